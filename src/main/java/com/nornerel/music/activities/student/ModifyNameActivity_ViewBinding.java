@@ -1,0 +1,86 @@
+package com.nornerel.music.activities.student;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.nornerel.music.R;
+
+/**
+ * Binds ModifyNameActivity's views to its fields and routes both title-bar clicks to its onClick.
+ */
+public class ModifyNameActivity_ViewBinding implements Unbinder {
+  private ModifyNameActivity target;
+
+  private View view2131296465;
+
+  private View view2131296709;
+
+  @UiThread
+  public ModifyNameActivity_ViewBinding(ModifyNameActivity target) {
+    // With no explicit root, views are looked up in the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public ModifyNameActivity_ViewBinding(final ModifyNameActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView* throws if the layout lacks the id, so every bound field is non-null after
+    // construction.
+    target.tv_title_name = Utils.findRequiredViewAsType(source, R.id.tv_title_name, "field 'tv_title_name'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.iv_title_return, "field 'iv_title_return' and method 'onClick'");
+    target.iv_title_return = Utils.castView(view, R.id.iv_title_return, "field 'iv_title_return'", ImageView.class);
+    view2131296465 = view;
+    // The debouncing listener drops a second tap arriving before the first is handled, so 确定
+    // cannot fire twice at once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.iv_settings = Utils.findRequiredViewAsType(source, R.id.iv_settings, "field 'iv_settings'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_settings, "field 'tv_settings' and method 'onClick'");
+    target.tv_settings = Utils.castView(view, R.id.tv_settings, "field 'tv_settings'", TextView.class);
+    view2131296709 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.onClick(p0);
+      }
+    });
+    target.et_input = Utils.findRequiredViewAsType(source, R.id.et_input, "field 'et_input'", EditText.class);
+    target.txtCountTips = Utils.findRequiredViewAsType(source, R.id.yi_text_count_tips, "field 'txtCountTips'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    ModifyNameActivity target = this.target;
+    // A second unbind throws rather than silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tv_title_name = null;
+    target.iv_title_return = null;
+    target.iv_settings = null;
+    target.tv_settings = null;
+    target.et_input = null;
+    target.txtCountTips = null;
+
+    // Clearing the listeners stops the views holding a reference to the activity.
+    view2131296465.setOnClickListener(null);
+    view2131296465 = null;
+    view2131296709.setOnClickListener(null);
+    view2131296709 = null;
+  }
+}

@@ -1,0 +1,7 @@
+package com.nornerel.music.data.entity;
+
+/**
+ * Common base for entities; adds nothing beyond the IEntity marker.
+ */
+public class Entity implements IEntity {
+}

@@ -1,0 +1,7 @@
+package com.nornerel.music.data.entity;
+
+/**
+ * DataEntity基类
+ */
+public interface IEntity {
+}

@@ -1,0 +1,5 @@
+package com.nornerel.music.fragment.live.internal;
+
+public interface StatusListener {
+    int notifyStatus(int status);
+}

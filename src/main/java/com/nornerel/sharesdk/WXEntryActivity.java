@@ -1,0 +1,10 @@
+package com.nornerel.sharesdk;
+
+import android.app.Activity;
+
+/**
+ * Empty activity that declares no behavior of its own.
+ */
+public class WXEntryActivity extends Activity {
+
+}
