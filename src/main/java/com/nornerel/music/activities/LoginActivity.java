@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.util.StringUtils;
 
 import java.util.regex.Matcher;

@@ -20,11 +20,11 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.activities.student.MainActivity;
 import com.nornerel.music.activities.teacher.TeacherMainActivity;
-import com.nornerel.music.androidext.ChenApplication;
-import com.nornerel.music.biz.Comment;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.ChenApplication;
+import com.nornerel.music.data.entity.post.Comment;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.CollectionUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -87,7 +87,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			String jsonString = ResponseParser.jsonTokener("" + responseString);
+			String jsonString = ShowHttpApi.jsonTokener("" + responseString);
 			JSONObject jsonResobj = new JSONObject();
 			try {
 				jsonResobj = JSONObject.parseObject(jsonString);
@@ -121,7 +121,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			String jsonString = ResponseParser.jsonTokener("" + responseString);
+			String jsonString = ShowHttpApi.jsonTokener("" + responseString);
 			JSONObject jsonResobj = new JSONObject();
 			try {
 				jsonResobj = JSONObject.parseObject(jsonString);
@@ -227,7 +227,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
                 if (!StringUtils.isEmpty(verifyCode)){
                 	// Registration and login are the same request: device id, phone number and
                 	// verification code.
-                	ApiClient.login(shenApplication.getDeviceId_2(), regNum.getText().toString() , verifyCode, loginHandler);
+                	Request_ykb.login(regNum.getText().toString(), verifyCode, true, loginHandler);
                 }
         	}			
             break;
@@ -246,7 +246,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 			} else {
 				// The countdown starts before the request, so it runs even when sending fails.
 				startTimer();
-				ApiClient.getVeryfyCode(shenApplication.getDeviceId_2(), regNum.getText().toString(), getVerifyCodeHandler);
+				Request_ykb.getVerifyCode(regNum.getText().toString(), false, getVerifyCodeHandler);
 			}
 		} else {
 			toastShort("请输入手机号码");

@@ -22,7 +22,7 @@ import android.widget.Toast;
 
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.biz.Language;
 import com.nornerel.music.util.Base64Util;
 import com.nornerel.music.util.StringUtils;

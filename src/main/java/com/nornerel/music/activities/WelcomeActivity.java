@@ -13,10 +13,10 @@ import com.nornerel.music.AppConfigs;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.activities.student.MainActivity;
 import com.nornerel.music.activities.teacher.TeacherMainActivity;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 
 import org.apache.http.Header;
@@ -46,7 +46,7 @@ public class WelcomeActivity extends BaseActivity {
 					finish();
 				} else {
 					if (shenApplication.isLogin()) {
-						ApiClient.getMainData(mainHandler);
+						Request_ykb.getMainData(mainHandler);
 					} else {
 						intent.setClass(WelcomeActivity.this, RegActivity.class);
 						startActivity(intent);
@@ -80,7 +80,7 @@ public class WelcomeActivity extends BaseActivity {
 		public void onSuccess(int errorCode, Header[] head, String response) {
 
 			// Appending "" turns a null response into the text "null" before parsing.
-			response = ResponseParser.jsonTokener(response + "");
+			response = ShowHttpApi.jsonTokener(response + "");
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj = JSONObject.parseObject(response);

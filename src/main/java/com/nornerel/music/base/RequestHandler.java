@@ -70,6 +70,6 @@ public abstract class RequestHandler<ENTITY> extends TextHttpResponseHandler {
 		}
 	}
 
-	public abstract void onSuccess(BaseResponse response);
+	public abstract void onSuccess(BaseResponse<ENTITY> response);
 	public abstract void onFailure(int statusCode, int errorCode, String msg);
 }

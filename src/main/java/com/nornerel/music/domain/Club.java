@@ -292,7 +292,7 @@ public class Club {
      * All six values are forwarded in this order. The overload below feeds the same call from a
      * ClubTaskEvaluate object.
      */
-    public static void submitClubTrackEvaluate(int memberTaskId, String score,
+    public static void submitClubTrackEvaluate(int memberTaskId, int score,
             String scorelevel, String remark, String record, int duration,
             RequestSubscriber<RequestResult<ClubTaskEvaluate>> subscriber) {
         RetrofitFactory.build().create(ApiService.class)

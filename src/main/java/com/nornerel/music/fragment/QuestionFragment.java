@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.student.NormalPracticeActivity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.AudioPlayer2;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -283,7 +283,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
                 if (!StringUtils.isEmpty(firstAnswer)) {
                     // Elapsed time is truncated to seconds, e.g. 12,345 ms is sent as "12". Each
                     // tap on "next" with a first answer sends another commit.
-                    ApiClient.commitExercise("" + NormalPracticeActivity.questionDetail.bank.bankId, NormalPracticeActivity.questionDetail.question.questionNo,
+                    Request_ykb.commitExercise("" + NormalPracticeActivity.questionDetail.bank.bankId, NormalPracticeActivity.questionDetail.question.questionNo,
                             "" + (System.currentTimeMillis() - startMills) / 1000, firstAnswer, commitAnswer);
                 }
                 break;
@@ -294,7 +294,7 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             String content = "" + responseString;
-            String jsonString = ResponseParser.jsonTokener(content);
+            String jsonString = ShowHttpApi.jsonTokener(content);
             new JSONObject();
             try {
                 JSONObject result = JSONObject.parseObject(jsonString);

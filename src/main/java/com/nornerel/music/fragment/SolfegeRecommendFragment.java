@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.nornerel.music.R;
 import com.nornerel.music.activities.student.SolfegeSecondActivity;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.network.ResponseEntity;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.StringUtils;

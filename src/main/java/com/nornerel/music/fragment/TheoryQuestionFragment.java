@@ -21,8 +21,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.student.TheoryNormalPracticeActivity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.AudioPlayer2;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -249,7 +249,7 @@ public class TheoryQuestionFragment extends Fragment implements View.OnClickList
                 // the server replies with code 0. Without any answer, it moves on and nothing is
                 // submitted.
                 if(!StringUtils.isEmpty(firstAnswer)){
-                    ApiClient.theoryCommitExercise(TheoryNormalPracticeActivity.questionDetail.bank.bankId+"",
+                    Request_ykb.theoryCommitExercise(TheoryNormalPracticeActivity.questionDetail.bank.bankId+"",
                             TheoryNormalPracticeActivity.questionDetail.question.questionNo+"",((System.currentTimeMillis()-startMills)/1000)+"",firstAnswer,commitAnswer);
 
                 }else{
@@ -294,7 +294,7 @@ public class TheoryQuestionFragment extends Fragment implements View.OnClickList
         @Override
         public void onSuccess(int arg0, Header[] arg1, String arg2) {
             String result = "" + arg2;
-            String jsonRe = ResponseParser.jsonTokener(result);
+            String jsonRe = ShowHttpApi.jsonTokener(result);
             JSONObject jsonObject = new JSONObject();
             try {
                 com.alibaba.fastjson.JSONObject obj = com.alibaba.fastjson.JSONObject.parseObject(jsonRe);

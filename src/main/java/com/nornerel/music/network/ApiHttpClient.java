@@ -5,6 +5,7 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nornerel.music.BuildConfig;
 import com.nornerel.music.ChenApplication;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.util.Logger;
@@ -17,7 +18,7 @@ import org.apache.http.params.HttpParams;
 
 public class ApiHttpClient {
 
-    public static final String REQUEST_URL = "http://203.0.113.10";
+    public static final String REQUEST_URL = BuildConfig.SERVER;
     public static String IP_URL = "http://int.dpool.sina.com.cn/iplookup/iplookup.php?format=json";
 
     public static AsyncHttpClient client;

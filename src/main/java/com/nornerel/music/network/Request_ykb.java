@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.nornerel.music.BuildConfig;
 import com.nornerel.music.ChenApplication;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.helper.share.FetchShareDataUtil;
@@ -245,7 +246,7 @@ public class Request_ykb {
             client.addHeader("version", "" + ChenApplication.getInstance().getVersionName());
             // This posts to a full URL rather than a relative path, so the request does not depend
             // on how ApiHttpClient resolves paths.
-            client.post(ChenApplication.context(), "https://www.musicapp.example/api/config", params, handler);
+            client.post(ChenApplication.context(), BuildConfig.SERVER + "/api/config", params, handler);
         } catch (Exception e) {
             // Unlike every other method in this class, a failure while building or queuing this
             // request is passed to the handler. Callers of this overload can therefore rely on

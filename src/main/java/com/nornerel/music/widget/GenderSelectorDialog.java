@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nornerel.music.R;
+
 /**
  * Dialog built on BaseDialog. Both constructors only pass the context and optional theme through.
  */
@@ -21,5 +23,10 @@ public class GenderSelectorDialog extends BaseDialog {
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
         return null;
+    }
+
+    @Override
+    protected int getWindowAnimations() {
+        return R.style.dialog_anim_fade;
     }
 }

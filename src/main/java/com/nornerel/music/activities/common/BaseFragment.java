@@ -17,10 +17,10 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.nornerel.music.R;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.util.DateFormatUtil;
 import com.nornerel.music.util.Md5Util;
-import com.nornerel.music.util.UserSession;
+import com.nornerel.music.util.PreferenceUtil;
 
 import java.util.Date;
 
@@ -152,7 +152,7 @@ public class BaseFragment extends Fragment {
 
     // Upper-case MD5 over token, method, current time, user id, device id and a fixed suffix
     public String getSign(String method) {
-        String token = UserSession.getUserToken().toString();
+        String token = PreferenceUtil.getUserToken().toString();
         String rawNonceStr = token + method + DateFormatUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss")
                 + shenApplication.findLoginUserInfo().getUserId() + shenApplication.getDeviceId_2() + "service.example";
         String sign = Md5Util.getMD5(rawNonceStr.getBytes());

@@ -29,7 +29,7 @@ import com.nornerel.music.cache.Cache;
 import com.nornerel.music.cache.ConfigCache;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.cache.UserInfoCache;
-import com.nornerel.music.config.Comment;
+import com.nornerel.music.data.entity.post.Comment;
 import com.nornerel.music.event.WebResultEvent;
 import com.nornerel.music.fragment.FeedbackFragment;
 import com.nornerel.music.fragment.user.RegisterFragment;

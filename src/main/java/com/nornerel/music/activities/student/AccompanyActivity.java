@@ -17,9 +17,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 import com.nornerel.music.view.LyricView;
@@ -72,10 +72,11 @@ public class AccompanyActivity extends BaseActivity {
         viewRecorded = (LinearLayout) this.findViewById(R.id.viewRecorded);
         lv_lyric = (LyricView) findViewById(R.id.lv_lyric);
         lv_lyric.init();
+        requestData();
     }
 
     public void requestData() {
-        ApiClient.studentAccompanyDetail("1", requestHandler);
+        Request_ykb.studentAccompanyDetail("" + getIntent().getIntExtra("songId", 0), requestHandler);
     }
 
     private final t requestHandler = new t() {
@@ -88,7 +89,7 @@ public class AccompanyActivity extends BaseActivity {
         @Override
         public void onSuccess(int statusCode, Header[] headers, String content) {
             String json = "" + content;
-            json = ResponseParser.jsonTokener(json);
+            json = ShowHttpApi.jsonTokener(json);
             JSONObject parObj = new JSONObject();
             try {
                 parObj = JSONObject.parseObject(json);

@@ -25,8 +25,8 @@ import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.ResponseEntity;
 import com.nornerel.music.network.ResponseEntity.AccompanyHistoryTrackEvaluate;
 import com.nornerel.music.network.ResponseEntity.AccompanyHistoryTrackEvaluateList;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -77,7 +77,7 @@ public class AccompanyCommentListHistoryActivity extends
 			}
 		});
 
-		ApiClient.accompanyCommentHistory("" + pageno, "" + pagesize, getTrackCommentListHandler);
+		Request_ykb.accompanyCommentHistory("" + pageno, "" + pagesize, getTrackCommentListHandler);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public class AccompanyCommentListHistoryActivity extends
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			responseString = ResponseParser.jsonTokener(""+responseString);
+			responseString = ShowHttpApi.jsonTokener(""+responseString);
 			JSONObject response = new JSONObject();
 			try {
 				response = JSONObject.parseObject(responseString);

@@ -27,10 +27,10 @@ import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.common.FileCache;
 import com.nornerel.music.common.FileCache.CacheCallback;
 import com.nornerel.music.network.ResponseEntity.AccompanyHistoryTrackEvaluateDetail;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
-import com.nornerel.music.util.AudioPlayer;
-import com.nornerel.music.util.AudioPlayer.PlayerListener;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
+import com.nornerel.music.util.MultiMediaPlayer;
+import com.nornerel.music.util.MultiMediaPlayer.OnProgressListener;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -68,7 +68,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	private Button btn_rerecorder;
 	
 	// 播放器
-	private AudioPlayer player;
+	private MultiMediaPlayer player;
 	AudioManager audioManager;// 音量控制
 	int maxVolume, currentVolume;
 	// 歌词控制
@@ -89,7 +89,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 		// The lyric thread exits once the player is null and finish is true, so the flag is
 		// cleared before a reload can start a new thread.
 		finish = false;
-		ApiClient.accompanyCommentDetailHistory("" + commentId,
+		Request_ykb.accompanyCommentDetailHistory("" + commentId,
 				getTrackCommentListHandler);
 	}
 
@@ -108,7 +108,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 
 		finish = false;
 		// The intent extra is concatenated, so a missing commentId is sent as the text "null".
-		ApiClient.accompanyCommentDetailHistory("" + commentId,
+		Request_ykb.accompanyCommentDetailHistory("" + commentId,
 				getTrackCommentListHandler);
 	}
 
@@ -175,7 +175,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 			// Reuses the detail handler, so a successful next fetch refills every field and
 			// restarts the download chain for that comment.
 			if (!StringUtils.isEmpty(nextCommentId)) {
-				ApiClient.accompanyCommentDetailHistory("" + nextCommentId,
+				Request_ykb.accompanyCommentDetailHistory("" + nextCommentId,
 						getTrackCommentListHandler);
 			} else {
 				toastShort("没有下一首");
@@ -201,7 +201,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 				player = null;
 			}
 			Intent intent = new Intent(this,
-					AccompanyDetailActivity.class);
+					AccompanyActivity.class);
 			intent.putExtra("songId", songId);
 			startActivity(intent);
 			break;
@@ -219,7 +219,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
-			responseString = ResponseParser.jsonTokener(""+responseString);
+			responseString = ShowHttpApi.jsonTokener(""+responseString);
 			JSONObject response = new JSONObject();
 			try {  
 				response = JSONObject.parseObject(responseString);
@@ -333,7 +333,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	private void initPlayer() {
 		String path[] = { localRecorderUrl, localAccompanyUrl };
 		try {
-			player = new AudioPlayer(this, path, true, sb_recoder, new PlayerListener() {
+			player = new MultiMediaPlayer(this, path, true, sb_recoder, new OnProgressListener() {
 
 				@Override
 				public void onReset() {

@@ -25,9 +25,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -77,7 +77,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // The "" + prefix turns a null body into the text "null" instead of passing null on.
             // Parsing that then fails and ends in the catch below.
-            String result = ResponseParser.jsonTokener("" + responseString);
+            String result = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
@@ -125,7 +125,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
         LogUtil.e("oncreate", "oncreate");
         // keywords, sort_id and type_id have not been set yet, so this first request sends them as
         // null. Every call uses the same "1" and "100" arguments.
-        ApiClient.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100",
+        Request_ykb.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100",
                 accompanyTrackSearchDataHandler);
     }
 
@@ -142,7 +142,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 keywords = et_search_name.getText().toString();
                 LogUtil.e("search", "search");
-                ApiClient.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100",
+                Request_ykb.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100",
                         accompanyTrackSearchDataHandler);
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context
                         .INPUT_METHOD_SERVICE);
@@ -196,7 +196,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
                 recentWin.dismiss();
                 // keywords keeps whatever was last submitted from the edit field, so changing the
                 // sort keeps the search text.
-                ApiClient.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100", accompanyTrackSearchDataHandler);
+                Request_ykb.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100", accompanyTrackSearchDataHandler);
             }
         });
     }
@@ -220,7 +220,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
                 type_id = index + "";
                 final String clickSort = type[index];
                 recentWin.dismiss();
-                ApiClient.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100", accompanyTrackSearchDataHandler);
+                Request_ykb.accompanyTrackSearch(keywords, sort_id, type_id, "1", "100", accompanyTrackSearchDataHandler);
             }
         });
     }
@@ -291,7 +291,7 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();
-                    intent.setClass(AccompanySearchActivity.this, AccompanyDetailActivity.class);
+                    intent.setClass(AccompanySearchActivity.this, AccompanyActivity.class);
                     intent.putExtra("songId", song.id);
                     startActivity(intent);
                 }

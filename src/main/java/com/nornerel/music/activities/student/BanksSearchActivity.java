@@ -21,9 +21,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -72,7 +72,7 @@ public class BanksSearchActivity extends BaseActivity implements View.OnClickLis
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // The "" + prefix turns a null body into "null", which then fails to parse and lands
             // in the catch.
-            String result = ResponseParser.jsonTokener("" + responseString);
+            String result = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = com.alibaba.fastjson.JSONObject.parseObject(result);
@@ -114,7 +114,7 @@ public class BanksSearchActivity extends BaseActivity implements View.OnClickLis
         // The argument order here is area, type, then sort. That differs from the accompaniment
         // search, which takes sort before type. sort_id and type_id are still null on this first
         // call.
-        ApiClient.questionBanksSearch(area_id, type_id, sort_id, "1", "100",
+        Request_ykb.questionBanksSearch(area_id, type_id, sort_id, "1", "100",
                 questionBankSearchDataHandler);
     }
 
@@ -172,7 +172,7 @@ public class BanksSearchActivity extends BaseActivity implements View.OnClickLis
                 // The button label shows the active choice, since nothing else on screen records
                 // it.
                 btn_recent.setText(clickSort);
-                ApiClient.questionBanksSearch(area_id, type_id, sort_id, "1", "100", questionBankSearchDataHandler);
+                Request_ykb.questionBanksSearch(area_id, type_id, sort_id, "1", "100", questionBankSearchDataHandler);
             }
         });
     }
@@ -200,7 +200,7 @@ public class BanksSearchActivity extends BaseActivity implements View.OnClickLis
                 // The label is updated after dismiss and before the request, so it reflects the
                 // choice even if the request fails.
                 btn_type.setText(clickSort);
-                ApiClient.questionBanksSearch(area_id, type_id, sort_id, "1", "100", questionBankSearchDataHandler);
+                Request_ykb.questionBanksSearch(area_id, type_id, sort_id, "1", "100", questionBankSearchDataHandler);
             }
         });
     }

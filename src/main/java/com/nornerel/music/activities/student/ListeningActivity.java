@@ -16,9 +16,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -56,7 +56,7 @@ public class ListeningActivity extends BaseActivity implements
 		bankId = getIntent().getIntExtra("bankId", 0);
 		secondType = getIntent().getIntExtra("secondType", 0);
 		questionCount = getIntent().getIntExtra("questionCount", 0);
-		ApiClient.listeningData(bankId + "", listeningDataHandler);
+		Request_ykb.listeningData(bankId + "", listeningDataHandler);
 		initUI();
 	}
 
@@ -154,7 +154,7 @@ public class ListeningActivity extends BaseActivity implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 300 && resultCode == 301) {
-			ApiClient.listeningData(bankId + "", listeningDataHandler);
+			Request_ykb.listeningData(bankId + "", listeningDataHandler);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -165,7 +165,7 @@ public class ListeningActivity extends BaseActivity implements
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			// Appending "" turns a null body into the text "null", so parsing fails into the catch
 			// block instead of passing null on.
-			response = ResponseParser.jsonTokener(response + "");
+			response = ShowHttpApi.jsonTokener(response + "");
 			JSONObject data = new JSONObject();
 			try {
 				data = JSONObject.parseObject(response);
@@ -232,6 +232,6 @@ public class ListeningActivity extends BaseActivity implements
 		super.onResume();
 		// This also runs right after onCreate, so the summary is requested on every return to the
 		// foreground.
-		ApiClient.listeningData(bankId + "", listeningDataHandler);
+		Request_ykb.listeningData(bankId + "", listeningDataHandler);
 	}
 }

@@ -17,9 +17,9 @@ import com.nornerel.music.AppContext;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.RegActivity;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
 		// Loads once here. onResume reloads only when needRefreshUI is set.
-		ApiClient.getMainData(mainHandler);
+		Request_ykb.getMainData(mainHandler);
 		initUI();
 	}
 
@@ -88,7 +88,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 	public void onResume() {
 		super.onResume();
 		if (needRefreshUI) {
-			ApiClient.getMainData(mainHandler);
+			Request_ykb.getMainData(mainHandler);
 			needRefreshUI = false;
 		}
 	}
@@ -160,7 +160,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
-			response = ResponseParser.jsonTokener(response + "");
+			response = ShowHttpApi.jsonTokener(response + "");
 			JSONObject data = new JSONObject();
 			try {
 				data = JSONObject.parseObject(response);

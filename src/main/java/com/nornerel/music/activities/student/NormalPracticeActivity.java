@@ -18,9 +18,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.QuestionFragment;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -61,7 +61,7 @@ public class NormalPracticeActivity extends BaseActivity implements
 		if (!StringUtils.isEmpty(bankId)) {
 			// The first load passes an empty question number. Later loads pass
 			// progress.nextQuestionNo.
-			ApiClient.questionSearch("" + bankId, "", questionBanksSearchHandler);
+			Request_ykb.questionSearch("" + bankId, "", questionBanksSearchHandler);
 		}
 		LogUtil.e("NormalPracticeActivity", "bankId = " + bankId);
 	}
@@ -106,7 +106,7 @@ public class NormalPracticeActivity extends BaseActivity implements
 			// already loaded question to get nextQuestionNo.
 			case 100:
 				if (!StringUtils.isEmpty(bankId) && questionDetail != null) {
-					ApiClient.questionSearch(bankId + "",
+					Request_ykb.questionSearch(bankId + "",
 							questionDetail.progress.nextQuestionNo,
 							questionBanksSearchHandler);
 				}
@@ -118,7 +118,7 @@ public class NormalPracticeActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String response) {
-			response = ResponseParser.jsonTokener(response + "");
+			response = ShowHttpApi.jsonTokener(response + "");
 			JSONObject data = new JSONObject();
 			try {
 				data = JSONObject.parseObject(response);

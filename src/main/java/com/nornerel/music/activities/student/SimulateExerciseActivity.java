@@ -24,8 +24,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.AudioPlayer2;
 import com.nornerel.music.util.StringUtils;
@@ -131,7 +131,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
             }
             // The first request uses questionNo, which starts at 1. Later requests take their
             // numbers from the server's progress fields.
-            ApiClient.questionSearch("" + bankId, "" + questionNo,questionExamQuestionDetailHandler );
+            Request_ykb.questionSearch("" + bankId, "" + questionNo,questionExamQuestionDetailHandler );
         }
     }
 
@@ -406,7 +406,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                     if (bankId > 0) {
                         // prevQuestionNo empty means the current question is the first.
                         if(!StringUtils.isEmpty(questionDetail.progress.prevQuestionNo)){
-                            ApiClient.questionSearch("" + bankId, "" + questionDetail.progress.prevQuestionNo, questionExamQuestionDetailHandler);
+                            Request_ykb.questionSearch("" + bankId, "" + questionDetail.progress.prevQuestionNo, questionExamQuestionDetailHandler);
                         }else {
                             toastShort("当前是第一题");
                         }
@@ -415,7 +415,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                 case NEXT_REFERSH_UI://下一题
                     if (bankId > 0) {
                        if(!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)){
-                           ApiClient.questionSearch("" + bankId, "" + questionDetail.progress.nextQuestionNo, questionExamQuestionDetailHandler);
+                           Request_ykb.questionSearch("" + bankId, "" + questionDetail.progress.nextQuestionNo, questionExamQuestionDetailHandler);
                        }else{
                             //没有下一题  跳至考试结果界面
                            Intent intent = new Intent(SimulateExerciseActivity.this, TestResultActivity.class);
@@ -437,7 +437,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                     answerStr=answerStr.substring(0,answerStr.lastIndexOf(","));
                     //计算做题用时(秒) 连同答案一起提交
                     long spendTime = (System.currentTimeMillis() - startMills) / 1000;
-                    ApiClient.commitExam(bankId,""+spendTime,answerStr,commitHandler);
+                    Request_ykb.commitExam(bankId,""+spendTime,answerStr,commitHandler);
                     break;
 
             }
@@ -458,7 +458,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
         public void onSuccess(int statusCode, Header[] headers, String response) {
               // Both handlers treat code 0 as success. Any other code, or a response that fails to
               // parse, shows the error toast.
-              String parseRsp = ResponseParser.jsonTokener("" + response);
+              String parseRsp = ShowHttpApi.jsonTokener("" + response);
               JSONObject json = new JSONObject();
               try {
                     json = JSONObject.parseObject(parseRsp);
@@ -551,7 +551,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
         }
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
-            String parseRsp = ResponseParser.jsonTokener("" + response);
+            String parseRsp = ShowHttpApi.jsonTokener("" + response);
             JSONObject json=new JSONObject();
             // Starts as non-zero, so only a parsed code of 0 counts as success.
             int code=1;

@@ -25,17 +25,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
-import com.nornerel.music.androidext.ChenApplication;
+import com.nornerel.music.ChenApplication;
 import com.nornerel.music.fragment.SolfegeEvaluateFragment;
 import com.nornerel.music.fragment.SolfegeRecommendFragment;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.CollectionUtils;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
-import com.nornerel.music.util.UserSession;
+import com.nornerel.music.util.PreferenceUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,12 +78,12 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 		// 去除title
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_solfegefirst);
-		userId = UserSession.getStuUserInfo().userId + "";
+		userId = PreferenceUtil.getStuUserInfo().userId + "";
 		// A trackSetId of 0 means the extra was missing. The request is only sent for positive
 		// ids, and the page is still built in that case.
 		trackSetId = this.getIntent().getIntExtra("trackSetId",0);
 		if(trackSetId > 0){
-			ApiClient.getStudentSolfegeData(userId, "" + trackSetId, requestHandler);
+			Request_ykb.getStudentSolfegeData(userId, "" + trackSetId, requestHandler);
 		}
 		init();
 	}
@@ -96,7 +96,7 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 		// after onCreate, so a first start sends this request from both places.
 		trackSetId = this.getIntent().getIntExtra("trackSetId",0);
 		if(trackSetId > 0) {
-			ApiClient.getStudentSolfegeData(userId, "" + trackSetId, requestHandler);
+			Request_ykb.getStudentSolfegeData(userId, "" + trackSetId, requestHandler);
 		}
 	}
 	@Override
@@ -237,7 +237,7 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 		// positive id.
 		if (requestCode == 300
 				&& resultCode == 301 && trackSetId > 0) {
-			ApiClient.getStudentSolfegeData("" + userId, "" + trackSetId,
+			Request_ykb.getStudentSolfegeData("" + userId, "" + trackSetId,
 					requestHandler);
 		}
 	}
@@ -247,7 +247,7 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 		public void onSuccess(int statusCode, Header[] headers, String response) {
 			// Appending "" turns a null body into the text "null" instead of a null reference.
 			String res = response + "";
-			res = ResponseParser.jsonTokener(res);
+			res = ShowHttpApi.jsonTokener(res);
 			Object json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(res);

@@ -38,12 +38,12 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.CollectionUtils;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
-import com.nornerel.music.util.UserSession;
+import com.nornerel.music.util.PreferenceUtil;
 import com.nornerel.music.util.StringUtils;
 import com.upyun.library.common.UploadManager;
 import com.upyun.library.listener.UpCompleteListener;
@@ -340,7 +340,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         // -1 means the extra was not passed; the matching request is then skipped.
         trackID = getIntent().getIntExtra("trackID", -1);
         commentId = getIntent().getIntExtra("commentId", -1);
-        userID = UserSession.getStuUserInfo().userId + "";
+        userID = PreferenceUtil.getStuUserInfo().userId + "";
 
         String fromType = getIntent().getStringExtra("from");
 
@@ -358,7 +358,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 setViewGoneBySynchronization(recordMenu, recordDo);
                 // "recommend" opens on the record tab and loads the track by trackID.
                 if (trackID != -1)
-                    ApiClient.getStudentSolfegeDetailData(userID, trackID + "", requestHandler);
+                    Request_ykb.getStudentSolfegeDetailData(userID, trackID + "", requestHandler);
                 break;
             case "latest":
                 setViewGoneBySynchronization(viewRecord);
@@ -368,7 +368,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 colorEvaluate.setBackgroundColor(getResources().getColor(R.color.blue_light_1));
                 colorRecord.setBackgroundColor(getResources().getColor(R.color.dividerColor));
                 if (commentId != -1) {
-                    ApiClient.getStudentSolfegeCommentDetailData(userID, commentId + "", requestHandler);
+                    Request_ykb.getStudentSolfegeCommentDetailData(userID, commentId + "", requestHandler);
                 }
                 break;
             default:
@@ -389,7 +389,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
             // A missing "code" fails on unboxing, and any parse error lands in the catch, which
             // shows db_error.
-            String r = ResponseParser.jsonTokener(responseBody + "");
+            String r = ShowHttpApi.jsonTokener(responseBody + "");
             JSONObject object = new JSONObject();
             try {
                 object = JSONObject.parseObject(r);
@@ -492,7 +492,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             // The upload progress dialog stays open until this reply or the upload failure,
             // whatever the parse result.
             hideProgressDialog();
-            String r = ResponseParser.jsonTokener(responseBody + "");
+            String r = ShowHttpApi.jsonTokener(responseBody + "");
             JSONObject object = new JSONObject();
             try {
                 object = JSONObject.parseObject(r);
@@ -742,7 +742,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                             // The returned JSON's "url" field is what gets submitted as the record
                             // for this track.
                             savePath = m.getString("url");
-                            ApiClient.submitSolfegeRecordData(userID,savePath,trackID+"",submitHandler);
+                            Request_ykb.submitSolfegeRecordData(userID,savePath,trackID+"",submitHandler);
                             // Going through handler keeps the view change on the main thread,
                             // whichever thread runs this callback.
                             handler.sendEmptyMessage(UPLOAD_SUCCESS);

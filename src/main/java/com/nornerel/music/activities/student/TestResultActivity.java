@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -62,7 +62,7 @@ public class TestResultActivity extends BaseActivity implements
         initUI();
         // Unlike the solfege page, the request is sent even when bankId falls back to 0.
         bankId = getIntent().getIntExtra("bankId", 0);
-        ApiClient.exerciseResult(bankId + "", resultHandler);
+        Request_ykb.exerciseResult(bankId + "", resultHandler);
     }
 
     /**
@@ -117,7 +117,7 @@ public class TestResultActivity extends BaseActivity implements
         public void onSuccess(int statusCode, Header[] headers, String response) {
             // A null body becomes the text "null" before it is parsed.
             String res = response + "";
-            res = ResponseParser.jsonTokener(res);
+            res = ShowHttpApi.jsonTokener(res);
             Object json = new JSONObject();
             try {
                 json = JSONObject.parseObject(res);

@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -53,7 +53,7 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
        } 
 		bankId = getIntent().getStringExtra("bankId");
 		LogUtil.e("oncreate:secondType", ""+secondType);
-		ApiClient.theoryData(bankId, theoryDataHandler);
+		Request_ykb.theoryData(bankId, theoryDataHandler);
 		initUI();
 	}
 	private void initUI(){
@@ -140,7 +140,7 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
 		public void onSuccess(int statusCode, Header[] headers, String responseString) {
 			// The reply wraps code, data and message, and code 0 means success. A missing code
 			// unboxes null and lands in the catch, which shows db_error.
-			String resultjsonString = ResponseParser.jsonTokener(responseString+"");
+			String resultjsonString = ShowHttpApi.jsonTokener(responseString+"");
 			JSONObject resultObject = new JSONObject();
 			try{
 				resultObject = JSONObject.parseObject(resultjsonString);
@@ -189,7 +189,7 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// reload the summary for request 300 / result 301
 		if(requestCode==300 && resultCode ==301){
-			ApiClient.theoryData(bankId+"", theoryDataHandler);
+			Request_ykb.theoryData(bankId+"", theoryDataHandler);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -198,7 +198,7 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
 		// Runs after onCreate and on every return, so the summary is refetched each time this
 		// screen comes to the front.
 		super.onResume();
-		ApiClient.theoryData(bankId+"", theoryDataHandler);
+		Request_ykb.theoryData(bankId+"", theoryDataHandler);
 	}
 
 

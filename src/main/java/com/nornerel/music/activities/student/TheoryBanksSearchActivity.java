@@ -22,9 +22,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -73,7 +73,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 		initUI();
 		// Always asks for page "1" with size "100". No later page is requested, so at most 100
 		// banks are listed.
-		ApiClient.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
+		Request_ykb.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
 	}
 	private void initUI(){
 		btn_recent=(Button) findViewById(R.id.btn_recent);
@@ -129,7 +129,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 				String locationName = sort[position];
 				recentWin.dismiss();
 				btn_recent.setText(locationName);
-				ApiClient.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
+				Request_ykb.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
 			}
 		});
 	}
@@ -149,7 +149,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 				String locationName = type[position];
 				recentWin.dismiss();
 				btn_type.setText(locationName);
-				ApiClient.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
+				Request_ykb.theoryQuestionBanksSearch(area_id, type_id, sort_id, 1 + "", 100 + "", questionBankSearchDataHandler);
 			}
 		});
 	}
@@ -164,7 +164,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,
 				String responseString) {
-			String resultjsonString = ResponseParser.jsonTokener(responseString + "");
+			String resultjsonString = ShowHttpApi.jsonTokener(responseString + "");
 			JSONObject resultObject = new JSONObject();
 			try {
 				resultObject = JSONObject.parseObject(resultjsonString);

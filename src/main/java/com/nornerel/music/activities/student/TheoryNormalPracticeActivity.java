@@ -18,9 +18,9 @@ import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.TheoryQuestionFragment;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -56,7 +56,7 @@ public class TheoryNormalPracticeActivity extends BaseActivity implements View.O
 		questionDetail = null;
 		// The first request sends an empty question number. Later ones send
 		// progress.nextQuestionNo from the last reply.
-		ApiClient.theoryQuestionSearch(bankId+"", "", questionBanksSearchHandler);
+		Request_ykb.theoryQuestionSearch(bankId+"", "", questionBanksSearchHandler);
 		LogUtil.e("TheoryNormalPracticeActivity", "bankId = "+bankId);
 	}
 	private void initUI() {
@@ -89,7 +89,7 @@ public class TheoryNormalPracticeActivity extends BaseActivity implements View.O
 			case 101:
 				// load the next question of the bank
 				if(!StringUtils.isEmpty(bankId)&&questionDetail!=null){
-					ApiClient.theoryQuestionSearch(bankId+"", questionDetail.progress.nextQuestionNo+"", questionBanksSearchHandler);
+					Request_ykb.theoryQuestionSearch(bankId+"", questionDetail.progress.nextQuestionNo+"", questionBanksSearchHandler);
 				}
 				break;
 			default:
@@ -119,7 +119,7 @@ public class TheoryNormalPracticeActivity extends BaseActivity implements View.O
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers,String responseString) {
-			String resultjsonString = ResponseParser.jsonTokener(responseString + "");
+			String resultjsonString = ShowHttpApi.jsonTokener(responseString + "");
 			JSONObject resultObject = new JSONObject();
 			try {
 				resultObject = JSONObject.parseObject(resultjsonString);

@@ -22,8 +22,8 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.TheorySimulateExerciseFragment;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -68,7 +68,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 				if (!StringUtils.isEmpty(bankId)) {
 					if (!StringUtils
 							.isEmpty(questionDetail.progress.prevQuestionNo)) {
-						ApiClient.theoryQuestionSearch("" + bankId, ""
+						Request_ykb.theoryQuestionSearch("" + bankId, ""
 								+ questionDetail.progress.prevQuestionNo,
 								questionExamQuestionDetailHandler);
 					} else {
@@ -80,7 +80,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 				if (!StringUtils.isEmpty(bankId)) {
 					if (!StringUtils
 							.isEmpty(questionDetail.progress.nextQuestionNo)) {
-						ApiClient.theoryQuestionSearch("" + bankId, ""
+						Request_ykb.theoryQuestionSearch("" + bankId, ""
 								+ questionDetail.progress.nextQuestionNo,
 								questionExamQuestionDetailHandler);
 					} else {
@@ -108,7 +108,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 				
 				// Elapsed whole seconds since onCreate, e.g. 125400 ms gives 125.
 				long takeExamTime = (System.currentTimeMillis() - startMills)/1000;
-				ApiClient.theoryCommitExam("" + bankId, "" + takeExamTime, answerStr, theoryCommitHandler);
+				Request_ykb.theoryCommitExam("" + bankId, "" + takeExamTime, answerStr, theoryCommitHandler);
 				
 				break;
 			default:
@@ -129,7 +129,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			content = ResponseParser.jsonTokener("" + content);
+			content = ShowHttpApi.jsonTokener("" + content);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = JSONObject.parseObject(content);
@@ -191,7 +191,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 		}
 		
 		// The response is handled later on the main thread, after initUI below has bound tv_index.
-		ApiClient.theoryQuestionSearch("" + bankId, "" + questionNo, questionExamQuestionDetailHandler);
+		Request_ykb.theoryQuestionSearch("" + bankId, "" + questionNo, questionExamQuestionDetailHandler);
 		
 		initUI();
 	}
@@ -230,7 +230,7 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			content = ResponseParser.jsonTokener("" + content);
+			content = ShowHttpApi.jsonTokener("" + content);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = JSONObject.parseObject(content);

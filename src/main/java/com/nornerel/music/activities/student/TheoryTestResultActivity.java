@@ -16,8 +16,8 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -58,7 +58,7 @@ public class TheoryTestResultActivity extends BaseActivity implements View.OnCli
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			content = ResponseParser.jsonTokener("" + content);
+			content = ShowHttpApi.jsonTokener("" + content);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = JSONObject.parseObject(content);
@@ -119,7 +119,7 @@ public class TheoryTestResultActivity extends BaseActivity implements View.OnCli
 		initUI();
 		
 		bankId = getIntent().getStringExtra("bankId");
-		ApiClient.theoryExerciseResult("" + bankId, resultHandler);
+		Request_ykb.theoryExerciseResult("" + bankId, resultHandler);
 	}
 
 	private void initUI() {

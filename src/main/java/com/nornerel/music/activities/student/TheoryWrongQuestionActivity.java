@@ -20,8 +20,8 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.TheoryWrongQuestionFragment;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -57,7 +57,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 					start_index--;
 					// Sends the neighbour's own bank id rather than bankId, so stepping can move
 					// to a question from another bank.
-					ApiClient.theoryQWrongQuestionDetail(
+					Request_ykb.theoryQWrongQuestionDetail(
 							"" + questionDetail.progress.prevQuestionBankId,
 							""
 									+ questionDetail.progress.prevQuestionNo,
@@ -69,7 +69,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 			case 101: // 下一题
 				if (!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)) {
 					start_index++;
-					ApiClient.theoryQWrongQuestionDetail(
+					Request_ykb.theoryQWrongQuestionDetail(
 							"" + questionDetail.progress.nextQuestionBankId,
 							""
 									+ questionDetail.progress.nextQuestionNo,
@@ -95,7 +95,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String content) {
-			content = ResponseParser.jsonTokener("" + content);
+			content = ShowHttpApi.jsonTokener("" + content);
 			JSONObject jsonObject = new JSONObject();
 			try {
 				jsonObject = JSONObject.parseObject(content);
@@ -143,7 +143,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 
 		// The first request sends an empty question number. The server's reply supplies the
 		// neighbours used for later steps.
-		ApiClient.theoryQWrongQuestionDetail("" + bankId, "", wrongQuestionDetailHandler);
+		Request_ykb.theoryQWrongQuestionDetail("" + bankId, "", wrongQuestionDetailHandler);
 	}
 
 	private void initUI() {

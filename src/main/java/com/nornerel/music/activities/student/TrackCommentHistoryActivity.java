@@ -18,9 +18,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -87,7 +87,7 @@ public class TrackCommentHistoryActivity extends BaseActivity implements View.On
             }
         });
         // Issued once per onCreate. This class does not reload the list afterwards.
-        ApiClient.getTrackCommentList(pageno+"", pagesize+"", getTrackCommentListHandler);
+        Request_ykb.getTrackCommentList(pageno+"", pagesize+"", getTrackCommentListHandler);
 
     }
 
@@ -117,7 +117,7 @@ public class TrackCommentHistoryActivity extends BaseActivity implements View.On
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
             // Prefixing "" turns a null body into the text "null", so jsonTokener always receives
             // a non-null string.
-            String newString = ResponseParser.jsonTokener("" + responseBody);
+            String newString = ShowHttpApi.jsonTokener("" + responseBody);
             JSONObject obj = new JSONObject();
             try {
                 obj = JSONObject.parseObject(newString);

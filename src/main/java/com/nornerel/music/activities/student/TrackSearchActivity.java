@@ -19,13 +19,13 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.t;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
-import com.nornerel.music.util.UserSession;
+import com.nornerel.music.util.PreferenceUtil;
 
 import java.util.ArrayList;
 
@@ -67,10 +67,10 @@ public class TrackSearchActivity extends BaseActivity implements OnClickListener
         // The adapter is attached before the request, so the response handler always has an
         // adapter to notify.
         initUI();
-        user_id=UserSession.getStuUserInfo().userId;
+        user_id=PreferenceUtil.getStuUserInfo().userId;
         // The first search runs with all filters still null, page "1" and size "100", so at most
         // 100 track sets with no further paging.
-        ApiClient.searchTrackData(user_id+"",area_id ,type_id,sort_id,"1","100",trackSearchDataHandler);
+        Request_ykb.searchTrackData(user_id+"",area_id ,type_id,sort_id,"1","100",trackSearchDataHandler);
     }
 
     /**
@@ -112,7 +112,7 @@ public class TrackSearchActivity extends BaseActivity implements OnClickListener
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-            String newString = ResponseParser.jsonTokener("" + responseBody);
+            String newString = ShowHttpApi.jsonTokener("" + responseBody);
             JSONObject obj = new JSONObject();
             ResponseEntity.TrackSet list = null;
             try {
@@ -257,7 +257,7 @@ public class TrackSearchActivity extends BaseActivity implements OnClickListener
                     recentWin.dismiss();
                     area_id=area.id+"";
                     // Same page, size, sort and type as before. Only the area changes.
-                    ApiClient.searchTrackData(user_id+"",area_id ,type_id,sort_id,"1","100",trackSearchDataHandler);
+                    Request_ykb.searchTrackData(user_id+"",area_id ,type_id,sort_id,"1","100",trackSearchDataHandler);
                 }
             });
             return convertView;

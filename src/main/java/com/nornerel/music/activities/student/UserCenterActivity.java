@@ -34,8 +34,8 @@ import com.nornerel.music.activities.teacher.TeacherMainActivity;
 import com.nornerel.music.AppContext;
 import com.nornerel.music.biz.Province;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ApiClient;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.Request_ykb;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.Base64Util;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.DataLoader;
@@ -131,12 +131,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		// both.
 		if (province != null) {
 			tv_area.setText(province.getName());
-			ApiClient.switchArea(province.getId(), updateExamYear);
+			Request_ykb.switchArea(province.getId(), updateExamYear);
 		}
 	}
 
 	public void refreshLoginInfo() {
-		ApiClient.refreshStudentData(requestHandler);
+		Request_ykb.refreshStudentData(requestHandler);
 	}
 
 	private final com.loopj.android.http.TextHttpResponseHandler logoutHandler = new com.loopj.android.http.TextHttpResponseHandler() {
@@ -145,7 +145,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
 
 			// Prefixing "" turns a null body into the text "null" rather than passing null.
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);
@@ -181,7 +181,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);
@@ -282,7 +282,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		// name is shown and the switch is sent to the server.
 		if (requestCode == AREA_REQUEST_CODE && resultCode == 301) {
 			tv_area.setText(province.getName());
-			ApiClient.switchArea(province.getId(), updateExamYear);
+			Request_ykb.switchArea(province.getId(), updateExamYear);
 		}
 		// NONE is 0, the platform's cancel result code, so a cancelled pick, capture or crop ends
 		// here. The area result is handled before this check and is unaffected.
@@ -367,7 +367,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 							// The server is told the new avatar key only after the upload reports
 							// success. It reads the savePath field, so a later crop finishing
 							// first would change the key sent.
-							ApiClient.upLoadStudentHeadImg("" + savePath, uploadHandler);
+							Request_ykb.upLoadStudentHeadImg("" + savePath, uploadHandler);
 						}
 					}
 				};
@@ -398,7 +398,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);
@@ -429,7 +429,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);
@@ -462,7 +462,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);
@@ -531,7 +531,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				}
 				break;
 			case R.id.rl_to_teacher:
-				ApiClient.switchToTeacher(switchHandler);
+				Request_ykb.switchToTeacher(switchHandler);
 				break;
 
 			case R.id.rl_user_nick_ame:
@@ -548,7 +548,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				break;
 
 			case R.id.btnLoginout:
-				ApiClient.logout(logoutHandler);
+				Request_ykb.logout(logoutHandler);
 				break;
 		}
 	}
@@ -569,7 +569,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 						nickname = nick_et.getText().toString();
 						// An empty nickname sends nothing and leaves the current text.
 						if (!StringUtils.isEmpty(nickname)) {
-							ApiClient.modifyStudentNickName(nickname, modifyStudentNickHandler);
+							Request_ykb.modifyStudentNickName(nickname, modifyStudentNickHandler);
 							tv_nick.setText(nickname);
 							userCenterName.setText(nickname);
 						}
@@ -587,7 +587,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 		// Only the year is shown and sent. The picked month and day are ignored.
 		String info = cal.get(Calendar.YEAR) + "";
 		tv_year.setText(info + "");
-		ApiClient.modifyExamYear(info, updateExamYear);
+		Request_ykb.modifyExamYear(info, updateExamYear);
 	}
 
 	private void showDatePicker() {
@@ -646,7 +646,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, String arg2) {
-			String response = ResponseParser.jsonTokener("" + arg2);
+			String response = ShowHttpApi.jsonTokener("" + arg2);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);

@@ -21,9 +21,9 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.QuestionFragment;
 import com.nornerel.music.fragment.WrongQuestionFragment;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -62,7 +62,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 		initUI();
 		
 		// The first load sends the "bankId" extra (0 when absent) with an empty question number.
-		ApiClient.wrongQuestionDetail(getIntent().getIntExtra("bankId", 0) + "", "", wrongQuestionDetailHandler);
+		Request_ykb.wrongQuestionDetail(getIntent().getIntExtra("bankId", 0) + "", "", wrongQuestionDetailHandler);
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 			case 101: // 向下一题的界面切换
 				if (!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)) {
 					idx++;
-					ApiClient.wrongQuestionDetail(questionDetail.progress.nextQuestionBankId + "", questionDetail.progress.nextQuestionNo + "", wrongQuestionDetailHandler);
+					Request_ykb.wrongQuestionDetail(questionDetail.progress.nextQuestionBankId + "", questionDetail.progress.nextQuestionNo + "", wrongQuestionDetailHandler);
 				} else {
 					toastShort("没有下一题");
 				}
@@ -96,7 +96,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 			case 102:// 向上一题的界面切换
 				if (!StringUtils.isEmpty(questionDetail.progress.prevQuestionNo)) {
 					idx--;
-					ApiClient.wrongQuestionDetail(questionDetail.progress.prevQuestionBankId + "", questionDetail.progress.prevQuestionNo + "", wrongQuestionDetailHandler);
+					Request_ykb.wrongQuestionDetail(questionDetail.progress.prevQuestionBankId + "", questionDetail.progress.prevQuestionNo + "", wrongQuestionDetailHandler);
 				} else {
 					toastShort("已经是第一题");
 				}
@@ -143,7 +143,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-			String response = ResponseParser.jsonTokener("" + responseBody);
+			String response = ShowHttpApi.jsonTokener("" + responseBody);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);

@@ -22,9 +22,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -60,7 +60,7 @@ public class AccompanyHistoryActivity extends BaseActivity implements OnClickLis
 		iv_home.setOnClickListener(this);
 		// Sent after the adapter is attached. The list fills only when getHistoryDataHandler
 		// succeeds.
-		ApiClient.accompanyCommentHistory(pageNumber + "", pageSize + "", getHistoryDataHandler);
+		Request_ykb.accompanyCommentHistory(pageNumber + "", pageSize + "", getHistoryDataHandler);
 		lv_history.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -173,7 +173,7 @@ public class AccompanyHistoryActivity extends BaseActivity implements OnClickLis
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-			String response = ResponseParser.jsonTokener("" + responseBody);
+			String response = ShowHttpApi.jsonTokener("" + responseBody);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);

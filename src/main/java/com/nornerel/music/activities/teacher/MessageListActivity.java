@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class MessageListActivity extends BaseActivity implements OnClickListener
 		setContentView(R.layout.activity_message_list);
 		// Sent before initUI, but the response callback cannot run until onCreate has returned, so
 		// lv_message_list is already bound when it arrives.
-		ApiClient.getMessageList(currentId, latestId, pageNo + "", pageSize + "", getMessageListHandler);
+		Request_ykb.getMessageList(currentId, latestId, pageNo + "", pageSize + "", getMessageListHandler);
 		initUI();
 	}
 
@@ -124,7 +124,7 @@ public class MessageListActivity extends BaseActivity implements OnClickListener
 
 		@Override
 		public void onSuccess(int statusCode, Header[] headers, String responseBody) {
-			String response = ResponseParser.jsonTokener("" + responseBody);
+			String response = ShowHttpApi.jsonTokener("" + responseBody);
 			JSONObject json = new JSONObject();
 			try {
 				json = JSONObject.parseObject(response);

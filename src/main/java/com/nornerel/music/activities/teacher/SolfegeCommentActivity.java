@@ -24,9 +24,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.common.FileCache;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -150,7 +150,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                     mediaPlayer.seekTo(this.progress);
             }
         });
-        ApiClient.getSolfegeData(getDataHandler);
+        Request_ykb.getSolfegeData(getDataHandler);
     }
 
     private Timer mTimer = new Timer();
@@ -172,7 +172,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
         public void onSuccess(int statusCode, Header[] header, String content) {
             // Concatenation turns a null body into the text "null" instead of passing null on.
             content = "" + content;
-            content = ResponseParser.jsonTokener(content);
+            content = ShowHttpApi.jsonTokener(content);
             JSONObject resultObject = new JSONObject();
             try {
                 resultObject = JSONObject.parseObject(content);
@@ -355,7 +355,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                         (int) rb_strength_speed.getRating() + "," +
                         (int) rb_speed.getRating();
                 LogUtil.e("comment resquest", "content :　" + content + ", type : " + type + ", score : " + score);
-                ApiClient.commitSolfegeComment(practiceId, type, content, score, commentCommitHandler);
+                Request_ykb.commitSolfegeComment(practiceId, type, content, score, commentCommitHandler);
                 break;
             default:
         }
@@ -421,7 +421,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
         @Override
         public void onSuccess(int statusCode, Header[] header, String content) {
             content = "" + content;
-            content = ResponseParser.jsonTokener(content);
+            content = ShowHttpApi.jsonTokener(content);
             JSONObject resultObject = new JSONObject();
             try {
                 resultObject = JSONObject.parseObject(content);
@@ -442,7 +442,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                     rb_speed.setRating(0);
 
                     //重新获取一次音视体教师旋律数
-                    ApiClient.getSolfegeData(getDataHandler);
+                    Request_ykb.getSolfegeData(getDataHandler);
                     // The new fetch answers asynchronously, so the counter is already raised when
                     // its onSuccess writes tv_index as count/solfegeNumber.
                     count++;

@@ -23,9 +23,9 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 
@@ -139,7 +139,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
             }
         });
         // Sent after the views and listeners are wired, because getDataHandler fills them in.
-        ApiClient.solfegeCommentDetailHistory(commentId, getDataHandler);
+        Request_ykb.solfegeCommentDetailHistory(commentId, getDataHandler);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
             // Prefixing "" turns a null body into the text "null" instead of passing null.
-            String response = ResponseParser.jsonTokener("" + responseBody);
+            String response = ShowHttpApi.jsonTokener("" + responseBody);
             JSONObject json = new JSONObject();
 
             try {

@@ -20,10 +20,10 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity.TeacherSolfegeHistoryComment;
 import com.nornerel.music.network.ResponseEntity.TeacherSolfegeHistoryData;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.DateUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
@@ -54,7 +54,7 @@ public class SolfegeHistoryActivity extends BaseActivity implements OnClickListe
 		lv_history.setAdapter(adapter);
 		iv_home.setOnClickListener(SolfegeHistoryActivity.this);
 		// Only the first page is requested, once, when the activity is created.
-		ApiClient.getSolfegeHistoryData(pageNumber, pageSize, getHistoryDataHandler);
+		Request_ykb.getSolfegeHistoryData(pageNumber, pageSize, getHistoryDataHandler);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class SolfegeHistoryActivity extends BaseActivity implements OnClickListe
 		public void onSuccess(int statusCode, Header[] headers,
 							  String responseString) {
 			// The "" + turns a null body into the text "null", so jsonTokener never receives null.
-			responseString = ResponseParser.jsonTokener("" + responseString);
+			responseString = ShowHttpApi.jsonTokener("" + responseString);
 			JSONObject jsonRoot = new JSONObject();
 			try {
 				jsonRoot = JSON.parseObject(responseString);

@@ -25,10 +25,10 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.common.FileCache;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
-import com.nornerel.music.util.AudioPlayer;
+import com.nornerel.music.network.ShowHttpApi;
+import com.nornerel.music.util.MultiMediaPlayer;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 import com.nornerel.music.view.LyricView;
@@ -57,7 +57,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     private EditText et_comment_content;
     private Button btn_commit;
     int currentVolume, maxVolume;
-    AudioPlayer multiMediaPlayer;
+    MultiMediaPlayer multiMediaPlayer;
     AudioManager audioManager;
     MediaPlayer accompanyPlayer, recorderPlayer;
     String mixedPath;
@@ -142,7 +142,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
         });
 
         showProgressDialog("加载数据", "正在加载中...");
-        ApiClient.getAccompanyData(getDataHandler);
+        Request_ykb.getAccompanyData(getDataHandler);
         initUI();
     }
 
@@ -320,7 +320,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
                     recorderPlayer = null;
                 }
                 String comment = et_comment_content.getText().toString().trim();
-                ApiClient.commitAccompanyComment(practiceId, "1", comment, commentAccompanyHandler);
+                Request_ykb.commitAccompanyComment(practiceId, "1", comment, commentAccompanyHandler);
             }
             break;
             default:
@@ -461,7 +461,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onSuccess(int arg0, Header[] headers, String arg1) {
-            String response = ResponseParser.jsonTokener(arg1 + "");
+            String response = ShowHttpApi.jsonTokener(arg1 + "");
             JSONObject obj = new JSONObject();
 
             try {
@@ -522,7 +522,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
 
         @Override
         public void onSuccess(int arg0, Header[] headers, String arg1) {
-            String response = ResponseParser.jsonTokener(arg1 + "");
+            String response = ShowHttpApi.jsonTokener(arg1 + "");
             JSONObject obj = new JSONObject();
 
             try {
@@ -532,7 +532,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
                     toastShort(R.string.comment_success);
                     // After a successful comment the data is requested again and the input is
                     // cleared.
-                    ApiClient.getAccompanyData(getDataHandler);
+                    Request_ykb.getAccompanyData(getDataHandler);
                     et_comment_content.setText("");
                 } else {
                     toastShort(obj.getString("message"));

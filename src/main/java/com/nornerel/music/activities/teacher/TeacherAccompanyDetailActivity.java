@@ -25,9 +25,9 @@ import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.common.FileCache;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.StringUtils;
 import com.nornerel.music.view.LyricView;
@@ -157,7 +157,7 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
         @Override
         public void onSuccess(int statusCode, Header[] headers, String response) {
             // Appending "" turns a null response into the text "null" before parsing.
-            String body = ResponseParser.jsonTokener(response + "");
+            String body = ShowHttpApi.jsonTokener(response + "");
             JSONObject data = new JSONObject();
             try {
                 JSONObject obj = JSONObject.parseObject(body);
@@ -297,7 +297,7 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
         // The response fills views that initUI looks up, so it must not be handled before initUI
         // has run.
         showProgressDialog("加载数据", "正在加载中...");
-        ApiClient.accompanyCommentDetailHistory(commentId, getDataHandler);
+        Request_ykb.accompanyCommentDetailHistory(commentId, getDataHandler);
 
         initUI();
     }

@@ -15,9 +15,9 @@ import com.nornerel.music.AppContext;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.RegActivity;
 import com.nornerel.music.activities.common.BaseActivity;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.LogUtil;
 
 import org.apache.http.Header;
@@ -74,7 +74,7 @@ public class TeacherMainActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
             // "" + null yields the string "null", so jsonTokener never receives a null reference.
-            responseString = ResponseParser.jsonTokener("" + responseString);
+            responseString = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(responseString);
@@ -184,7 +184,7 @@ public class TeacherMainActivity extends BaseActivity implements View.OnClickLis
      */
     private void refreshData() {
 
-        ApiClient.getMainData(dataHandler);
+        Request_ykb.getMainData(dataHandler);
     }
 
     @Override

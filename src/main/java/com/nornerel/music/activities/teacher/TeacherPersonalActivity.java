@@ -27,13 +27,13 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.RegActivity;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.activities.student.MainActivity;
-import com.nornerel.music.androidext.ChenApplication;
-import com.nornerel.music.network.ApiClient;
+import com.nornerel.music.ChenApplication;
+import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity;
-import com.nornerel.music.network.ResponseParser;
+import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.Base64Util;
 import com.nornerel.music.util.LogUtil;
-import com.nornerel.music.util.UserSession;
+import com.nornerel.music.util.PreferenceUtil;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -103,7 +103,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            responseString = ResponseParser.jsonTokener("" + responseString);
+            responseString = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(responseString);
@@ -174,7 +174,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            responseString = ResponseParser.jsonTokener("" + responseString);
+            responseString = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(responseString);
@@ -206,7 +206,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            responseString = ResponseParser.jsonTokener("" + responseString);
+            responseString = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(responseString);
@@ -239,7 +239,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
 
         @Override
         public void onSuccess(int statusCode, Header[] headers, String responseString) {
-            responseString = ResponseParser.jsonTokener("" + responseString);
+            responseString = ShowHttpApi.jsonTokener("" + responseString);
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject = JSONObject.parseObject(responseString);
@@ -271,7 +271,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
         }
         // The request starts before initUI. Its callback is posted to the main thread, which is
         // busy in onCreate, so the views are bound before the callback runs.
-        ApiClient.getTeacherPersonalInfo(getTeacherInfoHandler);
+        Request_ykb.getTeacherPersonalInfo(getTeacherInfoHandler);
         initUI();
     }
 
@@ -323,14 +323,14 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case R.id.rl_switch_to_stu:
-                ApiClient.switchToStudent(switchToStudentHandler);
+                Request_ykb.switchToStudent(switchToStudentHandler);
                 break;
             case R.id.rl_message_list:
                 startActivity(new Intent(this, MessageListActivity.class));
                 break;
             case R.id.btn_logout:
                 // Logout sends the nickname of the stored teacher session.
-                ApiClient.logout(UserSession.getTeachUserInfo().nickname, logoutHandler);
+                Request_ykb.logout(PreferenceUtil.getTeachUserInfo().nickname, logoutHandler);
                 break;
             default:
                 break;

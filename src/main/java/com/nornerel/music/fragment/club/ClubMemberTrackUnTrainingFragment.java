@@ -236,7 +236,7 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
                     }
                     mp3Recorder.startRecord(new RecordStreamListener() {
                         @Override
-                        public void recordOfByte(byte[] data, int begin, int end) {
+                        public void recordOfByte(short[] data, int begin, int end) {
 
                         }
 

@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RadioButton;
 
 import butterknife.InjectView;
 import butterknife.OnClick;
@@ -19,6 +18,7 @@ import com.nornerel.music.event.LogoutEvent;
 import com.nornerel.music.util.Logger;
 import com.nornerel.music.util.UIHelper;
 import com.nornerel.music.util.UserUtils;
+import com.nornerel.music.view.FlatRadioButton;
 import com.nornerel.music.view.FlatTabGroup;
 
 import org.greenrobot.eventbus.EventBus;
@@ -98,7 +98,7 @@ public class GroupFragment extends AbsFragment implements MainActivity.IMainTabF
                 .commitAllowingStateLoss();
         flatTabGroup.setOnTabClickListener(new FlatTabGroup.OnTabClickListener() {
             @Override
-            public boolean onTabClick(RadioButton view, int currentPosition) {
+            public boolean onTabClick(FlatRadioButton view, int currentPosition) {
                 // Returning true means the click has been handled here (the login screen was
                 // opened). Returning false lets the tab group switch tabs as usual.
                 boolean result = true;

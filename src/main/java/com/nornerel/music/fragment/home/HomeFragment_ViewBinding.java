@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.andview.refreshview.XRefreshView;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornerel.music.R;
 import com.nornerel.music.view.LoadingPage;

@@ -10,7 +10,7 @@ import android.widget.ViewSwitcher;
 
 import butterknife.BindView;
 
-import com.andview.refreshview.XRefreshView;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;

@@ -39,6 +39,7 @@ import com.nornerel.music.beans.LiveStatus;
 import com.nornerel.music.beans.ResolutionUtils;
 import com.nornerel.music.cache.ConfigCache;
 import com.nornerel.music.fragment.live.internal.LiveState;
+import com.nornerel.music.helper.video.ResolutionPopupWindow;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.util.AnimationUtil;
 import com.nornerel.music.util.Logger;
@@ -103,7 +104,7 @@ public class PlayerFragment extends AbsFragment {
 
     private static final int THREAD_CHECK_INTELVAL = 10 * 1000;
 
-    private LiveResolutionPopupWindow resolutionWindow = null;
+    private ResolutionPopupWindow resolutionWindow = null;
 
     private View.OnClickListener onResolutionClick = new View.OnClickListener() {
         @Override
@@ -111,11 +112,11 @@ public class PlayerFragment extends AbsFragment {
             // The popup is built once, from the resolution list present at the first click. If the
             // list is null or empty, no popup is built and the click does nothing.
             if (resolutionWindow == null && detail.getResolutions() != null && detail.getResolutions().size() > 0) {
-                resolutionWindow = new LiveResolutionPopupWindow(getContext(),
+                resolutionWindow = new ResolutionPopupWindow(getContext(),
                         detail.getResolutions(),
                         pullInfo == null ? ResolutionUtils.Resolution.SD.getValue() : pullInfo.getResolution(),
                         v);
-                resolutionWindow.setOnItemClickListener(new LiveResolutionPopupWindow.OnResolutionClickListener() {
+                resolutionWindow.setOnItemClickListener(new ResolutionPopupWindow.OnResolutionClickListener() {
                     @Override
                     public void OnClick(LiveDetail.ResolutionsBean resolution) {
                         showToolBarAutoHide();

@@ -123,7 +123,7 @@ public class ConfigDao extends AbstractDao<Config, Void> {
             stmt.bindString(9, postTags);
         }
  
-        Long postImageCount = entity.getPostImageCount();
+        Integer postImageCount = entity.getPostImageCount();
         if (postImageCount != null) {
             stmt.bindLong(10, postImageCount);
         }
@@ -178,7 +178,7 @@ public class ConfigDao extends AbstractDao<Config, Void> {
             stmt.bindString(9, postTags);
         }
  
-        Long postImageCount = entity.getPostImageCount();
+        Integer postImageCount = entity.getPostImageCount();
         if (postImageCount != null) {
             stmt.bindLong(10, postImageCount);
         }

@@ -1,6 +1,9 @@
 package com.nornerel.music.helper.okhttp;
 
+import com.nornerel.music.BuildConfig;
+
 import java.net.InetAddress;
+import java.net.URI;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.List;
@@ -14,7 +17,7 @@ public final class YYBDns implements Dns {
 	@Override
 	public List<InetAddress> lookup(String hostname) throws UnknownHostException {
 	    // The hostname argument is ignored. Every host resolves to this single fixed address.
-	    String ips = "203.0.113.39";
+	    String ips = URI.create(BuildConfig.SERVER).getHost();
 		 return Arrays.asList(InetAddress.getAllByName(ips));
 	}
 

@@ -540,6 +540,25 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
         }
     }
 
+    /**
+     * Shows a tip in place of the content: without a callback the empty state, with one the error
+     * state, where a tap on the tip calls the callback. The text is kept as the tip's description.
+     */
+    public void showTips(String tips) {
+        showTips(tips, null);
+    }
+
+    public void showTips(String tips, OnTipsClickCallback onTipsClickCallback) {
+        if (null != emptyView) {
+            emptyView.setContentDescription(tips);
+        }
+        if (null == onTipsClickCallback) {
+            showEmpty();
+        } else {
+            showError(onTipsClickCallback);
+        }
+    }
+
     public void commentTextRequestFocus() {
         if (commentView != null) {
             commentView.requestFocus();

@@ -9,8 +9,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.andview.refreshview.XRefreshView;
-import com.andview.refreshview.callback.IFooterCallBack;
+import com.nornerel.music.widget.refreshview.XRefreshView;
+import com.nornerel.music.widget.refreshview.callback.IFooterCallBack;
 import com.nornerel.music.R;
 import com.nornerel.music.base.SingleClickListener;
 

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.andview.refreshview.XRefreshView;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 import com.nornerel.music.R;
 import com.nornerel.music.data.RequestResult;
 import com.nornerel.music.data.base.RequestSubscriber;

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.andview.refreshview.XRefreshView;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 import com.nornerel.music.R;
 import com.nornerel.music.view.BarLoadingView;
 

@@ -14,7 +14,7 @@ import com.nornerel.music.beans.UserRole;
 import com.nornerel.music.cache.AreaCache;
 import com.nornerel.music.helper.upan.UPanHelper;
 import com.nornerel.music.network.ResponseEntity_New;
-import com.nornerel.music.view.FollowButton;
+import com.nornerel.music.widget.FollowButton;
 
 /**
  * 个人中心用户信息

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornerel.music.R;
-import com.nornerel.music.view.FollowButton;
+import com.nornerel.music.widget.FollowButton;
 
 /**
  * Binds the nine UcenterHeader view fields and clears them again on unbind.

@@ -1,0 +1,8 @@
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here): only what this app uses.
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseResp {
+
+    /** 0 success, -1 error, -2 cancelled by the user. */
+    public int errCode;
+}
