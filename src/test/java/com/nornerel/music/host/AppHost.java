@@ -14,6 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.MusicServer;
@@ -61,11 +62,14 @@ public final class AppHost {
                 android.Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Runs the main looper (and lets background threads answer) until the condition holds. */
+    /**
+     * Runs the main looper, its clock going with real time (so delayed messages come due), and lets
+     * background threads answer, until the condition holds.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
             if (condition.getAsBoolean()) {
                 return true;
             }

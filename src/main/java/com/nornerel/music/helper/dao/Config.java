@@ -36,7 +36,7 @@ public class Config {
 
     private Long postImageCount;
 
-    private Long version;
+    private Long version = 0L;
 
     private Date updateDate;
 
