@@ -130,6 +130,11 @@ public class MusicServer {
         files.clear();
     }
 
+    /** The in-memory state, for tests that arrange or check what the app stored. */
+    public Db db() {
+        return db;
+    }
+
     public int getPort() {
         return server != null ? server.getAddress().getPort() : requestedPort;
     }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.nornerel.music.activities.common.WelcomeActivity;
+import com.nornerel.music.cache.LoginCache;
+import com.nornerel.music.helper.dao.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -51,6 +53,23 @@ public final class AppHost {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * Signs the user in as a finished log-in does: a token issued by the backend replacement and
+     * the app's login record holding it (the login screens themselves are tested on their own).
+     */
+    public static void loginAs(int userId) {
+        LoginInfo info = new LoginInfo();
+        info.setUserId((long) userId);
+        info.setAccessToken(server().db().issueToken(userId));
+        info.setStatus(1L);
+        LoginCache.getInstance().doLogin(info);
+    }
+
+    /** Clears what an earlier test left in the app's process-wide caches. */
+    public static void loggedOut() {
+        LoginCache.getInstance().doLogout();
     }
 
     /** The user allows what the app asks for. */
