@@ -29,7 +29,7 @@ import java.util.function.Predicate;
 
 public class Db {
 
-    static final String[] SEED_FILES = {"common.json", "users.json"};
+    static final String[] SEED_FILES = {"common.json", "users.json", "posts.json", "audition.json", "training.json", "solfege.json", "club.json", "live.json", "home.json", "school.json", "pay.json", "g1.json", "me.json"};
 
     /**
      * Rows in id order. insert() gives a row without an id the next free one.

@@ -93,6 +93,215 @@ public class MusicServer {
         // user
         route("/api/user/detail", users::detail);
 
+        // home feed and the app's web pages (fragment/home/HomeFragment, fragment/BridgetWebFragment)
+        HomePart home = new HomePart(this);
+        route("/api/home", home::home);
+        route("/api/news/training", home::trainingNewsPage);
+        route("/api/news/common", home::commonNewsPage);
+        route("/web/*", home::page);
+
+        // account: phone code login, profile completion (activities/common/RegActivity, RegisterFragment)
+        AccountPart account = new AccountPart(this);
+        route("/api/user/verifyCode", account::verifyCode);
+        route("/api/user/login", account::login);
+        route("/api/user/testName", account::testName);
+        route("/api/user/register", account::register);
+
+        // posts, comments, likes and questions to teachers (fragment/post, fragment/comment, widget/cmt, user lists)
+        PostPart posts = new PostPart(this);
+        route("/api/post/submit", posts::submit);
+        route("/api/post/detail", posts::detail);
+        route("/api/post/list", posts::list);
+        route("/api/post/ask/list", posts::askList);
+        route("/api/post/like", posts::likePost);
+        route("/api/post/delete", posts::deletePost);
+        route("/api/comment/submit", posts::submitComment);
+        route("/api/comment/list/post", posts::commentsOfPost);
+        route("/api/comment/list/creator", posts::commentsOfCreator);
+        route("/api/comment/detail", posts::commentDetail);
+        route("/api/comment/like", posts::likeComment);
+        route("/api/comment/delete", posts::deleteComment);
+
+        // accompaniment singing: songs, their lyric and encrypted accompaniment files, takes (fragment/audition)
+        AuditionPart audition = new AuditionPart(this);
+        route("/api/training/song", audition::songs);
+        route("/api/training/song/practice", audition::practice);
+        route("/api/training/song/practice/list", audition::records);
+        route("/api/training/song/practice/save", audition::save);
+        route("/api/training/song/practice/delete", audition::delete);
+        route("/api/training/song/practice/post", audition::share);
+        route("/files/song/*", audition::file);
+
+        // question banks, mock exams, question comments and reports (fragment/train, widget/train)
+        TrainingPart training = new TrainingPart(this);
+        route("/api/training/home", training::home);
+        route("/api/questionBank/practice/info", training::practiceInfo);
+        route("/api/questionBank/practice/start", training::practiceStart);
+        route("/api/question/practice/get", training::practiceGet);
+        route("/api/question/practice/submit", training::practiceSubmit);
+        route("/api/training/wrongQuestion/add", training::addWrong);
+        route("/api/question/error/get", training::wrongGet);
+        route("/api/question/error/delete", training::removeWrong);
+        route("/api/question/favourite/get", training::favouriteGet);
+        route("/api/question/favourite/add", training::addFavourite);
+        route("/api/question/favourite/delete", training::removeFavourite);
+        route("/api/questionBank/exam/info", training::examInfo);
+        route("/api/questionBank/exam/start", training::examStart);
+        route("/api/question/paper/get", training::paperGet);
+        route("/api/questionBank/exam/finish", training::examFinish);
+        route("/api/questionBank/exam/detail", training::examDetail);
+        route("/api/question/comment/list", training::commentList);
+        route("/api/question/comment/submit", training::commentSubmit);
+        route("/api/question/comment/like", training::commentLike);
+        route("/api/question/report", training::report);
+        route("/api/training/track/post/unevaluate", training::unevaluated);
+
+        // solfege: track sets, tracks, takes and their library, track comments, ranking (fragment/solfege)
+        SolfegePart solfege = new SolfegePart(this);
+        route("/api/training/trackSet", solfege::trackSets);
+        route("/api/training/track", solfege::tracks);
+        route("/api/training/solfege", solfege::home);
+        route("/api/training/track/detail", solfege::detail);
+        route("/api/training/track/summary", solfege::summary);
+        route("/api/training/track/practice", solfege::practice);
+        route("/api/training/track/practice/save", solfege::save);
+        route("/api/training/track/practice/list", solfege::records);
+        route("/api/training/track/practice/delete", solfege::deleteRecord);
+        route("/api/training/track/practice/post", solfege::publishRecord);
+        route("/api/training/track/comment/list", solfege::comments);
+        route("/api/training/track/comment/submit", solfege::submitComment);
+        route("/api/training/track/comment/like", solfege::likeComment);
+        route("/api/training/track/rank", solfege::rank);
+        route("/api/training/track/rank/list", solfege::rankPage);
+
+        // clubs: lists, membership, posts, news, tasks, takes and evaluations (fragment/club); the
+        // user's dynamic the club tab reads
+        ClubPart clubs = new ClubPart(this);
+        route("/api/user/dynamic", clubs::userDynamic);
+        route("/api/group/create", clubs::create);
+        route("/api/group/update", clubs::update);
+        route("/api/group/info", clubs::info);
+        route("/api/group/detail", clubs::detail);
+        route("/api/group/list/other", clubs::listOther);
+        route("/api/group/list/hot", clubs::listHot);
+        route("/api/group/list/joined", clubs::listJoined);
+        route("/api/group/list/mine", clubs::listMine);
+        route("/api/group/list/created", clubs::listCreated);
+        route("/api/group/news", clubs::news);
+        route("/api/group/member/check", clubs::check);
+        route("/api/group/member/join", clubs::join);
+        route("/api/group/member/apply", clubs::apply);
+        route("/api/group/member/audit", clubs::audit);
+        route("/api/group/member/exit", clubs::exit);
+        route("/api/group/member/remove", clubs::remove);
+        route("/api/group/member/list", clubs::memberList);
+        route("/api/group/post/submit", clubs::postSubmit);
+        route("/api/group/post/list", clubs::postList);
+        route("/api/group/task/create", clubs::taskCreate);
+        route("/api/group/task/list", clubs::taskList);
+        route("/api/group/task/count", clubs::taskCount);
+        route("/api/group/task/progress", clubs::taskProgress);
+        route("/api/group/task/track/list", clubs::trackList);
+        route("/api/group/task/track/member", clubs::trackMembers);
+        route("/api/group/task/track/practice", clubs::trackPractice);
+        route("/api/group/task/track/evaluate", clubs::trackEvaluate);
+        route("/api/group/task/song/list", clubs::songList);
+        route("/api/group/task/song/member", clubs::songMembers);
+        route("/api/group/task/song/practice", clubs::songPractice);
+        route("/api/group/task/song/evaluate", clubs::songEvaluate);
+
+        // live events, courses and lessons, videos: comments, reminders, play addresses, watch time (fragment/live, course, video)
+        LivePart live = new LivePart(this);
+        route("/api/live/home", live::home);
+        route("/api/live/event", live::eventDetail);
+        route("/api/live/event/related", live::eventRelated);
+        route("/api/live/event/status", live::eventStatus);
+        route("/api/live/event/pullUrl", live::pullUrl);
+        route("/api/live/event/replayUrl", live::replayUrl);
+        route("/api/live/event/playing", live::liveTick);
+        route("/api/live/event/remind", live::remind);
+        route("/api/live/event/comment/list", live::liveCommentList);
+        route("/api/live/event/comment/submit", live::liveCommentSubmit);
+        route("/api/course/detail", live::courseDetail);
+        route("/api/course/lesson", live::lessonDetail);
+        route("/api/course/lesson/playUrl", live::lessonPlayUrl);
+        route("/api/course/lesson/playing", live::lessonTick);
+        route("/api/course/lesson/comment/list", live::lessonCommentList);
+        route("/api/course/lesson/comment/submit", live::lessonCommentSubmit);
+        route("/api/course/lesson/comment/like", live::lessonCommentLike);
+        route("/api/video/detail", live::videoDetail);
+        route("/api/video/related", live::videoRelated);
+        route("/api/video/comment/list", live::videoCommentList);
+        route("/api/video/comment/submit", live::videoCommentSubmit);
+        route("/api/video/play", live::videoPlay);
+
+        // schools by province, a school's home and gallery, colleges, applications (fragment/school, SchoolHomeActivity)
+        SchoolPart schools = new SchoolPart(this);
+        route("/api/school/province", schools::provinces);
+        route("/api/school/list", schools::list);
+        route("/api/school/detail", schools::detail);
+        route("/api/school/gallery", schools::gallery);
+        route("/api/school/apply/submit", schools::apply);
+        route("/api/college/province", schools::collegeProvinces);
+        route("/api/college/list", schools::collegeList);
+
+        // products of paid live events and courses, orders (fragment/pay, fragment/user/MyOrderListFragment)
+        PayPart pay = new PayPart(this);
+        route("/api/order/preview", pay::preview);
+        route("/api/order/create", pay::create);
+        route("/api/order/retry", pay::retry);
+        route("/api/order/detail", pay::detail);
+        route("/api/order/list", pay::list);
+
+        // the older student and teacher screens (activities/student, activities/teacher)
+        G1Part g1 = new G1Part(this);
+        route("/main", g1::main);
+        route("/teacher", g1::teacher);
+        route("/teacher/messages", g1::messages);
+        route("/student", g1::student);
+        route("/solfege/practice", g1::solfegePractice);
+        route("/solfege/comment/submit", g1::solfegeComment);
+        route("/solfege/comments/history", g1::solfegeHistory);
+        route("/solfege/comment/detail", g1::solfegeCommentDetail);
+        route("/accompany/practice", g1::accompanyPractice);
+        route("/accompany/comment/submit", g1::accompanyComment);
+        route("/accompany/comments", g1::accompanyComments);
+        route("/accompany/comment/detail", g1::accompanyCommentDetail);
+        route("/accompany/tracks", g1::songs);
+        route("/accompany/track", g1::song);
+        route("/listening/summary", g1::summary);
+        route("/listening/questionBanks", g1::banks);
+        route("/listening/question", g1::question);
+        route("/listening/practice/submit", g1::submit);
+        route("/listening/exam/submit", g1::exam);
+        route("/listening/practice/result", g1::result);
+        route("/listening/wrongQuestion", g1::wrongQuestion);
+        route("/theory/summary", g1::summary);
+        route("/theory/questionBanks", g1::banks);
+        route("/theory/question", g1::question);
+        route("/theory/practice/submit", g1::submit);
+        route("/theory/exam/submit", g1::exam);
+        route("/theory/practice/result", g1::result);
+        route("/theory/wrongQuestion", g1::wrongQuestion);
+
+        // my profile, follows and their lists, user search, VIP teacher home, feedback, discovery (fragment/MineFragment, FoundFragment, user/*, UCenterActivity)
+        MePart me = new MePart(this);
+        route("/api/user/update", me::update);
+        route("/api/user/relation/update", me::relation);
+        route("/api/user/following", me::following);
+        route("/api/user/follower", me::follower);
+        route("/api/user/list", me::list);
+        route("/api/user/home", me::home);
+        route("/api/user/news", me::news);
+        route("/api/feedback/submit", me::feedback);
+        route("/api/promotion", me::promotion);
+
+        // share cards, share reports and the pages shared cards link to (helper/share)
+        SharePart shares = new SharePart(this);
+        route("/api/share/detail/*", shares::detail);
+        route("/api/share/callback", shares::callback);
+        route("/share/*", shares::page);
+
         // upload (UPYun form upload stand-in) and the files behind the config prefix
         route("/upload", files::upload);
         route("/upload/*", files::upload);

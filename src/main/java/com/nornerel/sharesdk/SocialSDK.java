@@ -4,21 +4,35 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.nornerel.sharesdk.model.ShareResult;
 import com.nornerel.sharesdk.model.SocialShareScene;
 import com.nornerel.sharesdk.model.SocialUser;
 import com.nornerel.sharesdk.share.OnShareCallback;
 import com.nornerel.sharesdk.sso.OnSsoCallback;
 import com.nornerel.sharesdk.sso.SocialUserKeeper;
 import com.nornerel.sharesdk.utils.SocialUtils;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXImageObject;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * Entry of the share and sign-in layer. Sign-in and share go to the WeChat or QQ app; when the
  * app or its SDK is not there, the callback gets onError with the reason (a WXEnvException for
- * WeChat, whose message the screens show).
+ * WeChat, whose message the screens show). A WeChat share is sent as a web page card (or the
+ * scene's image); WeChat's answer comes back through the app's wxapi.WXEntryActivity
+ * (WXCallbackActivity.onResp) and is handed to the callback of the share.
  */
 public class SocialSDK {
+
+    private static OnShareCallback wxShareCallback;
+
+    private static int wxShareType;
+
+    private static String wxShareTransaction;
 
     /**
      * Shares the scene to the platform of its type (see SharePlatform).
@@ -29,7 +43,7 @@ public class SocialSDK {
         switch (type) {
             case SocialShareScene.SHARE_TYPE_WECHAT:
             case SocialShareScene.SHARE_TYPE_WECHAT_TIMELINE:
-                callback.onError(type, wechatUnavailable(activity));
+                shareToWeChat(activity, scene, callback);
                 break;
             case SocialShareScene.SHARE_TYPE_QQ:
             case SocialShareScene.SHARE_TYPE_QZONE:
@@ -37,6 +51,62 @@ public class SocialSDK {
                 break;
             default:
                 callback.onError(type, new IllegalArgumentException("unknown share type " + type));
+                break;
+        }
+    }
+
+    private static void shareToWeChat(Activity activity, SocialShareScene scene, OnShareCallback callback) {
+        int type = scene.getType();
+        IWXAPI api;
+        try {
+            api = WeChat.getIWXAPIInstance(activity, WeChat.getAppId());
+        } catch (WXEnvException e) {
+            callback.onError(type, e);
+            return;
+        }
+        WXMediaMessage message;
+        if (scene.getImagePath() != null) {
+            WXImageObject image = new WXImageObject();
+            image.imagePath = scene.getImagePath();
+            message = new WXMediaMessage(image);
+        } else {
+            message = new WXMediaMessage(new WXWebpageObject(scene.getUrl()));
+            message.title = scene.getTitle();
+            message.description = scene.getDesc();
+        }
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "share" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = type == SocialShareScene.SHARE_TYPE_WECHAT_TIMELINE
+                ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        wxShareCallback = callback;
+        wxShareType = type;
+        wxShareTransaction = req.transaction;
+        if (!api.sendReq(req)) {
+            wxShareCallback = null;
+            callback.onError(type, new Exception("分享请求发送失败"));
+        }
+    }
+
+    /**
+     * WeChat's answer to the last share: 0 sent, -2 cancelled, anything else failed.
+     */
+    public static void onWXResp(BaseResp resp) {
+        if (!(resp instanceof SendMessageToWX.Resp) || wxShareCallback == null
+                || (wxShareTransaction != null && !wxShareTransaction.equals(resp.transaction))) {
+            return;
+        }
+        OnShareCallback callback = wxShareCallback;
+        wxShareCallback = null;
+        switch (resp.errCode) {
+            case 0:
+                callback.onSuccess(wxShareType, new ShareResult(wxShareType));
+                break;
+            case -2:
+                callback.onCancel(wxShareType);
+                break;
+            default:
+                callback.onError(wxShareType, new Exception(resp.errStr));
                 break;
         }
     }
@@ -83,7 +153,7 @@ public class SocialSDK {
         } catch (WXEnvException e) {
             return e;
         }
-        return new WXEnvException("微信登录和分享在此版本中不可用");
+        return new WXEnvException("微信登录在此版本中不可用");
     }
 
     private static Exception qqUnavailable(Context context) {

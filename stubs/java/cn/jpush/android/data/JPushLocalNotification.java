@@ -1,4 +1,5 @@
-// Stand-in for the (unpublished here, native) JPush Android push SDK: only the members this app calls.
+// Stand-in for the (unpublished here, native) JPush Android push SDK: only the members this app calls,
+// and the getters JPushInterface reads when it shows the notification.
 package cn.jpush.android.data;
 
 import java.io.Serializable;
@@ -20,19 +21,39 @@ public class JPushLocalNotification implements Serializable {
         this.title = title;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
     public void setContent(String content) {
         this.content = content;
+    }
+
+    public String getContent() {
+        return content;
     }
 
     public void setExtras(String extras) {
         this.extras = extras;
     }
 
+    public String getExtras() {
+        return extras;
+    }
+
     public void setNotificationId(long notificationId) {
         this.notificationId = notificationId;
     }
 
+    public long getNotificationId() {
+        return notificationId;
+    }
+
     public void setBroadcastTime(long broadcastTime) {
         this.broadcastTime = broadcastTime;
+    }
+
+    public long getBroadcastTime() {
+        return broadcastTime;
     }
 }

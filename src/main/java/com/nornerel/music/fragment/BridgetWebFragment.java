@@ -25,6 +25,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.alibaba.fastjson.JSON;
+import com.nornerel.music.BuildConfig;
 import com.nornerel.music.R;
 import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.ReuseActivityHelper;
@@ -300,7 +301,7 @@ public class BridgetWebFragment extends AbsFragment {
             return false;
         }
         String host = Uri.parse(link).getHost();
-        return host != null && host.toLowerCase(Locale.US).contains("yinyuebao");
+        return host != null && host.toLowerCase(Locale.US).contains(Uri.parse(BuildConfig.SERVER).getHost());
     }
 
     private void registerFunctions() {

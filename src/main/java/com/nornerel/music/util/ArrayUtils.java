@@ -41,11 +41,11 @@ public class ArrayUtils {
     public static String getString(String[] items, String separator) {
         StringBuilder builder = new StringBuilder();
         if (items != null) {
-            for (String item : items) {
-                if (builder.length() > 0) {
+            for (int i = 0; i < items.length; i++) {
+                if (i > 0) {
                     builder.append(separator);
                 }
-                builder.append(item);
+                builder.append(items[i]);
             }
         }
         return builder.toString();

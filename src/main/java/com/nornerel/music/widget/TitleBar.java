@@ -103,6 +103,19 @@ public class TitleBar extends RelativeLayout {
         addView(shadowView, shadowParams);
     }
 
+    /**
+     * A bar of fixed height (48dp) unless the parent sets one: wrap_content would otherwise grow to
+     * the whole screen, since the shadow is aligned to the bottom.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                    (int) (48 * getResources().getDisplayMetrics().density), MeasureSpec.EXACTLY);
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
     public void setTitle(CharSequence title) {
         titleView.setText(title);
         titleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);

@@ -1,6 +1,7 @@
 // Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here): only what this app uses.
 package com.tencent.mm.sdk.modelpay;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
 public class PayReq extends BaseReq {
@@ -12,4 +13,9 @@ public class PayReq extends BaseReq {
     public String timeStamp;
     public String packageValue;
     public String sign;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
 }

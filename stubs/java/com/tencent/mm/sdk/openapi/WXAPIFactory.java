@@ -1,14 +1,30 @@
-// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here). There is no WeChat app on
-// this machine: the API it makes is not installed, sends nothing (sendReq answers false) and never
-// reports a payment.
+// Stand-in for the old WeChat SDK (com.tencent.mm.sdk, not served here). WeChat counts as installed
+// when the package com.tencent.mm is on the device (it is not, unless the host installs one). A
+// message (SendMessageToWX) is handed to WeChat as the SDK does, in an intent carrying the request;
+// this stand-in WeChat then answers at once that the message was sent, by starting the app's
+// <package>.wxapi.WXEntryActivity with the answer, which handleIntent reads back. Other requests
+// (payments) are not sent: sendReq answers false and no payment is ever reported.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
+import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelpay.PayResp;
 
 public final class WXAPIFactory {
+
+    public static final String WECHAT_PACKAGE = "com.tencent.mm";
+
+    /** The WeChat activity that takes requests from other apps. */
+    public static final String WECHAT_ENTRY = WECHAT_PACKAGE + ".plugin.base.stub.WXEntryActivity";
+
+    private static final String COMMAND_TYPE = "_wxapi_command_type";
 
     private WXAPIFactory() {
     }
@@ -18,25 +34,67 @@ public final class WXAPIFactory {
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
+        final Context app = context.getApplicationContext();
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return isWXAppInstalled();
             }
 
             @Override
             public boolean isWXAppInstalled() {
-                return false;
+                try {
+                    app.getPackageManager().getPackageInfo(WECHAT_PACKAGE, 0);
+                    return true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    return false;
+                }
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (!(req instanceof SendMessageToWX.Req) || !isWXAppInstalled()) {
+                    return false;
+                }
+                Bundle request = new Bundle();
+                req.toBundle(request);
+                Intent toWeChat = new Intent().setClassName(WECHAT_PACKAGE, WECHAT_ENTRY)
+                        .putExtras(request)
+                        .putExtra("_mmessage_appPackage", app.getPackageName())
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                app.startActivity(toWeChat);
+
+                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+                resp.errCode = 0;
+                resp.transaction = req.transaction;
+                Bundle answer = new Bundle();
+                resp.toBundle(answer);
+                app.startActivity(new Intent()
+                        .setClassName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity")
+                        .putExtras(answer)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                return true;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent == null || handler == null || !intent.hasExtra(COMMAND_TYPE)) {
+                    return false;
+                }
+                BaseResp resp;
+                switch (intent.getIntExtra(COMMAND_TYPE, 0)) {
+                    case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
+                        resp = new SendMessageToWX.Resp();
+                        break;
+                    case ConstantsAPI.COMMAND_PAY_BY_WX:
+                        resp = new PayResp();
+                        break;
+                    default:
+                        return false;
+                }
+                resp.fromBundle(intent.getExtras());
+                handler.onResp(resp);
+                return true;
             }
         };
     }

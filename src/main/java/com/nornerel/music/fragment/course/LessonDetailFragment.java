@@ -1155,7 +1155,7 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
         // Posts the remaining preview seconds with the lesson id before the timers are torn down.
         if (lessonDetail != null && isNeedTicker()) {
             setTimeCounterEnabled(false);
-            EventBus.getDefault().post(new VideoTimePreviewUpdateEvent(1, lessonDetail.getId(), leftTime));
+            EventBus.getDefault().post(new VideoTimePreviewUpdateEvent(2, lessonDetail.getId(), leftTime));
         }
         // Unsubscribing first keeps late responses from touching views and dialogs being released.
         SubscriberUtils.unSubscriber(requestLessonDetailRequestSubscriber, requestLessonTickRequestSubscriber,

@@ -28,7 +28,7 @@ public class UserBase {
 
     private Long roleId;
 
-    private String extInfo;
+    private String extInfo = "";
 
     private String dynamic;
 

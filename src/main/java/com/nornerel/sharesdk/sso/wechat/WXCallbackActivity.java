@@ -11,7 +11,7 @@ import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 
 /**
  * Base of the wxapi activities WeChat opens with its answer: the answer in the intent is handed
- * to onReq/onResp, then the activity closes.
+ * to onReq/onResp (by default a share's answer goes to SocialSDK), then the activity closes.
  */
 public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
@@ -39,5 +39,6 @@ public class WXCallbackActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        SocialSDK.onWXResp(resp);
     }
 }

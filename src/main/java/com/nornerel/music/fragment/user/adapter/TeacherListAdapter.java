@@ -87,7 +87,7 @@ public class TeacherListAdapter extends QuickAdapter<UserInfoDetail> {
                 // counts as false. The relation is updated only when this matches the requested
                 // state.
                 if (Boolean.valueOf(response.getData()) == follow) {
-                    getItem(position).getRelation().setFollowed(follow);
+                    getItem(position).getRelation().setFollowing(follow);
                 }
                 // The event is posted for any non-null response, even one that did not match.
                 EventBus.getDefault().post(new UserFollowDataChangedEvent());

@@ -1,0 +1,86 @@
+package com.nornerel.music.account;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.nornerel.music.R;
+import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.activities.common.RegActivity;
+import com.nornerel.music.cache.LoginCache;
+import com.nornerel.music.cache.UserInfoCache;
+import com.nornerel.music.fragment.post.PublishNewPostFragment;
+import com.nornerel.music.host.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    @Before
+    public void loggedOut() {
+        AppHost.server();
+        AppHost.loggedOut();
+        Screens.nextStarted();
+    }
+
+    @After
+    public void settle() {
+        Screens.settle();
+    }
+
+    /** The home tab's "publish" asks a guest to log in, then continues to the new-post screen. */
+    @Test
+    public void knownUserLogsInWithTheSentCodeAndGoesOnToTheWantedScreen() {
+        MainActivity main = Screens.mainOnTab(MainTab.MAIN);
+        Screens.tabFragment(main, MainTab.MAIN).getView().findViewById(R.id.yi_menu).performClick();
+        Intent login = Screens.awaitStarted();
+        assertEquals(RegActivity.class.getName(), login.getComponent().getClassName());
+
+        Activity reg = AppHost.start(login);
+        String code = Screens.requestCode(reg, "13800000004");
+        assertNotNull(code);
+        Screens.logIn(reg, code);
+        AppHost.waitFor(reg::isFinishing, 5000);
+
+        assertTrue(reg.isFinishing());
+        assertTrue(LoginCache.getInstance().isLogin());
+        assertEquals(4, LoginCache.getInstance().getLoginUserId());
+        assertEquals("王小雨", UserInfoCache.getInstance().getUserBase().getName());
+        assertEquals(PublishNewPostFragment.class.getName(), Screens.fragmentOf(Screens.awaitStarted()));
+    }
+
+    /** A malformed phone gets no code; an empty or wrong code logs nobody in. */
+    @Test
+    public void badPhoneAndWrongOrEmptyCodeAreRefused() {
+        Activity reg = AppHost.start(new Intent(AppHost.launch(Screens.launcher()), RegActivity.class));
+        TextView error = (TextView) reg.findViewById(R.id.tv_error);
+        Screens.type(reg, R.id.regNum, "0138000000");
+        Screens.click(reg.findViewById(R.id.btn_verify));
+        assertEquals("请输入正确的手机号码", error.getText().toString());
+        assertNull(Screens.sentCode("0138000000"));
+
+        String code = Screens.requestCode(reg, "13800000005");
+
+        Screens.logIn(reg, "");
+        assertEquals("信息不完整请确认", error.getText().toString());
+
+        Screens.logIn(reg, code.equals("0000") ? "1111" : "0000");
+        AppHost.waitFor(() -> "验证码错误".contentEquals(error.getText()), 5000);
+        assertEquals("验证码错误", error.getText().toString());
+        assertFalse(reg.isFinishing());
+        assertFalse(LoginCache.getInstance().isLogin());
+        assertNull(Screens.nextStarted());
+    }
+}

@@ -1,0 +1,160 @@
+package com.nornerel.music.audition;
+
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.R;
+import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.fragment.audition.AuditionDetailFragment;
+import com.nornerel.music.fragment.audition.AuditionRecordListFragment;
+import com.nornerel.music.fragment.audition.AuditionTrainingMainFragment;
+import com.nornerel.music.fragment.audition.PublishSuccessFragment;
+import com.nornerel.music.host.AppHost;
+import com.nornerel.music.util.StorageUtils;
+import com.nornerel.music.view.AudioProgressBar;
+import com.nornerel.music.widget.AudioPlayerView;
+import com.nornerel.music.widget.AudioRecordPreViewR;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import backend.AuditionPart;
+import backend.Db;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The jobs of the accompaniment part, from the app's start: list the songs, open one and play its
+ * accompaniment, sing a take over it, find it in my takes and publish it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuditionJobsTest {
+
+    private Db db;
+
+    @Before
+    public void setUp() {
+        db = AuditionHost.reset();
+    }
+
+    /** "name|take count" of each row, in list order. */
+    static List<String> rows(ListView list) {
+        List<String> out = new ArrayList<>();
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            out.add(((TextView) row.findViewById(R.id.yi_training_title)).getText() + "|"
+                    + ((TextView) row.findViewById(R.id.yi_record_count)).getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void songListShowsTheSongsByNameWithMyTakeCounts() {
+        JSONObject take = new JSONObject();
+        take.put("songId", 2);
+        take.put("userId", 4);
+        take.put("record", "/record/old.mp3");
+        take.put("duration", 3);
+        take.put("time", "2018-03-01 10:00:00");
+        db.table("songRecords").insert(take);
+
+        ReuseActivity screen = AuditionHost.openSongList(4);
+        assertTrue(AuditionHost.fragment(screen) instanceof AuditionTrainingMainFragment);
+        ListView list = (ListView) AuditionHost.view(screen, R.id.yi_list_view);
+        List<JSONObject> songs = db.table("songs").all();
+        AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == songs.size(), 10000);
+
+        Collator collator = Collator.getInstance(Locale.CHINA);
+        songs.sort((a, b) -> collator.compare(a.getString("name"), b.getString("name")));
+        List<String> expected = new ArrayList<>();
+        for (JSONObject song : songs) {
+            expected.add(song.getString("name") + "|" + (song.getIntValue("id") == 2 ? 1 : 0));
+        }
+        assertEquals(expected, rows(list));
+    }
+
+    @Test
+    public void openingASongDecryptsItsAccompanimentAndPlaysIt() throws Exception {
+        JSONObject song = db.table("songs").get(3);
+        ReuseActivity detail = AuditionHost.openSong(AuditionHost.openSongList(5), song.getString("name"));
+        assertTrue(AuditionHost.fragment(detail) instanceof AuditionDetailFragment);
+
+        JSONObject config = db.object("auditionConfig");
+        byte[] wav = AuditionPart.toneWav(song.getIntValue("tone"), config.getIntValue("sampleRate"),
+                config.getIntValue("seconds"));
+        File decoded = StorageUtils.getTempFile(detail, "3.mp3", "yyb");
+        assertArrayEquals(wav, Files.readAllBytes(decoded.toPath()));
+        AudioPlayerView player = (AudioPlayerView) AuditionHost.view(detail, R.id.yi_audio_player);
+        AudioProgressBar bar = (AudioProgressBar) player.findViewById(R.id.yi_audio_play_progress);
+        assertEquals(AuditionHost.wavMillis(decoded.getPath()), bar.getMaxProgress());
+        assertTrue(AppHost.screenText(detail.getWindow().getDecorView())
+                .contains(song.getString("name") + "-" + song.getString("remark")));
+        String lyric = new String(Files.readAllBytes(new File(StorageUtils.getLrcDir(), "3.lrc").toPath()), "UTF-8");
+        assertTrue(lyric.contains(song.getJSONArray("lines").getString(0)));
+
+        player.findViewById(R.id.yi_audio_play_btn).performClick();
+        AppHost.waitFor(() -> bar.getProgress() >= 1000, 5000);
+        assertTrue(player.isPlaying());
+        assertTrue(bar.getProgress() >= 1000 && bar.getProgress() < bar.getMaxProgress());
+    }
+
+    @Test
+    public void aTakeSungOverASongIsKeptInMyTakesAndPublished() throws Exception {
+        AuditionHost.singing();
+        JSONObject song = db.table("songs").get(1);
+        ReuseActivity detail = AuditionHost.openSong(AuditionHost.openSongList(4), song.getString("name"));
+        AudioRecordPreViewR preview = AuditionHost.singATake(detail, 1500);
+        long sung = ((AudioProgressBar) preview.findViewById(R.id.yi_audio_play_progress)).getMaxProgress();
+        assertTrue("take of " + sung + " ms", sung >= 1000 && sung < 6000);
+
+        preview.findViewById(R.id.yi_record_save).performClick();
+        ReuseActivity takes = AuditionHost.startNext(10000);
+        assertTrue(AuditionHost.fragment(takes) instanceof AuditionRecordListFragment);
+        ListView list = (ListView) AuditionHost.view(takes, R.id.yi_swipe_list);
+        AppHost.waitFor(() -> list.getHeaderViewsCount() == 0 && list.getAdapter() != null
+                && list.getAdapter().getCount() == 1, 10000);
+        List<JSONObject> kept = db.table("songRecords").find(t -> t.getIntValue("userId") == 4);
+        assertEquals(1, kept.size());
+        assertEquals(1, kept.get(0).getIntValue("songId"));
+        assertEquals(sung / 1000, kept.get(0).getIntValue("duration"));
+        byte[] stored = AuditionHost.download(kept.get(0).getString("record"));
+        ByteBuffer wav = ByteBuffer.wrap(stored).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(stored.length - 44, wav.getInt(40));
+        for (int i = 0; i < 200; i++) {
+            assertEquals(AuditionHost.voiceSample(i), wav.getShort(44 + i * 2));
+        }
+
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.yi_record_share).getVisibility());
+        row.findViewById(R.id.yi_record_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yi_share).performClick();
+        ReuseActivity published = AuditionHost.startNext(10000);
+        assertTrue(AuditionHost.fragment(published) instanceof PublishSuccessFragment);
+
+        JSONObject take = db.table("songRecords").get(kept.get(0).getIntValue("id"));
+        JSONObject post = db.table("posts").get(take.getIntValue("postId"));
+        assertEquals(4, post.getIntValue("creatorId"));
+        assertEquals(3, post.getIntValue("type"));
+        assertEquals(take.getString("record"), post.getJSONObject("content").getString("record"));
+        assertEquals(song.getString("name"), post.getJSONObject("content").getString("text"));
+        assertTrue(AppHost.screenText(published.getWindow().getDecorView()).contains(song.getString("name")));
+    }
+}
