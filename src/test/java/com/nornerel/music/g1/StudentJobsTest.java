@@ -1,0 +1,151 @@
+package com.nornerel.music.g1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.R;
+import com.nornerel.music.activities.student.AccompanyActivity;
+import com.nornerel.music.activities.student.AccompanySearchActivity;
+import com.nornerel.music.activities.student.BanksSearchActivity;
+import com.nornerel.music.activities.student.ListeningActivity;
+import com.nornerel.music.activities.student.MainActivity;
+import com.nornerel.music.activities.student.NormalPracticeActivity;
+import com.nornerel.music.activities.student.TheoryActivity;
+import com.nornerel.music.activities.student.TheoryNormalPracticeActivity;
+import com.nornerel.music.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.nornerel.music.g1.G1Screens.db;
+import static com.nornerel.music.g1.G1Screens.intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older student screens: the entries, listening and theory practice, bank search, accompaniment. */
+@RunWith(RobolectricTestRunner.class)
+public class StudentJobsTest {
+
+    private static final int STUDENT = 4;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        AppHost.loggedOut();
+        AppHost.loginAs(STUDENT);
+    }
+
+    private static Intent next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    private static List<JSONObject> answers(int bankId) {
+        return db().table("g1Answers").find(a -> a.getIntValue("userId") == STUDENT && a.getIntValue("bankId") == bankId);
+    }
+
+    @Test
+    public void mainScreenCountsTheCommentsOnTheStudentsTakes() {
+        JSONObject take = G1Screens.take("g1AccompanyPractices", STUDENT, "songId", 2);
+        JSONObject comment = new JSONObject();
+        comment.put("practiceId", take.getIntValue("id"));
+        comment.put("teacherId", 2);
+        comment.put("type", "1");
+        comment.put("content", "不错");
+        comment.put("time", "2024-04-02 10:00:00");
+        db().table("g1AccompanyComments").insert(comment);
+        int mine = db().table("g1AccompanyComments").count(c -> db().table("g1AccompanyPractices")
+                .get(c.getIntValue("practiceId")).getIntValue("userId") == STUDENT);
+
+        Activity main = AppHost.start(intent(MainActivity.class));
+        assertTrue(G1Screens.waitText(main, R.id.txt_accompanyNum, "新的评价：" + mine));
+        assertEquals("声乐伴奏", G1Screens.text(main, R.id.txt_accompany));
+    }
+
+    @Test
+    public void listeningPracticeStoresTheFirstAnswer() {
+        Intent fromMain = intent(ListeningActivity.class).putExtra("bankId", 1);
+        Activity summary = AppHost.start(fromMain);
+        assertTrue(G1Screens.waitText(summary, R.id.tv_test_paper_title, "音程听辨"));
+        assertEquals("2", G1Screens.text(summary, R.id.tv_question_num));
+
+        summary.findViewById(R.id.btn_start_practice).performClick();
+        Activity practice = AppHost.start(next());
+        assertTrue(practice instanceof NormalPracticeActivity);
+        String questionNo = answers(1).isEmpty() ? "1" : null;
+        assertTrue(AppHost.waitFor(() -> practice.findViewById(R.id.btn_choose_index_a) != null, 10000));
+        String options = AppHost.screenText(practice.findViewById(R.id.fl_question_item));
+        assertTrue(options, options.contains("纯四度") || options.contains("纯五度"));
+
+        int before = answers(1).size();
+        practice.findViewById(R.id.btn_choose_index_c).performClick();
+        practice.findViewById(R.id.btn_choose_index_a).performClick();
+        practice.findViewById(R.id.btn_next).performClick();
+        assertTrue(AppHost.waitFor(() -> answers(1).size() == before + 1, 10000));
+        JSONObject stored = answers(1).get(before);
+        assertEquals("C", stored.getString("answer"));
+        if (questionNo != null) {
+            assertEquals(questionNo, stored.getString("questionNo"));
+            assertEquals(Boolean.FALSE, stored.getBoolean("right"));
+        }
+    }
+
+    @Test
+    public void theorySummaryCountsWrongAnswersAndPracticeGrades() {
+        Activity theory = AppHost.start(intent(TheoryActivity.class).putExtra("bankId", "3"));
+        assertTrue(G1Screens.waitText(theory, R.id.tv_test_paper_title, "基本乐理一"));
+        theory.findViewById(R.id.btn_start_practice).performClick();
+        Activity practice = AppHost.start(next());
+        assertTrue(practice instanceof TheoryNormalPracticeActivity);
+        assertTrue(AppHost.waitFor(() -> practice.findViewById(R.id.btn_choose_index_a) != null, 10000));
+        String shown = AppHost.screenText(practice.findViewById(R.id.fl_question_item));
+        boolean first = shown.contains("a小调");
+        int before = answers(3).size();
+        practice.findViewById(first ? R.id.btn_choose_index_b : R.id.btn_choose_index_a).performClick();
+        practice.findViewById(R.id.btn_next).performClick();
+        assertTrue(AppHost.waitFor(() -> answers(3).size() == before + 1, 10000));
+        assertEquals(Boolean.FALSE, answers(3).get(before).getBoolean("right"));
+
+        Activity again = AppHost.start(intent(TheoryActivity.class).putExtra("bankId", "3"));
+        assertTrue(G1Screens.waitText(again, R.id.tv_wrong_num, "1"));
+        assertEquals("0", G1Screens.text(again, R.id.tv_get_percent));
+    }
+
+    @Test
+    public void bankSearchListsTheListeningBanksAndOpensOne() {
+        Activity search = AppHost.start(intent(BanksSearchActivity.class));
+        ListView list = (ListView) search.findViewById(R.id.lv_bank_list);
+        int listening = db().table("g1Banks").count(b -> "listening".equals(b.getString("kind")));
+        assertTrue(G1Screens.waitRows(list, listening));
+        String rows = G1Screens.rows(list);
+        assertTrue(rows, rows.contains("音程听辨") && rows.contains("和弦听辨") && !rows.contains("基本乐理"));
+
+        G1Screens.tapRow(list, "和弦听辨");
+        Intent open = next();
+        assertEquals(ListeningActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("bankId", 0));
+    }
+
+    @Test
+    public void accompanySearchFindsASongAndOpensIt() {
+        Activity search = AppHost.start(intent(AccompanySearchActivity.class));
+        ListView list = (ListView) search.findViewById(R.id.lv_bank_list);
+        assertTrue(G1Screens.waitRows(list, db().table("g1Songs").all().size()));
+        G1Screens.tapRow(list, "长江之歌");
+        Activity song = AppHost.start(next());
+        assertTrue(song instanceof AccompanyActivity);
+        assertTrue(G1Screens.waitText(song, R.id.trackTile, "长江之歌"));
+        assertEquals(String.valueOf(db().table("g1AccompanyPractices").count(p -> p.getIntValue("songId") == 2)),
+                G1Screens.text(song, R.id.txtCount));
+    }
+}

@@ -1,0 +1,156 @@
+package com.nornerel.music.g1;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.R;
+import com.nornerel.music.activities.teacher.AccompanyHistoryActivity;
+import com.nornerel.music.activities.teacher.MessageListActivity;
+import com.nornerel.music.activities.teacher.SolfegeCommentActivity;
+import com.nornerel.music.activities.teacher.SolfegeHistoryActivity;
+import com.nornerel.music.activities.teacher.TeacherAccompanyActivity;
+import com.nornerel.music.activities.teacher.TeacherMainActivity;
+import com.nornerel.music.activities.teacher.TeacherPersonalActivity;
+import com.nornerel.music.host.AppHost;
+import com.nornerel.music.network.ResponseEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static com.nornerel.music.g1.G1Screens.db;
+import static com.nornerel.music.g1.G1Screens.intent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The older teacher screens: takes waiting, scoring and commenting them, the history, the teacher's own page. */
+@RunWith(RobolectricTestRunner.class)
+public class TeacherJobsTest {
+
+    private static final int TEACHER = 1;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        AppHost.loggedOut();
+        AppHost.loginAs(TEACHER);
+    }
+
+    private static int waiting(String kind) {
+        return db().table("g1" + kind + "Practices").count(p -> db().table("g1" + kind + "Comments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null);
+    }
+
+    private static Intent next() {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        return next;
+    }
+
+    @Test
+    public void mainScreenCountsTheTakesWaiting() {
+        G1Screens.take("g1AccompanyPractices", 5, "songId", 1);
+        Activity main = AppHost.start(intent(TeacherMainActivity.class));
+        assertTrue(G1Screens.waitText(main, R.id.txt_solfegeNum, "待评价：" + waiting("Solfege")));
+        assertTrue(G1Screens.waitText(main, R.id.txt_accompanyNum, "待评价：" + waiting("Accompany")));
+    }
+
+    @Test
+    public void teacherScoresTheOldestSolfegeTake() {
+        JSONObject take = G1Screens.take("g1SolfegePractices", 4, "trackId", 3);
+        Activity main = AppHost.start(intent(TeacherMainActivity.class));
+        AppHost.waitFor(() -> !G1Screens.text(main, R.id.txt_solfegeNum).endsWith("：0"), 10000);
+        main.findViewById(R.id.txt_solfegeNum).performClick();
+        Activity screen = AppHost.start(next());
+        assertTrue(screen instanceof SolfegeCommentActivity);
+
+        JSONObject oldest = db().table("g1SolfegePractices").first(p -> db().table("g1SolfegeComments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null);
+        String student = db().user(oldest.getIntValue("userId")).getString("name");
+        assertTrue(G1Screens.waitText(screen, R.id.userName, student));
+        assertEquals("完整流畅", G1Screens.text(screen, R.id.tv_affluent_complete));
+
+        ((RatingBar) screen.findViewById(R.id.rb_affluent_complete)).setRating(4);
+        ((RatingBar) screen.findViewById(R.id.rb_jiezougan)).setRating(5);
+        ((EditText) screen.findViewById(R.id.et_comment_content)).setText("节奏稳定");
+        screen.findViewById(R.id.btn_commit).performClick();
+        AppHost.waitFor(() -> db().table("g1SolfegeComments").first(c -> c.getIntValue("practiceId") == oldest.getIntValue("id")) != null, 10000);
+        JSONObject stored = db().table("g1SolfegeComments").first(c -> c.getIntValue("practiceId") == oldest.getIntValue("id"));
+        assertEquals("4,0,5,0,0,0", stored.getString("scores"));
+        assertEquals("节奏稳定", stored.getString("content"));
+        assertEquals(TEACHER, stored.getIntValue("teacherId"));
+        assertTrue(take.getIntValue("id") >= oldest.getIntValue("id"));
+    }
+
+    @Test
+    public void historyListsTheTeachersSolfegeComments() {
+        JSONObject take = G1Screens.take("g1SolfegePractices", 5, "trackId", 2);
+        JSONObject comment = new JSONObject();
+        comment.put("practiceId", take.getIntValue("id"));
+        comment.put("teacherId", TEACHER);
+        comment.put("type", "1");
+        comment.put("content", "好");
+        comment.put("scores", "5,5,5,5,5,5");
+        comment.put("time", "2024-04-02 09:00:00");
+        db().table("g1SolfegeComments").insert(comment);
+
+        Activity history = AppHost.start(intent(SolfegeHistoryActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.lv_history);
+        int mine = db().table("g1SolfegeComments").count(c -> c.getIntValue("teacherId") == TEACHER);
+        assertTrue(G1Screens.waitRows(list, mine));
+        String rows = G1Screens.rows(list);
+        assertTrue(rows, rows.contains("04-02 李想 视唱教程第一册"));
+    }
+
+    @Test
+    public void teacherCommentsAnAccompanimentTake() {
+        G1Screens.take("g1AccompanyPractices", 4, "songId", 2);
+        Activity screen = AppHost.start(intent(TeacherAccompanyActivity.class));
+        List<JSONObject> waiting = db().table("g1AccompanyPractices").find(p -> db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null);
+        JSONObject oldest = waiting.get(0);
+        String title = db().table("g1Songs").get(oldest.getIntValue("songId")).getString("title");
+        assertTrue(G1Screens.waitText(screen, R.id.tv_track_info, title));
+        assertEquals("1/" + waiting.size(), G1Screens.text(screen, R.id.tv_index));
+
+        ((EditText) screen.findViewById(R.id.et_comment_content)).setText("气息再稳一些");
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertTrue(AppHost.waitFor(() -> db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == oldest.getIntValue("id")) != null, 10000));
+        assertEquals("气息再稳一些", db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == oldest.getIntValue("id")).getString("content"));
+
+        Activity history = AppHost.start(intent(AccompanyHistoryActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.lv_history);
+        assertTrue(G1Screens.waitRows(list, db().table("g1AccompanyComments").count(c -> c.getIntValue("teacherId") == TEACHER)));
+        String rows = G1Screens.rows(list);
+        assertTrue(rows, rows.split("\n")[0].trim().endsWith(db().user(oldest.getIntValue("userId")).getString("name") + " " + title));
+    }
+
+    @Test
+    public void personalPageShowsTheTeacherAndOpensTheMessages() {
+        Activity personal = AppHost.start(intent(TeacherPersonalActivity.class));
+        JSONObject me = db().user(TEACHER);
+        assertTrue(G1Screens.waitText(personal, R.id.tv_user_name, me.getString("name")));
+        assertEquals(me.getString("mobile"), G1Screens.text(personal, R.id.tv_phone_num));
+
+        personal.findViewById(R.id.rl_message_list).performClick();
+        Activity messages = AppHost.start(next());
+        assertTrue(messages instanceof MessageListActivity);
+        // the screen lists the messages of the answer (its rows are placeholders of a fixed count)
+        ListView list = (ListView) messages.findViewById(R.id.lv_message_list);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
+        ResponseEntity.MessageItem newest = (ResponseEntity.MessageItem) list.getAdapter().getItem(0);
+        assertEquals("学生王小雨提交了伴奏练习", newest.content);
+    }
+}
