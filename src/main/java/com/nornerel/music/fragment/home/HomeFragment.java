@@ -162,6 +162,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     @Override
     protected void initWidgets() {
         super.initWidgets();
+        loadingPage.setPageLoadingListener(this);
         // Header, refresh listener and adapter are built once. super.initWidgets still runs every
         // time.
         if (hasLoaded) {

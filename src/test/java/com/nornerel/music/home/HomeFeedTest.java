@@ -1,0 +1,97 @@
+package com.nornerel.music.home;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.R;
+import com.nornerel.music.base.FragmentParameter;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
+import com.nornerel.music.fragment.user.UserHomeFragment;
+import com.nornerel.music.host.AppHost;
+import com.youth.banner.Banner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Set;
+
+import backend.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeFeedTest {
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        AppHost.loggedOut();
+        HomeScreen.clearStarted();
+    }
+
+    /** A post as PostPart stores what the app publishes. */
+    private static JSONObject post(Db db, int creatorId, String time, String text) {
+        JSONObject content = new JSONObject();
+        content.put("text", text);
+        content.put("images", "");
+        JSONObject post = new JSONObject();
+        post.put("creatorId", creatorId);
+        post.put("type", 1);
+        post.put("status", 1);
+        post.put("time", time);
+        post.put("content", content);
+        return db.table("posts").insert(post);
+    }
+
+    @Test
+    public void feedShowsTheNewestPostsAndLoadsTheNextPageAtTheEnd() {
+        Db db = AppHost.server().db();
+        for (int day = 1; day <= 22; day++) {
+            post(db, 4, String.format("2030-01-%02d 08:00:00", day), "练声打卡第" + day + "天");
+        }
+        Activity main = HomeScreen.launchToFeed();
+        RecyclerView list = HomeScreen.list(main);
+
+        HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+        Set<String> firstPage = HomeScreen.readDown(list);
+
+        assertTrue(firstPage.contains("练声打卡第22天"));
+        assertTrue(firstPage.contains("练声打卡第3天"));
+        assertFalse(firstPage.contains("练声打卡第2天"));
+        // reaching the end asked for page 2; it comes and the list goes on with it
+        assertTrue(AppHost.waitFor(() -> HomeScreen.readDown(list).contains("练声打卡第1天"), 10000));
+    }
+
+    @Test
+    public void tappingABannerOrAnItemOpensItsScreen() {
+        Activity main = HomeScreen.launchToFeed();
+
+        // the second top banner links YYB://post?id=1
+        HomeScreen.tapBanner((Banner) main.findViewById(R.id.yi_banner), 1);
+        FragmentParameter banner = HomeScreen.screenOf(HomeScreen.nextStarted());
+        assertEquals(AuditionPostDetailFragment.class.getName(), banner.getFragmentClassName());
+        assertEquals(1, banner.getParams().getInt(AuditionPostDetailFragment.ARGS_ID));
+
+        // a recommended teacher's card
+        View info = HomeScreen.textView(main.findViewById(R.id.head_teacher), "林晓声 / 视唱练耳");
+        HomeScreen.click((View) info.getParent().getParent());
+        FragmentParameter teacher = HomeScreen.screenOf(HomeScreen.nextStarted());
+        assertEquals(UserHomeFragment.class.getName(), teacher.getFragmentClassName());
+        assertEquals(1, teacher.getParams().getInt("args.id"));
+
+        HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+        View row = HomeScreen.row(HomeScreen.list(main), "声乐考试前一周注意休息，少说话多喝温水。");
+        assertNotNull(row);
+        HomeScreen.click(row);
+        FragmentParameter item = HomeScreen.screenOf(HomeScreen.nextStarted());
+        assertEquals(AuditionPostDetailFragment.class.getName(), item.getFragmentClassName());
+        assertEquals(2, item.getParams().getInt(AuditionPostDetailFragment.ARGS_ID));
+    }
+}
