@@ -1,0 +1,136 @@
+package com.nornerel.music.club;
+
+import android.app.Activity;
+import android.support.v4.app.DialogFragment;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.R;
+import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.data.entity.club.ClubSong;
+import com.nornerel.music.fragment.club.ClubHomeFragment;
+import com.nornerel.music.fragment.club.CreateTaskHomeFragment;
+import com.nornerel.music.fragment.club.TeacherOwnFragment;
+import com.nornerel.music.fragment.club.UserClubTaskListFragment;
+import com.nornerel.music.fragment.club.audition.ChooseSongFragment;
+import com.nornerel.music.fragment.club.audition.ClubTaskSongListFragment;
+import com.nornerel.music.fragment.club.solfege.ChooseTrackFragment;
+import com.nornerel.music.fragment.club.solfege.ClubTaskTrackListFragment;
+import com.nornerel.music.fragment.club.solfege.ClubTaskTrackSetFragment;
+import com.nornerel.music.host.AppHost;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import backend.Db;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The creator of club 1 publishes a solfege task (two tracks) and a song task (one song).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CreateTaskTest {
+
+    private static final int TEACHER = 1;
+    private static final int CLUB = 1;
+
+    @Before
+    public void setUp() {
+        AppHost.server();
+        AppHost.loggedOut();
+    }
+
+    /** Writes the remark into the "task note" dialog of the chooser and publishes. */
+    private static void publish(Activity chooser, android.support.v4.app.Fragment fragment, String remark) {
+        chooser.findViewById(R.id.yi_club_submit).performClick();
+        DialogFragment dialog = Screens.dialog(fragment, "RemarkWindow");
+        ((EditText) dialog.getView().findViewById(R.id.dialog_info_editor)).setText(remark);
+        dialog.getView().findViewById(R.id.dialog_submit).performClick();
+        AppHost.waitFor(chooser::isFinishing, 10000);
+        assertTrue(chooser.isFinishing());
+    }
+
+    @Test
+    public void creatorPublishesASolfegeTaskAndASongTask() {
+        Db db = AppHost.server().db();
+        String clubName = db.table("clubs").get(CLUB).getString("name");
+        AppHost.loginAs(TEACHER);
+        MainActivity main = Screens.openTab(MainTab.GROUP);
+        main.findViewById(R.id.yi_tab_container).findViewWithTag("2").performClick();
+        TeacherOwnFragment own = Screens.waitFor(main, TeacherOwnFragment.class);
+        ListView ownList = (ListView) own.getView().findViewById(R.id.yi_list);
+        assertTrue(Screens.waitForRow(ownList, clubName));
+        ownList.getAdapter().getView(0, null, ownList).findViewById(R.id.yi_group_task).performClick();
+        Activity home = Screens.followStarted();
+        Screens.waitFor(home, UserClubTaskListFragment.class);
+        Screens.tapMenu(home, android.R.id.button1);
+
+        // solfege: the first track set, its first two tracks
+        Activity kinds = Screens.followStarted();
+        assertTrue(Screens.fragment(kinds) instanceof CreateTaskHomeFragment);
+        int solfegeBefore = db.table("clubTasks").count(t -> t.getIntValue("groupId") == CLUB && t.getIntValue("type") == 1);
+        assertTrue(Screens.waitForText(kinds, "已发布" + solfegeBefore + "次"));
+        kinds.findViewById(R.id.yi_task_sofege).performClick();
+        Activity chooser = Screens.followStarted();
+        ChooseTrackFragment chooseTrack = Screens.fragment(chooser);
+        JSONObject set = db.table("trackSets").all().get(0);
+        ClubTaskTrackSetFragment sets = Screens.waitFor(chooser, ClubTaskTrackSetFragment.class);
+        Screens.tapRow((ListView) sets.getView().findViewById(R.id.yi_list), set.getString("name"));
+        ClubTaskTrackListFragment tracks = Screens.waitFor(chooser, ClubTaskTrackListFragment.class);
+        ListView trackList = (ListView) tracks.getView().findViewById(R.id.yi_list);
+        AppHost.waitFor(() -> trackList.getAdapter() != null && trackList.getAdapter().getCount() >= 2, 10000);
+        for (int i = 0; i < 2; i++) {
+            trackList.getAdapter().getView(i, null, trackList).findViewById(R.id.yi_track_select_btn).performClick();
+        }
+        assertTrue(Screens.waitForText(chooser, "已选\n2"));
+        publish(chooser, chooseTrack, "两条都唱三遍");
+
+        List<JSONObject> trackTracks = db.table("tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"));
+        trackTracks.sort((a, b) -> a.getIntValue("number") - b.getIntValue("number"));
+        JSONObject solfege = db.table("clubTasks").newest(t -> t.getIntValue("groupId") == CLUB).get(0);
+        assertEquals(1, solfege.getIntValue("type"));
+        assertEquals(trackTracks.get(0).getIntValue("id") + "," + trackTracks.get(1).getIntValue("id"), solfege.getString("resources"));
+        assertEquals("两条都唱三遍", solfege.getString("remark"));
+
+        // accompaniment: one song, chosen on the same kind page the task list opens
+        CreateTaskHomeFragment.launch(home, CLUB);
+        kinds = Screens.followStarted();
+        kinds.findViewById(R.id.yi_task_audiotion).performClick();
+        chooser = Screens.followStarted();
+        ChooseSongFragment chooseSong = Screens.fragment(chooser);
+        ClubTaskSongListFragment songs = Screens.waitFor(chooser, ClubTaskSongListFragment.class);
+        JSONObject song = db.table("songs").get(1);
+        // a song row draws its name itself (MultipleTagTextView): find the row by the song it shows
+        ListView songList = (ListView) songs.getView().findViewById(R.id.yi_list);
+        AppHost.waitFor(() -> songList.getAdapter() != null && songList.getAdapter().getCount() > 1, 10000);
+        for (int i = 0; i < songList.getAdapter().getCount(); i++) {
+            Object item = songList.getAdapter().getItem(i);
+            if (item instanceof ClubSong && ((ClubSong) item).getId() == song.getIntValue("id")) {
+                songList.getAdapter().getView(i, null, songList).performClick();
+            }
+        }
+        assertTrue(Screens.waitForText(chooser, "已选\n1"));
+        publish(chooser, chooseSong, "");
+
+        JSONObject accompany = db.table("clubTasks").newest(t -> t.getIntValue("groupId") == CLUB).get(0);
+        assertEquals(2, accompany.getIntValue("type"));
+        assertEquals(String.valueOf(song.getIntValue("id")), accompany.getString("resources"));
+
+        // both show in the club's task list, newest first
+        ClubHomeFragment.launch(main, CLUB, clubName, 1);
+        UserClubTaskListFragment list = Screens.waitFor(Screens.followStarted(), UserClubTaskListFragment.class);
+        ListView taskList = (ListView) list.getView().findViewById(R.id.yi_list);
+        assertTrue(Screens.waitForRow(taskList, "共2条"));
+        String rows = Screens.rows(taskList);
+        assertTrue(rows, rows.indexOf("声乐伴奏") < rows.indexOf("视唱练习"));
+        assertTrue(rows, rows.contains("两条都唱三遍"));
+    }
+}
