@@ -304,7 +304,7 @@ public class MePart {
         group.put("description", club.getString("description"));
         group.put("verify", club.getBooleanValue("verify"));
         group.put("memberCount", db.table("clubMembers").count(m -> m.getIntValue("groupId") == id));
-        group.put("postCount", db.table("clubPosts").count(p -> p.getIntValue("groupId") == id));
+        group.put("postCount", db.table("posts").count(p -> p.getIntValue("groupId") == id && p.getIntValue("status") == 1));
         group.put("taskCount", db.table("clubTasks").count(t -> t.getIntValue("groupId") == id));
         JSONObject item = new JSONObject(true);
         item.put("group", group);
