@@ -22,8 +22,6 @@ import com.nornerel.music.helper.dao.City;
 import com.nornerel.music.helper.dao.UserBase;
 import com.nornerel.music.host.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,19 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditProfileTest {
-
-    @Before
-    public void setUp() {
-        AppHost.server();
-        AppHost.loggedOut();
-        Screens.nextStarted();
-    }
-
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+public class EditProfileTest extends MeTest {
 
     /** Logs the user in and opens the profile editor from the name on the ME tab. */
     private static ReuseActivity openEditor(JSONObject user) {

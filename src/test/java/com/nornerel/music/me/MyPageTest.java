@@ -6,30 +6,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.cache.Cache;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.widget.switchbutton.SwitchButton;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MyPageTest {
-
-    @Before
-    public void setUp() {
-        AppHost.server();
-        AppHost.loggedOut();
-        Screens.nextStarted();
-    }
-
-    @After
-    public void settle() {
-        Screens.settle();
-    }
+public class MyPageTest extends MeTest {
 
     /** The ME tab shows my name, role and the counts the backend computes from my follows and posts. */
     @Test
@@ -61,5 +51,18 @@ public class MyPageTest {
         Screens.click(main.findViewById(R.id.yi_focus));
         assertEquals("com.nornerel.music.activities.common.RegActivity",
                 Screens.nextStarted().getComponent().getClassName());
+    }
+
+    /** The push switch turns push off; the choice is kept in the app's push config. */
+    @Test
+    public void pushSwitchTurnsPushOff() throws Exception {
+        MainActivity main = Screens.mainOnTab(MainTab.ME);
+        SwitchButton push = (SwitchButton) main.findViewById(R.id.yi_push_enabled);
+        assertTrue(push.isChecked());
+
+        Screens.click(push);
+
+        assertFalse(push.isChecked());
+        assertFalse(Cache.getInstance().getJPushConfigCache(main).isPushEnabled());
     }
 }

@@ -5,19 +5,27 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
-import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.fragment.user.UserHomeFragment;
 import com.nornerel.music.host.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,9 +39,14 @@ final class Screens {
     private Screens() {
     }
 
-    /** Lets answers still on their way arrive before the test ends. */
+    /**
+     * Lets answers still on their way arrive before the test ends, and forgets the test's
+     * activities.
+     */
     static void settle() {
         AppHost.waitFor(() -> false, 1000);
+        STARTED.clear();
+        PENDING.clear();
     }
 
     static Intent launcher() {
@@ -71,6 +84,7 @@ final class Screens {
 
     /** Waits for the app to start an activity and starts it as the system would. */
     static Activity followStarted() {
+        reap();
         Application app = RuntimeEnvironment.getApplication();
         AppHost.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null, 10000);
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -84,18 +98,30 @@ final class Screens {
      * Choreographer only runs frames as the clock moves, so that the looper gets idle.
      */
     static Activity throughUserRouter(Activity from, int userId) {
-        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setPaused(true);
         try {
-            com.nornerel.music.fragment.user.UserHomeFragment.launch(from, userId);
+            UserHomeFragment.launch(from, userId);
             Activity router = followStarted();
             AppHost.waitFor(router::isFinishing, 10000);
+            reap();
         } finally {
-            org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+            ShadowChoreographer.setPaused(false);
         }
         return followStarted();
     }
 
-    private static final java.util.List<ActivityController<? extends Activity>> STARTED = new java.util.ArrayList<>();
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    /** The system destroys the activities started here that have finished. */
+    static void reap() {
+        for (Iterator<ActivityController<? extends Activity>> i = STARTED.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> controller = i.next();
+            if (controller.get().isFinishing()) {
+                controller.pause().stop().destroy();
+                i.remove();
+            }
+        }
+    }
 
     /**
      * Starts the activity an intent names, as the system would; first the system destroys the
@@ -104,13 +130,7 @@ final class Screens {
      */
     @SuppressWarnings("unchecked")
     static Activity start(Intent intent) {
-        for (java.util.Iterator<ActivityController<? extends Activity>> i = STARTED.iterator(); i.hasNext(); ) {
-            ActivityController<? extends Activity> controller = i.next();
-            if (controller.get().isFinishing()) {
-                controller.pause().stop().destroy();
-                i.remove();
-            }
-        }
+        reap();
         try {
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(
                     (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
@@ -124,12 +144,7 @@ final class Screens {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((android.widget.EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String fragmentOf(Intent intent) {
-        FragmentParameter parameter = FragmentParameter.deserialization(intent);
-        return parameter == null ? null : parameter.getFragmentClassName();
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     @SuppressWarnings("unchecked")
@@ -152,7 +167,7 @@ final class Screens {
      * The request code each open picker was started with, by picker (Robolectric keeps request
      * codes by intent filter, which all pickers share, so the code is kept here).
      */
-    private static final java.util.Map<Activity, Integer> PENDING = new java.util.HashMap<>();
+    private static final Map<Activity, Integer> PENDING = new HashMap<>();
 
     /** Opens the picker the screen started for a result; answer() hands its result back. */
     static ReuseActivity openPicker(Activity caller) {

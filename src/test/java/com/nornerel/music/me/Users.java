@@ -1,5 +1,6 @@
 package com.nornerel.music.me;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.host.AppHost;
 
@@ -50,7 +51,7 @@ final class Users {
             teacher.put("introduction", "");
             user.put("teacher", teacher);
         }
-        user.put("account", new com.alibaba.fastjson.JSONArray());
+        user.put("account", new JSONArray());
         return AppHost.server().db().table("users").insert(user);
     }
 
