@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.beans.UserInfoDetail;
 import com.nornerel.music.fragment.user.FamousTeacherListFragment;
 import com.nornerel.music.fragment.user.UserSearchFragment;
 import com.nornerel.music.host.AppHost;
@@ -70,6 +71,8 @@ public class FindUsersTest extends MeTest {
         View follow = list.getChildAt(1).findViewById(R.id.yi_follow_btn);
         Screens.click(follow);
         assertTrue(AppHost.waitFor(() -> Users.follows(id, 2), 5000));
+        UserInfoDetail teacher = (UserInfoDetail) list.getAdapter().getItem(1);
+        assertTrue(AppHost.waitFor(() -> teacher.getRelation().isFollowing(), 5000));
         Screens.click(follow);
         assertTrue(AppHost.waitFor(() -> !Users.follows(id, 2), 5000));
     }
