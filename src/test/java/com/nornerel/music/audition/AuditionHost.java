@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 import com.nornerel.music.util.UIHelper;
 import com.nornerel.music.view.AudioProgressBar;
 import com.nornerel.music.widget.AudioPlayerView;
@@ -19,17 +20,10 @@ import com.nornerel.music.widget.AudioRecordView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.InputStream;
-import java.io.RandomAccessFile;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 import backend.Db;
 
@@ -59,13 +53,8 @@ final class AuditionHost {
                 db.table(table).remove(row.getIntValue("id"));
             }
         }
-        wavPlayback();
+        DeviceAudio.wavPlayback();
         return db;
-    }
-
-    /** Media player: the length of a WAV data source read from its header. */
-    static void wavPlayback() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(pathOf(source)), 0));
     }
 
     /** Microphone: a sine tone, read no faster than it is sung. */
@@ -179,45 +168,5 @@ final class AuditionHost {
             }
             return out.toByteArray();
         }
-    }
-
-    static String pathOf(DataSource source) {
-        try {
-            Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Playing time of a 16-bit PCM WAV from its header: data bytes / bytes per second. */
-    static int wavMillis(String path) {
-        byte[] header = new byte[44];
-        try {
-            if (path.startsWith("http://") || path.startsWith("https://")) {
-                try (InputStream in = new URL(path).openStream()) {
-                    int n = 0;
-                    while (n < 44) {
-                        int r = in.read(header, n, 44 - n);
-                        if (r < 0) {
-                            break;
-                        }
-                        n += r;
-                    }
-                }
-            } else {
-                try (RandomAccessFile file = new RandomAccessFile(new File(path.replace("file://", "")), "r")) {
-                    file.readFully(header);
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalArgumentException("cannot read " + path, e);
-        }
-        ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-        if (b.getInt(0) != 0x46464952) {
-            throw new IllegalArgumentException("not a WAV: " + path);
-        }
-        return (int) (b.getInt(40) * 1000L / b.getInt(28));
     }
 }

@@ -13,6 +13,7 @@ import com.nornerel.music.fragment.audition.AuditionRecordListFragment;
 import com.nornerel.music.fragment.audition.AuditionTrainingMainFragment;
 import com.nornerel.music.fragment.audition.PublishSuccessFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 import com.nornerel.music.util.StorageUtils;
 import com.nornerel.music.view.AudioProgressBar;
 import com.nornerel.music.widget.AudioPlayerView;
@@ -104,7 +105,7 @@ public class AuditionJobsTest {
         assertArrayEquals(wav, Files.readAllBytes(decoded.toPath()));
         AudioPlayerView player = (AudioPlayerView) AuditionHost.view(detail, R.id.yi_audio_player);
         AudioProgressBar bar = (AudioProgressBar) player.findViewById(R.id.yi_audio_play_progress);
-        assertEquals(AuditionHost.wavMillis(decoded.getPath()), bar.getMaxProgress());
+        assertEquals(DeviceAudio.wavMillis(decoded.getPath()), bar.getMaxProgress());
         assertTrue(AppHost.screenText(detail.getWindow().getDecorView())
                 .contains(song.getString("name") + "-" + song.getString("remark")));
         String lyric = new String(Files.readAllBytes(new File(StorageUtils.getLrcDir(), "3.lrc").toPath()), "UTF-8");

@@ -42,13 +42,13 @@ public class ClubDiscussTest {
 
     /** From the club tab's news, open the club and its discussion, then the composer. */
     private Activity openComposer(MainActivity main, String clubName) {
-        ClubNewsFragment news = Screens.waitFor(main, ClubNewsFragment.class);
+        ClubNewsFragment news = AppHost.waitForFragment(main, ClubNewsFragment.class);
         ListView list = (ListView) news.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(list, clubName));
         list.getAdapter().getView(0, null, list).findViewById(R.id.yi_club_name).performClick();
         Activity home = Screens.followStarted();
         assertTrue(Screens.fragment(home) instanceof ClubHomeFragment);
-        Screens.waitFor(home, ClubDiscussFragment.class);
+        AppHost.waitForFragment(home, ClubDiscussFragment.class);
         Screens.tapMenu(home, android.R.id.button2);
         Activity composer = Screens.followStarted();
         assertTrue(Screens.fragment(composer) instanceof ClubAddDisscussFragment);
@@ -81,7 +81,7 @@ public class ClubDiscussTest {
         // the club's discussion lists it first
         ClubHomeFragment.launch(main, CLUB, clubName);
         Activity home = Screens.followStarted();
-        ClubDiscussFragment discuss = Screens.waitFor(home, ClubDiscussFragment.class);
+        ClubDiscussFragment discuss = AppHost.waitForFragment(home, ClubDiscussFragment.class);
         ListView posts = (ListView) discuss.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(posts, text));
         assertTrue(AppHost.screenText(posts.getAdapter().getView(0, null, posts)).contains(text));

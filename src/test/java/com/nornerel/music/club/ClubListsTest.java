@@ -47,16 +47,16 @@ public class ClubListsTest {
         Db db = AppHost.server().db();
         AppHost.loginAs(MEMBER);
         MainActivity main = Screens.openTab(MainTab.GROUP);
-        ClubMainFragment tab = Screens.waitFor(main, ClubMainFragment.class);
+        ClubMainFragment tab = AppHost.waitForFragment(main, ClubMainFragment.class);
 
         // a member of a club lands on the news of his clubs: the newest post of club 1
         JSONObject post = db.table("posts").newest(p -> p.getIntValue("groupId") == 1).get(0).getJSONObject("content");
-        ClubNewsFragment news = Screens.waitFor(main, ClubNewsFragment.class);
+        ClubNewsFragment news = AppHost.waitForFragment(main, ClubNewsFragment.class);
         assertTrue(Screens.waitForRow((ListView) news.getView().findViewById(R.id.yi_list), post.getString("text")));
 
         // "my clubs": the clubs he joined
         tab.getView().findViewWithTag("3").performClick();
-        MineClubFragment mine = Screens.waitFor(main, MineClubFragment.class);
+        MineClubFragment mine = AppHost.waitForFragment(main, MineClubFragment.class);
         List<JSONObject> joined = db.table("clubMembers").find(m -> m.getIntValue("userId") == MEMBER);
         ListView mineList = (ListView) mine.getView().findViewById(R.id.yi_list);
         for (JSONObject m : joined) {
@@ -70,7 +70,7 @@ public class ClubListsTest {
         PopupWindow menu = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView items = (ListView) menu.getContentView();
         items.performItemClick(items.getChildAt(1), 1, 1);
-        HotClubFragment hot = Screens.waitFor(main, HotClubFragment.class);
+        HotClubFragment hot = AppHost.waitForFragment(main, HotClubFragment.class);
         ListView hotList = (ListView) hot.getView().findViewById(R.id.yi_list);
         for (JSONObject club : db.table("clubs").all()) {
             assertTrue(club.getString("name"), Screens.waitForRow(hotList, club.getString("name")));

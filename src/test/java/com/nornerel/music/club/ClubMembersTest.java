@@ -60,7 +60,7 @@ public class ClubMembersTest {
         ListView menu = (ListView) org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         menu.performItemClick(menu.getChildAt(1), 1, 1);
-        ListView hot = (ListView) Screens.waitFor(main, HotClubFragment.class).getView().findViewById(R.id.yi_list);
+        ListView hot = (ListView) AppHost.waitForFragment(main, HotClubFragment.class).getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(hot, club.getString("name")));
         for (int i = 0; i < hot.getAdapter().getCount(); i++) {
             if (((HotClubEntity) hot.getAdapter().getItem(i)).getGroup().getId() == CLUB) {
@@ -77,7 +77,7 @@ public class ClubMembersTest {
         AppHost.loginAs(CREATOR);
         ClubHomeFragment.launch(main, CLUB, club.getString("name"), 2);
         Activity home = Screens.followStarted();
-        ClubInfoFragment info = Screens.waitFor(home, ClubInfoFragment.class);
+        ClubInfoFragment info = AppHost.waitForFragment(home, ClubInfoFragment.class);
         assertTrue(Screens.waitForText(info.getView(), userName));
         info.getView().findViewById(R.id.yi_all_members_btn).performClick();
         Activity members = Screens.followStarted();

@@ -47,7 +47,7 @@ public class CreateClubTest {
         AppHost.loginAs(TEACHER);
         MainActivity main = Screens.openTab(MainTab.GROUP);
         main.findViewById(R.id.yi_tab_container).findViewWithTag("2").performClick();
-        TeacherOwnFragment own = Screens.waitFor(main, TeacherOwnFragment.class);
+        TeacherOwnFragment own = AppHost.waitForFragment(main, TeacherOwnFragment.class);
         Screens.tapRow((ListView) own.getView().findViewById(R.id.yi_list), "创建俱乐部");
 
         Activity create = Screens.followStarted();
@@ -71,7 +71,7 @@ public class CreateClubTest {
         String newName = "合唱团" + (System.nanoTime() % 1000);
         ClubHomeFragment.launch(main, club.getIntValue("id"), name, 2);
         Activity home = Screens.followStarted();
-        ClubInfoFragment info = Screens.waitFor(home, ClubInfoFragment.class);
+        ClubInfoFragment info = AppHost.waitForFragment(home, ClubInfoFragment.class);
         assertTrue(Screens.waitForText(info.getView(), description));
         info.getView().findViewById(R.id.yi_club_name).performClick();
         Screens.editText(home, newName);

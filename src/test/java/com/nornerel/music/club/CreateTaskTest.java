@@ -65,12 +65,12 @@ public class CreateTaskTest {
         AppHost.loginAs(TEACHER);
         MainActivity main = Screens.openTab(MainTab.GROUP);
         main.findViewById(R.id.yi_tab_container).findViewWithTag("2").performClick();
-        TeacherOwnFragment own = Screens.waitFor(main, TeacherOwnFragment.class);
+        TeacherOwnFragment own = AppHost.waitForFragment(main, TeacherOwnFragment.class);
         ListView ownList = (ListView) own.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(ownList, clubName));
         ownList.getAdapter().getView(0, null, ownList).findViewById(R.id.yi_group_task).performClick();
         Activity home = Screens.followStarted();
-        Screens.waitFor(home, UserClubTaskListFragment.class);
+        AppHost.waitForFragment(home, UserClubTaskListFragment.class);
         Screens.tapMenu(home, android.R.id.button1);
 
         // solfege: the first track set, its first two tracks
@@ -82,9 +82,9 @@ public class CreateTaskTest {
         Activity chooser = Screens.followStarted();
         ChooseTrackFragment chooseTrack = Screens.fragment(chooser);
         JSONObject set = db.table("trackSets").all().get(0);
-        ClubTaskTrackSetFragment sets = Screens.waitFor(chooser, ClubTaskTrackSetFragment.class);
+        ClubTaskTrackSetFragment sets = AppHost.waitForFragment(chooser, ClubTaskTrackSetFragment.class);
         Screens.tapRow((ListView) sets.getView().findViewById(R.id.yi_list), set.getString("name"));
-        ClubTaskTrackListFragment tracks = Screens.waitFor(chooser, ClubTaskTrackListFragment.class);
+        ClubTaskTrackListFragment tracks = AppHost.waitForFragment(chooser, ClubTaskTrackListFragment.class);
         ListView trackList = (ListView) tracks.getView().findViewById(R.id.yi_list);
         AppHost.waitFor(() -> trackList.getAdapter() != null && trackList.getAdapter().getCount() >= 2, 10000);
         for (int i = 0; i < 2; i++) {
@@ -106,7 +106,7 @@ public class CreateTaskTest {
         kinds.findViewById(R.id.yi_task_audiotion).performClick();
         chooser = Screens.followStarted();
         ChooseSongFragment chooseSong = Screens.fragment(chooser);
-        ClubTaskSongListFragment songs = Screens.waitFor(chooser, ClubTaskSongListFragment.class);
+        ClubTaskSongListFragment songs = AppHost.waitForFragment(chooser, ClubTaskSongListFragment.class);
         JSONObject song = db.table("songs").get(1);
         // a song row draws its name itself (MultipleTagTextView): find the row by the song it shows
         ListView songList = (ListView) songs.getView().findViewById(R.id.yi_list);
@@ -126,7 +126,7 @@ public class CreateTaskTest {
 
         // both show in the club's task list, newest first
         ClubHomeFragment.launch(main, CLUB, clubName, 1);
-        UserClubTaskListFragment list = Screens.waitFor(Screens.followStarted(), UserClubTaskListFragment.class);
+        UserClubTaskListFragment list = AppHost.waitForFragment(Screens.followStarted(), UserClubTaskListFragment.class);
         ListView taskList = (ListView) list.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(taskList, "共2条"));
         String rows = Screens.rows(taskList);

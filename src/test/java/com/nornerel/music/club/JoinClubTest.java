@@ -53,10 +53,10 @@ public class JoinClubTest {
         // the applicant is in no club: the club tab shows the hot clubs; he opens club 2
         AppHost.loginAs(APPLICANT);
         MainActivity main = Screens.openTab(MainTab.GROUP);
-        HotClubFragment hot = Screens.waitFor(main, HotClubFragment.class);
+        HotClubFragment hot = AppHost.waitForFragment(main, HotClubFragment.class);
         Screens.tapRow((ListView) hot.getView().findViewById(R.id.yi_list), club.getString("name"));
         Activity home = Screens.followStarted();
-        ClubGuestFragment guest = Screens.waitFor(home, ClubGuestFragment.class);
+        ClubGuestFragment guest = AppHost.waitForFragment(home, ClubGuestFragment.class);
         assertTrue(Screens.waitForText(guest.getView(), club.getString("description")));
         assertTrue(Screens.waitForText(guest.getView(), "申请加入"));
 
@@ -77,12 +77,12 @@ public class JoinClubTest {
         Screens.forgetStarted();
         main = Screens.openTab(MainTab.GROUP);
         main.findViewById(R.id.yi_tab_container).findViewWithTag("2").performClick();
-        TeacherOwnFragment own = Screens.waitFor(main, TeacherOwnFragment.class);
+        TeacherOwnFragment own = AppHost.waitForFragment(main, TeacherOwnFragment.class);
         ListView ownList = (ListView) own.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(ownList, club.getString("name")));
         ownList.getAdapter().getView(0, null, ownList).findViewById(R.id.yi_group_member).performClick();
         home = Screens.followStarted();
-        ClubInfoFragment info = Screens.waitFor(home, ClubInfoFragment.class);
+        ClubInfoFragment info = AppHost.waitForFragment(home, ClubInfoFragment.class);
         String applicantName = db.user(APPLICANT).getString("name");
         assertTrue(Screens.waitForText(info.getView(), applicantName));
         Screens.tapChild((ViewGroup) info.getView().findViewById(R.id.yi_club_apply_list), applicantName);

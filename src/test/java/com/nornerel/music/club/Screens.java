@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.TabHost;
 
@@ -12,6 +11,7 @@ import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -79,36 +79,6 @@ final class Screens {
     @SuppressWarnings("unchecked")
     static <T> T fragment(Activity activity) {
         return (T) ((ReuseActivity) activity).getCurrentFragment();
-    }
-
-    /** The first fragment of the class below the manager, searched depth first. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> clz) {
-        if (manager.getFragments() == null) {
-            return null;
-        }
-        for (Fragment f : manager.getFragments()) {
-            if (f == null) {
-                continue;
-            }
-            if (clz.isInstance(f)) {
-                return (T) f;
-            }
-            T child = find(f.getChildFragmentManager(), clz);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until a fragment of the class is added below the activity. */
-    static <T extends Fragment> T waitFor(Activity activity, Class<T> clz) {
-        FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
-        AppHost.waitFor(() -> find(manager, clz) != null && find(manager, clz).getView() != null, 10000);
-        T f = find(manager, clz);
-        assertNotNull("no " + clz.getSimpleName(), f);
-        return f;
     }
 
     /** The texts of every row the list holds (also rows scrolled out of sight), one row a line. */
@@ -204,40 +174,7 @@ final class Screens {
                 return size;
             }
         });
-        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(wavMillis(pathOf(source)), 0));
-    }
-
-    private static String pathOf(org.robolectric.shadows.util.DataSource source) {
-        try {
-            java.lang.reflect.Field field = org.robolectric.shadows.util.DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return String.valueOf(field.get(source));
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Playing time of a 16-bit PCM WAV: data bytes / bytes per second, read from its header. */
-    private static int wavMillis(String source) {
-        String path = source.replaceFirst("^file://", "");
-        byte[] header = new byte[44];
-        try (java.io.InputStream in = path.startsWith("http") ? new java.net.URL(path).openStream()
-                : new java.io.FileInputStream(path)) {
-            int n = 0;
-            while (n < header.length) {
-                int r = in.read(header, n, header.length - n);
-                if (r < 0) {
-                    return 0;
-                }
-                n += r;
-            }
-        } catch (java.io.IOException e) {
-            return 0;
-        }
-        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(header).order(java.nio.ByteOrder.LITTLE_ENDIAN);
-        int bytesPerSecond = b.getInt(28);
-        return bytesPerSecond <= 0 ? 0 : (int) (b.getInt(40) * 1000L / bytesPerSecond);
+        DeviceAudio.wavPlayback();
     }
 
     /** Taps the title bar menu item with the id. */

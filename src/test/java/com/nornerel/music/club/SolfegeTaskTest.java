@@ -67,7 +67,7 @@ public class SolfegeTaskTest {
         // the member opens the task from his club news and sings the first track
         AppHost.loginAs(MEMBER);
         MainActivity main = Screens.openTab(MainTab.GROUP);
-        ClubNewsFragment news = Screens.waitFor(main, ClubNewsFragment.class);
+        ClubNewsFragment news = AppHost.waitForFragment(main, ClubNewsFragment.class);
         ListView newsList = (ListView) news.getView().findViewById(R.id.yi_list);
         AppHost.waitFor(() -> newsList.getAdapter() != null && newsList.getAdapter().getCount() > 0, 10000);
         for (int i = 0; i < newsList.getAdapter().getCount(); i++) {
@@ -79,7 +79,7 @@ public class SolfegeTaskTest {
         }
         Activity training = Screens.followStarted();
         assertTrue(Screens.fragment(training) instanceof ClubMemberTrackTrainingFragment);
-        ClubMemberTrackUnTrainingFragment untrained = Screens.waitFor(training, ClubMemberTrackUnTrainingFragment.class);
+        ClubMemberTrackUnTrainingFragment untrained = AppHost.waitForFragment(training, ClubMemberTrackUnTrainingFragment.class);
         View recorder = untrained.getView().findViewById(R.id.yi_audio_record);
         recorder.findViewById(R.id.yi_record_btn).performClick();
         AppHost.waitFor(() -> false, 1500);
@@ -92,7 +92,7 @@ public class SolfegeTaskTest {
         JSONObject practice = latestPractice(db, track);
         assertNotNull(practice);
         assertTrue(practice.getIntValue("duration") >= 1);
-        assertTrue(Screens.waitFor(training, ClubMemberTrainingNotScoredFragment.class) != null);
+        assertTrue(AppHost.waitForFragment(training, ClubMemberTrainingNotScoredFragment.class) != null);
         assertTrue(Screens.waitForText(training, "已练习"));
 
         // the creator opens the task from his club's task list and scores the take
@@ -101,12 +101,12 @@ public class SolfegeTaskTest {
         Screens.forgetStarted();
         main = Screens.openTab(MainTab.GROUP);
         main.findViewById(R.id.yi_tab_container).findViewWithTag("2").performClick();
-        TeacherOwnFragment own = Screens.waitFor(main, TeacherOwnFragment.class);
+        TeacherOwnFragment own = AppHost.waitForFragment(main, TeacherOwnFragment.class);
         ListView ownList = (ListView) own.getView().findViewById(R.id.yi_list);
         assertTrue(Screens.waitForRow(ownList, db.table("clubs").get(task.getIntValue("groupId")).getString("name")));
         ownList.getAdapter().getView(0, null, ownList).findViewById(R.id.yi_group_task).performClick();
         Activity home = Screens.followStarted();
-        ListView tasks = (ListView) Screens.waitFor(home, UserClubTaskListFragment.class).getView().findViewById(R.id.yi_list);
+        ListView tasks = (ListView) AppHost.waitForFragment(home, UserClubTaskListFragment.class).getView().findViewById(R.id.yi_list);
         AppHost.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() > 0, 10000);
         for (int i = 0; i < tasks.getAdapter().getCount(); i++) {
             if (((ClubTask) tasks.getAdapter().getItem(i)).getId() == TASK) {
@@ -114,7 +114,7 @@ public class SolfegeTaskTest {
             }
         }
         Activity detail = Screens.followStarted();
-        ClubActionTaskDetailFragment scoring = Screens.waitFor(detail, ClubActionTaskDetailFragment.class);
+        ClubActionTaskDetailFragment scoring = AppHost.waitForFragment(detail, ClubActionTaskDetailFragment.class);
         String memberName = db.user(MEMBER).getString("name");
         assertTrue(Screens.waitForText(scoring.getView(), memberName));
         assertTrue(Screens.text(detail).contains("1/" + task.getString("resources").split(",").length));
@@ -145,7 +145,7 @@ public class SolfegeTaskTest {
         AppHost.loginAs(MEMBER);
         ClubMemberTrackTrainingFragment.launch(detail, JSON.parseObject(JSON.toJSONString(task), ClubTask.class));
         Activity again = Screens.followStarted();
-        ClubMemberTrainedScoredFragment scored = Screens.waitFor(again, ClubMemberTrainedScoredFragment.class);
+        ClubMemberTrainedScoredFragment scored = AppHost.waitForFragment(again, ClubMemberTrainedScoredFragment.class);
         assertTrue(Screens.waitForText(scored.getView(), comment));
         assertTrue(Screens.waitForText(again, "已评价"));
         assertTrue(Screens.text(again).contains("80"));

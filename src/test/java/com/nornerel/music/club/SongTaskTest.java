@@ -56,7 +56,7 @@ public class SongTaskTest {
 
     /** Opens the task from the news of the user's clubs, as tapping its news row does. */
     private static Activity openTaskFromNews(MainActivity main) {
-        ListView news = (ListView) Screens.waitFor(main, ClubNewsFragment.class).getView().findViewById(R.id.yi_list);
+        ListView news = (ListView) AppHost.waitForFragment(main, ClubNewsFragment.class).getView().findViewById(R.id.yi_list);
         AppHost.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0, 10000);
         for (int i = 0; i < news.getAdapter().getCount(); i++) {
             ClubNews item = (ClubNews) news.getAdapter().getItem(i);
@@ -76,7 +76,7 @@ public class SongTaskTest {
         AppHost.loginAs(MEMBER);
         Activity training = openTaskFromNews(Screens.openTab(MainTab.GROUP));
         assertTrue(Screens.fragment(training) instanceof ClubMemberTrainingFragment);
-        ClubMemberSongUnTrainingFragment untrained = Screens.waitFor(training, ClubMemberSongUnTrainingFragment.class);
+        ClubMemberSongUnTrainingFragment untrained = AppHost.waitForFragment(training, ClubMemberSongUnTrainingFragment.class);
         AudioPlayerView accompaniment = (AudioPlayerView) untrained.getView().findViewById(R.id.yi_song_play_view);
         assertTrue("accompaniment ready", AppHost.waitFor(accompaniment::isPrepared, 20000));
         View recorder = untrained.getView().findViewById(R.id.yi_song_record_view);
@@ -90,7 +90,7 @@ public class SongTaskTest {
         AppHost.waitFor(() -> latestPractice(db, song) != null, 15000);
         JSONObject practice = latestPractice(db, song);
         assertNotNull(practice);
-        assertNotNull(Screens.waitFor(training, ClubMemberPracticeNotScoredFragment.class));
+        assertNotNull(AppHost.waitForFragment(training, ClubMemberPracticeNotScoredFragment.class));
 
         // the creator comments on the take from the task's detail
         AppHost.loggedOut();
@@ -98,7 +98,7 @@ public class SongTaskTest {
         Screens.forgetStarted();
         Activity detail = openTaskFromNews(Screens.openTab(MainTab.GROUP));
         assertTrue(Screens.fragment(detail) instanceof ClubTaskDetailFragment);
-        ClubAuditionCommentFragment commenting = Screens.waitFor(detail, ClubAuditionCommentFragment.class);
+        ClubAuditionCommentFragment commenting = AppHost.waitForFragment(detail, ClubAuditionCommentFragment.class);
         assertTrue(Screens.waitForText(commenting.getView(), db.user(MEMBER).getString("name")));
         String comment = "副歌气息不够稳 " + System.nanoTime();
         ((EditText) commenting.getView().findViewById(R.id.widget_cmt_input)).setText(comment);
@@ -111,7 +111,7 @@ public class SongTaskTest {
         AppHost.loginAs(MEMBER);
         ClubMemberTrainingFragment.launch(detail, JSON.parseObject(JSON.toJSONString(db.table("clubTasks").get(TASK)), ClubTask.class));
         Activity again = Screens.followStarted();
-        ClubMemberPracticeScoredFragment scored = Screens.waitFor(again, ClubMemberPracticeScoredFragment.class);
+        ClubMemberPracticeScoredFragment scored = AppHost.waitForFragment(again, ClubMemberPracticeScoredFragment.class);
         assertTrue(Screens.waitForText(scored.getView(), comment));
     }
 

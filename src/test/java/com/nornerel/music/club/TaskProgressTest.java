@@ -59,7 +59,7 @@ public class TaskProgressTest {
         // the creator opens the task from the news of his clubs and turns to the members' progress
         AppHost.loginAs(TEACHER);
         MainActivity main = Screens.openTab(MainTab.GROUP);
-        ListView news = (ListView) Screens.waitFor(main, ClubNewsFragment.class).getView().findViewById(R.id.yi_list);
+        ListView news = (ListView) AppHost.waitForFragment(main, ClubNewsFragment.class).getView().findViewById(R.id.yi_list);
         AppHost.waitFor(() -> news.getAdapter() != null && news.getAdapter().getCount() > 0, 10000);
         for (int i = 0; i < news.getAdapter().getCount(); i++) {
             ClubNews item = (ClubNews) news.getAdapter().getItem(i);
@@ -76,7 +76,7 @@ public class TaskProgressTest {
         View takes = detail.findViewById(R.id.yi_track_member_count);
         assertTrue(AppHost.waitFor(() -> Screens.text(detail).contains(name) || takes.getVisibility() != View.VISIBLE, 10000));
         ((ViewGroup) detail.findViewById(R.id.yi_group_tab)).getChildAt(1).performClick();
-        ClubTaskUserProgressListFragment progress = Screens.waitFor(detail, ClubTaskUserProgressListFragment.class);
+        ClubTaskUserProgressListFragment progress = AppHost.waitForFragment(detail, ClubTaskUserProgressListFragment.class);
         ListView list = (ListView) progress.getView().findViewById(R.id.yi_list_view);
         assertTrue(Screens.waitForRow(list, name));
         assertTrue(Screens.rows(list), Screens.rows(list).contains(name + " " + done.size() + "/" + count));

@@ -3,10 +3,15 @@ package com.nornerel.music.host;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.activities.common.WelcomeActivity;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.helper.dao.LoginInfo;
@@ -16,11 +21,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import backend.MusicServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -65,6 +80,42 @@ public final class AppHost {
         info.setAccessToken(server().db().issueToken(userId));
         info.setStatus(1L);
         LoginCache.getInstance().doLogin(info);
+    }
+
+    /**
+     * Another user (or the user earlier) acts through the backend's own endpoints as the app calls
+     * them: posts the form (name, value, ...) signed with the user's token; returns the envelope's
+     * data, failing on an error code.
+     */
+    public static Object call(int userId, String path, Object... form) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < form.length; i += 2) {
+                body.append(body.length() == 0 ? "" : "&").append(form[i]).append('=')
+                        .append(URLEncoder.encode(String.valueOf(form[i + 1]), "UTF-8"));
+            }
+            HttpURLConnection connection = (HttpURLConnection) new URL(server().getBaseUrl() + path).openConnection();
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Authorization", "Basic " + server().db().issueToken(userId));
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (InputStream in = connection.getInputStream()) {
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    bytes.write(buf, 0, n);
+                }
+            }
+            JSONObject envelope = JSON.parseObject(new String(bytes.toByteArray(), StandardCharsets.UTF_8));
+            assertEquals(path + ": " + envelope.getString("message"), 0, envelope.getIntValue("code"));
+            return envelope.get("data");
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Clears what an earlier test left in the app's process-wide caches. */
@@ -128,6 +179,56 @@ public final class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The first fragment of the class below the manager, searched depth first. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Fragment> T findFragment(FragmentManager manager, Class<T> clz) {
+        if (manager.getFragments() == null) {
+            return null;
+        }
+        for (Fragment f : manager.getFragments()) {
+            if (f == null) {
+                continue;
+            }
+            if (clz.isInstance(f)) {
+                return (T) f;
+            }
+            T child = findFragment(f.getChildFragmentManager(), clz);
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a fragment of the class has its view below the activity. */
+    public static <T extends Fragment> T waitForFragment(Activity activity, Class<T> clz) {
+        FragmentManager manager = ((FragmentActivity) activity).getSupportFragmentManager();
+        waitFor(() -> findFragment(manager, clz) != null && findFragment(manager, clz).getView() != null, 10000);
+        T f = findFragment(manager, clz);
+        assertNotNull("no " + clz.getSimpleName(), f);
+        return f;
+    }
+
+    /** The first shown TextView under root whose text is the given one. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts a person sees on the screen, one per line, in layout order. */

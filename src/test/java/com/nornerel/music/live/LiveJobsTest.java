@@ -60,7 +60,7 @@ public class LiveJobsTest {
         String title = event.getString("title");
         assertTrue(Screens.waitForText(main, title));
 
-        View card = Screens.ancestorWithId(Screens.findText(main.getWindow().getDecorView(), title), R.id.yi_live_wait_item);
+        View card = Screens.ancestorWithId(AppHost.findText(main.getWindow().getDecorView(), title), R.id.yi_live_wait_item);
         card.findViewById(R.id.yi_live_subscriber_btn).performClick();
 
         Db.Table reminders = AppHost.server().db().table("reminders");

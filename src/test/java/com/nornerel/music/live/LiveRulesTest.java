@@ -86,7 +86,7 @@ public class LiveRulesTest {
         MainActivity main = Screens.openTab(MainTab.LIVE);
         JSONObject event = AppHost.server().db().table("liveEvents").get(3);
         assertTrue(Screens.waitForText(main, event.getString("title")));
-        View card = Screens.ancestorWithId(Screens.findText(main.getWindow().getDecorView(), event.getString("title")), R.id.yi_live_wait_item);
+        View card = Screens.ancestorWithId(AppHost.findText(main.getWindow().getDecorView(), event.getString("title")), R.id.yi_live_wait_item);
         Db.Table reminders = AppHost.server().db().table("reminders");
         int before = reminders.all().size();
         card.findViewById(R.id.yi_live_subscriber_btn).performClick();

@@ -8,7 +8,6 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -76,7 +75,7 @@ final class Screens {
         final TextView[] card = new TextView[1];
         for (int i = 1; i < grid.getAdapter().getItemCount() && card[0] == null; i++) {
             grid.scrollToPosition(i);
-            AppHost.waitFor(() -> (card[0] = findText(grid, title)) != null, 500);
+            AppHost.waitFor(() -> (card[0] = AppHost.findText(grid, title)) != null, 500);
         }
         assertNotNull("replay card shown", card[0]);
         View item = card[0];
@@ -92,7 +91,7 @@ final class Screens {
         final TextView[] found = new TextView[1];
         for (int i = 0; i < list.getCount() && found[0] == null; i++) {
             list.setSelection(i);
-            AppHost.waitFor(() -> (found[0] = findText(list, text)) != null, 300);
+            AppHost.waitFor(() -> (found[0] = AppHost.findText(list, text)) != null, 300);
         }
         assertNotNull("row shown: " + text, found[0]);
         return found[0];
@@ -201,29 +200,9 @@ final class Screens {
         return (V) view;
     }
 
-    /** The first shown TextView under root whose text is the given one. */
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the nearest clickable ancestor (or the view itself) of the shown text. */
     static void tapText(View root, String text) {
-        View v = findText(root, text);
+        View v = AppHost.findText(root, text);
         assertNotNull("text shown: " + text, v);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;

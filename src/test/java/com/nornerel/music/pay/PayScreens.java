@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
@@ -156,7 +154,7 @@ final class PayScreens {
 
     /** Taps the nearest clickable ancestor (or the view itself) of the shown text. */
     static void tapText(Activity activity, String text) {
-        View v = findText(activity.getWindow().getDecorView(), text);
+        View v = AppHost.findText(activity.getWindow().getDecorView(), text);
         assertNotNull("text shown: " + text, v);
         while (v != null && !v.hasOnClickListeners()) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
@@ -164,25 +162,6 @@ final class PayScreens {
         assertNotNull("clickable: " + text, v);
         v.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    static TextView findText(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) root;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for the fragment's child dialog with the tag to show. */

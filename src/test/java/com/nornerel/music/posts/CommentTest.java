@@ -14,6 +14,7 @@ import com.nornerel.music.model.Player;
 import com.nornerel.music.beans.PostComment;
 import com.nornerel.music.fragment.user.MyCommentListFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 import com.nornerel.music.services.AudioPlayService;
 import com.nornerel.music.util.PostUtils;
 import com.nornerel.music.widget.cmt.CommentActivity;
@@ -40,7 +41,7 @@ public class CommentTest {
         AppHost.loggedOut();
         Screens.closeScreens();
         AppHost.loginAs(ME);
-        Device.wavPlayback();
+        DeviceAudio.wavPlayback();
         Device.speaking();
         main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
     }

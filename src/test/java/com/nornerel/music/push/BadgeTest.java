@@ -40,7 +40,7 @@ public class BadgeTest {
     @Test
     public void aNewClubPostBadgesTheClubTabUntilTheTabIsOpened() {
         // the club's creator posts in club 1, whose member user 4 is
-        Device.call(1, "/api/group/post/submit", "groupId", 1, "text", "本周视唱任务已发布，请按时练习");
+        AppHost.call(1, "/api/group/post/submit", "groupId", 1, "text", "本周视唱任务已发布，请按时练习");
 
         Activity main = Device.launchAs(4);
         View group = tabIcon(main, MainTab.GROUP);
@@ -55,7 +55,7 @@ public class BadgeTest {
 
     @Test
     public void aQuestionBadgesTheTeachersMeTabUntilTheQuestionsAreOpened() {
-        Device.call(4, "/api/post/submit", "text", "老师，视唱时换气总是打断乐句怎么办？", "askTo", 1);
+        AppHost.call(4, "/api/post/submit", "text", "老师，视唱时换气总是打断乐句怎么办？", "askTo", 1);
 
         Activity main = Device.launchAs(1);
         View me = tabIcon(main, MainTab.ME);
@@ -78,7 +78,7 @@ public class BadgeTest {
     @Test
     public void anApplicationBadgesTheInfoTabOfTheClubsCreatorUntilItIsSeen() {
         // club 2 asks new members to apply; its creator is user 2
-        Device.call(5, "/api/group/member/apply", "groupId", 2, "remark", "想参加伴奏训练");
+        AppHost.call(5, "/api/group/member/apply", "groupId", 2, "remark", "想参加伴奏训练");
         Activity main = Device.launchAs(2);
         assertTrue(AppHost.waitFor(() -> Device.badgeShown(tabIcon(main, MainTab.GROUP)), 10000));
 
@@ -97,7 +97,7 @@ public class BadgeTest {
     }
 
     private static List<Object> eventsOf(int userId) {
-        return (JSONArray) Device.call(userId, "/api/event/get");
+        return (JSONArray) AppHost.call(userId, "/api/event/get");
     }
 
     private static View tab(Activity main, MainTab tab) {

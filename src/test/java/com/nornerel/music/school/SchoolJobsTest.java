@@ -57,9 +57,9 @@ public class SchoolJobsTest {
     public void schoolTabListsTheSchoolsOfTheChosenProvince() {
         Db db = AppHost.server().db();
         MainActivity main = Screens.openSchoolTab();
-        SchoolMainFragment tab = Screens.waitFor(main, SchoolMainFragment.class);
+        SchoolMainFragment tab = AppHost.waitForFragment(main, SchoolMainFragment.class);
         ListView provinces = (ListView) tab.getView().findViewById(R.id.yi_school_province_list);
-        ListView schools = (ListView) Screens.waitFor(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
+        ListView schools = (ListView) AppHost.waitForFragment(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
 
         // "全国" first, then the provinces that have schools; every school is listed under "全国"
         assertTrue(Screens.waitForRow(provinces, "湖北省"));
@@ -107,7 +107,7 @@ public class SchoolJobsTest {
         Screens.forgetStarted();
         imageCount.performClick();
         Activity galleryScreen = Screens.followStarted();
-        SchoolGalleryFragment galleryFragment = Screens.waitFor(galleryScreen, SchoolGalleryFragment.class);
+        SchoolGalleryFragment galleryFragment = AppHost.waitForFragment(galleryScreen, SchoolGalleryFragment.class);
         GridView grid = (GridView) galleryFragment.getView().findViewById(R.id.yi_gallery_grid);
         AppHost.waitFor(() -> grid.getAdapter().getCount() > 0, 10000);
         LinearLayoutListView tabs = (LinearLayoutListView) galleryFragment.getView().findViewById(R.id.yi_tab_list);
@@ -134,7 +134,7 @@ public class SchoolJobsTest {
         Screens.forgetStarted();
         home.findViewById(R.id.yi_address_navigation).performClick();
         Activity mapScreen = Screens.followStarted();
-        MapFragment map = Screens.waitFor(mapScreen, MapFragment.class);
+        MapFragment map = AppHost.waitForFragment(mapScreen, MapFragment.class);
         MapView mapView = (MapView) map.getView().findViewById(R.id.yi_map);
         assertTrue(mapView.getVisibility() == View.VISIBLE);
         String[] lngLat = school.getString("coordinate").split(",");
@@ -162,7 +162,7 @@ public class SchoolJobsTest {
         apply.findViewById(R.id.yi_add_college).performClick();
         Intent chooseIntent = Screens.started();
         Activity choose = AppHost.start(chooseIntent);
-        CollegeListFragment colleges = Screens.waitFor(choose, CollegeListFragment.class);
+        CollegeListFragment colleges = AppHost.waitForFragment(choose, CollegeListFragment.class);
         ListView collegeList = (ListView) colleges.getView().findViewById(R.id.yi_college_list);
         // provinces that have colleges of type 1, ascending: Beijing first
         List<JSONObject> beijing = db.table("colleges").find(c -> c.getIntValue("province") == 110000 && c.getIntValue("type") == 1);
@@ -233,14 +233,14 @@ public class SchoolJobsTest {
         Screens.forgetStarted();
         entry.performClick();
         Activity apply = Screens.followStarted();
-        Screens.waitFor(apply, ApplySchoolFragment.class);
+        AppHost.waitForFragment(apply, ApplySchoolFragment.class);
         return apply;
     }
 
     /** A school's home, opened from its row in the school tab. */
     private static Activity openHomeFromTab(int schoolId) {
         MainActivity main = Screens.openSchoolTab();
-        ListView schools = (ListView) Screens.waitFor(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
+        ListView schools = (ListView) AppHost.waitForFragment(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
         Screens.forgetStarted();
         Screens.tapRow(schools, AppHost.server().db().table("schools").get(schoolId).getString("name"));
         return Screens.followStarted();

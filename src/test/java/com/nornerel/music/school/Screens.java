@@ -3,8 +3,6 @@ package com.nornerel.music.school;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TabHost;
@@ -68,33 +66,6 @@ final class Screens {
 
     static boolean waitForText(Activity activity, String text) {
         return AppHost.waitFor(() -> text(activity).contains(text), 10000);
-    }
-
-    /** The first fragment of the class below the manager, searched depth first. */
-    @SuppressWarnings("unchecked")
-    static <T extends Fragment> T find(FragmentManager manager, Class<T> clz) {
-        for (Fragment f : manager.getFragments()) {
-            if (f == null) {
-                continue;
-            }
-            if (clz.isInstance(f)) {
-                return (T) f;
-            }
-            T child = find(f.getChildFragmentManager(), clz);
-            if (child != null) {
-                return child;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until a fragment of the class has its view below the activity. */
-    static <T extends Fragment> T waitFor(Activity activity, Class<T> clz) {
-        FragmentManager manager = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager();
-        AppHost.waitFor(() -> find(manager, clz) != null && find(manager, clz).getView() != null, 10000);
-        T f = find(manager, clz);
-        assertNotNull("no " + clz.getSimpleName(), f);
-        return f;
     }
 
     /** The texts of every row the list holds, one row a line. */

@@ -15,16 +15,7 @@ import com.nornerel.music.host.AppHost;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,36 +60,6 @@ final class SolfegeHost {
                 return size;
             }
         });
-    }
-
-    /** Media player: a WAV source (local file or served by the backend) plays as long as its header says. */
-    static void wavPlayback() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(wavMillis(pathOf(source)), 0));
-    }
-
-    private static String pathOf(DataSource source) {
-        try {
-            Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            return (String) field.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Playing time of a WAV from its header: data bytes / bytes per second. */
-    static int wavMillis(String path) {
-        byte[] header = new byte[44];
-        try (InputStream in = path.startsWith("http") ? new URL(path).openStream()
-                : new FileInputStream(path.replaceFirst("^file://", ""))) {
-            int n = 0;
-            for (int r; n < header.length && (r = in.read(header, n, header.length - n)) > 0; n += r) {
-            }
-        } catch (IOException e) {
-            throw new IllegalArgumentException("cannot read " + path, e);
-        }
-        ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
-        return (int) (b.getInt(40) * 1000L / b.getInt(28));
     }
 
     /** Forgets the takes, their posts and the track comments the tests stored. */

@@ -22,6 +22,7 @@ import com.nornerel.music.fragment.solfege.SolfegeRecordListFragment;
 import com.nornerel.music.fragment.solfege.TrackListFragment;
 import com.nornerel.music.fragment.solfege.TrackSetListFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,7 +166,7 @@ public class SolfegeJobsTest {
 
     @Test
     public void aSungTakeIsSavedFoundInTheLibraryAndPublished() throws Exception {
-        SolfegeHost.wavPlayback();
+        DeviceAudio.wavPlayback();
         SolfegeHost.singing();
         Activity[] screens = openTrackAndTraining(4);
         Activity detail = screens[0];
@@ -181,7 +182,7 @@ public class SolfegeJobsTest {
         JSONObject take = AppHost.server().db().table("trackPractices").first(p -> p.getIntValue("userId") == 4);
         assertTrue(take.getBooleanValue("inLib"));
         assertTrue(take.getIntValue("duration") >= 1 && take.getIntValue("duration") <= 3);
-        int uploaded = SolfegeHost.wavMillis(AppHost.server().getBaseUrl() + "/files" + take.getString("record"));
+        int uploaded = DeviceAudio.wavMillis(AppHost.server().getBaseUrl() + "/files" + take.getString("record"));
         assertEquals(take.getIntValue("duration"), uploaded / 1000);
 
         // publish the saved take from the library
@@ -204,7 +205,7 @@ public class SolfegeJobsTest {
 
     @Test
     public void aTakePublishedFromThePreviewSkipsTheLibrary() {
-        SolfegeHost.wavPlayback();
+        DeviceAudio.wavPlayback();
         SolfegeHost.singing();
         Activity training = openTrackAndTraining(5)[1];
         singATake(training);

@@ -69,8 +69,8 @@ public class QuestionBankTest {
 
     @Test
     public void wrongAnswersAndFavouritesAreReviewedAndRemoved() {
-        Backend.call(5, "/api/question/practice/submit", "questionId", 302, "answer", "A", "error", false, "exam", false);
-        Backend.call(5, "/api/question/favourite/add", "questionId", 303);
+        AppHost.call(5, "/api/question/practice/submit", "questionId", 302, "answer", "A", "error", false, "exam", false);
+        AppHost.call(5, "/api/question/favourite/add", "questionId", 303);
         AppHost.loginAs(5);
         Activity bank = Screens.openBank(R.id.yi_knowledge_container);
 

@@ -26,9 +26,9 @@ public class ShareResultTest {
 
     @Test
     public void theShareSheetGetsThePracticeResult() {
-        Backend.call(3, "/api/question/practice/submit", "questionId", 101, "answer", "B", "error", false, "exam", false);
-        Backend.call(3, "/api/question/practice/submit", "questionId", 103, "answer", "A", "error", false, "exam", false);
-        Backend.call(3, "/api/question/practice/submit", "questionId", 104, "answer", "A", "error", false, "exam", false);
+        AppHost.call(3, "/api/question/practice/submit", "questionId", 101, "answer", "B", "error", false, "exam", false);
+        AppHost.call(3, "/api/question/practice/submit", "questionId", 103, "answer", "A", "error", false, "exam", false);
+        AppHost.call(3, "/api/question/practice/submit", "questionId", 104, "answer", "A", "error", false, "exam", false);
         AppHost.loginAs(3);
         Activity bank = Screens.openBank(R.id.yi_theory_container);
 

@@ -36,7 +36,7 @@ public class TrackRankTest {
 
     /** A user's take on the track, published as a post; returns the post id. */
     private static int publish(int userId, int trackId) {
-        return (Integer) Backend.call(userId, "/api/training/track/practice", "trackId", trackId,
+        return (Integer) AppHost.call(userId, "/api/training/track/practice", "trackId", trackId,
                 "record", "/record/take-" + userId + ".mp3", "duration", 12);
     }
 
@@ -51,8 +51,8 @@ public class TrackRankTest {
         int low = publish(4, 12);
         int high = publish(5, 12);
         publish(3, 12);
-        Backend.call(2, "/api/comment/submit", "postId", low, "text", "节奏不稳", "totalScore", 70, "scores", "3,4,4,3");
-        Backend.call(2, "/api/comment/submit", "postId", high, "text", "很好", "totalScore", 95, "scores", "5,5,5,4");
+        AppHost.call(2, "/api/comment/submit", "postId", low, "text", "节奏不稳", "totalScore", 70, "scores", "3,4,4,3");
+        AppHost.call(2, "/api/comment/submit", "postId", high, "text", "很好", "totalScore", 95, "scores", "5,5,5,4");
         AppHost.loginAs(4);
 
         Activity rank = openRank(12);
