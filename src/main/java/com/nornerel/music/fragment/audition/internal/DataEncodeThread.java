@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Encode thread of PCMRecorder: takes the recorded PCM chunks (addTask) and writes them on its own
- * looper into the output file. The native MP3 encoder is not used here; the file holds the 16-bit
- * mono PCM in a WAV container, which the platform players read the same way.
+ * looper into the output file as 16-bit mono PCM in a WAV container, which the platform players
+ * read the same way.
  * Message 1 finishes the file and reports onEncodeComplete, message 2 cancels the take and
  * deletes the file. The thread ends after either.
  */
