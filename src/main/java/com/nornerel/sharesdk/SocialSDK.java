@@ -3,6 +3,7 @@ package com.nornerel.sharesdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.nornerel.sharesdk.model.ShareResult;
 import com.nornerel.sharesdk.model.SocialShareScene;
@@ -11,20 +12,26 @@ import com.nornerel.sharesdk.share.OnShareCallback;
 import com.nornerel.sharesdk.sso.OnSsoCallback;
 import com.nornerel.sharesdk.sso.SocialUserKeeper;
 import com.nornerel.sharesdk.utils.SocialUtils;
+import com.tencent.connect.share.QQShare;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXImageObject;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
 
 /**
  * Entry of the share and sign-in layer. Sign-in and share go to the WeChat or QQ app; when the
  * app or its SDK is not there, the callback gets onError with the reason (a WXEnvException for
  * WeChat, whose message the screens show). A WeChat share is sent as a web page card (or the
- * scene's image); WeChat's answer comes back through the app's wxapi.WXEntryActivity
- * (WXCallbackActivity.onResp) and is handed to the callback of the share.
+ * scene's image), a WeChat sign-in as a SendAuth request; WeChat's answer comes back through the
+ * app's wxapi.WXEntryActivity (WXCallbackActivity.onResp) and is handed to the callback of the
+ * request. QQ's answer comes back in the result of QQ's screen, which the calling activity hands
+ * to shareToQCallback/oauthQQCallback.
  */
 public class SocialSDK {
 
@@ -33,6 +40,10 @@ public class SocialSDK {
     private static int wxShareType;
 
     private static String wxShareTransaction;
+
+    private static OnSsoCallback wxSsoCallback;
+
+    private static IUiListener qqListener;
 
     /**
      * Shares the scene to the platform of its type (see SharePlatform).
@@ -47,7 +58,7 @@ public class SocialSDK {
                 break;
             case SocialShareScene.SHARE_TYPE_QQ:
             case SocialShareScene.SHARE_TYPE_QZONE:
-                callback.onError(type, qqUnavailable(activity));
+                shareToQQ(activity, scene, callback);
                 break;
             default:
                 callback.onError(type, new IllegalArgumentException("unknown share type " + type));
@@ -88,10 +99,53 @@ public class SocialSDK {
         }
     }
 
+    private static void shareToQQ(Activity activity, SocialShareScene scene, final OnShareCallback callback) {
+        final int type = scene.getType();
+        if (!SocialUtils.isInstalledQQ(activity)) {
+            callback.onError(type, new Exception("请先安装QQ客户端"));
+            return;
+        }
+        Bundle params = new Bundle();
+        if (scene.getImagePath() != null) {
+            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_IMAGE);
+            params.putString(QQShare.SHARE_TO_QQ_IMAGE_LOCAL_URL, scene.getImagePath());
+        } else {
+            params.putInt(QQShare.SHARE_TO_QQ_KEY_TYPE, QQShare.SHARE_TO_QQ_TYPE_DEFAULT);
+            params.putString(QQShare.SHARE_TO_QQ_TITLE, scene.getTitle());
+            params.putString(QQShare.SHARE_TO_QQ_SUMMARY, scene.getDesc());
+            params.putString(QQShare.SHARE_TO_QQ_TARGET_URL, scene.getUrl());
+            params.putString(QQShare.SHARE_TO_QQ_IMAGE_URL, scene.getThumbnail());
+        }
+        qqListener = new IUiListener() {
+            @Override
+            public void onCancel() {
+                callback.onCancel(type);
+            }
+        };
+        // no QQ app id is kept in this build
+        Tencent tencent = Tencent.createInstance(null, activity);
+        if (type == SocialShareScene.SHARE_TYPE_QZONE) {
+            tencent.shareToQzone(activity, params, qqListener);
+        } else {
+            tencent.shareToQQ(activity, params, qqListener);
+        }
+    }
+
     /**
-     * WeChat's answer to the last share: 0 sent, -2 cancelled, anything else failed.
+     * WeChat's answer to the last sign-in (-2 cancelled; anything else, as -4 refused by the user,
+     * failed) or to the last share (0 sent, -2 cancelled, anything else failed).
      */
     public static void onWXResp(BaseResp resp) {
+        if (resp instanceof SendAuth.Resp && wxSsoCallback != null) {
+            OnSsoCallback callback = wxSsoCallback;
+            wxSsoCallback = null;
+            if (resp.errCode == -2) {
+                callback.onCancel(SocialUser.TYPE_WECHAT);
+            } else {
+                callback.onError(SocialUser.TYPE_WECHAT, new Exception(resp.errStr));
+            }
+            return;
+        }
         if (!(resp instanceof SendMessageToWX.Resp) || wxShareCallback == null
                 || (wxShareTransaction != null && !wxShareTransaction.equals(resp.transaction))) {
             return;
@@ -112,24 +166,48 @@ public class SocialSDK {
     }
 
     /**
-     * Result of the QQ share activity. No QQ request is ever left open (shareTo answers at
-     * once), so there is nothing to deliver.
+     * Result of QQ's share screen, handed to the callback of the last QQ share.
      */
     public static void shareToQCallback(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
     public static void oauthWeChat(Context context, OnSsoCallback callback) {
-        callback.onError(SocialUser.TYPE_WECHAT, wechatUnavailable(context));
+        IWXAPI api;
+        try {
+            api = WeChat.getIWXAPIInstance(context, WeChat.getAppId());
+        } catch (WXEnvException e) {
+            callback.onError(SocialUser.TYPE_WECHAT, e);
+            return;
+        }
+        SendAuth.Req req = new SendAuth.Req();
+        req.scope = "snsapi_userinfo";
+        wxSsoCallback = callback;
+        if (!api.sendReq(req)) {
+            wxSsoCallback = null;
+            callback.onError(SocialUser.TYPE_WECHAT, new Exception("登录请求发送失败"));
+        }
     }
 
-    public static void oauthQQ(Activity activity, OnSsoCallback callback) {
-        callback.onError(SocialUser.TYPE_QQ, qqUnavailable(activity));
+    public static void oauthQQ(Activity activity, final OnSsoCallback callback) {
+        if (!SocialUtils.isInstalledQQ(activity)) {
+            callback.onError(SocialUser.TYPE_QQ, new Exception("请先安装QQ客户端"));
+            return;
+        }
+        qqListener = new IUiListener() {
+            @Override
+            public void onCancel() {
+                callback.onCancel(SocialUser.TYPE_QQ);
+            }
+        };
+        Tencent.createInstance(null, activity).login(activity, "all", qqListener);
     }
 
     /**
-     * Result of the QQ sign-in activity; as with shareToQCallback no request is left open.
+     * Result of QQ's sign-in screen, handed to the callback of the last QQ sign-in.
      */
     public static void oauthQQCallback(int requestCode, int resultCode, Intent data) {
+        Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
     }
 
     /**
@@ -145,21 +223,5 @@ public class SocialSDK {
     public static boolean handleWXIntent(Intent intent, IWXAPIEventHandler handler) {
         IWXAPI api = WeChat.getIWXAPI();
         return api != null && intent != null && api.handleIntent(intent, handler);
-    }
-
-    private static Exception wechatUnavailable(Context context) {
-        try {
-            WeChat.getIWXAPIInstance(context, WeChat.getAppId());
-        } catch (WXEnvException e) {
-            return e;
-        }
-        return new WXEnvException("微信登录在此版本中不可用");
-    }
-
-    private static Exception qqUnavailable(Context context) {
-        if (!SocialUtils.isInstalledQQ(context)) {
-            return new Exception("请先安装QQ客户端");
-        }
-        return new Exception("QQ登录和分享在此版本中不可用");
     }
 }

@@ -1,7 +1,9 @@
 package com.nornerel.music.account;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.TextView;
 
 import com.nornerel.music.R;
@@ -12,18 +14,24 @@ import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.cache.UserInfoCache;
 import com.nornerel.music.fragment.post.PublishNewPostFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.wxapi.WXEntryActivity;
+import com.nornerel.sharesdk.SocialSDK;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -82,5 +90,41 @@ public class LoginTest {
         assertFalse(reg.isFinishing());
         assertFalse(LoginCache.getInstance().isLogin());
         assertNull(Screens.nextStarted());
+    }
+
+    /**
+     * WeChat and QQ take the sign-in request and answer it, through the app's wxapi activity and
+     * the result of QQ's screen, as refused by the user: the login screen stays, nobody signs in.
+     */
+    @Test
+    public void weChatAndQQSignInsRefusedByTheUserLeaveTheLoginScreen() {
+        for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+        }
+        Activity reg = AppHost.start(new Intent(AppHost.launch(Screens.launcher()), RegActivity.class));
+
+        Screens.click(reg.findViewById(R.id.yi_wx_btn));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        Intent answer = Screens.nextStarted();
+        Intent toWeChat = Screens.nextStarted();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        assertEquals("snsapi_userinfo", toWeChat.getStringExtra("_wxapi_sendauth_req_scope"));
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        AppHost.start(answer);
+        assertFalse(loading.isShowing());
+
+        Screens.click(reg.findViewById(R.id.yi_qq_btn));
+        assertTrue(loading.isShowing());
+        ShadowActivity.IntentForResult toQQ = shadowOf(reg).getNextStartedActivityForResult();
+        assertEquals("com.tencent.mobileqq", toQQ.intent.getComponent().getPackageName());
+        shadowOf(reg).receiveResult(toQQ.intent, Activity.RESULT_CANCELED, null);
+        assertFalse(loading.isShowing());
+
+        assertFalse(reg.isFinishing());
+        assertFalse(LoginCache.getInstance().isLogin());
+        assertNull(SocialSDK.getUser(reg));
     }
 }

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -36,6 +37,7 @@ import java.net.URLEncoder;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,13 +63,7 @@ public class ShareTest {
 
     @Test
     public void aPostIsSharedToWeChatAndTheShareIsReported() {
-        AppHost.loginAs(5);
-        Activity post = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(), 1, 1));
-        View menu = post.findViewById(android.R.id.button1);
-        assertTrue(AppHost.waitFor(menu::isShown, 10000));
-        menu.performClick();
-
-        Intent sheetIntent = Device.find(Device.started(), ShareActivity.class);
+        Intent sheetIntent = sheetOfPost(1);
         SocialShareScene scene = (SocialShareScene) sheetIntent.getSerializableExtra(ShareActivity.SHARE_CONTENT);
         JSONObject stored = AppHost.server().db().table("posts").get(1);
         String url = AppHost.server().getBaseUrl() + "/share/1/1";
@@ -150,12 +146,7 @@ public class ShareTest {
     @Test
     public void withoutTheTargetAppTheSheetClosesAndNothingIsReported() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removePackage(WECHAT);
-        AppHost.loginAs(5);
-        Activity post = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(), 2, 1));
-        View menu = post.findViewById(android.R.id.button1);
-        assertTrue(AppHost.waitFor(menu::isShown, 10000));
-        menu.performClick();
-        Intent sheetIntent = Device.find(Device.started(), ShareActivity.class);
+        Intent sheetIntent = sheetOfPost(2);
         int before = AppHost.server().db().table("shares").count(s -> true);
 
         Activity sheet = AppHost.start(sheetIntent);
@@ -169,6 +160,40 @@ public class ShareTest {
         assertTrue(Device.started().isEmpty());
         AppHost.waitFor(() -> false, 500);
         assertEquals(before, AppHost.server().db().table("shares").count(s -> true));
+    }
+
+    /** QQ takes the card to a chat or to QQ空间; the user cancels in QQ, the sheet closes, nothing is reported. */
+    @Test
+    public void aPostSharedToQQIsCancelledThereAndNotReported() {
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Intent sheetIntent = sheetOfPost(1);
+        int before = AppHost.server().db().table("shares").count(s -> true);
+
+        for (String platform : new String[] {"QQ", "QQ空间"}) {
+            Activity sheet = AppHost.start(sheetIntent);
+            tap(sheet, platform);
+            ShadowActivity.IntentForResult toQQ = shadowOf(sheet).getNextStartedActivityForResult();
+            assertEquals("com.tencent.mobileqq", toQQ.intent.getComponent().getPackageName());
+            assertEquals("林晓声的帖子", toQQ.intent.getStringExtra("title"));
+            assertEquals(AppHost.server().getBaseUrl() + "/share/1/1", toQQ.intent.getStringExtra("targetUrl"));
+            assertFalse(sheet.isFinishing());
+            shadowOf(sheet).receiveResult(toQQ.intent, Activity.RESULT_CANCELED, null);
+            assertTrue(sheet.isFinishing());
+        }
+        AppHost.waitFor(() -> false, 500);
+        assertEquals(before, AppHost.server().db().table("shares").count(s -> true));
+    }
+
+    /** User 5 opens the post and taps its share menu; returns the intent of the share sheet. */
+    private static Intent sheetOfPost(int postId) {
+        AppHost.loginAs(5);
+        Activity post = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(), postId, 1));
+        View menu = post.findViewById(android.R.id.button1);
+        assertTrue(AppHost.waitFor(menu::isShown, 10000));
+        menu.performClick();
+        return Device.find(Device.started(), ShareActivity.class);
     }
 
     /** What the WeChat stand-in was handed. */

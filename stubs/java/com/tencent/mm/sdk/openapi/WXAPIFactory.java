@@ -2,7 +2,9 @@
 // when the package com.tencent.mm is on the device (it is not, unless the host installs one). A
 // message (SendMessageToWX) is handed to WeChat as the SDK does, in an intent carrying the request;
 // this stand-in WeChat then answers at once that the message was sent, by starting the app's
-// <package>.wxapi.WXEntryActivity with the answer, which handleIntent reads back. Other requests
+// <package>.wxapi.WXEntryActivity with the answer, which handleIntent reads back. A sign-in request
+// (SendAuth) goes the same way and is answered as refused by the user (errCode -4): WeChat's
+// sign-in service is not rebuilt, so no code or token is ever given. Other requests
 // (payments) are not sent: sendReq answers false and no payment is ever reported.
 package com.tencent.mm.sdk.openapi;
 
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelpay.PayResp;
 
@@ -53,7 +56,8 @@ public final class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
-                if (!(req instanceof SendMessageToWX.Req) || !isWXAppInstalled()) {
+                boolean signIn = req instanceof SendAuth.Req;
+                if (!(signIn || req instanceof SendMessageToWX.Req) || !isWXAppInstalled()) {
                     return false;
                 }
                 Bundle request = new Bundle();
@@ -64,8 +68,8 @@ public final class WXAPIFactory {
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 app.startActivity(toWeChat);
 
-                SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
-                resp.errCode = 0;
+                BaseResp resp = signIn ? new SendAuth.Resp() : new SendMessageToWX.Resp();
+                resp.errCode = signIn ? -4 : 0;
                 resp.transaction = req.transaction;
                 Bundle answer = new Bundle();
                 resp.toBundle(answer);
@@ -83,6 +87,9 @@ public final class WXAPIFactory {
                 }
                 BaseResp resp;
                 switch (intent.getIntExtra(COMMAND_TYPE, 0)) {
+                    case ConstantsAPI.COMMAND_SENDAUTH:
+                        resp = new SendAuth.Resp();
+                        break;
                     case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
                         resp = new SendMessageToWX.Resp();
                         break;
