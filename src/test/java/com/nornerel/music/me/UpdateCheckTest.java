@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,10 +52,11 @@ public class UpdateCheckTest extends MeTest {
         try {
             Screens.click(about.findViewById(R.id.yi_check_update_container));
 
+            // a loading dialog may show first; the offer is the dialog holding the message
             assertTrue(AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null
-                    && ShadowDialog.getLatestDialog().isShowing(), 5000));
+                    && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.yi_dialog_message_content) != null, 15000));
             Dialog dialog = ShadowDialog.getLatestDialog();
-            assertNotNull(dialog.findViewById(R.id.yi_dialog_message_content));
             assertEquals("3.8.0版本已经发布了，马上下载体验", ((android.widget.TextView) dialog
                     .findViewById(R.id.yi_dialog_message_content)).getText().toString());
         } finally {
