@@ -8,11 +8,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.cache.UserInfoCache;
 import com.nornerel.music.data.entity.user.Province;
+import com.nornerel.music.fragment.train.PracticeDetailFragment;
 import com.nornerel.music.fragment.user.RegisterFragment;
 import com.nornerel.music.helper.dao.City;
 import com.nornerel.music.host.AppHost;
@@ -23,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,7 +50,11 @@ public class ProfileTest {
 
     /** Logs a phone the backend has not seen in and returns the profile form the app opens. */
     private static ReuseActivity newUserForm(String mobile) {
-        Activity reg = AppHost.start(new Intent(AppHost.launch(Screens.launcher()), RegActivity.class));
+        return newUserForm(AppHost.start(new Intent(AppHost.launch(Screens.launcher()), RegActivity.class)), mobile);
+    }
+
+    /** Logs a new phone in on the given login screen and returns the profile form the app opens. */
+    private static ReuseActivity newUserForm(Activity reg, String mobile) {
         Screens.logIn(reg, Screens.requestCode(reg, mobile));
         AppHost.waitFor(reg::isFinishing, 5000);
         Intent register = Screens.awaitStarted();
@@ -134,6 +143,34 @@ public class ProfileTest {
         assertTrue(LoginCache.getInstance().isLogin());
         assertEquals(user.getIntValue("id"), LoginCache.getInstance().getLoginUserId());
         assertEquals("新同学", UserInfoCache.getInstance().getUserBase().getName());
+    }
+
+    /**
+     * TRAIN → the theory tile asks a guest to log in; a new phone completes the examinee profile
+     * without picking an avatar and goes on to the theory bank.
+     */
+    @Test
+    public void newUserWithoutAvatarGoesOnToTheWantedScreen() {
+        MainActivity main = Screens.mainOnTab(MainTab.TRAIN);
+        Screens.click(main.findViewById(R.id.yi_theory_container));
+        ReuseActivity form = newUserForm(AppHost.start(Screens.awaitStarted()), "13912345670");
+
+        edit(form, R.id.yi_name_container, "小考生");
+        choose(form, R.id.yi_role_container, "考生");
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        choose(form, R.id.yi_exam_year_container, year);
+        while (Screens.nextStarted() != null) {
+            // the pickers' intents are on the app's queue too
+        }
+        Screens.click(form.findViewById(R.id.yi_apply_btn));
+        AppHost.waitFor(form::isFinishing, 5000);
+
+        assertEquals(PracticeDetailFragment.class.getName(), Screens.fragmentOf(Screens.awaitStarted()));
+        JSONObject user = AppHost.server().db().table("users").first(u -> "13912345670".equals(u.getString("mobile")));
+        assertEquals(1, user.getIntValue("status"));
+        assertEquals("小考生", user.getString("name"));
+        assertEquals(Integer.parseInt(year), user.getJSONObject("examer").getIntValue("examYear"));
+        assertEquals("小考生", UserInfoCache.getInstance().getUserBase().getName());
     }
 
     /** The name editor asks the backend; a name another user has keeps the editor open. */

@@ -166,8 +166,8 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
 
     /**
      * Runs once the registration call succeeds. It marks the cached login as active (status 1,
-     * login date now), stores the fetched profile, and overrides its avatar with this fragment's
-     * current avatar value. It then opens the screen for a non-zero loginType, passing the nested
+     * login date now), stores the fetched profile, and overrides its avatar with the one picked
+     * here, if any. It then opens the screen for a non-zero loginType, passing the nested
      * bundle, and closes the form.
      */
     private RequestHandler userInfoHandler = new RequestHandler() {
@@ -185,7 +185,7 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
             loginInfo.setLoginDate(new Date());
             LoginCache.getInstance().doLogin(loginInfo);
             UserBase userBase = UserInfoCache.userBaseWrap(userInfoResponse);
-            userBase.setAvatar(avatar);
+            userBase.setAvatar(TextUtils.isEmpty(avatar) ? userBase.getAvatar() : avatar);
             UserInfoCache.getInstance().saveUserInfo(userBase);
             if (loginType != 0) {
                 UIHelper.openActivityByTypeWithData(getContext(), loginType, args);
