@@ -497,11 +497,13 @@ public class LivePart {
         Db.Table previews = db.table("previews");
         synchronized (previews) {
             if (row == null) {
+                // a first report starts below the item's own preview seconds (a lesson's are its course's)
+                JSONObject item = "lesson".equals(kind) ? db.table("courses").get(target.getIntValue("courseId")) : target;
                 row = new JSONObject(true);
                 row.put("userId", me);
                 row.put("kind", kind);
                 row.put("targetId", target.getIntValue("id"));
-                row.put("previewTime", left);
+                row.put("previewTime", Math.min(left, item.getIntValue("previewTime")));
                 previews.insert(row);
             } else {
                 // the preview seconds left only go down

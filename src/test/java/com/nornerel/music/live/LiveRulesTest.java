@@ -11,6 +11,7 @@ import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.fragment.course.CourseHomeFragment;
+import com.nornerel.music.fragment.course.LessonDetailFragment;
 import com.nornerel.music.fragment.live.LiveNewDetailFragment;
 import com.nornerel.music.host.AppHost;
 
@@ -40,17 +41,21 @@ public class LiveRulesTest {
         return Screens.start(LiveNewDetailFragment.getLaunchIntent(RuntimeEnvironment.getApplication(), eventId));
     }
 
-    /** An unpaid viewer's preview counts down while playing; at 0 the player locks and 0 is reported. */
-    @Test
-    public void previewRunsOutThenThePaidReplayLocks() {
-        int me = 3;
+    /** Logs the user in with 3 preview seconds left of the item, as the backend keeps them. */
+    private static JSONObject threeSecondsLeft(int me, String kind, int targetId) {
         AppHost.loginAs(me);
         JSONObject left = new JSONObject();
         left.put("userId", me);
-        left.put("kind", "live");
-        left.put("targetId", 2);
+        left.put("kind", kind);
+        left.put("targetId", targetId);
         left.put("previewTime", 3);
-        JSONObject stored = AppHost.server().db().table("previews").insert(left);
+        return AppHost.server().db().table("previews").insert(left);
+    }
+
+    /** An unpaid viewer's preview counts down while playing; at 0 the player locks and 0 is reported. */
+    @Test
+    public void previewRunsOutThenThePaidReplayLocks() {
+        JSONObject stored = threeSecondsLeft(3, "live", 2);
 
         Activity detail = openEvent(2);
         assertTrue(Screens.waitForText(detail, "还可试看3秒，¥9.90"));
@@ -59,6 +64,29 @@ public class LiveRulesTest {
         assertTrue(Screens.text(detail).contains("¥9.90"));
         assertEquals(View.GONE, detail.findViewById(R.id.yi_live_surface_container).getVisibility());
         assertTrue(AppHost.waitFor(() -> stored.getIntValue("previewTime") == 0, 5000));
+    }
+
+    /** An unpaid lesson's preview counts down from its first frame; at 0 the lesson locks and 0 is reported. */
+    @Test
+    public void lessonPreviewRunsOutThenTheLessonLocks() {
+        JSONObject stored = threeSecondsLeft(4, "lesson", 2);
+
+        Activity detail = Screens.start(LessonDetailFragment.getLaunchIntent(RuntimeEnvironment.getApplication(), 2));
+        assertTrue(Screens.waitForText(detail, "还可试看3秒，¥99.00"));
+        Screens.play(detail, "stream/lesson/2/sd.mp4");
+        assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.yi_pay_holder).getVisibility() == View.VISIBLE, 10000));
+        assertEquals(View.GONE, detail.findViewById(R.id.yi_course_surface_container).getVisibility());
+        assertTrue(AppHost.waitFor(() -> stored.getIntValue("previewTime") == 0, 5000));
+    }
+
+    /** A viewer's first watch-time report larger than the preview does not lengthen it. */
+    @Test
+    public void aFirstReportDoesNotRaiseThePreview() {
+        int me = 5;
+        AppHost.loginAs(me);
+        AppHost.call(me, "/api/live/event/playing", "id", 2, "previewTime", 100000);
+        Activity detail = openEvent(2);
+        assertTrue(Screens.waitForText(detail, "还可试看5分钟，¥9.90"));
     }
 
     /** A guest gets no stream of paid content: the backend refuses it and the screen says why. */

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -48,6 +49,7 @@ public class MockExamTest {
 
     @Test
     public void takingAMockExamScoresTheAnswersAndShowsTheScore() {
+        AppHost.server().db().table("examPapers").get(5).put("paid", true);
         AppHost.loginAs(4);
         Activity bank = Screens.openBank(R.id.yi_distinguish_container);
         switchToExam(bank);
@@ -87,5 +89,21 @@ public class MockExamTest {
         assertTrue(result instanceof ExamResultDialog);
         AppHost.waitFor(() -> false, 1500);
         assertEquals(View.GONE, result.findViewById(R.id.yi_loading).getVisibility());
+    }
+
+    @Test
+    public void anUnpaidPaperShowsThePayBadgeAndIsRefused() {
+        AppHost.loginAs(4);
+        Activity bank = Screens.openBank(R.id.yi_knowledge_container);
+        switchToExam(bank);
+        Screens.assertShows(bank, "音乐常识模拟卷（一）");
+        ViewGroup papers = (ViewGroup) bank.findViewById(R.id.yi_list_view);
+        assertEquals(View.VISIBLE, papers.getChildAt(0).findViewById(R.id.yi_paper_pay).getVisibility());
+
+        papers.getChildAt(0).performClick();
+        AppHost.start(Screens.started(TrainingDetailFragment.class));
+        AppHost.waitFor(() -> "请先购买试卷".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals("请先购买试卷", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, AppHost.server().db().table("examTakes").count(t -> t.getIntValue("paperId") == 4));
     }
 }

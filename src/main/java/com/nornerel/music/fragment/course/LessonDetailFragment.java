@@ -397,6 +397,9 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
         // not on request.
         if (isNeedTicker()) {
             // 视频正式开始播放
+            if (isNeedTimeTicker()) {
+                setTimeCounterEnabled(true);
+            }
             ticker(false);
         }
     }
