@@ -13,7 +13,8 @@
  * recordFile,remark,time}, g1AccompanyPractices{userId,songId,recordFile,mixFile,remark,time}.
  * Stored by the app: g1SolfegeComments / g1AccompanyComments{practiceId,teacherId,type,content,
  * scores,time}; g1Answers{userId,bankId,questionNo,answer,right,duration,time}.
- * A user of role 3 (teacher) is a teacher here; every other role is a student.
+ * A user of role 3 (teacher) is a teacher here, unless switched to the student side (g1Side);
+ * every other role is a student.
  */
 package backend;
 
@@ -24,6 +25,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static backend.MusicServer.fail;
 import static backend.MusicServer.ok;
@@ -44,7 +46,7 @@ public class G1Part {
 
     private boolean isTeacher(int userId) {
         JSONObject user = db.user(userId);
-        return user != null && user.getIntValue("roleId") == 3;
+        return user != null && user.getIntValue("roleId") == 3 && !"student".equals(user.getString("g1Side"));
     }
 
     private JSONObject user(int id) {
@@ -87,22 +89,34 @@ public class G1Part {
         }
         JSONObject out = new JSONObject(true);
         if (isTeacher(me)) {
-            String today = now().substring(0, 10);
-            JSONArray practice = new JSONArray();
-            for (String kind : new String[]{"Solfege", "Accompany"}) {
-                JSONObject e = new JSONObject(true);
-                e.put("code", "Solfege".equals(kind) ? "ENTRY_SOLFEGE" : "ENTRY_ACCOMPANY");
-                e.put("index", practice.size() + 1);
-                e.put("name", "Solfege".equals(kind) ? "视唱练习" : "声乐伴奏");
-                e.put("number", String.valueOf(pending(kind).size()));
-                e.put("latest", String.valueOf(db.table("g1" + kind + "Comments").count(c ->
-                        c.getIntValue("teacherId") == me && c.getString("time").startsWith(today))));
-                practice.add(e);
-            }
             out.put("nickname", user(me).getString("name"));
-            out.put("practice", practice);
+            out.put("practice", practice(me));
             return ok(out);
         }
+        out.put("nickame", user(me).getString("name"));
+        out.put("comment", entries(me));
+        return ok(out);
+    }
+
+    /** The teacher's main entries: takes waiting and the teacher's comments today, per kind. */
+    private JSONArray practice(int me) {
+        String today = now().substring(0, 10);
+        JSONArray practice = new JSONArray();
+        for (String kind : new String[]{"Solfege", "Accompany"}) {
+            JSONObject e = new JSONObject(true);
+            e.put("code", "Solfege".equals(kind) ? "ENTRY_SOLFEGE" : "ENTRY_ACCOMPANY");
+            e.put("index", practice.size() + 1);
+            e.put("name", "Solfege".equals(kind) ? "视唱练习" : "声乐伴奏");
+            e.put("number", String.valueOf(pending(kind).size()));
+            e.put("latest", String.valueOf(db.table("g1" + kind + "Comments").count(c ->
+                    c.getIntValue("teacherId") == me && c.getString("time").startsWith(today))));
+            practice.add(e);
+        }
+        return practice;
+    }
+
+    /** The student's main entries: solfege, listening, theory, accompaniment. */
+    private JSONArray entries(int me) {
         JSONArray comment = new JSONArray();
         JSONObject solfege = last(db.table("g1SolfegePractices").find(p -> p.getIntValue("userId") == me));
         JSONObject track = solfege == null ? null : db.table("g1Tracks").get(solfege.getIntValue("trackId"));
@@ -118,9 +132,7 @@ public class G1Part {
         JSONObject accompany = last(db.table("g1AccompanyPractices").find(p -> p.getIntValue("userId") == me));
         comment.add(entry("ENTRY_ACCOMPANY", 4, "声乐伴奏", null, commentsOn("Accompany", me),
                 accompany == null ? "" : accompany.getString("time")));
-        out.put("nickame", user(me).getString("name"));
-        out.put("comment", comment);
-        return ok(out);
+        return comment;
     }
 
     private int commentsOn(String kind, int student) {
@@ -199,12 +211,26 @@ public class G1Part {
 
     /** /solfege/comments/history: TeacherSolfegeHistoryData{evaluateList} of the teacher, newest first. */
     Object solfegeHistory(Req req) {
+        return solfegeComments(req, true);
+    }
+
+    /**
+     * /solfege/historyComments: HistoryTrackEvaluateList{evaluateList} of the comments on the
+     * caller's takes, newest first, each with its teacher.
+     */
+    Object historyComments(Req req) {
+        return solfegeComments(req, false);
+    }
+
+    private Object solfegeComments(Req req, boolean teacher) {
         int me = req.userId();
+        Db.Table practices = db.table("g1SolfegePractices");
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject c : db.table("g1SolfegeComments").newest(c -> c.getIntValue("teacherId") == me)) {
-            JSONObject p = db.table("g1SolfegePractices").get(c.getIntValue("practiceId"));
+        for (JSONObject c : db.table("g1SolfegeComments").newest(c -> teacher ? c.getIntValue("teacherId") == me
+                : practices.get(c.getIntValue("practiceId")).getIntValue("userId") == me)) {
+            JSONObject p = practices.get(c.getIntValue("practiceId"));
             JSONObject track = db.table("g1Tracks").get(p.getIntValue("trackId"));
-            JSONObject u = user(p.getIntValue("userId"));
+            JSONObject u = user(teacher ? p.getIntValue("userId") : c.getIntValue("teacherId"));
             JSONObject e = new JSONObject(true);
             e.put("commentId", c.getIntValue("id"));
             e.put("name", u.getString("name"));
@@ -258,6 +284,15 @@ public class G1Part {
         JSONObject evaluate = new JSONObject(true);
         evaluate.put("commentId", String.valueOf(c.getIntValue("id")));
         evaluate.put("comment", commentText(c));
+        evaluate.put("scoreDetail", scoreDetail(c));
+        evaluate.put("nextCommentId", next(db.table("g1SolfegeComments"), c));
+        evaluate.put("time", c.getString("time"));
+        out.put("evaluate", evaluate);
+        return ok(out);
+    }
+
+    /** The comment's score of each standard: [{index,name,score}]. */
+    private JSONArray scoreDetail(JSONObject c) {
         JSONArray scores = new JSONArray();
         String[] values = c.getString("scores").split(",");
         List<JSONObject> standards = db.table("g1Standards").all();
@@ -268,11 +303,7 @@ public class G1Part {
             s.put("score", i < values.length ? total(values[i]) : 0);
             scores.add(s);
         }
-        evaluate.put("scoreDetail", scores);
-        evaluate.put("nextCommentId", next(db.table("g1SolfegeComments"), c));
-        evaluate.put("time", c.getString("time"));
-        out.put("evaluate", evaluate);
-        return ok(out);
+        return scores;
     }
 
     private static JSONObject commentText(JSONObject c) {
@@ -291,6 +322,194 @@ public class G1Part {
             break;
         }
         return older == null ? "" : String.valueOf(older.getIntValue("id"));
+    }
+
+    // ---- student: solfege ----
+
+    /** The user's takes (everyone's for 0) of the tracks of a set, oldest first. */
+    private List<JSONObject> takesInSet(int userId, int trackSetId) {
+        Db.Table tracks = db.table("g1Tracks");
+        return db.table("g1SolfegePractices").find(p -> (userId == 0 || p.getIntValue("userId") == userId)
+                && tracks.get(p.getIntValue("trackId")).getIntValue("trackSetId") == trackSetId);
+    }
+
+    private JSONObject commentOf(JSONObject take) {
+        return take == null ? null : db.table("g1SolfegeComments").first(c ->
+                c.getIntValue("practiceId") == take.getIntValue("id"));
+    }
+
+    /** The share of the set's tracks the user has a take of, as text ("0.5"). */
+    private String progress(int userId, JSONObject set) {
+        List<JSONObject> takes = takesInSet(userId, set.getIntValue("id"));
+        List<JSONObject> tracks = db.table("g1Tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"));
+        int done = 0;
+        for (JSONObject t : tracks) {
+            if (takes.stream().anyMatch(p -> p.getIntValue("trackId") == t.getIntValue("id"))) {
+                done++;
+            }
+        }
+        return String.valueOf(tracks.isEmpty() ? 0f : (float) done / tracks.size());
+    }
+
+    /**
+     * /solfege/summary: SolfegeStudentModel of a track set (trackSetId) for the caller: its tracks
+     * with the caller's last take and its score (recommendList), the comments on the caller's
+     * takes of the set (evaluateList), progress (share of the tracks practised), proficiency (the
+     * comments' scores / full marks, 5 a standard), proficiencyDetail (each standard's sum).
+     */
+    Object solfegeSummary(Req req) {
+        JSONObject set = db.table("g1TrackSets").get(req.num("trackSetId", 0));
+        if (set == null) {
+            return fail(2, "曲目集不存在");
+        }
+        int me = req.userId();
+        List<JSONObject> takes = takesInSet(me, set.getIntValue("id"));
+        JSONArray recommend = new JSONArray();
+        for (JSONObject t : db.table("g1Tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"))) {
+            JSONObject take = last(takes.stream().filter(p -> p.getIntValue("trackId") == t.getIntValue("id"))
+                    .collect(Collectors.toList()));
+            JSONObject c = commentOf(take);
+            JSONObject e = new JSONObject(true);
+            e.put("id", t.getIntValue("id"));
+            e.put("number", String.valueOf(t.getIntValue("number")));
+            e.put("remark", t.getString("remarks"));
+            e.put("recordTime", take == null ? "" : take.getString("time"));
+            e.put("score", c == null ? 0 : total(c.getString("scores")));
+            recommend.add(e);
+        }
+        List<JSONObject> standards = db.table("g1Standards").all();
+        int[] sums = new int[standards.size()];
+        JSONArray evaluate = new JSONArray();
+        for (JSONObject c : db.table("g1SolfegeComments").newest(c -> takes.stream().anyMatch(p ->
+                p.getIntValue("id") == c.getIntValue("practiceId")))) {
+            JSONObject track = db.table("g1Tracks").get(db.table("g1SolfegePractices")
+                    .get(c.getIntValue("practiceId")).getIntValue("trackId"));
+            JSONObject teacher = user(c.getIntValue("teacherId"));
+            JSONObject e = new JSONObject(true);
+            e.put("id", track.getIntValue("number"));
+            e.put("commentId", c.getIntValue("id"));
+            e.put("name", teacher.getString("name"));
+            e.put("avatar", teacher.getString("avatar"));
+            e.put("comment", c.getString("content"));
+            e.put("number", String.valueOf(track.getIntValue("number")));
+            e.put("time", c.getString("time"));
+            e.put("score", total(c.getString("scores")));
+            evaluate.add(e);
+            JSONArray detail = scoreDetail(c);
+            for (int i = 0; i < sums.length; i++) {
+                sums[i] += detail.getJSONObject(i).getIntValue("score");
+            }
+        }
+        JSONArray proficiency = new JSONArray();
+        int sum = 0;
+        for (int i = 0; i < sums.length; i++) {
+            JSONObject e = new JSONObject(true);
+            e.put("name", standards.get(i).getString("name"));
+            e.put("index", standards.get(i).getIntValue("id"));
+            e.put("count", sums[i]);
+            proficiency.add(e);
+            sum += sums[i];
+        }
+        JSONObject latest = last(takes);
+        JSONObject out = new JSONObject(true);
+        out.put("id", String.valueOf(set.getIntValue("id")));
+        out.put("name", set.getString("name"));
+        out.put("recordTime", latest == null ? "" : latest.getString("time"));
+        out.put("count", String.valueOf(takes.size()));
+        out.put("proficiency", evaluate.isEmpty() ? 0f : (float) sum / (evaluate.size() * 5 * sums.length));
+        out.put("userCount", takesInSet(0, set.getIntValue("id")).stream().map(p -> p.getIntValue("userId")).distinct().count());
+        out.put("evaluateList", evaluate);
+        out.put("progress", progress(me, set));
+        out.put("recommendList", recommend);
+        out.put("proficiencyDetail", proficiency);
+        return ok(out);
+    }
+
+    /**
+     * /solfege/trackSet: TrackSet{trackSetList[{id,name,recordTime (the caller's last take),
+     * proficiency (share practised),count (tracks),type}]} of a type (typeId) and area (areaId;
+     * a set of area 0 is for all).
+     */
+    Object trackSets(Req req) {
+        int type = req.num("typeId", 0);
+        int area = req.num("areaId", 0);
+        int me = req.userId();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject set : db.table("g1TrackSets").find(s -> (type <= 0 || s.getIntValue("type") == type)
+                && (area <= 0 || s.getIntValue("areaId") == 0 || s.getIntValue("areaId") == area))) {
+            JSONObject latest = last(takesInSet(me, set.getIntValue("id")));
+            JSONObject e = new JSONObject(true);
+            e.put("id", String.valueOf(set.getIntValue("id")));
+            e.put("name", set.getString("name"));
+            e.put("recordTime", latest == null ? "" : latest.getString("time"));
+            e.put("proficiency", progress(me, set));
+            e.put("count", db.table("g1Tracks").count(t -> t.getIntValue("trackSetId") == set.getIntValue("id")));
+            e.put("type", String.valueOf(set.getIntValue("type")));
+            list.add(e);
+        }
+        JSONObject out = new JSONObject();
+        out.put("trackSetList", req.page(list));
+        return ok(out);
+    }
+
+    /**
+     * /solfege/trackDetail: TrackDetail of a track (trackId) for the caller: the caller's last take
+     * (recordFile, recordTime, practiceId) and, as JSON text, its comment (evaluate: TrackEvaluate,
+     * "" without one); userCount = the track's takes.
+     */
+    Object trackDetail(Req req) {
+        JSONObject track = db.table("g1Tracks").get(req.num("trackId", 0));
+        if (track == null) {
+            return fail(2, "曲目不存在");
+        }
+        int me = req.userId();
+        JSONObject take = last(db.table("g1SolfegePractices").find(p -> p.getIntValue("userId") == me
+                && p.getIntValue("trackId") == track.getIntValue("id")));
+        JSONObject c = commentOf(take);
+        String evaluate = "";
+        if (c != null) {
+            JSONObject teacher = user(c.getIntValue("teacherId"));
+            JSONObject e = new JSONObject(true);
+            e.put("commentId", c.getIntValue("id"));
+            e.put("name", teacher.getString("name"));
+            e.put("avatar", teacher.getString("avatar"));
+            e.put("time", c.getString("time"));
+            e.put("userId", c.getIntValue("teacherId"));
+            e.put("scoreDetail", scoreDetail(c));
+            e.put("comment", commentText(c));
+            evaluate = e.toJSONString();
+        }
+        JSONObject out = new JSONObject(true);
+        out.put("trackId", track.getIntValue("id"));
+        out.put("trackSetName", db.table("g1TrackSets").get(track.getIntValue("trackSetId")).getString("name"));
+        out.put("trackNumber", String.valueOf(track.getIntValue("number")));
+        out.put("userCount", db.table("g1SolfegePractices").count(p -> p.getIntValue("trackId") == track.getIntValue("id")));
+        out.put("evaluate", evaluate);
+        out.put("standard", track.getString("standard") == null ? "" : track.getString("standard"));
+        out.put("remarks", track.getString("remarks"));
+        out.put("recordFile", take == null ? "" : take.getString("recordFile"));
+        out.put("stave", track.getString("stave"));
+        out.put("recordTime", take == null ? "" : take.getString("time"));
+        out.put("practiceId", take == null ? "" : String.valueOf(take.getIntValue("id")));
+        return ok(out);
+    }
+
+    /** /solfege/submitRecord: stores the caller's take of a track (trackId, recordFile); answers it. */
+    Object submitRecord(Req req) {
+        int me = req.userId();
+        if (me == 0) {
+            return fail(UserPart.NOT_LOGGED_IN, "请先登录");
+        }
+        if (db.table("g1Tracks").get(req.num("trackId", 0)) == null) {
+            return fail(2, "曲目不存在");
+        }
+        JSONObject take = new JSONObject(true);
+        take.put("userId", me);
+        take.put("trackId", req.num("trackId", 0));
+        take.put("recordFile", req.str("recordFile", ""));
+        take.put("remark", "");
+        take.put("time", now());
+        return ok(db.table("g1SolfegePractices").insert(take));
     }
 
     // ---- teacher: accompaniment ----
@@ -393,6 +612,13 @@ public class G1Part {
         if (u == null) {
             return fail(UserPart.NOT_LOGGED_IN, "请先登录");
         }
+        JSONObject out = asTeacher(u);
+        out.put("student", 0);
+        return ok(out);
+    }
+
+    /** The user as the teacher screens read it (TeacherInfo, TeacherLoginUser): studentId = the user's student side. */
+    private static JSONObject asTeacher(JSONObject u) {
         JSONObject out = new JSONObject(true);
         out.put("userId", u.getIntValue("id"));
         out.put("name", u.getString("name"));
@@ -400,8 +626,8 @@ public class G1Part {
         out.put("phone", u.getString("mobile"));
         out.put("avatar", u.getString("avatar"));
         out.put("roleId", 2);
-        out.put("student", 0);
-        return ok(out);
+        out.put("studentId", u.getIntValue("id"));
+        return out;
     }
 
     /** /student: LoginUser of the caller (area = exam province id). */
@@ -410,6 +636,11 @@ public class G1Part {
         if (u == null) {
             return fail(UserPart.NOT_LOGGED_IN, "请先登录");
         }
+        return ok(asStudent(u));
+    }
+
+    /** The user as the student screens read it (LoginUser): teacherId = the user's teacher side (0 for none). */
+    private static JSONObject asStudent(JSONObject u) {
         JSONObject examer = u.getJSONObject("examer");
         JSONObject out = new JSONObject(true);
         out.put("userId", u.getIntValue("id"));
@@ -418,9 +649,85 @@ public class G1Part {
         out.put("phone", u.getString("mobile"));
         out.put("avatar", u.getString("avatar"));
         out.put("roleId", 1);
+        out.put("teacherId", u.getIntValue("roleId") == 3 ? u.getIntValue("id") : 0);
         out.put("areaId", examer == null ? 0 : examer.getIntValue("examProvince"));
         out.put("examYear", examer == null ? "" : examer.getString("examYear"));
+        return out;
+    }
+
+    /**
+     * /student/update (nickname), /student/avatar/update (avatar), /student/examYear/update (year),
+     * /student/area/update (areaId): stores the field, by the path, on the caller; answers {id}.
+     */
+    Object updateStudent(Req req) {
+        JSONObject u = db.user(req.userId());
+        if (u == null) {
+            return fail(UserPart.NOT_LOGGED_IN, "请先登录");
+        }
+        String path = req.path();
+        String key = path.contains("/avatar/") ? "avatar" : path.contains("/examYear/") ? "year"
+                : path.contains("/area/") ? "areaId" : "nickname";
+        if (!req.has(key)) {
+            return fail(2, "缺少" + key);
+        }
+        synchronized (u) {
+            if ("year".equals(key) || "areaId".equals(key)) {
+                MePart.part(u, "examer").put("year".equals(key) ? "examYear" : "examProvince", req.num(key, 0));
+            } else {
+                u.put("avatar".equals(key) ? "avatar" : "name", req.str(key));
+            }
+        }
+        JSONObject out = new JSONObject();
+        out.put("id", String.valueOf(u.getIntValue("id")));
         return ok(out);
+    }
+
+    /** The caller's login token as the older screens keep it (LoginToken). */
+    private static JSONObject token(Req req) {
+        JSONObject token = new JSONObject(true);
+        token.put("accessToken", req.token());
+        token.put("refreshToken", "");
+        token.put("expires", "");
+        return token;
+    }
+
+    /**
+     * /teacher/student/switch: a teacher goes to the student side (kept on the user, so /main and
+     * the other screens answer as to a student); LoginData{user,token,recommend,comment}.
+     */
+    Object toStudent(Req req) {
+        int me = req.userId();
+        if (!isTeacher(me)) {
+            return fail(UserPart.NOT_LOGGED_IN, "请以老师身份登录");
+        }
+        JSONObject u = db.user(me);
+        u.put("g1Side", "student");
+        JSONObject out = new JSONObject(true);
+        out.put("user", asStudent(u));
+        out.put("token", token(req));
+        out.put("recommend", "");
+        out.put("comment", entries(me));
+        return ok(out);
+    }
+
+    /** /student/teacher/switch: back to the teacher side; TeacherLoginData{user,token,practice}. */
+    Object toTeacher(Req req) {
+        JSONObject u = db.user(req.userId());
+        if (u == null || u.getIntValue("roleId") != 3) {
+            return fail(2, "没有老师身份");
+        }
+        u.remove("g1Side");
+        JSONObject out = new JSONObject(true);
+        out.put("user", asTeacher(u));
+        out.put("token", token(req));
+        out.put("practice", practice(u.getIntValue("id")));
+        return ok(out);
+    }
+
+    /** /logout: the caller's token is no longer valid. */
+    Object logout(Req req) {
+        db.dropToken(req.token());
+        return ok(null);
     }
 
     /** /teacher/messages: MessageListData{message,nextPageNumber} of the caller, newest first. */
@@ -742,13 +1049,21 @@ public class G1Part {
         out.put("bankName", bank.getString("name"));
         out.put("bankType", bank.getIntValue("type"));
         out.put("submitTime", latest == null ? "" : latest.getString("time"));
-        out.put("totalTime", String.valueOf(total));
-        out.put("averageTime", String.valueOf(questions.isEmpty() ? 0 : total / questions.size()));
+        out.put("totalTime", minutes(total));
+        out.put("averageTime", minutes(questions.isEmpty() ? 0 : total / questions.size()));
         out.put("exactitudeRate", (questions.isEmpty() ? 0 : right * 100 / questions.size()) + "%");
         return ok(out);
     }
 
-    /** /listening/wrongQuestion, /theory/wrongQuestion: WrongQuestionDetail of a wrong question (the first without questionNo). */
+    /** Seconds as the result screens read them: "12m5s". */
+    private static String minutes(int seconds) {
+        return seconds / 60 + "m" + seconds % 60 + "s";
+    }
+
+    /**
+     * /listening/wrongQuestion, /theory/wrongQuestion: WrongQuestionDetail of a wrong question (the
+     * first without questionNo); its selectable holds the right options only.
+     */
     Object wrongQuestion(Req req) {
         JSONObject bank = bankOf(req);
         if (bank == null) {
@@ -778,7 +1093,10 @@ public class G1Part {
         JSONObject out = new JSONObject(true);
         out.put("bank", info);
         out.put("progress", progress);
-        out.put("question", question(wrong.get(index)));
+        JSONObject question = question(wrong.get(index));
+        List<String> answer = wrong.get(index).getJSONArray("answer").toJavaList(String.class);
+        question.getJSONArray("selectable").removeIf(o -> !answer.contains(((JSONObject) o).getString("name")));
+        out.put("question", question);
         return ok(out);
     }
 }

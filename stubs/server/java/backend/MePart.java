@@ -281,7 +281,7 @@ public class MePart {
         }
     }
 
-    private static JSONObject part(JSONObject user, String key) {
+    static JSONObject part(JSONObject user, String key) {
         JSONObject part = user.getJSONObject(key);
         if (part == null) {
             part = new JSONObject(true);

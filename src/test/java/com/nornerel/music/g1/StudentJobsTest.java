@@ -2,7 +2,9 @@ package com.nornerel.music.g1;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
+import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
@@ -12,15 +14,21 @@ import com.nornerel.music.activities.student.BanksSearchActivity;
 import com.nornerel.music.activities.student.ListeningActivity;
 import com.nornerel.music.activities.student.MainActivity;
 import com.nornerel.music.activities.student.NormalPracticeActivity;
+import com.nornerel.music.activities.student.SolfegeFirstActivity;
+import com.nornerel.music.activities.student.SolfegeSecondActivity;
 import com.nornerel.music.activities.student.TheoryActivity;
 import com.nornerel.music.activities.student.TheoryNormalPracticeActivity;
+import com.nornerel.music.activities.student.TrackCommentHistoryActivity;
+import com.nornerel.music.activities.student.TrackSearchActivity;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
@@ -147,5 +155,73 @@ public class StudentJobsTest {
         assertTrue(G1Screens.waitText(song, R.id.trackTile, "长江之歌"));
         assertEquals(String.valueOf(db().table("g1AccompanyPractices").count(p -> p.getIntValue("songId") == 2)),
                 G1Screens.text(song, R.id.txtCount));
+    }
+
+    /** A take of the student's, commented by a teacher through the teacher's own endpoint. */
+    private static JSONObject commentedTake(int trackId, String content) {
+        JSONObject take = G1Screens.take("g1SolfegePractices", STUDENT, "trackId", trackId);
+        AppHost.call(1, "/solfege/comment/submit", "practiceId", take.getIntValue("id"), "type", "1",
+                "content", content, "scores", "5,4,5,4,5,4");
+        return take;
+    }
+
+    private static int commentsOnMyTakes() {
+        return db().table("g1SolfegeComments").count(c -> db().table("g1SolfegePractices")
+                .get(c.getIntValue("practiceId")).getIntValue("userId") == STUDENT);
+    }
+
+    @Test
+    public void solfegeSetShowsTheProgressAndTheCommentsOnTheStudentsTakes() {
+        commentedTake(2, "音准很好");
+        Activity set = AppHost.start(intent(SolfegeFirstActivity.class).putExtra("trackSetId", 1));
+        assertTrue(G1Screens.waitText(set, R.id.inputpsw_name, "视唱教程第一册"));
+        // takes of both tracks of the set: tracks 1 (seed) and 2
+        assertEquals("100", G1Screens.text(set, R.id.progressTxt));
+        TabHost tabs = (TabHost) set.findViewById(android.R.id.tabhost);
+        assertEquals("最近评价(" + commentsOnMyTakes() + ")", AppHost.screenText(tabs.getTabWidget().getChildTabViewAt(1)).trim());
+    }
+
+    @Test
+    public void trackSetSearchListsTheSetsAndOpensOne() {
+        Activity search = AppHost.start(intent(TrackSearchActivity.class));
+        ListView list = (ListView) search.findViewById(R.id.lv_bank_list);
+        assertTrue(G1Screens.waitRows(list, db().table("g1TrackSets").all().size()));
+        String rows = G1Screens.rows(list);
+        assertTrue(rows, rows.contains("视唱教程第二册 1"));
+        G1Screens.tapRow(list, "视唱教程第二册");
+        Intent open = next();
+        assertEquals(SolfegeFirstActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(2, open.getIntExtra("trackSetId", 0));
+    }
+
+    @Test
+    public void commentHistoryListsTheTeachersCommentsOnTheStudentsTakes() {
+        commentedTake(3, "节奏稳");
+        Activity history = AppHost.start(intent(TrackCommentHistoryActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.lv_history);
+        assertTrue(G1Screens.waitRows(list, commentsOnMyTakes()));
+        String newest = G1Screens.rows(list).split("\n")[0];
+        assertTrue(newest, newest.contains(db().user(1).getString("name")) && newest.contains("视唱教程第二册"));
+    }
+
+    @Test
+    public void recordingATrackUploadsTheTakeAndStoresIt() {
+        AppHost.grantPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity track = AppHost.start(intent(SolfegeSecondActivity.class).putExtra("trackID", 1).putExtra("from", "recommend"));
+        int takes = db().table("g1SolfegePractices").count(p -> p.getIntValue("trackId") == 1);
+        assertTrue(G1Screens.waitText(track, R.id.tv_track_number, "编号：1"));
+        assertEquals(String.valueOf(takes), G1Screens.text(track, R.id.tv_count));
+
+        track.findViewById(R.id.recordAction).performClick();
+        AppHost.waitFor(() -> false, 1500);
+        track.findViewById(R.id.recordAction).performClick();
+        track.findViewById(R.id.btn_upload).performClick();
+        assertTrue(AppHost.waitFor(() -> db().table("g1SolfegePractices").count(p -> p.getIntValue("trackId") == 1) == takes + 1, 10000));
+        List<JSONObject> all = db().table("g1SolfegePractices").find(p -> p.getIntValue("trackId") == 1);
+        JSONObject take = all.get(all.size() - 1);
+        assertEquals(STUDENT, take.getIntValue("userId"));
+        int millis = DeviceAudio.wavMillis(AppHost.server().getBaseUrl() + "/files" + take.getString("recordFile"));
+        assertTrue(String.valueOf(millis), millis >= 1000);
     }
 }
