@@ -12,9 +12,10 @@
  * g1Messages{userId,name,content,time}; takes of students: g1SolfegePractices{userId,trackId,
  * recordFile,remark,time}, g1AccompanyPractices{userId,songId,recordFile,mixFile,remark,time}.
  * Stored by the app: g1SolfegeComments / g1AccompanyComments{practiceId,teacherId,type,content,
- * scores,time}; g1Answers{userId,bankId,questionNo,answer,right,duration,time}.
- * A user of role 3 (teacher) is a teacher here, unless switched to the student side (g1Side);
- * every other role is a student.
+ * scores,time}; g1Answers{userId,bankId,questionNo,answer,right,duration,time}; recorded solfege
+ * takes (g1SolfegePractices); the student's name, avatar and examer{examYear,examProvince} on users.
+ * A user of role 3 (teacher) is a teacher here, unless switched to the student side (g1Side on
+ * the user); every other role is a student.
  */
 package backend;
 

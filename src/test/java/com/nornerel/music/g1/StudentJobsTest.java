@@ -1,8 +1,13 @@
 package com.nornerel.music.g1;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
@@ -17,17 +22,26 @@ import com.nornerel.music.activities.student.NormalPracticeActivity;
 import com.nornerel.music.activities.student.SolfegeFirstActivity;
 import com.nornerel.music.activities.student.SolfegeSecondActivity;
 import com.nornerel.music.activities.student.TheoryActivity;
+import com.nornerel.music.activities.student.TestResultActivity;
 import com.nornerel.music.activities.student.TheoryNormalPracticeActivity;
+import com.nornerel.music.activities.student.TheoryTestResultActivity;
+import com.nornerel.music.activities.student.TheoryWrongQuestionActivity;
 import com.nornerel.music.activities.student.TrackCommentHistoryActivity;
 import com.nornerel.music.activities.student.TrackSearchActivity;
+import com.nornerel.music.activities.student.UserCenterActivity;
+import com.nornerel.music.activities.student.WrongQuestionActivity;
+import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.host.DeviceAudio;
+import com.nornerel.music.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
@@ -223,5 +237,58 @@ public class StudentJobsTest {
         assertEquals(STUDENT, take.getIntValue("userId"));
         int millis = DeviceAudio.wavMillis(AppHost.server().getBaseUrl() + "/files" + take.getString("recordFile"));
         assertTrue(String.valueOf(millis), millis >= 1000);
+    }
+
+    @Test
+    public void examResultsShowTheTimeTakenAndWrongQuestionsTheirRightOption() {
+        // another student's exams (the other tests count the first student's answers): theory, the
+        // second of two questions wrong, 124 s; listening, the only question wrong, 75 s
+        AppHost.loginAs(5);
+        AppHost.call(5, "/theory/exam/submit", "questionBankId", 3, "duration", 124, "answer", "A,B");
+        AppHost.call(5, "/listening/exam/submit", "questionBankId", 2, "duration", 75, "answer", "A");
+
+        shows(intent(TheoryTestResultActivity.class).putExtra("bankId", "3"), R.id.tv_time_minute, "2′", R.id.tv_time_second, "4″");
+        shows(intent(TestResultActivity.class).putExtra("bankId", 2), R.id.tv_time_minute, "1′", R.id.tv_time_second, "15″");
+        shows(intent(TheoryWrongQuestionActivity.class).putExtra("bankId", "3"),
+                R.id.btn_choose_index, "C", R.id.tv_choose_describe, "四拍");
+        shows(intent(WrongQuestionActivity.class).putExtra("bankId", 2),
+                R.id.btn_choose_index, "B", R.id.tv_choose_describe, "小三和弦");
+    }
+
+    /** Starts the screen and waits until it shows the first text, then the second. */
+    private static void shows(Intent screen, int first, String firstText, int second, String secondText) {
+        Activity activity = AppHost.start(screen);
+        assertTrue(G1Screens.waitText(activity, first, firstText));
+        assertEquals(secondText, G1Screens.text(activity, second));
+    }
+
+    @Test
+    public void userCenterChangesTheNicknameAndAvatarAndLogsOut() {
+        AppHost.loginAs(5);
+        PreferenceUtil.setLoginFlag(true);
+        Activity center = AppHost.start(intent(UserCenterActivity.class));
+        assertTrue(G1Screens.waitText(center, R.id.userCenterName, db().user(5).getString("name")));
+
+        center.findViewById(R.id.rl_user_nick_ame).performClick();
+        AlertDialog nick = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) nick.findViewById(R.id.et_nick_name)).setText("李想想");
+        nick.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppHost.waitFor(() -> "李想想".equals(db().user(5).getString("name")), 10000));
+
+        // avatar: a picture from the gallery, cropped by the system's crop screen, uploaded
+        center.findViewById(R.id.user_face).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity screen = shadowOf(center);
+        ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+        screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+        screen.receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888)));
+        assertTrue(AppHost.waitFor(() -> db().user(5).getString("avatar").endsWith("_small.jpg"), 10000));
+
+        String token = LoginCache.getInstance().getAccessToken();
+        center.findViewById(R.id.btnLoginout).performClick();
+        assertTrue(AppHost.waitFor(() -> db().userOfToken(token) == 0 && center.isFinishing(), 10000));
     }
 }

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.student.MainActivity;
+import com.nornerel.music.activities.student.UserCenterActivity;
 import com.nornerel.music.activities.teacher.AccompanyHistoryActivity;
 import com.nornerel.music.activities.teacher.MessageListActivity;
 import com.nornerel.music.activities.teacher.SolfegeCommentActivity;
@@ -16,7 +19,9 @@ import com.nornerel.music.activities.teacher.TeacherAccompanyActivity;
 import com.nornerel.music.activities.teacher.TeacherMainActivity;
 import com.nornerel.music.activities.teacher.TeacherPersonalActivity;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.network.ResponseEntity;
+import com.nornerel.music.util.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +57,7 @@ public class TeacherJobsTest {
     }
 
     private static Intent next() {
+        AppHost.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull(next);
         return next;
@@ -152,5 +158,34 @@ public class TeacherJobsTest {
         assertTrue(AppHost.waitFor(() -> list.getAdapter() != null, 10000));
         ResponseEntity.MessageItem newest = (ResponseEntity.MessageItem) list.getAdapter().getItem(0);
         assertEquals("学生王小雨提交了伴奏练习", newest.content);
+    }
+
+    @Test
+    public void personalPageSwitchesToTheStudentSideAndBackAndLogsOut() {
+        // the teacher's login keeps the id of the teacher's student side
+        ResponseEntity.TeacherLoginUser login = PreferenceUtil.getTeachUserInfo();
+        login.userId = TEACHER;
+        login.studentId = TEACHER;
+        PreferenceUtil.setTeacherUserInfo(login);
+        Activity personal = AppHost.start(intent(TeacherPersonalActivity.class));
+        assertEquals(View.VISIBLE, personal.findViewById(R.id.rl_switch_to_stu).getVisibility());
+        personal.findViewById(R.id.rl_switch_to_stu).performClick();
+        Activity student = AppHost.start(next());
+        assertTrue(student instanceof MainActivity);
+        // the main screen's entries are now the student's: comments on the (teacher's own) takes
+        assertTrue(G1Screens.waitText(student, R.id.txt_accompanyNum, "新的评价：0"));
+
+        Activity center = AppHost.start(intent(UserCenterActivity.class));
+        View toTeacher = center.findViewById(R.id.rl_to_teacher);
+        assertTrue(AppHost.waitFor(() -> toTeacher.getVisibility() == View.VISIBLE, 10000));
+        toTeacher.performClick();
+        Activity main = AppHost.start(next());
+        assertTrue(main instanceof TeacherMainActivity);
+        assertTrue(G1Screens.waitText(main, R.id.txt_solfegeNum, "待评价：" + waiting("Solfege")));
+
+        String token = LoginCache.getInstance().getAccessToken();
+        Activity again = AppHost.start(intent(TeacherPersonalActivity.class));
+        again.findViewById(R.id.btn_logout).performClick();
+        assertTrue(AppHost.waitFor(() -> db().userOfToken(token) == 0 && again.isFinishing(), 10000));
     }
 }
