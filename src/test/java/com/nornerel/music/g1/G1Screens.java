@@ -28,7 +28,9 @@ final class G1Screens {
     }
 
     static boolean waitText(Activity activity, int id, String text) {
-        return AppHost.waitFor(() -> text.equals(((TextView) activity.findViewById(id)).getText().toString()), 10000);
+        // the view may come with a page or fragment that the answer brings
+        return AppHost.waitFor(() -> activity.findViewById(id) != null
+                && text.equals(((TextView) activity.findViewById(id)).getText().toString()), 10000);
     }
 
     static String text(Activity activity, int id) {
