@@ -334,15 +334,17 @@ public class G1Part {
                 && tracks.get(p.getIntValue("trackId")).getIntValue("trackSetId") == trackSetId);
     }
 
+    private List<JSONObject> tracksOf(JSONObject set) {
+        return db.table("g1Tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"));
+    }
+
     private JSONObject commentOf(JSONObject take) {
         return take == null ? null : db.table("g1SolfegeComments").first(c ->
                 c.getIntValue("practiceId") == take.getIntValue("id"));
     }
 
-    /** The share of the set's tracks the user has a take of, as text ("0.5"). */
-    private String progress(int userId, JSONObject set) {
-        List<JSONObject> takes = takesInSet(userId, set.getIntValue("id"));
-        List<JSONObject> tracks = db.table("g1Tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"));
+    /** The share of the set's tracks the user has a take of (the user's takes in the set), as text ("0.5"). */
+    private static String progress(List<JSONObject> takes, List<JSONObject> tracks) {
         int done = 0;
         for (JSONObject t : tracks) {
             if (takes.stream().anyMatch(p -> p.getIntValue("trackId") == t.getIntValue("id"))) {
@@ -365,8 +367,9 @@ public class G1Part {
         }
         int me = req.userId();
         List<JSONObject> takes = takesInSet(me, set.getIntValue("id"));
+        List<JSONObject> tracks = tracksOf(set);
         JSONArray recommend = new JSONArray();
-        for (JSONObject t : db.table("g1Tracks").find(t -> t.getIntValue("trackSetId") == set.getIntValue("id"))) {
+        for (JSONObject t : tracks) {
             JSONObject take = last(takes.stream().filter(p -> p.getIntValue("trackId") == t.getIntValue("id"))
                     .collect(Collectors.toList()));
             JSONObject c = commentOf(take);
@@ -420,7 +423,7 @@ public class G1Part {
         out.put("proficiency", evaluate.isEmpty() ? 0f : (float) sum / (evaluate.size() * 5 * sums.length));
         out.put("userCount", takesInSet(0, set.getIntValue("id")).stream().map(p -> p.getIntValue("userId")).distinct().count());
         out.put("evaluateList", evaluate);
-        out.put("progress", progress(me, set));
+        out.put("progress", progress(takes, tracks));
         out.put("recommendList", recommend);
         out.put("proficiencyDetail", proficiency);
         return ok(out);
@@ -438,13 +441,15 @@ public class G1Part {
         List<JSONObject> list = new ArrayList<>();
         for (JSONObject set : db.table("g1TrackSets").find(s -> (type <= 0 || s.getIntValue("type") == type)
                 && (area <= 0 || s.getIntValue("areaId") == 0 || s.getIntValue("areaId") == area))) {
-            JSONObject latest = last(takesInSet(me, set.getIntValue("id")));
+            List<JSONObject> takes = takesInSet(me, set.getIntValue("id"));
+            List<JSONObject> tracks = tracksOf(set);
+            JSONObject latest = last(takes);
             JSONObject e = new JSONObject(true);
             e.put("id", String.valueOf(set.getIntValue("id")));
             e.put("name", set.getString("name"));
             e.put("recordTime", latest == null ? "" : latest.getString("time"));
-            e.put("proficiency", progress(me, set));
-            e.put("count", db.table("g1Tracks").count(t -> t.getIntValue("trackSetId") == set.getIntValue("id")));
+            e.put("proficiency", progress(takes, tracks));
+            e.put("count", tracks.size());
             e.put("type", String.valueOf(set.getIntValue("type")));
             list.add(e);
         }

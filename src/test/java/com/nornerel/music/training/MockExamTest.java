@@ -102,8 +102,7 @@ public class MockExamTest {
 
         papers.getChildAt(0).performClick();
         AppHost.start(Screens.started(TrainingDetailFragment.class));
-        AppHost.waitFor(() -> "请先购买试卷".equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals("请先购买试卷", ShadowToast.getTextOfLatestToast());
+        assertTrue(AppHost.waitFor(() -> "请先购买试卷".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, AppHost.server().db().table("examTakes").count(t -> t.getIntValue("paperId") == 4));
     }
 }
