@@ -86,11 +86,13 @@ public class XWgFocusView extends View{
             public void run() {
                 doShrink();
                 // Stops once the box is at most RECT_WIDTH_MIN wide, then hides after
-                // HIDE_DELAY_IN_MILLI.
+                // HIDE_DELAY_IN_MILLI if focus has already finished.
                 if(focusRect == null || focusRect.width() <= RECT_WIDTH_MIN){
                     shrinking = false;
-                    handler.sendEmptyMessageDelayed(HIDE_VIEW,
-                            HIDE_DELAY_IN_MILLI);
+                    if (!keepVisible) {
+                        handler.sendEmptyMessageDelayed(HIDE_VIEW,
+                                HIDE_DELAY_IN_MILLI);
+                    }
                 }else{
                     handler.postDelayed(shrinkRunnable, DELAY_IN_MILLI);
                 }
@@ -134,6 +136,7 @@ public class XWgFocusView extends View{
 
     public void hideShrink() {
         keepVisible = false;
+        invalidate();
         // While shrinking, the runnable schedules the hide itself, so the animation is not cut
         // short.
         if (!shrinking) {
