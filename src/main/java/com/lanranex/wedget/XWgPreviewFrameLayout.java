@@ -159,16 +159,16 @@ public class XWgPreviewFrameLayout extends ViewGroup {
                                 MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(frameHeight,
                                 MeasureSpec.EXACTLY));
-                preview.layout(l + hSpace, t + vSpace, r - hSpace, b - vSpace);
+                preview.layout(hSpace, vSpace, r - l - hSpace, b - t - vSpace);
                 if(DEBUG){
-                    Log.i(TAG, "dest[onLayout] l:" + (l + hSpace) + ",t:" + (t + vSpace)
-                            + ",r:" + (r - hSpace) + ",b:" + (b - vSpace));
+                    Log.i(TAG, "dest[onLayout] l:" + hSpace + ",t:" + vSpace
+                            + ",r:" + (r - l - hSpace) + ",b:" + (b - t - vSpace));
                 }
 
                 // Receives the same bounds that were passed to preview.layout.
                 if (sizeChangedListener != null) {
-                    sizeChangedListener.onSizeChanged(l + hSpace, t + vSpace, r
-                            - hSpace, b - vSpace);
+                    sizeChangedListener.onSizeChanged(hSpace, vSpace, r - l
+                            - hSpace, b - t - vSpace);
                 }
             }
         }
