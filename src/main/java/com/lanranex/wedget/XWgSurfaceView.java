@@ -183,12 +183,14 @@ public class XWgSurfaceView extends RelativeLayout {
 	}
 	
 	public void setSurfaceViewMode(final EffectType.PreviewMode mode) {
-		previewFrame.setPreivewMode(mode);
+		if (null != previewFrame) {
+			previewFrame.setPreivewMode(mode);
+		}
 		relayoutChildren();
 	}
 	
 	public EffectType.PreviewMode getSurfaceViewMode() {
-		return previewFrame.getPreviewMode();
+		return null != previewFrame ? previewFrame.getPreviewMode() : null;
 	}
 	
 	public void setSurfaceViewSize(final int w, final int h) {
@@ -197,7 +199,9 @@ public class XWgSurfaceView extends RelativeLayout {
 		}
 		// Aspect ratio is width over height; for example, 1280x720 gives about 1.78. Double
 		// division means h = 0 yields infinity or NaN, not an exception.
-		previewFrame.setAspectRation((double)w / h);
+		if (null != previewFrame) {
+			previewFrame.setAspectRation((double)w / h);
+		}
 		relayoutChildren();
 	}
 	
