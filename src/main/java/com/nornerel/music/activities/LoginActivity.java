@@ -60,10 +60,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				toastShort("用户信息不完整请确认");
 			}
 			else {
-				// testPhoneMatch only shows a toast; login() runs whatever the phone check result
-				// is.
-				testPhoneMatch();
-				login();
+				// login() runs only when testPhoneMatch accepts the phone number.
+				if (testPhoneMatch()) {
+					login();
+				}
 			}
 			break;
 		case R.id.btn_reg:
@@ -74,15 +74,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		}
 	}
 	
-	private void testPhoneMatch() {			
+	private boolean testPhoneMatch() {			
 		String teleNum = loginname.getText().toString();	
 		if (StringUtils.isNotEmpty(teleNum)) {
 			// matches() requires the whole input: a leading 1, one character from the class, then
 			// exactly nine digits.
-			Pattern p = Pattern.compile("^1[3|5|7|8|][0-9]{9}$");	
+			Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");	
 			Matcher m = p.matcher(teleNum);	
-			if (!m.matches()) {		toastShort("请输入正确的手机号码");	}
+			if (!m.matches()) {		toastShort("请输入正确的手机号码");	return false;	}
+			return true;
 		}	else {	toastShort("请输入手机号码");	}
+		return false;
 	}
 	
 	private void clickToReg(){
