@@ -17,6 +17,7 @@ import com.nornerel.music.util.Logger;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The tabs of MainActivity, in the order they are shown.
@@ -73,7 +74,7 @@ public enum MainTab {
             }
             List<MainTab> list = new ArrayList<>();
             for (MainTab tab : values()) {
-                Boolean shown = status == null ? null : status.getBoolean(tab.name().toLowerCase());
+                Boolean shown = status == null ? null : status.getBoolean(tab.name().toLowerCase(Locale.ROOT));
                 if (shown == null ? tab.shownByDefault : shown) {
                     list.add(tab);
                 }
