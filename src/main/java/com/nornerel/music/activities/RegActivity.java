@@ -239,7 +239,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 	public void clickGetVerCode() {
 		teleNum = regNum.getText().toString();
 		if (StringUtils.isNotEmpty(teleNum)) {
-			Pattern p = Pattern.compile("^1[3|5|7|8|][0-9]{9}$");
+			Pattern p = Pattern.compile("^1[3-9][0-9]{9}$");
 			Matcher m = p.matcher(teleNum);
 			if (!m.matches()) {
 				toastShort("请输入正确的手机号码");
@@ -258,9 +258,6 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		timer = new Timer(true); // define a timer
 		if (count != 0) {
 			lockTask();
-			Message msg = new Message();
-			msg.what = 1;
-			timeHandler.sendMessage(msg);
 		} else {
 			// Reached only after a finished countdown; restores the full 120 seconds.
 			count = 120;
@@ -297,6 +294,15 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 		if (ChenApplication.logTag.length()>1){
 			regAreaCode.setText(ChenApplication.logTag);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		timeHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	@Override
