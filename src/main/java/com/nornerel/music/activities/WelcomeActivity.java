@@ -36,7 +36,7 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_welcome);
 
 		// 设置一延时操作
-		new Handler().postDelayed(new Runnable() {
+		delayHandler.postDelayed(new Runnable() {
 			public void run() {
 				// 跳转值下一 activity ：登录、注册Activity
 				intent = new Intent();
@@ -62,6 +62,14 @@ public class WelcomeActivity extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	private final Handler delayHandler = new Handler();
+
 	Intent intent;
 
 	private final t mainHandler = new t() {
@@ -84,8 +92,8 @@ public class WelcomeActivity extends BaseActivity {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj = JSONObject.parseObject(response);
-				// Unboxing throws if "code" is absent. The catch then shows a toast and the screen
-				// stays without navigating.
+				// Unboxing throws if "code" is absent. The catch then shows a toast and opens the
+				// registration screen.
 				int jsonCode = jsonObj.getInteger("code");
 				String userData = jsonObj.getString("data");
 				LogUtil.e("main response", userData + "");
@@ -125,6 +133,9 @@ public class WelcomeActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				toastShort(R.string.db_error);
+				intent.setClass(WelcomeActivity.this, RegActivity.class);
+				startActivity(intent);
+				finish();
 			}
 		}
 	};
