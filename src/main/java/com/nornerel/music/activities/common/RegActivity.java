@@ -71,7 +71,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
     /**
      * Seconds left in the resend countdown; 0 means no countdown is running.
      */
-    private int count = 60;
+    private int count = 0;
 
     @BindView(R.id.btn_verify)
     TextView btn_verify;
@@ -589,7 +589,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
     private void startTimer() {
         timer = new Timer(true);
 
-        // count is 0 only after a full countdown, so a fresh countdown starts from 60.
+        // count is 0 when no countdown runs, so a fresh countdown starts from 60.
         if (count != 0) {
             lockTask();
             Message msg = new Message();
@@ -720,6 +720,10 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        timeHandler.removeMessages(1);
         getLoginLoading().dismiss();
         super.onDestroy();
     }
