@@ -111,10 +111,11 @@ public class TrainingShareActivity extends Activity implements OnShareCallback, 
         loadingFrame.setVisibility(View.VISIBLE);
         SharePlatform sharePlatform = mSharePlatformAdapter.getItem(position);
         String path = shareView.getCaptureImage();
-        // An empty capture path skips sharing and only shows a toast.
+        // An empty capture path skips sharing, hides the overlay and shows a toast.
         if (!TextUtils.isEmpty(path)) {
             SocialSDK.shareTo(TrainingShareActivity.this, new SocialShareScene(sharePlatform.shareType, path), this);
         } else {
+            loadingFrame.setVisibility(View.GONE);
             Toast.makeText(this, "分享失败!", Toast.LENGTH_SHORT).show();
         }
     }
