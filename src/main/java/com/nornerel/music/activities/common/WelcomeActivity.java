@@ -222,7 +222,8 @@ public class WelcomeActivity extends Activity {
             configStr = FileUtils.getFromRaw(this, R.raw.config);
         }
 
-        // Any exception is swallowed. The steps run in order, so a failure part way keeps the ones
+        // Any exception is logged, and outside dev builds server config that fails falls back to
+        // the bundled raw config. The steps run in order, so a failure part way keeps the ones
         // already saved.
         try {
             ResponseEntity_New.BaseInfo config = JSON.parseObject(configStr, ResponseEntity_New.BaseInfo.class);
@@ -236,6 +237,10 @@ public class WelcomeActivity extends Activity {
             PropertyCache.getInstance().saveRoles(config.roles);
 
         } catch (Exception e) {
+            Logger.e(TAG, "saveConfig failed: " + e.getMessage());
+            if (!BuildConfig.isDev && !TextUtils.isEmpty(baseInfo)) {
+                saveConfig(null);
+            }
         }
     }
 
