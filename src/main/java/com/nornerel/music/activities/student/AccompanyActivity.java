@@ -95,7 +95,6 @@ public class AccompanyActivity extends BaseActivity {
                 parObj = JSONObject.parseObject(json);
                 int code = parObj.getInteger("code");
                 String msg = parObj.getString("data");
-                parObj.getJSONObject("data");
                 LogUtil.e("solfege response", "" + msg);
                 if (code == 0) {
                     ResponseEntity.StudentAccompanyData data = JSON.parseObject(msg,
@@ -270,9 +269,13 @@ public class AccompanyActivity extends BaseActivity {
         @Override
         public void run() {
             super.run();
+            if (lrc == null) {
+                return;
+            }
             String lrcFileName = lrc.substring(lrc.lastIndexOf("/") + 1);
             HttpURLConnection connection = null;
             OutputStream outputStream = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(lrc);
                 connection = (HttpURLConnection) url.openConnection();
@@ -281,7 +284,7 @@ public class AccompanyActivity extends BaseActivity {
                 LogUtil.e("lrc path", "" + path);
                 localLrc = path;
                 File file = new File(path);
-                InputStream inputStream = connection.getInputStream();
+                inputStream = connection.getInputStream();
                 if (file.exists()) {
                     LogUtil.e("exits", "exits");
                 } else {
@@ -301,15 +304,24 @@ public class AccompanyActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (outputStream != null) {
+                    new File(localLrc).delete();
+                }
             } finally {
                 try {
                     if (outputStream != null) {
                         outputStream.close();
                     }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     LogUtil.e("download success", "download success");
                 } catch (IOException e) {
                     LogUtil.e("download fail", "download fail");
                     e.printStackTrace();
+                }
+                if (connection != null) {
+                    connection.disconnect();
                 }
                 searchLrc();
             }
