@@ -136,7 +136,7 @@ public class AccompanyCommentListHistoryActivity extends
 			}
 
 			holder.tv_history_head_icon
-					.setImageURI(Uri.parse(history.avatar));
+					.setImageURI(history.avatar == null ? null : Uri.parse(history.avatar));
 			holder.tv_history_name.setText(history.name);
 			// Concatenation hands setText a String; a null title shows as the text "null".
 			holder.tv_solfege_name.setText("" + history.title);
