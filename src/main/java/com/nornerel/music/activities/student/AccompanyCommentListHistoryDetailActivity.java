@@ -45,6 +45,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 
 	boolean download_finish = false;
 	boolean finish = false;
+	boolean firstResume = true;
 	// 间隔
 	int INTERVAL = 45;
 	String nextCommentId;
@@ -72,7 +73,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	AudioManager audioManager;// 音量控制
 	int maxVolume, currentVolume;
 	// 歌词控制
-	LrcRunable lrcRunable;
+	volatile LrcRunable lrcRunable;
 	
 	String commentId;
 	int songId;
@@ -89,6 +90,11 @@ public class AccompanyCommentListHistoryDetailActivity extends
 		// The lyric thread exits once the player is null and finish is true, so the flag is
 		// cleared before a reload can start a new thread.
 		finish = false;
+		if (firstResume) {
+			// onCreate has already started the first fetch
+			firstResume = false;
+			return;
+		}
 		Request_ykb.accompanyCommentDetailHistory("" + commentId,
 				getTrackCommentListHandler);
 	}
@@ -156,7 +162,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 				audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-						progress, maxVolume);
+						progress, 0);
 			}
 		});
 	}
@@ -232,7 +238,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 							data, AccompanyHistoryTrackEvaluateDetail.class);
 
 					inputpsw_name.setText("" + result.title);
-					sd_user_face.setImageURI(Uri.parse(result.evaluate.avatar));
+					sd_user_face.setImageURI(result.evaluate.avatar == null ? null : Uri.parse(result.evaluate.avatar));
 					tv_name.setText("" + result.evaluate.name);
 					String historyDate = "";
 					if(!StringUtils.isEmpty(result.evaluate.time)){
@@ -331,6 +337,10 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	}
 
 	private void initPlayer() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
 		String path[] = { localRecorderUrl, localAccompanyUrl };
 		try {
 			player = new MultiMediaPlayer(this, path, true, sb_recoder, new OnProgressListener() {
@@ -373,6 +383,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	public void onBackPressed() {
 		if (player != null) {
 			player.release();
+			player = null;
 		}
 		lrcRunable = null;
 		finish = true;
@@ -398,6 +409,9 @@ public class AccompanyCommentListHistoryDetailActivity extends
         public void run() {  
         	ly_lyric.invalidate();  
             if (player != null && player.isReady()) {  
+				ly_lyric.setOffsetY(ly_lyric.getOffsetY()
+						- ly_lyric.SpeedLrc());
+				ly_lyric.SelectIndex(player.getCurrentPosition());
                 // Minutes and seconds are zero-padded to two digits: 125000 ms gives 125 s, shown
                 // as "02:05"; past 99 minutes the minute field grows to three digits.
                 int currentPosSec = player.getCurrentPosition() / 1000;  
@@ -412,9 +426,9 @@ public class AccompanyCommentListHistoryDetailActivity extends
         }  
     }; 
 	/**
-	 * Polls every 200 ms off the main thread, scrolling the lyrics by SpeedLrc each tick and
-	 * posting the timer text through mHandler. It exits only through the finish flag, so clearing
-	 * lrcRunable alone does not stop it.
+	 * Polls every 200 ms off the main thread, posting the lyric scroll by SpeedLrc and the timer
+	 * text through mHandler each tick. It exits through the finish flag, or once lrcRunable no
+	 * longer refers to it.
 	 */
 	class LrcRunable extends Thread {
 		@Override
@@ -422,6 +436,9 @@ public class AccompanyCommentListHistoryDetailActivity extends
 			while (true) {
 				try {
 					Thread.sleep(200);
+					if (lrcRunable != this) {
+						break;
+					}
 					// A null player also covers the time before the downloads finish, and the loop
 					// keeps waiting then.
 					if (player == null) {
@@ -432,9 +449,6 @@ public class AccompanyCommentListHistoryDetailActivity extends
 						continue;
 					}
 					if (player.isReady()) {
-						ly_lyric.setOffsetY(ly_lyric.getOffsetY()
-								- ly_lyric.SpeedLrc());
-						ly_lyric.SelectIndex(player.getCurrentPosition());
 						 mHandler.post(mUpdateResults);
 					}
 				} catch (InterruptedException e) {
