@@ -91,12 +91,13 @@ public class AccompanySearchActivity extends BaseActivity implements View.OnClic
                 if (code == 0) {
                     ResponseEntity.SongList songListData = com.alibaba.fastjson
                             .JSON.parseObject(message, ResponseEntity.SongList.class);
+                    int count = songListData.songList.length;
                     // The old rows are cleared before the new ones are copied in, so the list
                     // mirrors only the latest response.
                     if (songArray.size() > 0) {
                         songArray.clear();
                     }
-                    for (int i = 0; i < songListData.songList.length; i++) {
+                    for (int i = 0; i < count; i++) {
                         songArray.add(songListData.songList[i]);
                     }
                     // Must follow the copy so the ListView rereads songArray, which the adapter
