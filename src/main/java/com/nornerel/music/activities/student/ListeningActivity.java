@@ -196,9 +196,8 @@ public class ListeningActivity extends BaseActivity implements
 							+ "");
 					String proficiency = listeningSummeryData.proficiency;
 					// Keeps the part before the percent sign, e.g. "85%" becomes "85". Without a
-					// "%" the index is -1 and substring throws. The catch then shows db_error and
-					// skips the state updates below, so the old counts stay in place.
-					if (!StringUtils.isEmpty(proficiency)) {
+					// "%" the value is shown as it is.
+					if (!StringUtils.isEmpty(proficiency) && proficiency.contains("%")) {
 						proficiency = listeningSummeryData.proficiency
 								.substring(
 										0,
