@@ -242,6 +242,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 							}
 							if (!StringUtils.isEmpty(c.number)) {
 								txt_accompanyNum.setText("新的评价：" + c.number);
+								txt_accompanyNum.setVisibility(View.VISIBLE);
 							} else
 								txt_accompanyNum.setVisibility(View.GONE);
 							break;
