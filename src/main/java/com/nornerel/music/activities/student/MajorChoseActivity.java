@@ -168,6 +168,12 @@ public class MajorChoseActivity extends BaseActivity implements View.OnClickList
             }
 
             holder.tv_major_name.setText(subjects[pos]);
+            if (positionString.contains(pos + "")) {
+                holder.iv_xuanzhong.setVisibility(View.VISIBLE);
+                holder.iv_xuanzhong.setImageResource(R.drawable.checked);
+            } else {
+                holder.iv_xuanzhong.setImageResource(R.drawable.unchecked);
+            }
 
             // Every row is painted white, whether it is new or recycled.
             view.setBackgroundColor(getResources().getColor(R.color.white));
