@@ -147,6 +147,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
 
     private String[] sexItems = {"男", "女"};
     private String[] roleItems;
+    private List<String> roleIds = new ArrayList<>();
     private String[] provinceItems;
     private String[] subjectsItems;
 
@@ -198,6 +199,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
         for (Roles roles : PropertyCache.getInstance().getRolesList()) {
             if (roles.getOpen()) {
                 roleList.add(roles);
+                roleIds.add("" + roles.getRid());
             }
         }
         roleItems =new String[roleList.size()];
@@ -380,7 +382,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
                     public void onClick(DialogInterface dialog, int which) {
                         tv_my_role_hint.setText(roleItems[which]);
                         // roleId传值为1时，为爱好者，2为考生，3为教师
-                        roleId = "" + (which + 1);
+                        roleId = roleIds.get(which);
                         // Field visibility is keyed on the role's display text, not on roleId. Any
                         // other name leaves the current rows as they are. Values entered for an
                         // earlier role are not cleared and still go to register.
@@ -547,11 +549,13 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
                 // With no single compressed result, or no file on disk, nothing is shown or
                 // uploaded.
                 if (image == null || image.size() != 1) {
+                    hideLoadingDialog();
                     return;
                 }
 
                 File file = new File(ImageUrlUtils.getFilePath(image.get(0).path));
                 if (!file.exists()) {
+                    hideLoadingDialog();
                     return;
                 }
 
@@ -594,11 +598,13 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
 
             @Override
             public void onError(Exception e) {
+                hideLoadingDialog();
                 Logger.d(e.getMessage());
             }
 
             @Override
             public void onCancel() {
+                hideLoadingDialog();
                 Logger.d("取消图片处理");
             }
         });
@@ -746,7 +752,7 @@ public class PersonalInfoCompleteActivity extends BaseActivity implements ImageP
 
         @Override
         public void onFailure(int code, int status, String msg) {
-
+            toastShort(msg);
         }
     };
     private final TextHttpResponseHandler regResponseHandler = new TextHttpResponseHandler() {
