@@ -356,7 +356,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
                           // The dialog index 0 or 1 becomes gender "1" or "2", matching the 男/女
                           // cases in setViews.
                           gender = ""+(which+1);
-                          Request_ykb.updateUserInfo(gender, "gender", gender, updateResponseHandler);
+                          Request_ykb.updateUserInfo(roleId, "gender", gender, updateResponseHandler);
                       }
                   })
                   .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -477,11 +477,16 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
 
             @Override
             public void onComplete(List<Images> result, long wastetimes) {
-                if (result == null || result.size() != 1)
+                if (result == null || result.size() != 1) {
+                    PersonalInfoUpdateActivity.this.hideLoadingDialog();
                     return;
+                }
                 File file = new File(ImageUrlUtils.getFilePath(result.get(0).path));
                 // The upload starts only after compression yields exactly one existing file.
-                if (!file.exists()) return;
+                if (!file.exists()) {
+                    PersonalInfoUpdateActivity.this.hideLoadingDialog();
+                    return;
+                }
 
                 // Once set, localAvatar is never cleared, so setUserAvatar keeps showing this
                 // local file instead of the server copy after each profile reload.
@@ -504,6 +509,9 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
                             JSONObject json = JSONObject.parseObject(result);
                             avatar = json.getString("url");
                             Request_ykb.updateUserInfo(roleId, "avatar", avatar, updateResponseHandler);
+                        } else {
+                            PersonalInfoUpdateActivity.this.hideLoadingDialog();
+                            toastMessage("头像上传失败");
                         }
                     }
                 };
@@ -519,11 +527,13 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
             @Override
             public void onError(Exception e) {
                 Logger.d(e.getMessage());
+                PersonalInfoUpdateActivity.this.hideLoadingDialog();
             }
 
             @Override
             public void onCancel() {
                 Logger.d("取消图片处理");
+                PersonalInfoUpdateActivity.this.hideLoadingDialog();
             }
         });
     }
@@ -597,6 +607,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
         tv_my_name_hint.setText(userInfo.getName());
         // name is kept as the default text passed to ModifyNameActivity.
         name = userInfo.getName();
+        roleId = String.valueOf(userInfo.getRoleId());
 
         switch (userInfo.getGender()){
             case 1:
@@ -624,6 +635,7 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
                 ResponseEntity_New.Examer examer = JSON.parseObject(userInfo.getExtInfo(), ResponseEntity_New.Examer.class);
                 if (examer != null) {
                     tv_exam_year_hint.setText(examer.examYear);
+                    examYear = examer.examYear;
                     province = AreaCache.getInstance().getProvinceNameById(Long.valueOf(examer.examProvince));
                     tv_exam_area_hint.setText(province);
                 }
@@ -642,10 +654,9 @@ public class PersonalInfoUpdateActivity extends BaseActivity implements ImagePic
                     tv_self_introduce_hint.setText(teacher.introduction);
                     introduction = teacher.introduction;
                     employer = teacher.employer;
-                    // Level "1" means unverified and "2" means verified. Any other value keeps the
-                    // previous flag, and a null level throws NullPointerException in the string
-                    // switch.
-                    switch (teacher.level) {
+                    // Level "1" means unverified and "2" means verified. Any other value, including
+                    // a missing level, keeps the previous flag.
+                    switch (teacher.level == null ? "" : teacher.level) {
                         case "1":
                             authenticate_teacher = false;
                             break;
