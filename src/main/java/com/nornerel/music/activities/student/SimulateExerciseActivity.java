@@ -182,11 +182,10 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
         // Stops the previous question's audio and animation before the new question is shown, so
         // playback never carries over.
         if(animationDrawable!=null){
-            ((AnimationDrawable) iv_audio.getDrawable()).stop();
-        }
-        if (player != null) {
             animationDrawable.stop();
             animationDrawable=null;
+        }
+        if (player != null) {
             player.stop();
             player = null;
         }
@@ -417,11 +416,8 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                        if(!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)){
                            Request_ykb.questionSearch("" + bankId, "" + questionDetail.progress.nextQuestionNo, questionExamQuestionDetailHandler);
                        }else{
-                            //没有下一题  跳至考试结果界面
-                           Intent intent = new Intent(SimulateExerciseActivity.this, TestResultActivity.class);
-                           intent.putExtra("bankId",bankId);
-                           startActivity(intent);
-                           finish();
+                            //没有下一题  提交答案后跳至考试结果界面
+                           handler.sendEmptyMessage(COMMIT_ANSWERS);
                         }
                     }
                     break;
@@ -491,6 +487,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
             super.run();
             HttpURLConnection conn = null;
             OutputStream output = null;
+            InputStream input = null;
             //当前音乐名字
             String localMusicName =audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
 
@@ -500,7 +497,7 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                 String sdCardPath=Environment.getExternalStorageDirectory()+"";
                 localMusicPath=sdCardPath+"/com.nornerel.music/audio/"+localMusicName;
                 File musicFile = new File(localMusicPath);
-                InputStream input = conn.getInputStream();
+                input = conn.getInputStream();
                 // An existing file with that name is kept as is and not downloaded again.
                 if(musicFile.exists()){
                     LogUtil.e("exits", "exits");
@@ -530,10 +527,16 @@ public class SimulateExerciseActivity extends BaseActivity implements View.OnCli
                     if (output != null) {
                         output.close();
                     }
+                    if (input != null) {
+                        input.close();
+                    }
                     LogUtil.e("download success", "music download success");
                 } catch (IOException e) {
                     LogUtil.e("download fail", "music download fail");
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }
