@@ -183,6 +183,8 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
     Handler handler_time = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
@@ -249,9 +251,11 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                     tv_play_hint.setText("播放标准音");
                     tv_play_hint.setTextColor(getResources().getColor(R.color.white));
                     break;
-                // Resets the flags and the display only. It does not stop the recorder itself.
+                // Resets the flags and the display, and stops the recorder if a take is still running.
                 case CHRONOMETER_RESET:
                     isRecording = false;
+                    if (recorder != null && !isStopRecord)
+                        recorder.stop();
                     // Marks the recorder as stopped so onStop() and recodeStop() leave it alone.
                     isStopRecord = true;
                     chronometer.stop();
@@ -498,7 +502,6 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 object = JSONObject.parseObject(r);
                 int code = object.getInteger("code");
                 String data = object.getString("data");
-                object.getJSONObject("data");
                 LogUtil.e("solfege response", data + "");
                 if (code == 0) {
                     LogUtil.e("commit audio success", "commit audio success");
@@ -559,6 +562,9 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                     second = 0;
                     minute = 0;
                     start();
+                } else if (recorder == null) {
+                    handler.sendEmptyMessage(CHRONOMETER_RESET);
+                    recordStatu.setText("开始录制");
                 } else {
                     // Switches to the replay panel before the reset message is handled, so the
                     // finished recording can be played or uploaded.
@@ -589,7 +595,7 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 break;
             // Stops the recorder and hides the menu; the file on disk is kept.
             case R.id.recordCancel:
-                recorder.stop();
+                handler.sendEmptyMessage(CHRONOMETER_RESET);
                 setViewGoneBySynchronization(recordMenu, recordDo);
                 recordAction.setText("开始录制");
                 break;
@@ -660,6 +666,10 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                     btn_voice_play.setBackgroundResource(R.mipmap.btn_play);
                     // MediaPlayer.create() prepares the player, so start() can follow at once.
                     mediaPlayer = MediaPlayer.create(this, Uri.parse(myRecAudioFile.getAbsolutePath()));
+                    if (mediaPlayer == null) {
+                        btn_voice_play.setBackgroundResource(R.mipmap.btn_pause);
+                        break;
+                    }
                     mLocalTimer = new Timer();
                     timerLocalTask = new MyTimerTask();
                     // Ticks start immediately and then every 1000 ms until completion, cancel or
@@ -811,6 +821,16 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             player.stop();
             player = null;
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        if (mLocalTimer != null) {
+            timerLocalTask.cancel();
+            mLocalTimer.cancel();
+            mLocalTimer.purge();
+            mLocalTimer = null;
+        }
 
     }
 
@@ -930,6 +950,9 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             }
         } catch (IOException e) {
             e.printStackTrace();
+            isStopRecord = true;
+            recordStatu.setText("开始录制");
+            handler.sendEmptyMessage(CHRONOMETER_RESET);
         }
     }
 
@@ -958,8 +981,13 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         @Override
         public void run() {
             // Skips updates while the user holds the seek bar, so a drag is not overwritten.
-            if (mediaPlayer != null && mediaPlayer.isPlaying() && !sb_voice_play.isPressed()) {
-                handler_time.sendEmptyMessage(0);
+            MediaPlayer mp = mediaPlayer;
+            try {
+                if (mp != null && mp.isPlaying() && !sb_voice_play.isPressed()) {
+                    handler_time.sendEmptyMessage(0);
+                }
+            } catch (IllegalStateException e) {
+                // the player was released on the main thread in the meantime
             }
         }
     }
@@ -1003,10 +1031,13 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer == null)
-                    return;
-                if (mediaPlayer.isPlaying() && !seekBar.isPressed()) {
-                    handler.sendEmptyMessage(0);
+                MediaPlayer mp = mediaPlayer;
+                try {
+                    if (mp != null && mp.isPlaying() && !seekBar.isPressed()) {
+                        handler.sendEmptyMessage(0);
+                    }
+                } catch (IllegalStateException e) {
+                    // the player was released on the main thread in the meantime
                 }
             }
         };
@@ -1017,6 +1048,8 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
+                if (mediaPlayer == null)
+                    return;
                 int position = mediaPlayer.getCurrentPosition();
                 int duration = mediaPlayer.getDuration();
 
@@ -1132,7 +1165,8 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             // percent is the buffered share, 0 to 100, written directly as the bar's secondary
             // progress.
             seekBar.setSecondaryProgress(percent);
-            int currentProgress = seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
+            int duration = mediaPlayer.getDuration();
+            int currentProgress = duration > 0 ? seekBar.getMax() * mediaPlayer.getCurrentPosition() / duration : 0;
             LogUtil.e(currentProgress + "% play", percent + " buffer");
         }
     }
