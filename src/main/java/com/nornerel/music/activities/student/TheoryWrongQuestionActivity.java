@@ -38,9 +38,12 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 
 	/**
 	 * This is a local 1-based position for the index label, not a server question number. It
-	 * changes before each neighbour request is sent.
+	 * changes before each neighbour request is sent and changes back if that request fails.
 	 */
 	private int start_index = 1;
+
+	/** The change made to start_index for the request in flight. */
+	private int last_step = 0;
 
 	public static ResponseEntity.WrongQuestionDetail questionDetail;
 
@@ -54,6 +57,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 			switch (msg.what) {
 			case 102: // 上一题
 				if (!StringUtils.isEmpty(questionDetail.progress.prevQuestionNo)) {
+					last_step = -1;
 					start_index--;
 					// Sends the neighbour's own bank id rather than bankId, so stepping can move
 					// to a question from another bank.
@@ -68,6 +72,7 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 				break;
 			case 101: // 下一题
 				if (!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)) {
+					last_step = 1;
 					start_index++;
 					Request_ykb.theoryQWrongQuestionDetail(
 							"" + questionDetail.progress.nextQuestionBankId,
@@ -90,6 +95,8 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 		public void onFailure(int statusCode, Header[] headers, String content,
 				Throwable error) {
 			LogUtil.i("get question detail fail:", "statusCode==" + statusCode);
+			start_index -= last_step;
+			last_step = 0;
 			toastShort(R.string.net_error);
 		}
 
@@ -115,6 +122,8 @@ public class TheoryWrongQuestionActivity extends BaseActivity implements View.On
 					tv_index.setText(start_index + "/"
 							+ questionDetail.progress.total);
 				} else {
+					start_index -= last_step;
+					last_step = 0;
 					toastShort(jsonObject.getString("message"));
 				}
 			} catch (Exception e) {
