@@ -138,6 +138,7 @@ public class TrackSearchActivity extends BaseActivity implements OnClickListener
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                trackListAdapter.notifyDataSetChanged();
                 toastShort(R.string.db_error);
             }
         }
