@@ -311,8 +311,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 			if (extras != null) {
 				Bitmap bitmap = extras.getParcelable("data");
 
+				BufferedOutputStream bufferedOutputStream = null;
 				try {
-					BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(
+					bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(
 							new File(Environment.getExternalStorageDirectory() + "/", time + "_small.jpg")));
 
 					// The local file is saved at JPEG quality 100. The stream below uses quality
@@ -321,12 +322,20 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					bufferedOutputStream.flush();
 					bufferedOutputStream.close();
 
-					// img_path is set only after the write succeeds. If the write fails, it keeps
-					// its previous value, which is "" until a first success.
+					// img_path is set only after the write succeeds; a failed write ends here in
+					// the catch.
 					img_path = new File(Environment.getExternalStorageDirectory() + "/", time + "_small.jpg").getPath();
 				} catch (Exception e) {
 					e.printStackTrace();
 					Toast.makeText(UserCenterActivity.this, "照片裁剪保存失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
+					return;
+				} finally {
+					if (bufferedOutputStream != null) {
+						try {
+							bufferedOutputStream.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 
 				shenApplication.display(user_face, img_path);
