@@ -46,9 +46,11 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 	public static ResponseEntity.WrongQuestionDetail questionDetail;
 	/**
 	 * One-based position shown as "idx/total"; it moves by one each time the next or previous
-	 * question is requested.
+	 * question is loaded.
 	 */
 	private int idx = 1;
+	/** Step applied to idx once the requested question has loaded. */
+	private int pendingStep = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -86,7 +88,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 			switch(msg.what){
 			case 101: // 向下一题的界面切换
 				if (!StringUtils.isEmpty(questionDetail.progress.nextQuestionNo)) {
-					idx++;
+					pendingStep = 1;
 					Request_ykb.wrongQuestionDetail(questionDetail.progress.nextQuestionBankId + "", questionDetail.progress.nextQuestionNo + "", wrongQuestionDetailHandler);
 				} else {
 					toastShort("没有下一题");
@@ -95,7 +97,7 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 				break;
 			case 102:// 向上一题的界面切换
 				if (!StringUtils.isEmpty(questionDetail.progress.prevQuestionNo)) {
-					idx--;
+					pendingStep = -1;
 					Request_ykb.wrongQuestionDetail(questionDetail.progress.prevQuestionBankId + "", questionDetail.progress.prevQuestionNo + "", wrongQuestionDetailHandler);
 				} else {
 					toastShort("已经是第一题");
@@ -155,6 +157,8 @@ public class WrongQuestionActivity extends BaseActivity implements OnClickListen
 				if (code == 0) {
 					//成功
 					questionDetail = JSON.parseObject(data, ResponseEntity.WrongQuestionDetail.class);
+					idx += pendingStep;
+					pendingStep = 0;
 					tv_index.setText(idx + "/" + questionDetail.progress.total);
 					// Every loaded question gets a new fragment that replaces the old one in the
 					// container and receives the handler.
