@@ -80,8 +80,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onResume() {
-        // Coming back to this screen restarts the displayed index at 1.
-        count = 1;
+        // Coming back to this screen keeps the displayed index.
         super.onResume();
     }
 
@@ -200,6 +199,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                     tv_strength_speed.setText(solfegeCommentData.evaluateStandard[4].name);
                     tv_speed.setText(solfegeCommentData.evaluateStandard[5].name);
 
+                    localMusicPath = null;
                     if (!StringUtils.isEmpty(voiceUrl)) {
                         // The download finishes later through success or error. Until success sets
                         // localMusicPath, btn_play does nothing.
@@ -245,7 +245,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (playStatus.equals(PLAYING))
+        mTimer.cancel();
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
@@ -256,7 +256,6 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-            if (playStatus.equals(PLAYING))
                 if (mediaPlayer != null) {
                     mediaPlayer.stop();
                     mediaPlayer.release();
@@ -286,6 +285,9 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                     // Plays only the cached local copy, never the remote voiceUrl.
                     if (localMusicPath != null && new File(localMusicPath).exists()) {
                         mediaPlayer = MediaPlayer.create(this, Uri.parse(localMusicPath));
+                    }
+                    // create() gives null for an empty or unreadable file.
+                    if (mediaPlayer != null) {
                         // e.g. 125000 ms gives minute 2 and second 5, shown as "02:05".
                         int duration = mediaPlayer.getDuration();
                         //分钟
@@ -311,8 +313,6 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         });
-                    }
-                    if (mediaPlayer != null) {
                         mediaPlayer.start();
                     }
                     // While playing the button shows btn_play, and while paused or finished it
@@ -364,10 +364,10 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            // Runs on the Timer thread, so it only posts a message and the views are updated in
-            // the handler. It skips ticks while the seek bar is pressed so the thumb stays under
-            // the finger.
-            if (mediaPlayer != null && mediaPlayer.isPlaying() && !sb_voice.isPressed()) {
+            // Runs on the Timer thread, so it only posts a message; the handler checks the player
+            // and updates the views. It skips ticks while the seek bar is pressed so the thumb
+            // stays under the finger.
+            if (!sb_voice.isPressed()) {
                 handler.sendEmptyMessage(0);
             }
         }
@@ -380,6 +380,9 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                return;
+            }
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
 
