@@ -112,11 +112,13 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                // The target is only updated while playing. When paused, progress keeps its last
-                // value, and onStopTrackingTouch seeks to that.
-                if (player != null && player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
+                // The target is updated while playing or paused, and onStopTrackingTouch seeks
+                // to it.
+                if (player != null && player.mediaPlayer != null && player.prepared) {
                     // map the bar position onto the track duration
                     progress = player.mediaPlayer.getDuration() * i / seekBar.getMax();
+                }
+                if (player != null && player.mediaPlayer != null && player.mediaPlayer.isPlaying()) {
                     int curr_time = player.mediaPlayer.getCurrentPosition();
                     int total_time = player.mediaPlayer.getDuration();
                     int curr_sec = curr_time / 1000;
@@ -133,7 +135,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if (player != null && player.mediaPlayer != null) {
+                if (player != null && player.mediaPlayer != null && player.prepared) {
                     player.mediaPlayer.seekTo(progress);
                 }
             }
@@ -187,15 +189,9 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                     if (!StringUtils.isEmpty(voiceUrl)) {
                         player = new Player(sb_voice);
                         btn_play.setBackgroundResource(R.mipmap.btn_play);
-                        // prepare() inside playUrl is synchronous, so getDuration below reads a
-                        // prepared track. Playback itself starts in onPrepared.
+                        // Preparing runs in the background. Playback and the duration label start
+                        // in onPrepared.
                         player.playUrl(voiceUrl);
-                        int msecond = (int) (player.mediaPlayer.getDuration() / 1000);
-                        // "hour" holds whole minutes and "minute" the leftover seconds, each
-                        // padded to two digits. For example, 125 s gives "02:05".
-                        String hour = msecond / 60 > 9 ? msecond / 60 + "" : "0" + msecond / 60 + "";
-                        String minute = msecond % 60 > 9 ? msecond % 60 + "" : "0" + msecond % 60 + "";
-                        tv_curr_sec.setText("00:00/"+hour + ":" + minute);
                     }
                 }
                 break;
@@ -229,7 +225,9 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                     imageUrl=practiceCommentDetail.stave;
                     voiceUrl = practiceCommentDetail.recordFile;
                     // Started as soon as voiceUrl is set, because the thread reads that field.
-                    new DownLoadMusicThread().start();
+                    if (!StringUtils.isEmpty(voiceUrl)) {
+                        new DownLoadMusicThread().start();
+                    }
                     userName.setText(""+practiceCommentDetail.name);
                     trackNumber.setText("编号："+practiceCommentDetail.trackNumber);
                     stave.setImageURI(Uri.parse(practiceCommentDetail.stave));
@@ -273,6 +271,8 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         public void run() {
             super.run();
             OutputStream out = null;
+            InputStream inputStream = null;
+            HttpURLConnection conn = null;
             int finish = 0;
             // Example: ".../x/rec.mp3" gives "rec.mp3". With no slash, lastIndexOf is -1 and the
             // whole URL is used.
@@ -280,11 +280,11 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
             URL url;
             try {
                 url = new URL(voiceUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 String rootPath="" + Environment.getExternalStorageDirectory();
                 localMusicPath = rootPath + "/com.nornerel.music/teacher_udio/" + fileName;
                 File file = new File(localMusicPath);
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 if (file.exists()) {
                     LogUtil.e("exits", "exits");
                 } else {
@@ -310,15 +310,24 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (out != null) {
+                    new File(localMusicPath).delete();
+                }
             } finally {
                 try {
                     if (out != null) {
                         out.close();
                     }
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
                     LogUtil.e("download success", "music download success");
                 } catch (IOException e) {
                     LogUtil.e("download fail", "music download fail");
                     e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
                 }
             }
         }
@@ -333,16 +342,18 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         public MediaPlayer mediaPlayer; // 媒体播放器
         private SeekBar seekBar; // 拖动条
         private String url;
+        private boolean prepared = false;
         private Timer mTimer = new Timer(); // 计时器
 
         /**
-         * Runs on the Timer thread and only posts a message. The UI is touched in the handler.
-         * Ticks are skipped while the bar is pressed, so a drag is not overwritten.
+         * Runs on the Timer thread and only posts a message. The player is checked and the UI is
+         * touched in the handler. Ticks are skipped while the bar is pressed, so a drag is not
+         * overwritten.
          */
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (mediaPlayer != null && mediaPlayer.isPlaying() && !seekBar.isPressed()) {
+                if (!seekBar.isPressed()) {
                     handler.sendEmptyMessage(0); // 发送消息
                 }
             }
@@ -354,6 +365,10 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         Handler handler = new Handler() {
             @Override
             public void handleMessage(Message input) {
+                // A tick queued before stop() can arrive after the player is gone.
+                if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
+                    return;
+                }
 
                 int position = mediaPlayer.getCurrentPosition();
 
@@ -405,7 +420,9 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
          * 播放
          */
         public void play() {
-            mediaPlayer.start();
+            if (prepared) {
+                mediaPlayer.start();
+            }
         }
 
         /**
@@ -425,21 +442,38 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         public void playUrl(String url) {
             this.url = url;
             try {
-                // Set before setDataSource, so a failed prepare still counts as playing for
-                // onDestroy and the home button.
+                // Set before setDataSource, so onDestroy and the home button stop the player. A
+                // failure below clears it again.
                 isPlaying = true;
                 mediaPlayer.setDataSource(url);
-                // prepare() blocks until the source is ready, here on the calling thread.
-                mediaPlayer.prepare();// 缓冲
+                // prepareAsync() returns at once, and onPrepared runs when the source is ready.
+                mediaPlayer.prepareAsync();// 缓冲
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                fail();
             } catch (SecurityException e) {
                 e.printStackTrace();
+                fail();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                fail();
             } catch (IOException e) {
                 e.printStackTrace();
+                fail();
             }
+        }
+
+        /**
+         * Releases a player that could not be loaded, so the next tap starts afresh.
+         */
+        private void fail() {
+            mediaPlayer.release();
+            mediaPlayer = null;
+            timerTask.cancel();
+            mTimer.cancel();
+            isPlaying = false;
+            player = null;
+            btn_play.setBackgroundResource(R.mipmap.btn_pause);
         }
 
         /**
@@ -456,7 +490,9 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
             // After the first call, mediaPlayer is null, and repeat calls only cancel the timer
             // again.
             if (mediaPlayer != null) {
-                mediaPlayer.stop();
+                if (prepared) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.release();
                 mediaPlayer = null;
             }
@@ -471,7 +507,14 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Starts playback once preparing finishes, so the first run needs no play() call.
+            prepared = true;
             mp.start(); // 开始播放
+            int msecond = (int) (mp.getDuration() / 1000);
+            // "hour" holds whole minutes and "minute" the leftover seconds, each
+            // padded to two digits. For example, 125 s gives "02:05".
+            String hour = msecond / 60 > 9 ? msecond / 60 + "" : "0" + msecond / 60 + "";
+            String minute = msecond % 60 > 9 ? msecond % 60 + "" : "0" + msecond % 60 + "";
+            tv_curr_sec.setText("00:00/"+hour + ":" + minute);
             LogUtil.e("mediaPlayer", "onPrepared");
         }
 
@@ -483,6 +526,10 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
             // 停止计时器
             timerTask.cancel();
             mTimer.cancel();
+            if (!prepared) {
+                fail();
+                return;
+            }
             if (arg0 != null) {
                 // Restores the idle button, bar and label, showing 00:00 against the full length.
                 btn_play.setBackgroundResource(R.mipmap.btn_pause);
@@ -493,6 +540,8 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                 tv_curr_sec.setText("00:00/" + hour + ":" + minute);
                 arg0.stop();
                 arg0.release();
+                mediaPlayer = null;
+                player = null;
                 isPlaying = false;
             }
 
@@ -502,6 +551,9 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
         @Override
         public void onBufferingUpdate(MediaPlayer arg0, int bufferingProgress) {
             seekBar.setSecondaryProgress(bufferingProgress);
+            if (!prepared) {
+                return;
+            }
             // Integer percentage of the current position against the duration. It is used only for
             // the log line.
             int currentProgress = seekBar.getMax() * mediaPlayer.getCurrentPosition() / mediaPlayer.getDuration();
