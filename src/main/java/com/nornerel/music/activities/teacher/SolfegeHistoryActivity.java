@@ -154,7 +154,7 @@ public class SolfegeHistoryActivity extends BaseActivity implements OnClickListe
 					startActivity(intent);
 				}
 			});
-			holder.tv_history_head_icon.setImageURI(Uri.parse(comment.avatar));
+			holder.tv_history_head_icon.setImageURI(comment.avatar != null ? Uri.parse(comment.avatar) : null);
 			holder.tv_history_name.setText(comment.name);
 			holder.tv_solfege_name.setText(comment.trackSetName);
 			String date = "";
