@@ -78,14 +78,14 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     boolean seekBarDraging = false;
 
     /**
-     * Runs on the timer thread, so it only posts a message and the handler does the view work on
-     * the main thread. It skips ticks while the user drags the seek bar, so the thumb is not
+     * Runs on the timer thread, so it only posts a message and the handler checks the players and
+     * does the view work on the main thread. It skips ticks while the user drags the seek bar, so the thumb is not
      * pulled away under the finger. It is scheduled once the lyric file has been cached.
      */
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (recorderPlayer != null && recorderPlayer.isPlaying() && !seekBarDraging) {
+            if (!seekBarDraging) {
                 handler.sendEmptyMessage(0);
             }
         }
@@ -165,7 +165,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress,
-                        maxVolume);
+                        0);
             }
 
             @Override
@@ -218,11 +218,11 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
                     }
                     if (recorderPlayer.isPlaying()) {
                         btn_play.setBackgroundResource(R.mipmap.btn_pause);
-                        syncLyric = false;
+                        syncLyric = true;
                         recorderPlayer.pause();
                     } else {
                         btn_play.setBackgroundResource(R.mipmap.btn_play);
-                        syncLyric = false;
+                        syncLyric = true;
                         recorderPlayer.start();
                     }
                 } else {
@@ -260,6 +260,9 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
                     File recorderFile = new File(localRecorder);
                     if (recorderFile.exists()) {
                         recorderPlayer = MediaPlayer.create(TeacherAccompanyActivity.this, Uri.parse(localRecorder));
+                    }
+                    // create() gives null for an empty or unreadable recording.
+                    if (recorderPlayer != null) {
                         // Builds the "mm:ss" total shown after the slash, e.g. 185000 ms gives 185
                         // s and "03:05".
                         int sec = recorderPlayer.getDuration() / 1000;
@@ -335,6 +338,9 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (recorderPlayer == null || !recorderPlayer.isPlaying()) {
+                return;
+            }
             int position = recorderPlayer.getCurrentPosition();
             int duration = recorderPlayer.getDuration();
 
@@ -399,7 +405,14 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
         if (localPaths.contains("lyric")) {
             this.localLrc = localPaths;
             searchLrc();
-            mTimer.schedule(timerTask, 0, 1000);
+            if (!lyricDownloaded) {
+                try {
+                    mTimer.schedule(timerTask, 0, 1000);
+                } catch (IllegalStateException e) {
+                    // onDestroy has cancelled the timer before the lyric arrived
+                    e.printStackTrace();
+                }
+            }
             lyricDownloaded = true;
         }
         if (accompanyDownloaded && recorderDownloaded && lyricDownloaded) {
@@ -415,9 +428,10 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Background poll every 100 ms while syncLyric is true. It advances the lyric offset by
-     * SpeedLrc per tick and re-selects the line for the accompaniment position. The redraw is
-     * posted to mHandler so invalidate runs on the main thread. Clearing syncLyric ends the loop.
+     * Background poll every 100 ms while syncLyric is true. Each tick posts mUpdateResults to
+     * mHandler, which on the main thread, while the accompaniment plays, advances the lyric offset
+     * by SpeedLrc, re-selects the line for its position and redraws. Clearing syncLyric ends the
+     * loop.
      */
     class LrcRunable implements Runnable {
         @Override
@@ -426,14 +440,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
             while (syncLyric) {
                 try {
                     Thread.sleep(100);
-                    final int current;
-                    if (accompanyPlayer != null && accompanyPlayer.isPlaying()) {
-                        current = accompanyPlayer.getCurrentPosition();
-                        lv_lyric.setOffsetY(lv_lyric.getOffsetY() - lv_lyric
-                                .SpeedLrc());
-                        lv_lyric.SelectIndex(current);
-                        mHandler.post(mUpdateResults);
-                    }
+                    mHandler.post(mUpdateResults);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -445,7 +452,13 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     Runnable mUpdateResults = new Runnable() {
         @Override
         public void run() {
-            lv_lyric.invalidate();
+            if (accompanyPlayer != null && accompanyPlayer.isPlaying()) {
+                int current = accompanyPlayer.getCurrentPosition();
+                lv_lyric.setOffsetY(lv_lyric.getOffsetY() - lv_lyric
+                        .SpeedLrc());
+                lv_lyric.SelectIndex(current);
+                lv_lyric.invalidate();
+            }
         }
     };
 
