@@ -100,13 +100,13 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
     String durationString;
     boolean seekBarDraging=false;
     /**
-     * Posts to the main thread once per second, but only while the recording plays and the user is
-     * not dragging the progress bar.
+     * Posts to the main thread once per second while the user is not dragging the progress bar;
+     * the handler goes on only while the recording plays.
      */
     TimerTask timerTask = new TimerTask() {
         @Override
         public void run() {
-            if (recorderPlayer != null && recorderPlayer.isPlaying() && !seekBarDraging) {
+            if (!seekBarDraging) {
                 handler.sendEmptyMessage(0);
             }
         }
@@ -115,6 +115,9 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
         @Override
         public void handleMessage(Message msg) {
             // Progress and time text follow the recording, not the accompaniment.
+            if (recorderPlayer == null || !recorderPlayer.isPlaying()) {
+                return;
+            }
             int position = recorderPlayer.getCurrentPosition();
             int duration = recorderPlayer.getDuration();
             if (duration > 0) {
@@ -188,17 +191,19 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
 
                     // The local lyric name is the text after the last '/', so ".../song/a.lrc"
                     // becomes "a.lrc". Without a slash, the whole string is used.
-                    String fileName = lrc.substring(lrc.lastIndexOf("/") + 1);
-                    localLrc = Environment.getExternalStorageDirectory() + "/com.nornerel.music/" + fileName;
-                    LogUtil.e("lrc path", "" + localLrc);
-                    boolean lrcExits = new File(localLrc).exists();
-                    // Downloads only when no local copy exists; otherwise the file is read right
-                    // away.
-                    if (!lrcExits) {
-                        new DownLoadLrcThread().start();
-                    } else {
-                        LogUtil.e("exits", "exits");
-                        searchLrc();
+                    if (lrc != null) {
+                        String fileName = lrc.substring(lrc.lastIndexOf("/") + 1);
+                        localLrc = Environment.getExternalStorageDirectory() + "/com.nornerel.music/" + fileName;
+                        LogUtil.e("lrc path", "" + localLrc);
+                        boolean lrcExits = new File(localLrc).exists();
+                        // Downloads only when no local copy exists; otherwise the file is read right
+                        // away.
+                        if (!lrcExits) {
+                            new DownLoadLrcThread().start();
+                        } else {
+                            LogUtil.e("exits", "exits");
+                            searchLrc();
+                        }
                     }
                     if (!StringUtils.isEmpty(accompanyFile)) {
                         FileCache.getCacheFile(accompanyFile, "accompany", TeacherAccompanyDetailActivity.this);
@@ -331,7 +336,7 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
         sb_volume.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, maxVolume);
+                audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, i, 0);
             }
 
             @Override
@@ -387,11 +392,11 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
 
                     if (recorderPlayer.isPlaying()) {
                         btn_play.setBackgroundResource(R.mipmap.btn_pause);
-                        syncLyric = false;
+                        syncLyric = true;
                         recorderPlayer.pause();
                     } else {
                         btn_play.setBackgroundResource(R.mipmap.btn_play);
-                        syncLyric = false;
+                        syncLyric = true;
                         recorderPlayer.start();
                     }
 
@@ -435,6 +440,9 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
                     boolean recorder = localRecorder != null && new File(localRecorder).exists();
                     if (recorder) {
                         recorderPlayer = MediaPlayer.create(this, Uri.parse(localRecorder));
+                    }
+                    // create() gives null for an empty or unreadable recording.
+                    if (recorderPlayer != null) {
 
                         // For example, 185000 ms gives 185 s and the text "03:05".
                         int durationSeconds = recorderPlayer.getDuration() / 1000;
@@ -512,8 +520,13 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
             localLrc = file;
             searchLrc();
             // Progress updates start only here, once the lyric file is cached. A TimerTask can be
-            // scheduled only once, so a second lyric success would throw IllegalStateException.
-            mTimer.schedule(timerTask, 0, 1000);
+            // scheduled only once, and not after onDestroy cancels the timer; the resulting
+            // IllegalStateException is caught.
+            try {
+                mTimer.schedule(timerTask, 0, 1000);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             lyricDownloaded = true;
         }
         // The dialog hides here only after all three files report success.
@@ -530,11 +543,13 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
         public void run() {
             super.run();
             OutputStream outStream = null;
+            HttpURLConnection connection = null;
+            InputStream inStream = null;
+            File lrcFile = null;
             try {
                 //获取指定URL的连接对象
-                HttpURLConnection connection = (HttpURLConnection) new URL(lrc).openConnection();
-                InputStream inStream = null;
-                File lrcFile = new File(localLrc);
+                connection = (HttpURLConnection) new URL(lrc).openConnection();
+                lrcFile = new File(localLrc);
 
                 inStream = connection.getInputStream();
                 if (!lrcFile.exists()) {
@@ -555,15 +570,21 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                if (outStream != null)
+                    lrcFile.delete();
             } finally {
                 try {
                     if (outStream != null)
                         outStream.close();
+                    if (inStream != null)
+                        inStream.close();
                     LogUtil.e("download success", "download success");
                 } catch (IOException e) {
                     LogUtil.e("download fail", "download fail");
                     e.printStackTrace();
                 }
+                if (connection != null)
+                    connection.disconnect();
                 searchLrc();
             }
         }
@@ -588,7 +609,12 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
     //线程
     Runnable mUpdateResults = new Runnable() {
         public void run() {
-            lv_lyric.invalidate();    //更新视图
+            if (accompanyPlayer != null && accompanyPlayer.isPlaying()) {
+                int curPosition = accompanyPlayer.getCurrentPosition();
+                lv_lyric.setOffsetY(lv_lyric.getOffsetY() - lv_lyric.SpeedLrc());
+                lv_lyric.SelectIndex(curPosition);    //高亮显示当前歌词
+                lv_lyric.invalidate();    //更新视图
+            }
         }
     };
 
@@ -605,12 +631,7 @@ public class TeacherAccompanyDetailActivity extends BaseActivity implements View
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                if (accompanyPlayer != null && accompanyPlayer.isPlaying()) {
-                    int curPosition = accompanyPlayer.getCurrentPosition();
-                    lv_lyric.setOffsetY(lv_lyric.getOffsetY() - lv_lyric.SpeedLrc());
-                    lv_lyric.SelectIndex(curPosition);    //高亮显示当前歌词
-                    mHandler.post(mUpdateResults);    //更新歌词
-                }
+                mHandler.post(mUpdateResults);    //更新歌词
             }
         }
     }
