@@ -328,6 +328,9 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
             case R.id.rl_message_list:
                 startActivity(new Intent(this, MessageListActivity.class));
                 break;
+            case R.id.user_face:
+                showDialog();
+                break;
             case R.id.btn_logout:
                 // Logout sends the nickname of the stored teacher session.
                 Request_ykb.logout(PreferenceUtil.getTeachUserInfo().nickname, logoutHandler);
@@ -427,17 +430,26 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
             if (extras != null) {
                 Bitmap photo = extras.getParcelable("data");
 
+                BufferedOutputStream out = null;
                 try {
-                    // Saved at JPEG quality 100 as <time>_small.jpg. If saving fails, img_path
-                    // keeps its old value and that older image is displayed.
-                    BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/" + time + "_small.jpg")));
+                    // Saved at JPEG quality 100 as <time>_small.jpg. If saving fails, the catch
+                    // ends here and img_path keeps its old value.
+                    out = new BufferedOutputStream(new FileOutputStream(new File(Environment.getExternalStorageDirectory() + "/" + time + "_small.jpg")));
                     photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
-                    out.close();
                     img_path = new File(Environment.getExternalStorageDirectory() + "/" + time + "_small.jpg").getPath();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toast.makeText(this, "照片裁剪保存失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    return;
+                } finally {
+                    if (out != null) {
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 shenApplication.display(user_face, img_path);
