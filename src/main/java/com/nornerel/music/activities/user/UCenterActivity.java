@@ -243,6 +243,9 @@ public class UCenterActivity extends FragmentActivity implements IpmlScrollChang
                 ((TabView) tabContainer.getChildAt(0)).setText(String.format("   帖子 (%s)  ", userInfoResponse.dynamic.post));
                 ((TabView) tabContainer.getChildAt(1)).setText(String.format("   评论 (%s)  ", userInfoResponse.dynamic.comment));
             }
+            if (userInfoResponse == null || userInfoResponse.base == null) {
+                return;
+            }
             titleView.setText(userInfoResponse.base.name);
             headerView.bindData(userInfoResponse);
         }
@@ -343,14 +346,16 @@ public class UCenterActivity extends FragmentActivity implements IpmlScrollChang
                 // 1111 reports a removed post through "post.removed", and 1112 a removed comment
                 // through "args.removed"; each removal lowers the matching tab count by one.
                 case 1111:
-                    if (data.getBooleanExtra("post.removed", false)) {
+                    if (data.getBooleanExtra("post.removed", false) && userInfoResponse != null
+                            && userInfoResponse.dynamic != null) {
                         this.userInfoResponse.dynamic.post = String.valueOf(Integer.valueOf(userInfoResponse.dynamic.post) - 1);
                         ((TabView) tabContainer.getChildAt(0)).setText(String.format("   帖子 (%s)  ", userInfoResponse.dynamic.post));
                     }
 
                     break;
                 case 1112:
-                    if (data.getBooleanExtra("args.removed", false)) {
+                    if (data.getBooleanExtra("args.removed", false) && userInfoResponse != null
+                            && userInfoResponse.dynamic != null) {
                         this.userInfoResponse.dynamic.comment = String.valueOf(Integer.valueOf(userInfoResponse.dynamic.comment) - 1);
                         ((TabView) tabContainer.getChildAt(1)).setText(String.format("   评论 (%s)  ", userInfoResponse.dynamic.comment));
                     }
