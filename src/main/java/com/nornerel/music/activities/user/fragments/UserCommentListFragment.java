@@ -50,7 +50,8 @@ public class UserCommentListFragment extends AbsFragment
     private static final String ARGS_ID = "user.id";
 
     /**
-     * Shared across calls to newInstance and reused while the requested user id stays the same.
+     * Shared across calls to newInstance and reused while the requested user id stays the same,
+     * until the fragment is destroyed.
      */
     private static UserCommentListFragment instance;
     @BindView(R.id.yi_refresh_view)
@@ -169,8 +170,9 @@ public class UserCommentListFragment extends AbsFragment
                     return;
                 }
                 // Once scrolling stops with the first row flush at the top, the host's sticky
-                // header is scrolled back as well; the host must be a UCenterActivity.
-                if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0) {
+                // header is scrolled back as well when the host is a UCenterActivity.
+                if (view.getFirstVisiblePosition() == 0 && view.getChildAt(0).getTop() == 0
+                        && getActivity() instanceof UCenterActivity) {
                     ((UCenterActivity) getActivity()).scrollToTop();
                 }
             }
@@ -374,6 +376,10 @@ public class UserCommentListFragment extends AbsFragment
                             }
                         }
                         listAdapter.notifyDataSetChanged();
+                        if (listAdapter.isEmpty() && listView.getFooterViewsCount() == 0) {
+                            listView.addFooterView(subListEmptyView);
+                            subListEmptyView.onEmpty();
+                        }
                     }
                     break;
             }
@@ -413,6 +419,9 @@ public class UserCommentListFragment extends AbsFragment
             listAdapter.release();
         }
         myCommentListRequestHandler.sendCancelMessage();
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 }
