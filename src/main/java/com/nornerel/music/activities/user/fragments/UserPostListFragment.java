@@ -142,9 +142,10 @@ public class UserPostListFragment extends AbsFragment implements
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    // Only when the list rests fully at the top does the host get asked to scroll;
-                    // the cast requires the host to be a UCenterActivity.
-                    if (absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0) {
+                    // Only when the list rests fully at the top does the host get asked to scroll,
+                    // and only when the host is a UCenterActivity.
+                    if (absListView.getFirstVisiblePosition() == 0 && absListView.getChildAt(0).getTop() == 0
+                            && getActivity() instanceof UCenterActivity) {
                         ((UCenterActivity)getActivity()).scrollToTop();
                     }
                 }
@@ -291,8 +292,8 @@ public class UserPostListFragment extends AbsFragment implements
             listAdapter.notifyDataSetChanged();
             // After page 1 loads, page is 2, so the next load-more asks for page 2.
             page++;
-            // A short page, e.g. 7 of 10, ends paging; a full 10 keeps load-more enabled.
-            if (posts != null && posts.size() % pageSize > 0) {
+            // A short or empty page, e.g. 7 of 10, ends paging; a full 10 keeps load-more enabled.
+            if (posts != null && posts.size() < pageSize) {
                 noMoreData();
             }
             if (isPageLoadingAvailable()) {
@@ -301,8 +302,8 @@ public class UserPostListFragment extends AbsFragment implements
             if (listAdapter.isEmpty()) {
                 subListEmptyView.onEmpty();
             }else{
-                // Once posts exist the empty footer is removed and is only added again by
-                // initWidgets.
+                // Once posts exist the empty footer is removed; removing the last post adds it
+                // again.
                 listView.removeFooterView(subListEmptyView);
             }
         }
@@ -404,6 +405,10 @@ public class UserPostListFragment extends AbsFragment implements
                         }
                     }
                     listAdapter.notifyDataSetChanged();
+                    if (listAdapter.isEmpty() && listView.getFooterViewsCount() == 0) {
+                        listView.addFooterView(subListEmptyView);
+                        subListEmptyView.onEmpty();
+                    }
                 } else {
                     String postJson = data.getStringExtra("post.result");
                     if (!TextUtils.isEmpty(postJson)) {
@@ -424,6 +429,9 @@ public class UserPostListFragment extends AbsFragment implements
         EventBus.getDefault().unregister(this);
         if (listAdapter != null) {
             listAdapter.release();
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
