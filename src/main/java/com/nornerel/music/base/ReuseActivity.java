@@ -6,11 +6,13 @@ import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.support.annotation.StringRes;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.ViewSwitcher;
 
@@ -189,7 +191,7 @@ public class ReuseActivity extends BaseFragmentActivity {
 
 	public void setTitleBackground(int resId) {
 		if(mTitleBar != null)
-			mTitleBar.setBackgroundColor(resId);
+			mTitleBar.setBackgroundColor(ContextCompat.getColor(this, resId));
 	}
 	
 	public void setShadowVisibility(int visibility) {
@@ -210,9 +212,8 @@ public class ReuseActivity extends BaseFragmentActivity {
 	}
 	
 	public void setTitleOverlap() {
-	    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
-				RelativeLayout.LayoutParams.MATCH_PARENT);
-		params.addRule(RelativeLayout.BELOW, 1);
+	    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+				FrameLayout.LayoutParams.MATCH_PARENT);
 		mContentGroup.setLayoutParams(params);
 	}
 

@@ -331,7 +331,7 @@ public abstract class AbsFragment extends Fragment implements FragmentKeyEvent, 
     public void setTitleColor(int color) {
         if (getReuseActivity() != null) {
             // The argument is a color resource id and is resolved here. setTitleBackground passes
-            // its value through unresolved.
+            // its resource id on, and the activity resolves it.
             getReuseActivity().setTitleTextColor(getResources().getColor(color));
         }
     }
@@ -351,7 +351,7 @@ public abstract class AbsFragment extends Fragment implements FragmentKeyEvent, 
     /**
      * 设置标题背景
      *
-     * @param color 颜色值
+     * @param color 颜色资源
      */
     public void setTitleBackground(int color) {
         if (getReuseActivity() != null) {
