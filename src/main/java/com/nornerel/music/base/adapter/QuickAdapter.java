@@ -447,7 +447,7 @@ public abstract class QuickAdapter<T> extends BaseAdapter implements FragmentJum
     public String getColorStr(@ColorRes int resId) {
         // Strips the two alpha digits. Example: 0xFF336699 gives "ff336699", then "336699",
         // returned as "#336699".
-        String tempStr = Integer.toHexString(getColor(resId)).substring(2);
+        String tempStr = String.format("%08x", getColor(resId)).substring(2);
         return String.format("%s%s", "#", tempStr);
     }
 
