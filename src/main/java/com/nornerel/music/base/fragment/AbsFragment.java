@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.ColorRes;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.IdRes;
@@ -68,14 +69,22 @@ public abstract class AbsFragment extends Fragment implements FragmentKeyEvent, 
 
     }
 
+    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
+
+    @Override
+    public void onDestroy() {
+        reloadHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * 延迟后重新请求数据
      */
     @Override
     public void reload() {
-        // The Handler binds to the calling thread's looper, so call this from the main thread. The
-        // delayed request is not cancelled and can still run after the fragment has left.
-        new Handler().postDelayed(new Runnable() {
+        // The delayed request runs on the main thread and is cancelled when the fragment is
+        // destroyed.
+        reloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 requestData();
@@ -657,9 +666,9 @@ public abstract class AbsFragment extends Fragment implements FragmentKeyEvent, 
      * @param colorRes 颜色资源
      */
     public String getColorStr(@ColorRes int colorRes) {
-        // Drops the first two hex digits (the alpha byte). For example, 0xFF336699 becomes
-        // "ff336699", then "#336699".
-        return String.format("%s%s", "#", Integer.toHexString(getColor(colorRes)).substring(2));
+        // Drops the alpha byte and keeps six hex digits. For example, 0xFF336699 becomes
+        // "#336699".
+        return String.format("%s%06x", "#", getColor(colorRes) & 0xFFFFFF);
     }
 
     public CharSequence getStringForHtml(String colorStr) {
