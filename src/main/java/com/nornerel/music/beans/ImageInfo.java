@@ -85,10 +85,10 @@ public class ImageInfo {
             Uri uri = Uri.parse(url);
             if (uri != null){
                 String path = uri.getLastPathSegment();
-                // Takes everything after the first dot of the last segment. "a.b.png" gives
-                // "b.png", which maps to UNSUPPORT. A segment with no dot makes substring(-1)
+                // Takes everything after the last dot of the last segment. "a.b.png" gives
+                // "png". A segment with no dot makes substring(-1)
                 // throw, so the info comes back without a URL.
-                String ext = path.substring(path.indexOf("."));
+                String ext = path.substring(path.lastIndexOf("."));
                 ext = ext.substring(1);
                 info.setImageExt(ImageInfo.ImageExt.extValueOf(ext));
                 String strWidth = uri.getQueryParameter("width");
