@@ -104,6 +104,10 @@ public class Song {
         this.recordCount = recordCount;
     }
 
+    public String getLyricPath() {
+        return lyricPath;
+    }
+
     public void setLyricPath(String lyricPath) {
         this.lyricPath = lyricPath;
     }
