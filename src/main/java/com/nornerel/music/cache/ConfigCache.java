@@ -172,6 +172,10 @@ public class ConfigCache extends BaseCache {
                 }
 
                 ResponseEntity_New.BaseInfo info = JSON.parseObject(response.getData(), ResponseEntity_New.BaseInfo.class);
+                if (info == null) {
+                    onFailure(200, -1, "数据为空!");
+                    return;
+                }
 
                 // The saveConfig result is ignored. A rejected config still lets areas, post types
                 // and roles be saved, and onSuccess still fires.
