@@ -251,12 +251,16 @@ public class UserInfoCache extends BaseCache {
                 || !old.getName().equalsIgnoreCase(newUserBase.getName())
                 || old.getRoleId().intValue() != newUserBase.getRoleId().intValue()
                 || !old.getMobile().equalsIgnoreCase(newUserBase.getMobile())
-                || !old.getExtInfo().equalsIgnoreCase(newUserBase.getExtInfo())
+                || !sameIgnoreCase(old.getExtInfo(), newUserBase.getExtInfo())
                 || old.getGender().intValue() != newUserBase.getGender().intValue()) {
             return true;
         }
 
         return false;
+    }
+
+    private static boolean sameIgnoreCase(String a, String b) {
+        return a == null ? b == null : a.equalsIgnoreCase(b);
     }
 
     private boolean isInfoChanged(UserBase newUserBase) {
