@@ -1,6 +1,9 @@
 package com.nornerel.music.data.entity.club;
 
+import com.alibaba.fastjson.JSON;
 import com.nornerel.music.data.entity.Entity;
+
+import java.util.Locale;
 
 /**
  * Groups a track with its practice and evaluation plus a practiceCount.
@@ -45,10 +48,21 @@ public class ClubTaskDetaiItem extends Entity {
 
     /**
      * Equality is decided by comparing toString output ignoring case, so any change to toString
-     * changes equality.
+     * changes equality. toString is the item's JSON, so items with the same track, practice,
+     * evaluation and count are equal.
      */
     @Override
     public boolean equals(Object obj) {
         return obj instanceof ClubTaskDetaiItem && obj.toString().equalsIgnoreCase(this.toString());
+    }
+
+    @Override
+    public int hashCode() {
+        return toString().toLowerCase(Locale.ROOT).hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return JSON.toJSONString(this);
     }
 }
