@@ -27,6 +27,7 @@ import com.nornerel.music.helper.retrofit.RetrofitFactory;
 
 import java.util.List;
 
+import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -37,6 +38,20 @@ import rx.schedulers.Schedulers;
  * method notes otherwise.
  */
 public class Club {
+    private static final Observer<Object> IGNORE_RESULT = new Observer<Object>() {
+        @Override
+        public void onCompleted() {
+        }
+
+        @Override
+        public void onError(Throwable e) {
+        }
+
+        @Override
+        public void onNext(Object o) {
+        }
+    };
+
     public static void createClub(String clubName, String slogan,
             String avatar, boolean isPrivate,
             RequestSubscriber<RequestResult<Integer>> subscriber) {
@@ -172,12 +187,12 @@ public class Club {
 
     public static void zanClubPost(int postId) {
         RetrofitFactory.build().create(ApiService.class).clubPostZan(postId)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).subscribe(IGNORE_RESULT);
     }
 
     public static void zanCmtPost(int cmtId) {
         RetrofitFactory.build().create(ApiService.class).clubCommentZan(cmtId)
-                .subscribeOn(Schedulers.io());
+                .subscribeOn(Schedulers.io()).subscribe(IGNORE_RESULT);
     }
 
     /**
