@@ -105,7 +105,7 @@ public class BridgetWebFragment extends AbsFragment {
             if (TextUtils.isEmpty(t))
                 return;
             if (!Patterns.WEB_URL.matcher(t).matches()) {
-                t = t.substring(0, Math.min(t.length(), 7)) + "…";
+                t = t.length() > 7 ? t.substring(0, 7) + "…" : t;
                 setTitle(t);
             }
         }
@@ -301,7 +301,13 @@ public class BridgetWebFragment extends AbsFragment {
             return false;
         }
         String host = Uri.parse(link).getHost();
-        return host != null && host.toLowerCase(Locale.US).contains(Uri.parse(BuildConfig.SERVER).getHost());
+        String appHost = Uri.parse(BuildConfig.SERVER).getHost();
+        if (host == null || appHost == null) {
+            return false;
+        }
+        host = host.toLowerCase(Locale.US);
+        appHost = appHost.toLowerCase(Locale.US);
+        return host.equals(appHost) || host.endsWith("." + appHost);
     }
 
     private void registerFunctions() {
@@ -466,7 +472,7 @@ public class BridgetWebFragment extends AbsFragment {
         if (null != confirmDialog) {
             confirmDialog.dismiss();
         }
-        if (EventBus.getDefault().hasSubscriberForEvent(BridgetWebFragment.class)) {
+        if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
