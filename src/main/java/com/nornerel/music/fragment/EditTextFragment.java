@@ -152,7 +152,7 @@ public class EditTextFragment extends AbsFragment {
             textView.setText(String.format("%d/%d", editText.length(), maxCount));
             // Roughly one visible line per 20 allowed characters, rounded. For example, maxCount
             // 50 gives 2.5, which rounds to 3 lines.
-            editText.setLines(Math.round(maxCount / 20.0f));
+            editText.setLines(Math.max(1, Math.round(maxCount / 20.0f)));
 
             List<InputFilter> filters = new ArrayList<>();
             //先添加原有的过滤器，再结尾添加最大输入长度过滤，保证长度过滤不被覆盖
