@@ -282,9 +282,15 @@ public class FeedbackFragment extends ImageAddFragment implements AdapterView.On
 			for (int i = 0; i < mUpload.size(); i++) {
 				ImageItem item = mUpload.get(i);
 				File file = new File(ImageUrlUtils.getFilePath(item.path));
+				item.acted = false;
 				if (file.exists()) {
 					UploadManager.getInstance().blockUpload(file, params,
 							ConfigCache.getInstance().getConfig().getSecretKey(), getCompleteListener(i), null);
+				} else {
+					hideLockLoading();
+					toastMessage("图片不存在,请重新选择图片");
+					addImageBtn();
+					return;
 				}
 			}
 		}
@@ -352,6 +358,10 @@ public class FeedbackFragment extends ImageAddFragment implements AdapterView.On
 					item.url = image;
 					item.acted = true;
 					checkForUpload();
+				} else {
+					hideLockLoading();
+					toastMessage("图片上传失败,请重试");
+					addImageBtn();
 				}
 			}
 		};
@@ -464,7 +474,7 @@ public class FeedbackFragment extends ImageAddFragment implements AdapterView.On
 					if (data != null && data.getCode() == 0) {
 						FeedbackSuccessFragment.launch(getActivity());
 					} else {
-						new ApiException(data);
+						onError(new ApiException(data));
 					}
 				}
 
@@ -472,6 +482,7 @@ public class FeedbackFragment extends ImageAddFragment implements AdapterView.On
 				public void onError(ApiException e) {
 					Logger.e("FeedbackFragment", e.getMessage());
 					toastMessage(e.getMessage());
+					addImageBtn();
 				}
 
 				@Override
