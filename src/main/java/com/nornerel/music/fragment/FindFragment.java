@@ -122,11 +122,17 @@ public class FindFragment extends BaseFragment implements MainActivity.IMainTabF
 
     //Toast短显示（from int）
     protected void toastShort(int title) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
     }
 
     //Toast短显示（from String）
     protected void toastShort(String str) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
     }
 
