@@ -351,8 +351,8 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
                     MobclickAgent.onEvent(getContext(), "home_post_like");
                 }
             });
-            listView.setAdapter(listAdapter);
         }
+        listView.setAdapter(listAdapter);
 
         refreshView.setOnAbsListViewScrollListener(new AbsListView.OnScrollListener() {
 
@@ -578,12 +578,17 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
                 @Override
                 public void onComplete(RequestResult<List<MainItemInfo>> result) {
                     if (result.getCode() != 0) {
-
+                        if (isPageLoadingAvailable()) {
+                            pageLoadingError();
+                        }
                     } else {
                         // Page 1 means a full refresh, so old posts are dropped before anything is
                         // added. An empty first page therefore leaves the list empty.
                         if (page == 1) {
                             postList.clear();
+                            if (refreshView != null) {
+                                refreshView.setLoadComplete(false);
+                            }
                         }
                         if (result.getData() == null || result.getData().isEmpty()) {
                             if (refreshView != null) {
