@@ -366,10 +366,16 @@ public class MeFragment extends BaseFragment implements MainActivity.IMainTabFra
     }
 
     protected void toastShort(String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
     protected void toastShort(int id) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), id, Toast.LENGTH_SHORT).show();
     }
 
