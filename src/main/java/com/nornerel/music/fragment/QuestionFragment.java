@@ -353,10 +353,16 @@ public class QuestionFragment extends Fragment implements View.OnClickListener {
     }
 
     protected void toastShort(int res_id) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), res_id, Toast.LENGTH_SHORT).show();
     }
 
     protected void toastShort(String msg) {
+        if (getActivity() == null) {
+            return;
+        }
         Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
     }
 
