@@ -190,7 +190,9 @@ public class SchoolMainFragment extends AbsFragment {
                     // list is told to load that province.
                     provincePosition = 0;
                     provinceListAdapter.notifyDataSetChanged();
-                    schoolListFragment.onProvinceChanged(provinceList.get(provincePosition).getId());
+                    if (!provinceList.isEmpty()) {
+                        schoolListFragment.onProvinceChanged(provinceList.get(provincePosition).getId());
+                    }
                     pageLoadingSuccess();
                 }
 
