@@ -148,6 +148,12 @@ public class SimpleWebFragment extends AbsFragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        mWebView.onResume();
+    }
+
+    @Override
     public void onDestroy() {
         if (mWebView != null) {
             mWebView.destroy();
