@@ -290,6 +290,8 @@ public class SimulateExerciseFragment extends Fragment implements View.OnClickLi
                         // keeps position questionNo - 1 in step. In that case ischose could only
                         // become true through a tap, so answer is set by then.
                         SimulateExerciseActivity.answerList.add(answer);
+                    } else if (answer != null) {
+                        SimulateExerciseActivity.answerList.set(questionIndex - 1, answer);
                     }
                 } else {
                     toastShort("请选择当前试题的答案");
