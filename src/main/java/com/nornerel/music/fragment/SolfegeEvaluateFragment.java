@@ -119,6 +119,8 @@ public class SolfegeEvaluateFragment extends BaseFragment{
                 Date date = DateUtils.stringToDate(single.time, "yyyy-MM-dd HH:mm:ss");
                 String time = DateUtils.dateToString(date, "MM-dd");
                 holder.commentTime.setText(time + "");
+            } else {
+                holder.commentTime.setText("");
             }
             holder.traceName.setText("编号：" + single.id);
             holder.teaScore.setText("得分： " +single.score);
