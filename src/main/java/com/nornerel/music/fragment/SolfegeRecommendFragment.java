@@ -68,6 +68,14 @@ public class SolfegeRecommendFragment extends Fragment {
         super.onResume();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (listview != null && trackAdapter == listview.getAdapter()) {
+            trackAdapter = null;
+        }
+    }
+
     /**
      * A no-op until some instance of this fragment has built its view.
      */
