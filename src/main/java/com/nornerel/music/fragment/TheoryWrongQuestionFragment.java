@@ -112,11 +112,13 @@ public class TheoryWrongQuestionFragment extends Fragment implements
 			btn_next.setVisibility(View.VISIBLE);
 			btn_next.setBackgroundResource(R.mipmap.next);
 		}
-		// Runs after the previous-question test. With neither prev nor next, btn_forward ends up
-		// visible and btn_next hidden.
+		// Runs after the previous-question test. With neither prev nor next, both buttons end up
+		// hidden.
 		if (StringUtils
 				.isEmpty(TheoryWrongQuestionActivity.questionDetail.progress.nextQuestionNo)) {
-			btn_forward.setVisibility(View.VISIBLE);// 前进显示
+			btn_forward.setVisibility(StringUtils
+					.isEmpty(TheoryWrongQuestionActivity.questionDetail.progress.prevQuestionNo)
+					? View.GONE : View.VISIBLE);// 前进显示
 			btn_next.setVisibility(View.GONE);
 			btn_forward.setBackgroundResource(R.mipmap.forward);
 		}
@@ -132,6 +134,7 @@ public class TheoryWrongQuestionFragment extends Fragment implements
 				.setText(TheoryWrongQuestionActivity.questionDetail.question.analysis);
 		btn_forward.setOnClickListener(this);
 		btn_next.setOnClickListener(this);
+		inputpsw_name.setOnClickListener(this);
 	}
 
 	@Override
