@@ -106,11 +106,13 @@ public class WrongQuestionFragment extends Fragment implements View.OnClickListe
 			btn_forward.setVisibility(View.GONE);// 前进隐藏
 			btn_next.setVisibility(View.VISIBLE);
 		}
-		// Runs after the previous-question test. With neither prev nor next, btn_forward is
-		// visible and btn_next is gone.
+		// Runs after the previous-question test. With neither prev nor next, both buttons
+		// are gone.
 		if (StringUtils
 				.isEmpty(WrongQuestionActivity.questionDetail.progress.nextQuestionNo)) {
-			btn_forward.setVisibility(View.VISIBLE);// 前进显示
+			btn_forward.setVisibility(StringUtils
+					.isEmpty(WrongQuestionActivity.questionDetail.progress.prevQuestionNo)
+					? View.GONE : View.VISIBLE);// 前进显示
 			btn_next.setVisibility(View.GONE);
 		}
 		btn_forward.setOnClickListener(this);
