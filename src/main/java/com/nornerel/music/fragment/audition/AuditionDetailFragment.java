@@ -380,7 +380,10 @@ public class AuditionDetailFragment extends AbsFragment implements
             // A local encoded file that is not a cache song is decoded directly. Otherwise the
             // file is downloaded into songFile and then saved through saveSong before decoding.
             if (songFile != null && songFile.exists() && !StorageUtils.isCacheSong(songFile)) {// 已经存在伴奏文件,直接解码
-                getDecodeFileThread(songFile).start();
+                DecodeFileThread thread = getDecodeFileThread(songFile);
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
             } else {
                 httpClient.get(getContext(), songUrl, getDownloadSongHandler(fileName, songFile));
             }
@@ -432,7 +435,10 @@ public class AuditionDetailFragment extends AbsFragment implements
                 // This may run off the UI thread. The decode thread posts its results back through
                 // runOnUiThread.
                 File file = StorageUtils.saveSong(savedFile, fileName);
-                getDecodeFileThread(file).start();
+                DecodeFileThread thread = getDecodeFileThread(file);
+                if (thread.getState() == Thread.State.NEW) {
+                    thread.start();
+                }
             }
 
             @Override
@@ -751,7 +757,10 @@ public class AuditionDetailFragment extends AbsFragment implements
             PowerManager pm = (PowerManager) getContext().getSystemService(android.content.Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
         }
-        mWakeLock.acquire();
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     private void save() {
