@@ -284,7 +284,7 @@ public class AuditionRecordListFragment extends AbsFragment {
                                 // Below the cap, a pending recording is saved at once. At or above
                                 // it, the header shows its tips view instead of saving.
                                 if (recordList.size() < limit) {
-                                    if (songId > 0 && !TextUtils.isEmpty(recordUrl)) {
+                                    if (songId > 0 && !TextUtils.isEmpty(recordUrl) && recordHeader != null) {
                                         submitRecord();
                                     }
                                 } else {
@@ -334,6 +334,7 @@ public class AuditionRecordListFragment extends AbsFragment {
                         @Override
                         public void onComplete(RequestResult<SongRecordLib> result) {
                             if (result == null || result.getCode() != 0) {
+                                onError(new ApiException(result));
                             } else {
                                 // A successful response whose id is 0 counts as a failed save.
                                 // onError then picks the header's view from the code, and the tips
@@ -535,16 +536,18 @@ public class AuditionRecordListFragment extends AbsFragment {
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         if (recordHeader != null) {
             recordHeader.onDestroy();
         }
         if (shareToPostDialog != null) {
             shareToPostDialog.dismiss();
         }
-        // Cancels in-flight list, save and share requests so their callbacks no longer touch this
-        // fragment's views.
+        // Cancels in-flight list, save, delete and share requests so their callbacks no longer
+        // touch this fragment's views.
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber,
                 saveRequestResultRequestSubscriber,
+                deleteRequestResultRequestSubscriber,
                 shareRequestResultRequestSubscriber);
         super.onDestroy();
     }
