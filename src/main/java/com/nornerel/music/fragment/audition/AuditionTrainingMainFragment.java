@@ -273,8 +273,8 @@ public class AuditionTrainingMainFragment extends AbsFragment implements XRefres
             songList.addAll(foundList);
             songListAdapter.notifyDataSetChanged();
 
-            // Load-more stays enabled only while the list fills whole pages.
-            if (hasMore()) {
+            // Load-more stays enabled only while the list fills whole pages; an empty page ends it.
+            if (hasMore() && !foundList.isEmpty()) {
                 refreshView.setPullLoadEnable(true);
                 page++;
             } else {
@@ -323,7 +323,7 @@ public class AuditionTrainingMainFragment extends AbsFragment implements XRefres
     @Override
     public void onLoadMore(boolean isSilence) {
         if (hasMore()) {
-            loadData(sort, page + 1, pageSize);
+            loadData(sort, page, pageSize);
         } else {
             refreshView.stopLoadMore(true);
         }
