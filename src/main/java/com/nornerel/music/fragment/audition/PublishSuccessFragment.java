@@ -154,7 +154,7 @@ public class PublishSuccessFragment extends AbsFragment implements AudioPlayerVi
                 if (playerView != null) {
                     playerView.setPrepared(true);
                     playerView.setDuration(mp.getDuration());
-                    lyricView.updateLyrics(1, mediaPlayer.getDuration());
+                    lyricView.updateLyrics(1, mp.getDuration());
                 }
             }
         });
@@ -211,7 +211,7 @@ public class PublishSuccessFragment extends AbsFragment implements AudioPlayerVi
                 File accompanyFile = StorageUtils.getEncodeFile(accompanyName);
                 // Decoding runs off the main thread. The accompaniment is prepared only once the
                 // decoded file path is reported back.
-                new DecodeFileThread(getContext(), accompanyFile, new DecodeFileCallback() {
+                decodeFileThread = new DecodeFileThread(getContext(), accompanyFile, new DecodeFileCallback() {
                     @Override
                     public void onDecodeComplete(String path) {
                         try {
@@ -228,7 +228,8 @@ public class PublishSuccessFragment extends AbsFragment implements AudioPlayerVi
                     public void onError(String errorMsg) {
                         toastMessage(errorMsg);
                     }
-                }).start();
+                });
+                decodeFileThread.start();
                 // The recording is prepared in parallel with decoding, not after it.
                 recordPlayer.setDataSource(recordName);
                 recordPlayer.prepareAsync();
