@@ -16,6 +16,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 /**
  * Decrypts a recording into a cached temp file on its own looper thread, then reports the path or
@@ -81,8 +82,9 @@ public class DecodeFileThread extends Thread {
                         if (i == -1) {
                             break;
                         } else {
-                            // Each 4112-byte read is decrypted as a unit and written out in full.
-                            byte[] decodeBuffer = AESUtils.decryptVoice(buffer);
+                            // Each read is decrypted as a unit, limited to the bytes read, and written out in full.
+                            byte[] decodeBuffer = AESUtils.decryptVoice(
+                                    i < buffer.length ? Arrays.copyOf(buffer, i) : buffer);
                             fos.write(decodeBuffer, 0, decodeBuffer.length);
                         }
                         // a short block means the end of the file was reached
@@ -92,6 +94,7 @@ public class DecodeFileThread extends Thread {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    tempFile.delete();
                 } finally {
                     fis.close();
                     fos.close();
