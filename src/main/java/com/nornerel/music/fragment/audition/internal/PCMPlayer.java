@@ -45,8 +45,8 @@ public class PCMPlayer {
                 in = new FileInputStream(source);
                 while (status == Status.STATUS_START) {
                     try {
-                        int readSize = in.read(buffer, offset, buffer.length);
-                        audioTrack.write(buffer, offset, buffer.length);
+                        int readSize = in.read(buffer, 0, buffer.length);
+                        audioTrack.write(buffer, 0, readSize);
                         offset += readSize;
                         // A read shorter than the buffer is taken as the end of the file.
                         if (readSize < buffer.length) {
@@ -122,8 +122,11 @@ public class PCMPlayer {
             audioTrack.play();
             if (status == Status.STATUS_PAUSE) {
                 status = Status.STATUS_START;
-                mPlayThread.notify();
+                synchronized (mPlayThread) {
+                    mPlayThread.notify();
+                }
             } else {
+                status = Status.STATUS_START;
                 mPlayThread.start();
             }
         }
