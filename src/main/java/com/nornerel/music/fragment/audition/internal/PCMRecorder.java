@@ -31,7 +31,7 @@ public class PCMRecorder {
 	/**
 	 * Static, so a second recorder sees and changes the same state as the first.
 	 */
-	private static Status status = Status.STATUS_NO_READY;
+	private static volatile Status status = Status.STATUS_NO_READY;
 
 	public static enum Status {
 		STATUS_NO_READY, STATUS_READY, STATUS_START, STATUS_PAUSE, STATUS_STOP, STATUS_CANCEL
@@ -129,6 +129,10 @@ public class PCMRecorder {
 	@Deprecated
 	public void startRecord(final RecordStreamListener listener) {
 		createEncodeThread();
+		if (!isEncodeThreadAvalabile()) {
+			getHandler(listener).sendEmptyMessage(HANDLER_MSG_ERROR);
+			return;
+		}
 		if (status == Status.STATUS_NO_READY) {
 			Logger.e("录音尚未初始化,重新初始化~");
 			initRecorder();
@@ -151,6 +155,10 @@ public class PCMRecorder {
 		// The encode thread is created before the read thread starts, because the read loop exits
 		// as soon as no live encode thread exists.
 		createEncodeThread(encodeCompleteListener);
+		if (!isEncodeThreadAvalabile()) {
+			getHandler(listener).sendEmptyMessage(HANDLER_MSG_ERROR);
+			return;
+		}
 		if (status == Status.STATUS_NO_READY) {
 			Logger.e("录音尚未初始化,重新初始化");
 			initRecorder();
@@ -199,7 +207,7 @@ public class PCMRecorder {
 	}
 
 	private boolean checkStatus() {
-		synchronized (status) {
+		synchronized (PCMRecorder.class) {
 			if (status == Status.STATUS_START) {
 				return true;
 			} else {
@@ -214,7 +222,6 @@ public class PCMRecorder {
 			public void run() {
 				// -19 is the value of Android's urgent-audio thread priority.
 				android.os.Process.setThreadPriority(-19);
-				status = Status.STATUS_START;
 				// The loop ends on pause, stop, cancel or release, or once the encode thread has
 				// died.
 				while (checkStatus() && null != audioRecord && null != buffer && isEncodeThreadAvalabile()) {
@@ -271,7 +278,7 @@ public class PCMRecorder {
 	// 停止录音
 	public void stopRecord() {
 		Logger.d("AudioRecorder:%s", "===stopRecord===");
-		synchronized (status) {
+		synchronized (PCMRecorder.class) {
 			if (status != Status.STATUS_NO_READY && status != Status.STATUS_READY) {
 				// The status changes before the stop, so a read failing during the stop is not
 				// reported as an error.
