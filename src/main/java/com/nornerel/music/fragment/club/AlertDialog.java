@@ -39,6 +39,10 @@ public class AlertDialog extends DialogFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (savedInstanceState != null) {
+      title = savedInstanceState.getString("title");
+      content = savedInstanceState.getString("content");
+    }
 
     setStyle(0, R.style.FragmentDialog);
   }
@@ -65,9 +69,12 @@ public class AlertDialog extends DialogFragment {
     submitBtn.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The click does not dismiss the dialog. That is left to the listener.
+        // The click does not dismiss the dialog. That is left to the listener; a dialog
+        // re-created by the framework has none and is dismissed here.
         if (onActionInterface != null) {
           onActionInterface.onSubmit();
+        } else {
+          dismiss();
         }
       }
     });
@@ -79,6 +86,13 @@ public class AlertDialog extends DialogFragment {
 
   public void setContent(String content) {
     this.content = content;
+  }
+
+  @Override
+  public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
+    outState.putString("title", title);
+    outState.putString("content", content);
   }
 
   @Override
