@@ -321,6 +321,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment implements MainAct
 
                         if (clubTaskDetaiItemList.isEmpty()) {
                             traskTrackTrainingItemView.setVisibility(View.GONE);
+                            hideLockLoading();
                         } else {
                             memberPosition = 0;
                             Logger.d("ClubActionTaskDetailFragment", "getRequestTaskDetailListRequestSubscriber");
