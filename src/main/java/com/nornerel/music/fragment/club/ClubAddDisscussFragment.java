@@ -184,10 +184,16 @@ public class ClubAddDisscussFragment extends ImageAddFragment implements Adapter
             // to finish gets past checkParams.
             for (int i = 0; i < mUpload.size(); i++) {
                 File file = new File(ImageUrlUtils.getFilePath(mUpload.get(i).path));
+                mUpload.get(i).acted = false;
                 if (file.exists()) {
                     UploadManager.getInstance().blockUpload(file, params,
                             ConfigCache.getInstance().getConfig().getSecretKey(),
                             getCompleteListener(i), null);
+                } else {
+                    hideLockLoading();
+                    toastMessage("图片不存在,请重新选择图片");
+                    addImageBtn();
+                    return;
                 }
             }
         }
@@ -267,6 +273,7 @@ public class ClubAddDisscussFragment extends ImageAddFragment implements Adapter
                 @Override
                 public void onError(ApiException apiErrors) {
                     toastMessage(apiErrors.getMessage());
+                    addImageBtn();
                 }
 
                 @Override
@@ -296,6 +303,10 @@ public class ClubAddDisscussFragment extends ImageAddFragment implements Adapter
                     item.url = path;
                     item.acted = true;
                     checkForUpload();
+                } else {
+                    hideLockLoading();
+                    toastMessage("图片上传失败,请重试");
+                    addImageBtn();
                 }
             }
         };
