@@ -434,6 +434,7 @@ public class ClubDiscussFragment extends AbsFragment {
         EventBus.getDefault().unregister(this);
         // Cancels a request that is still running, so its callbacks do not reach a detached
         // fragment.
+        mHandler.removeCallbacksAndMessages(null);
         SubscriberUtils.unSubscriber(clubPostListRequestSubscriber);
         super.onDetach();
     }
