@@ -192,7 +192,7 @@ public class ClubGuestFragment extends AbsFragment {
                         // This branch matches the one in showApplyEditorWindow. Verified clubs go
                         // through an application and only show APPLIED. Other clubs are joined
                         // directly, so the home page refreshes instead.
-                        if (clubInfo.getClub().isVerify()) {
+                        if (clubInfo != null && clubInfo.getClub().isVerify()) {
                             applyButton.setApplyState(ApplyButton.ApplyState.APPLIED);
                         } else {
                             // 发布加入圈子成功消息,通知主页刷新列表
