@@ -258,7 +258,8 @@ public class ClubHomeFragment extends AbsFragment {
                 && event.getUserId() == LoginCache.getInstance().getLoginUserId()) {
             AlertDialog dialog = new AlertDialog();
             dialog.setTitle("提示");
-            dialog.setContent("您已被移除\"" + clubName + "\"圈子，请联系圈子管理员或重新申请加入！");
+            dialog.setContent("您已被移除" + (clubName != null ? "\"" + clubName + "\"" : "该")
+                    + "圈子，请联系圈子管理员或重新申请加入！");
             dialog.setOnActionInterface(new AlertDialog.OnActionInterface() {
                 @Override
                 public void onSubmit() {
