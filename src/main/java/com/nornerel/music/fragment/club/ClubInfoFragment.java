@@ -306,6 +306,7 @@ public class ClubInfoFragment extends AbsFragment {
 
 				@Override
 				public void onError(ApiException e) {
+					toastMessage("退出失败!");
 				}
 			};
 		}
@@ -408,9 +409,9 @@ public class ClubInfoFragment extends AbsFragment {
 
 	//编辑社团后
 	public void onClubNameChanged(String name) {
-		// The comparison ignores case, so a rename that only changes letter case leaves the title
-		// as it was.
-		if (!clubName.equalsIgnoreCase(name)) {
+		// The comparison is case-sensitive, so a rename that only changes letter case also updates
+		// the title.
+		if (!clubName.equals(name)) {
 			clubName = name;
 			setTitle(clubName);
 		}
