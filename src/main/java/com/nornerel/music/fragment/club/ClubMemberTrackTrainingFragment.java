@@ -312,7 +312,11 @@ public class ClubMemberTrackTrainingFragment extends AbsFragment implements View
                     pagerAdapter.notifyDataSetChanged();
                     // onPageSelected does not fire for the first page, so the bottom menu is set
                     // explicitly.
-                    setBottomMenu(0);
+                    if (itemList.isEmpty()) {
+                        hideBottomBar();
+                    } else {
+                        setBottomMenu(0);
+                    }
                     if (isPageLoadingAvailable()) {
                         pageLoadingSuccess();
                     }
@@ -369,8 +373,11 @@ public class ClubMemberTrackTrainingFragment extends AbsFragment implements View
                 // than evaluated.
                 currentItem.setEvaluate(null);
                 // Refreshes the page currently shown, passing it the updated item.
-                pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).setRetry(false);
-                pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).onRefresh(currentItem);
+                ClubMemberTrainingPagerFragment currentFragment = pagerAdapter.getCurrentFragment(viewPager.getCurrentItem());
+                if (currentFragment != null) {
+                    currentFragment.setRetry(false);
+                    currentFragment.onRefresh(currentItem);
+                }
                 setBottomMenu(viewPager.getCurrentItem());
             }
         }
