@@ -315,7 +315,9 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
         if (null == mWakeLock) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -372,6 +374,9 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
                                     ("path"), (int) (duration / 1000),
                             submitRequestResultRequestSubscriber(jsonObject.getString("path"), (int) (duration /
                                     1000)));
+                } else {
+                    hideLockLoading();
+                    toastMessage("上传失败");
                 }
             }
         };
@@ -531,9 +536,11 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
         // Releases the native player and recorder; neither is usable afterwards.
         if (mediaPlayer != null) {
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (mp3Recorder != null) {
             mp3Recorder.release();
+            mp3Recorder = null;
         }
         super.onDestroy();
     }
