@@ -138,10 +138,11 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 					case STATE_STOP:
 						if (recordPlayer != null && recordPlayer.isPlaying()) {
 							recordPlayer.stop();
-							recordPlayerView.setAudioViewPause();
+							recordPlayerView.setAudioViewReset();
 						}
 						try {
 							commentAudioPlayerView.buffering();
+							commentPlayer.reset();
 							commentPlayer.setDataSource(ConfigCache.getInstance().getConfig().getPrefix()
 									+ taskDetaiItem.getEvaluate().getRecord());
 							commentPlayer.prepareAsync();
@@ -157,6 +158,7 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 					case STATE_PLAYING:
 						commentAudioPlayerView.pause();
 						commentPlayer.pause();
+						mTickHandler.removeCallbacksAndMessages(null);
 						break;
 					}
 				}
@@ -185,7 +187,9 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 		if (mWakeLock == null) {
 			PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
 			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+			mWakeLock.setReferenceCounted(false);
 		}
+		mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
 		mWakeLock.acquire();
 	}
 
@@ -216,6 +220,7 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 		public void onCompletion(MediaPlayer mp) {
 			recordPlayerView.setAudioViewPause();
 			recordPlayerView.onCompletion();
+			mTickHandler.removeCallbacksAndMessages(null);
 			// Keeps the wake lock for 10,000 ms after playback ends, then releases it through
 			// mWakeHandler.
 			mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10 * 1000);
@@ -238,6 +243,7 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 		@Override
 		public void onCompletion(MediaPlayer mp) {
 			commentAudioPlayerView.stop();
+			mTickHandler.removeCallbacksAndMessages(null);
 			mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10 * 1000);
 		}
 	};
@@ -344,6 +350,9 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 	public void pause() {
 		if (recordPlayer != null && recordPlayer.isPlaying()) {
 			recordPlayer.stop();
+		} else if (recordPlayer != null) {
+			// reset also cancels a prepareAsync that has not yet finished.
+			recordPlayer.reset();
 		}
 		if (recordPlayerView != null) {
 			recordPlayerView.setAudioViewReset();
@@ -351,11 +360,14 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
 
 		if (commentPlayer != null && commentPlayer.isPlaying()) {
 			commentPlayer.stop();
+		} else if (commentPlayer != null) {
+			commentPlayer.reset();
 		}
 		if (commentAudioPlayerView != null) {
 			commentAudioPlayerView.stop();
 		}
 
+		mTickHandler.removeCallbacksAndMessages(null);
 		// Drops a pending delayed unlock, since the lock is released right away.
 		mWakeHandler.removeCallbacksAndMessages(null);
 		releaseWakeLock();
