@@ -244,10 +244,9 @@ public class ClubNewsFragment extends AbsFragment implements ClubMainFragment.Cl
                             listView.setVisibility(View.VISIBLE);
                         }
 
-                        // This uses the running total. For example, 27 items gives 27 % 20 = 7, so
-                        // loading is complete. An exact multiple such as 40 leaves load-more open,
-                        // even when the last page came back empty.
-                        refreshView.setLoadComplete(mineClubs.size() % pageSize > 0);
+                        // This uses the size of the page just received. For example, 7 items is
+                        // fewer than 20, so loading is complete. An empty page also completes it.
+                        refreshView.setLoadComplete(requestResult.getData().size() < pageSize);
                         // Only the first success switches away from the loading page; later pages
                         // just update the list.
                         if (isPageLoadingAvailable()) {
@@ -374,6 +373,7 @@ public class ClubNewsFragment extends AbsFragment implements ClubMainFragment.Cl
     public void onDestroy() {
         // Unsubscribing stops a late response from touching views after destroy.
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
     }
