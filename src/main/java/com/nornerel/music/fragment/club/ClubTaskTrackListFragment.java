@@ -150,7 +150,8 @@ public class ClubTaskTrackListFragment extends AbsFragment {
                         // A short page ends loading: 13 tracks with pageSize 20 gives 13 % 20 = 13
                         // and marks completion, while exactly 20 keeps loading on until an empty
                         // page arrives.
-                        if (listRequestResult.getData().isEmpty() || (listRequestResult.getData().size() % pageSize) > 0) {
+                        if ((listRequestResult.getData().isEmpty() || (listRequestResult.getData().size() % pageSize) > 0)
+                                && refreshView != null) {
                             refreshView.setLoadComplete(true);
                         }
 
@@ -289,7 +290,8 @@ public class ClubTaskTrackListFragment extends AbsFragment {
 
     @Override
     public void onDestroy() {
-        // Ends any running request so its callbacks don't reach a destroyed fragment.
+        // Ends any pending or running request so its callbacks don't reach a destroyed fragment.
+        mHandler.removeMessages(MSG_LOAD_MORE_DELAY);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
 
         super.onDestroy();
