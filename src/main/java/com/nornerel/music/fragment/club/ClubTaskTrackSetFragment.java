@@ -100,12 +100,15 @@ public class ClubTaskTrackSetFragment extends AbsFragment {
 
                 @Override
                 public void onError(ApiException apiException) {
-                    // Failures only toast; code 1 shows a fixed message, other codes the
-                    // exception's message, and the loading page is left as it is.
+                    // Failures toast; code 1 shows a fixed message, other codes the
+                    // exception's message, and the loading page shows its error state until a first load succeeds.
                     if (apiException.getCode() == 1) {
                         toastMessage("\u670d\u52a1\u5f02\u5e38");
                     } else {
                         toastMessage(apiException.getMessage());
+                    }
+                    if (isPageLoadingAvailable()) {
+                        pageLoadingError();
                     }
                 }
 
