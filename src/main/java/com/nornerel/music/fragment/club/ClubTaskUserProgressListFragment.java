@@ -316,6 +316,7 @@ public class ClubTaskUserProgressListFragment extends AbsFragment implements Mai
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }
