@@ -202,7 +202,9 @@ public class ClubUserListFragment extends AbsFragment {
                             // A short page ends loading: 13 rows with pageSize 20 gives 13 % 20 =
                             // 13 > 0. A full page of 20 gives 0, so one more fetch runs, and its
                             // empty result ends loading instead.
-                            refreshView.setLoadComplete(response.getData().size() % pageSize > 0);
+                            if (refreshView != null) {
+                                refreshView.setLoadComplete(response.getData().size() % pageSize > 0);
+                            }
                         }
                         listAdapter.notifyDataSetChanged();
                         refreshViewStop();
@@ -264,7 +266,7 @@ public class ClubUserListFragment extends AbsFragment {
 
                 @Override
                 public void onComplete(RequestResult<Boolean> response) {
-                    if (response != null && response.getData()) {
+                    if (response != null && Boolean.TRUE.equals(response.getData())) {
                         EventBus.getDefault().post(new UserFollowDataChangedEvent());
                     } else {
                         onError(new ApiException(response));
@@ -290,6 +292,7 @@ public class ClubUserListFragment extends AbsFragment {
 
     private RequestSubscriber<RequestResult<String>> removeClubMemberRequestSubscriber(final int position) {
         if (removeClubMemberRequestSubscriber == null || removeClubMemberRequestSubscriber.isUnsubscribed()) {
+            final int userId = memberList.get(position).getUserInfo().getId();
             removeClubMemberRequestSubscriber = new RequestSubscriber<RequestResult<String>>() {
 
                 @Override
@@ -299,11 +302,14 @@ public class ClubUserListFragment extends AbsFragment {
 
                 @Override
                 public void onComplete(RequestResult<String> response) {
-                    // The list may have changed while the request ran, so the row is removed only
-                    // if position is still in range.
-                    if (position < memberList.size()) {
-                        memberList.remove(position);
-                        EventBus.getDefault().post(new RemoveClubMemberEvent());
+                    // The list may have changed while the request ran, so the row is looked up
+                    // by the member's user id.
+                    for (int i = 0; i < memberList.size(); i++) {
+                        if (memberList.get(i).getUserInfo().getId() == userId) {
+                            memberList.remove(i);
+                            EventBus.getDefault().post(new RemoveClubMemberEvent());
+                            break;
+                        }
                     }
                     listAdapter.notifyDataSetChanged();
                 }
