@@ -176,7 +176,7 @@ public class CreateClubFragment extends AbsFragment {
             // 如果没有选择图片, 直接创建圈子
             if (!TextUtils.isEmpty(pickImage.path)) {
                 // The loading lock shown in the compress subscriber's onStart is released by the
-                // create request's onAfter, or by onError if compression fails.
+                // create request's onAfter, by onError if compression fails, or when the upload fails.
                 RxImageCompress.getInstance()
                         .startCompress(getContext(), pickImage.path, getCropImageCompressSubscriber());
             } else {
@@ -229,6 +229,8 @@ public class CreateClubFragment extends AbsFragment {
                                         clubDescription.getText().toString()
                                                 .trim(), switchButton.isChecked(),
                                         getSubmitCreateClubRequest());
+                            } else {
+                                hideLockLoading();
                             }
                         }
                     };
@@ -260,7 +262,6 @@ public class CreateClubFragment extends AbsFragment {
                 public void onSuccess(String filePath) {
                     Logger.i(TAG, "压缩成功");
                     pickImage.miniPath = filePath;
-                    hideLockLoading();
                 }
             };
         }
