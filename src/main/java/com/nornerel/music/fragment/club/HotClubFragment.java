@@ -70,6 +70,7 @@ public class HotClubFragment extends AbsFragment implements ClubMainFragment.Clu
                     // Clearing hasLoaded makes isPageLoadingAvailable true again, so this
                     // refresh's result can drive the loading page (success or error).
                     hasLoaded = false;
+                    SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
                     page = 1;
                     Club.getOtherClub(page, pageSize, getRequestResultRequestSubscriber());
                     break;
@@ -182,7 +183,7 @@ public class HotClubFragment extends AbsFragment implements ClubMainFragment.Clu
                         // A short page means there is nothing more to load. With pageSize 20, a
                         // page of 20 leaves load-more open, while 13 (13 % 20 = 13) or 0 marks the
                         // load complete.
-                        if (result.getData().isEmpty() || result.getData().size() % pageSize > 0) {
+                        if (refreshView != null && (result.getData().isEmpty() || result.getData().size() % pageSize > 0)) {
                             refreshView.setLoadComplete(true);
                         }
                         // Only the first success after a reset switches from the loading page to
@@ -360,6 +361,7 @@ public class HotClubFragment extends AbsFragment implements ClubMainFragment.Clu
     @Override
     public void onDestroy() {
         // Unsubscribing the list request keeps a late response from updating a destroyed fragment.
+        mHandler.removeCallbacksAndMessages(null);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
     }
