@@ -153,7 +153,9 @@ public class HotClubListFragment extends AbsFragment implements MainActivity.IMa
                         // the next page comes back empty.
                         if (listRequestResult.getData().isEmpty()
                                 || listRequestResult.getData().size() % pageSize > 0) {
-                            refreshView.setLoadComplete(true);
+                            if (refreshView != null) {
+                                refreshView.setLoadComplete(true);
+                            }
                         }
                         // The loading page is handled only until the first success. After that,
                         // errors leave the list on screen.
@@ -342,6 +344,7 @@ public class HotClubListFragment extends AbsFragment implements MainActivity.IMa
     @Override
     public void onDestroy() {
         // Drops any pending request so its callbacks do not run after destroy.
+        mHandler.removeCallbacksAndMessages(null);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
     }
