@@ -143,6 +143,11 @@ public class MineClubFragment extends AbsFragment implements ClubMainFragment.Cl
                     myJoinedClubList.addAll(result.getData());
                     joinedClubAdapter.notifyDataSetChanged();
                     page++;
+                    // The views are unbound once the page is left (for example another main tab
+                    // is chosen); a reply arriving then only keeps the data.
+                    if (refreshView == null) {
+                        return;
+                    }
                     // Checked on the whole list after appending, so this holds only when page 1
                     // came back empty. Pulling is disabled while the empty view is shown.
                     if (myJoinedClubList.isEmpty()) {
@@ -270,6 +275,7 @@ public class MineClubFragment extends AbsFragment implements ClubMainFragment.Cl
     @Override
     public void onDestroy() {
         // Keeps a late response from touching views of a destroyed fragment.
+        mHandler.removeCallbacksAndMessages(null);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
     }
