@@ -216,8 +216,8 @@ public class MineClubListFragment extends AbsFragment implements MainActivity.IM
                             emptyView.setVisibility(View.GONE);
                             listView.setVisibility(View.VISIBLE);
                         }
-                        // a partial last page means there is nothing more to load
-                        refreshView.setLoadComplete(mineClubs.size() % pageSize > 0);
+                        // a partial or empty last page means there is nothing more to load
+                        refreshView.setLoadComplete(listRequestResult.getData().size() < pageSize);
                         if (isPageLoadingAvailable()) {
                             pageLoadingSuccess();
                         }
@@ -383,6 +383,7 @@ public class MineClubListFragment extends AbsFragment implements MainActivity.IM
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
         // Stops a pending request from delivering into this destroyed fragment.
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
