@@ -165,6 +165,11 @@ public class TeacherOwnFragment extends AbsFragment implements ClubMainFragment.
                     // Advanced only after a successful response, so a failed load-more asks for
                     // the same page again.
                     page++;
+                    // The views are unbound once the page is left (for example another main tab
+                    // is chosen); a reply arriving then only keeps the data.
+                    if (refreshView == null) {
+                        return;
+                    }
                     if (ownClubList.isEmpty()) {
                         refreshView.setPullRefreshEnable(false);
                         refreshView.setPullLoadEnable(false);
@@ -177,9 +182,9 @@ public class TeacherOwnFragment extends AbsFragment implements ClubMainFragment.
                         listView.setVisibility(View.VISIBLE);
                     }
                     // Marks loading complete only when the last page came back short. With
-                    // pageSize 20: 45 items gives 45 % 20 = 5, so it is complete. 40 items gives
-                    // 0, so one more fetch is allowed. An empty list also gives 0 and stays open.
-                    refreshView.setLoadComplete(ownClubList.size() % pageSize > 0);
+                    // pageSize 20: a page of 5 items is short, so it is complete. A full page of
+                    // 20 allows one more fetch. An empty page is also short and completes loading.
+                    refreshView.setLoadComplete(requestResult.getData().size() < pageSize);
                     // Only the first successful load leaves the loading page. Later results just
                     // update the list.
                     if (isPageLoadingAvailable()) {
@@ -300,6 +305,7 @@ public class TeacherOwnFragment extends AbsFragment implements ClubMainFragment.
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
     }
