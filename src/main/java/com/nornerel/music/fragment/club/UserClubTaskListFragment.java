@@ -218,9 +218,9 @@ public class UserClubTaskListFragment extends AbsFragment {
                         emptyOwnerView.setVisibility(View.GONE);
                     }
 
-                    // Load-more stays open only for a non-empty list that is an exact multiple of
-                    // pageSize. 40 items stays open, while 45 or 0 items counts as complete.
-                    refreshView.setLoadComplete(!(taskList.size() % pageSize <= 0 && !taskList.isEmpty()));
+                    // Load-more stays open only while the last page came back full. A page shorter
+                    // than pageSize, including an empty one, counts as complete.
+                    refreshView.setLoadComplete(requestResult.getData().size() < pageSize);
                     if (isPageLoadingAvailable()) {
                         pageLoadingSuccess();
                     }
@@ -373,6 +373,7 @@ public class UserClubTaskListFragment extends AbsFragment {
     public void onDetach() {
         EventBus.getDefault().unregister(this);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
+        mHandler.removeCallbacksAndMessages(null);
         super.onDetach();
     }
 
