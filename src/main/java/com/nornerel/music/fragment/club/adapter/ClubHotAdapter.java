@@ -45,6 +45,7 @@ public class ClubHotAdapter extends QuickAdapter<HotClubEntity> {
         if (item.isJoined()) {
             stateView.setText("已加入");
             stateView.setEnabled(false);
+            stateView.setTextColor(Color.rgb(0x99, 0x99, 0x99));
             stateView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_smaller_gray_g), null, null, null);
         } else {
             if (item.isApply()) {
