@@ -36,7 +36,9 @@ public class ClubMemberGridViewAdapter extends QuickAdapter<ClubMember> {
 
     @Override
     public int getCount() {
-        if (getData() != null && getData().size() <= 10) {
+        if (getData() == null) {
+            return 0;
+        } else if (getData().size() <= 10) {
             return super.getCount();
         } else {
             return 10;
