@@ -149,6 +149,12 @@ public class ClubNewsAdapter extends QuickAdapter<ClubNews> {
                     }
                 }));
                 break;
+            default:
+                holder.setText(R.id.yi_text, "");
+                holder.setVisibility(R.id.yi_cmt, View.GONE);
+                holder.setVisibility(R.id.yi_images, View.GONE);
+                holder.getConvertView().setOnClickListener(null);
+                break;
         }
         holder.setText(R.id.yi_club_name, item.getGroup().getName());
         holder.setOnClickListener(R.id.yi_club_name, new SingleClickListener(new View.OnClickListener() {
