@@ -8,6 +8,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornerel.music.R;
 import com.nornerel.music.base.adapter.QuickAdapter;
 import com.nornerel.music.base.inter.IViewHolder;
+import com.nornerel.music.beans.UserInfoDetail;
 import com.nornerel.music.beans.UserRole;
 import com.nornerel.music.cache.AreaCache;
 import com.nornerel.music.cache.LoginCache;
@@ -104,6 +105,10 @@ public class ClubUserListAdapter extends QuickAdapter<ClubMember> {
             followButtonWidget.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // A missing relation, drawn as not followed, starts as a new not-followed one.
+                    if (item.getRelation() == null) {
+                        item.setRelation(new UserInfoDetail.Relation());
+                    }
                     // The local relation is flipped first, so the callback receives the new state.
                     // The widget toggles to match without a reload.
                     item.getRelation().setFollowing(!item.getRelation().isFollowing());
