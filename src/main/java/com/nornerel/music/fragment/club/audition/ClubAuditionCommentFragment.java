@@ -350,9 +350,13 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
             case R.id.yi_song_pre_btn:
                 songTaskScorePanelItemView.pause();
                 --currentSong;
-                // The member list belongs to the previous song until the new request completes, so
-                // the index starts over at 0.
+                // The member list belonged to the previous song, so it is dropped together with any
+                // pending request for it, and the index starts over at 0.
                 currentMember = 0;
+                clubTaskUserDetailItemList.clear();
+                mHandler.removeMessages(MSG_GET_MEMBER_DATA);
+                if (requestMemberTrackListRequestSubscriber != null)
+                    requestMemberTrackListRequestSubscriber.unsubscribe();
                 setSongPageView();
                 if (clubTaskSongDetailItemList.get(currentSong).getPracticeCount() > 0)
                     requestMemberTrainingData();
@@ -361,6 +365,10 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
                 songTaskScorePanelItemView.pause();
                 ++currentSong;
                 currentMember = 0;
+                clubTaskUserDetailItemList.clear();
+                mHandler.removeMessages(MSG_GET_MEMBER_DATA);
+                if (requestMemberTrackListRequestSubscriber != null)
+                    requestMemberTrackListRequestSubscriber.unsubscribe();
                 setSongPageView();
                 if (clubTaskSongDetailItemList.get(currentSong).getPracticeCount() > 0)
                     requestMemberTrainingData();
@@ -503,6 +511,8 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
                 msg.sendToTarget();
             }
         } catch (IOException e) {
+            Logger.e(e.getMessage());
+            mHandler.sendEmptyMessage(MSG_LYRIC_ERROR);
         }
     }
 
