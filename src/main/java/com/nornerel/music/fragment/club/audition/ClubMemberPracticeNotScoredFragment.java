@@ -202,6 +202,8 @@ public class ClubMemberPracticeNotScoredFragment extends ClubMemberTrainingFragm
             public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                 //这里返回true，不走onCompletion()，否则会走onCompletion()
                 toastMessage("歌曲读取失败!");
+                // With prepareAsync a source that fails to load ends here, not in an IOException.
+                audioPlayerView.setAudioViewReset();
                 return true;
             }
         });
@@ -232,10 +234,11 @@ public class ClubMemberPracticeNotScoredFragment extends ClubMemberTrainingFragm
                 // The address is the configured prefix plus the record path, passed through the
                 // app proxy.
                 auditionPlayer.setDataSource(AppStructure.getInstance().getProxy().getProxyUrl(ConfigCache.getInstance().getConfig().getPrefix() + songDetailItem.getPractice().getRecord()));
-                auditionPlayer.prepare();
+                auditionPlayer.prepareAsync();
                 acquireWakeLock();
             } catch (IOException e) {
                 e.printStackTrace();
+                audioPlayerView.setAudioViewReset();
             } catch (IllegalArgumentException | SecurityException | IllegalStateException e) {
                 audioPlayerView.setAudioViewReset();
             } catch (Exception e) {
@@ -246,6 +249,7 @@ public class ClubMemberPracticeNotScoredFragment extends ClubMemberTrainingFragm
         @Override
         public void onAudioStart() {
             // The lock is not reference counted, so acquiring it again on every start is harmless.
+            mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
             acquireWakeLock();
             if (auditionPlayer != null && !auditionPlayer.isPlaying()) {
                 auditionPlayer.start();
@@ -368,6 +372,7 @@ public class ClubMemberPracticeNotScoredFragment extends ClubMemberTrainingFragm
                 mHandler.obtainMessage(MSG_LYRIC_SUCCESS, file).sendToTarget();
             }
         } catch (IOException e) {
+            mHandler.sendEmptyMessage(MSG_LYRIC_ERROR);
         }
     }
 
@@ -412,6 +417,10 @@ public class ClubMemberPracticeNotScoredFragment extends ClubMemberTrainingFragm
         if (auditionPlayer != null && auditionPlayer.isPlaying()) {
             auditionPlayer.pause();
             audioPlayerView.setAudioViewPause();
+        } else if (auditionPlayer != null && !auditionPlayer.isPrepared()) {
+            // reset also cancels a prepareAsync that has not yet finished.
+            auditionPlayer.reset();
+            audioPlayerView.setAudioViewReset();
         }
         releaseWakeLock();
         mTickHandler.removeCallbacksAndMessages(null);
