@@ -160,14 +160,15 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 							break;
 						case STATE_STOP:
 							// The recording and the comment never play together. Starting the
-							// comment stops the recording, and starting the recording pauses the
+							// comment pauses the recording, and starting the recording pauses the
 							// comment.
 							if (auditionPlayer != null && auditionPlayer.isPlaying()) {
-								auditionPlayer.stop();
+								auditionPlayer.pause();
 								audioPlayerView.setAudioViewPause();
 							}
 							try {
 								commentView.buffering();
+								commentPlayer.reset();
 								commentPlayer.setDataSource(AppStructure.getInstance().getProxy().getProxyUrl(ConfigCache.getInstance().getConfig().getPrefix() + songDetailItem.getEvaluate().getRecord()));
 								commentPlayer.prepareAsync();
 								acquireWakeLock();
@@ -218,6 +219,8 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				toastMessage("歌曲读取失败!");
+				// With prepareAsync a source that fails to load ends here, not in an IOException.
+				audioPlayerView.setAudioViewReset();
 				return true;
 			}
 		});
@@ -266,12 +269,13 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 				auditionPlayer.reset();
 				try {
 					auditionPlayer.setDataSource(AppStructure.getInstance().getProxy().getProxyUrl(ConfigCache.getInstance().getConfig().getPrefix() + songDetailItem.getPractice().getRecord()));
-					// prepare() is synchronous and blocks the calling thread until the stream is
-					// ready. The prepared listener then starts playback through onAudioStart.
-					auditionPlayer.prepare();
+					// prepareAsync() returns at once and prepares the stream in the background.
+					// The prepared listener then starts playback through onAudioStart.
+					auditionPlayer.prepareAsync();
 					acquireWakeLock();
 				} catch (IOException e) {
 					e.printStackTrace();
+					audioPlayerView.setAudioViewReset();
 				} catch (IllegalArgumentException
 						| SecurityException
 						| IllegalStateException e) {
@@ -368,6 +372,7 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 				mHandler.obtainMessage(MSG_LYRIC_SUCCESS, destFile).sendToTarget();
 			}
 		} catch (IOException e) {
+			mHandler.sendEmptyMessage(MSG_LYRIC_ERROR);
 		}
 	}
 
@@ -428,7 +433,9 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 			// A screen-bright lock keeps the display on during playback. It is built once and
 			// reused until releaseWakeLock clears it.
 			mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+			mWakeLock.setReferenceCounted(false);
 		}
+		mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
 		mWakeLock.acquire();
 	}
 
@@ -460,10 +467,17 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 		if (auditionPlayer != null && auditionPlayer.isPlaying()) {
 			auditionPlayer.pause();
 			audioPlayerView.setAudioViewPause();
+		} else if (auditionPlayer != null && !auditionPlayer.isPrepared()) {
+			// reset also cancels a prepareAsync that has not yet finished.
+			auditionPlayer.reset();
+			audioPlayerView.setAudioViewReset();
 		}
 		if (commentPlayer != null && commentPlayer.isPlaying()) {
 			commentPlayer.pause();
 			commentView.pause();
+		} else if (commentPlayer != null && !commentPlayer.isPrepared()) {
+			commentPlayer.reset();
+			commentView.stop();
 		}
 		releaseWakeLock();
 		mTickHandler.removeCallbacksAndMessages(null);
@@ -489,6 +503,10 @@ public class ClubMemberPracticeScoredFragment extends ClubMemberTrainingFragment
 		}
 		// A null player makes every later listener and tick guard skip it.
 		auditionPlayer = null;
+		if (commentPlayer != null) {
+			commentPlayer.release();
+			commentPlayer = null;
+		}
 		super.onDestroy();
 	}
 }
