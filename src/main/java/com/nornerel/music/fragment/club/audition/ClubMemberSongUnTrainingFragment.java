@@ -478,7 +478,7 @@ public class ClubMemberSongUnTrainingFragment extends ClubMemberTrainingFragment
                         });
             }
         } catch (IOException e) {
-
+            mHandler.sendEmptyMessage(MSG_LYRIC_ERROR);
         }
     }
 
@@ -673,6 +673,9 @@ public class ClubMemberSongUnTrainingFragment extends ClubMemberTrainingFragment
         recordPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
+                if (lockLoading != null) {
+                    lockLoading.hide();
+                }
                 // Returning false lets MediaPlayer call the completion listener after an error, so
                 // the preview view is still put back into its paused state.
                 return false;
@@ -914,7 +917,10 @@ public class ClubMemberSongUnTrainingFragment extends ClubMemberTrainingFragment
         }
         // Acquired without a timeout. It is released only by pause, onDestroy, or the delayed
         // unlock message.
-        mWakeLock.acquire();
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     @Override
