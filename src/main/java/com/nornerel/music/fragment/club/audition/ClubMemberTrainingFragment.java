@@ -309,7 +309,9 @@ public class ClubMemberTrainingFragment extends AbsFragment implements ViewPager
                         itemList.addAll(result.getData());
                         // The adapter is notified before setBottomMenu looks up the shown page.
                         pagerAdapter.notifyDataSetChanged();
-                        setBottomMenu(0);
+                        if (!itemList.isEmpty()) {
+                            setBottomMenu(0);
+                        }
 
                         if (isPageLoadingAvailable()) {
                             pageLoadingSuccess();
@@ -373,9 +375,12 @@ public class ClubMemberTrainingFragment extends AbsFragment implements ViewPager
             // Clearing the evaluation makes the title read practised rather than evaluated after a
             // new upload.
             detailItem.setEvaluate(null);
-            // Acts on the page currently shown, which need not be the matched song's page.
-            pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).setRetry(false);
-            pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).onRefresh(detailItem);
+            // Acts on the matched song's page, if that page has been created and is still added.
+            ClubMemberPracticePagerFragment pagerFragment = pagerAdapter.getCurrentFragment(itemList.indexOf(detailItem));
+            if (pagerFragment != null && pagerFragment.isAdded()) {
+                pagerFragment.setRetry(false);
+                pagerFragment.onRefresh(detailItem);
+            }
             setBottomMenu(viewPager.getCurrentItem());
         }
     }
