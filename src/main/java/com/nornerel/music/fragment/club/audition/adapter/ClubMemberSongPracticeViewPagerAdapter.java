@@ -33,8 +33,11 @@ public class ClubMemberSongPracticeViewPagerAdapter extends FragmentStatePagerAd
     @Override
     public Fragment getItem(int position) {
         ClubMemberPracticePagerFragment practicePagerFragment;
-        if (fragmentList.size() > position && !fragmentList.get(position).getTaskDetaiItem().equals(itemList.get(position))) {
+        if (fragmentList.size() > position && fragmentList.get(position).getTaskDetaiItem().equals(itemList.get(position))) {
             practicePagerFragment = fragmentList.get(position);
+            // A page refreshed in place (onRefresh after an upload) is built again from its
+            // arguments when the pager re-adds it, so they must carry the item it now shows.
+            practicePagerFragment.getArguments().putString("args.item_model", JSON.toJSONString(itemList.get(position)));
         } else {
             practicePagerFragment = new ClubMemberPracticePagerFragment();
             Bundle arguments = new Bundle();
