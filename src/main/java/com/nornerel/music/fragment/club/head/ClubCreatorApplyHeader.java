@@ -19,6 +19,7 @@ import com.nornerel.music.fragment.club.adapter.ClubApplyListAdapter;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
 import com.nornerel.music.widget.LinearLayoutListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -106,46 +107,45 @@ public class ClubCreatorApplyHeader extends AbsBaseHeader<List<ClubApply>>
         showApplyInfoWindow(clubApply);
     }
 
-    private RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber;
+    private List<RequestSubscriber<RequestResult<String>>> requestResultRequestSubscribers = new ArrayList<>();
 
     private RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber(final UserInfo userInfo, final boolean isPass) {
-        // A new subscriber is made only when none exists or the last one has unsubscribed.
-        if (requestResultRequestSubscriber == null || requestResultRequestSubscriber.isUnsubscribed()) {
-            requestResultRequestSubscriber = new RequestSubscriber<RequestResult<String>>() {
+        // A new subscriber is made for every request so each one keeps its own user and decision.
+        RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber = new RequestSubscriber<RequestResult<String>>() {
 
-                @Override
-                public void onBefore() {
+            @Override
+            public void onBefore() {
 
+            }
+
+            @Override
+            public void onAfter() {
+
+            }
+
+            @Override
+            public void onError(ApiException error) {
+
+            }
+
+            @Override
+            public void onComplete(RequestResult<String> data) {
+                // Only an approval notifies ClubInfoFragment. getFragment() must be a
+                // ClubInfoFragment here or the cast throws.
+                if (isPass) {
+                    ((ClubInfoFragment) getFragment()).onPassApply(userInfo);
                 }
+            }
 
-                @Override
-                public void onAfter() {
-
-                }
-
-                @Override
-                public void onError(ApiException error) {
-
-                }
-
-                @Override
-                public void onComplete(RequestResult<String> data) {
-                    // Only an approval notifies ClubInfoFragment. getFragment() must be a
-                    // ClubInfoFragment here or the cast throws.
-                    if (isPass) {
-                        ((ClubInfoFragment) getFragment()).onPassApply(userInfo);
-                    }
-                }
-
-            };
-        }
+        };
+        requestResultRequestSubscribers.add(requestResultRequestSubscriber);
         return requestResultRequestSubscriber;
     }
 
     @Override
     public void onDestroy() {
         // Unsubscribing here keeps a late reply from reaching a destroyed fragment.
-        SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
+        SubscriberUtils.unSubscriber(requestResultRequestSubscribers);
         super.onDestroy();
     }
 }
