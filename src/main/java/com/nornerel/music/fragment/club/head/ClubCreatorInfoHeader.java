@@ -75,6 +75,10 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
      */
     private ImageItem pickImage = new ImageItem();
 
+    // Set while a verify toggle awaits its reply, and while the switch is being put back.
+    private boolean verifyToggled;
+    private boolean revertingVerify;
+
     @Override
     public int inflateViewId() {
         return R.layout.head_club_info_edit;
@@ -107,6 +111,10 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
         switchButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                if (revertingVerify) {
+                    return;
+                }
+                verifyToggled = true;
                 // Each toggle sends the new verify flag with null logo, name and description.
                 Club.updateClub(getHeaderData().getId(), null, null, null, b,
                         submitUpdateClubInfoRequest());
@@ -117,7 +125,8 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the DONE action on key-down saves, so a down/up pair sends one request.
-                if (actionId == EditorInfo.IME_ACTION_DONE && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (actionId == EditorInfo.IME_ACTION_DONE
+                        && (event == null || event.getAction() == KeyEvent.ACTION_DOWN)) {
                     Club.updateClub(getHeaderData().getId(), null, null,
                             clubDescription.getText().toString(), switchButton.isChecked(),
                             submitUpdateClubInfoRequest());
@@ -206,6 +215,10 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
                                 pickImage.url = jsonObject.getString("url");
                                 Club.updateClub(getHeaderData().getId(), pickImage.url, null, null,
                                         switchButton.isChecked(), submitUpdateClubInfoRequest());
+                            } else {
+                                clubLogo.setImageURI(Uri.parse(UPanHelper.getInstance()
+                                        .getUserAvatarUrl(getHeaderData().getLogo())));
+                                getFragment().toastMessage("上传图片失败");
                             }
                         }
                     };
@@ -253,7 +266,8 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
 
     private RequestSubscriber<RequestResult<Integer>> submitUpdateClubInfoRequest(
             final String changeName, final boolean useForCallback) {
-        if (submitUpdateClubInfoRequest == null || submitUpdateClubInfoRequest.isUnsubscribed()) {
+        if (useForCallback || submitUpdateClubInfoRequest == null
+                || submitUpdateClubInfoRequest.isUnsubscribed()) {
             submitUpdateClubInfoRequest = new RequestSubscriber<RequestResult<Integer>>() {
 
                 @Override
@@ -275,7 +289,12 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
                     if (!useForCallback) {
                         getFragment().toastMessage(error.getMessage());
                         // Reverts the switch so it matches the server after a failed toggle.
-                        switchButton.setChecked(!switchButton.isChecked());
+                        if (verifyToggled) {
+                            verifyToggled = false;
+                            revertingVerify = true;
+                            switchButton.setChecked(!switchButton.isChecked());
+                            revertingVerify = false;
+                        }
                     }
                 }
 
@@ -288,6 +307,7 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
                     // reply takes the error path.
                     if (data != null && data.getCode() == 0
                             && data.getData().intValue() == getHeaderData().getId()) {
+                        verifyToggled = false;
                         EventBus.getDefault().post(new UpdateClubInfoSuccessEvent());
                         if (changeName != null) {
                             clubName.setText(changeName);
