@@ -86,6 +86,8 @@ public class ClubGuestHeader extends AbsBaseHeader<ClubEntity>{
             vImage.setVisibility(View.GONE);
             creatorInfoView.setVisibility(View.GONE);
         }else {
+            creatorNameView.setVisibility(View.VISIBLE);
+            creatorInfoView.setVisibility(View.VISIBLE);
             creatorNameView.setText(clubCreator.getUserInfo().getName());
             // The badge is visible only when the teacher level equals 2.
             vImage.setVisibility(clubCreator.getTeacher().getLevel() == 2 ? View.VISIBLE : View.GONE);
