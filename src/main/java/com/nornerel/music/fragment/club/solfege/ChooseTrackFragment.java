@@ -283,7 +283,7 @@ public class ChooseTrackFragment extends AbsFragment{
             submitButton.setEnabled(true);
         }
 
-        if (trackListFragment == null || trackListFragment.isDetached()){
+        if (trackListFragment == null || !trackListFragment.isAdded()){
             cancelAllMenu.setVisibility(selectTrackList.isEmpty() ? View.GONE : View.VISIBLE);
             cancelSelectMenu.setVisibility(View.GONE);
         }else {
