@@ -174,6 +174,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
                 traskTrackTrainingItemView.pause();
                 currentTrack--;
                 currentMember = 0;
+                resetMemberRequest();
                 setTrackPageMenu();
                 // No bounds check here. The previous and next track buttons are visible only when
                 // a neighbouring track exists.
@@ -185,6 +186,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
                 traskTrackTrainingItemView.pause();
                 currentTrack++;
                 currentMember = 0;
+                resetMemberRequest();
                 setTrackPageMenu();
                 if (clubTaskDetaiItemList.get(currentTrack).getPracticeCount() > 0) {
                     requestMemberTrainingData();
@@ -221,6 +223,14 @@ public class ClubActionTaskDetailFragment extends AbsFragment
                 reScorebtn.setVisibility(View.GONE);
                 break;
         }
+    }
+
+    private void resetMemberRequest() {
+        mHandler.removeMessages(MSG_GET_MEMBER_DATA);
+        if (requestMemberTrackListRequestSubscriber != null) {
+            requestMemberTrackListRequestSubscriber.unsubscribe();
+        }
+        clubTaskUserDetailItemList.clear();
     }
 
     private void setTrackPageMenu() {
@@ -583,6 +593,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
         // Stops an audio upload still in progress, so its completion callback does not submit
         // after destroy.
         UploadManager.getInstance().cancelUpload();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
