@@ -311,7 +311,9 @@ public class ClubMemberTrackTrainingFragment extends AbsFragment implements View
                         itemList.clear();
                         itemList.addAll(result.getData());
                         pagerAdapter.notifyDataSetChanged();
-                        setBottomMenu(0);
+                        if (!itemList.isEmpty()) {
+                            setBottomMenu(0);
+                        }
                         if (isPageLoadingAvailable()) {
                             pageLoadingSuccess();
                         }
@@ -379,8 +381,11 @@ public class ClubMemberTrackTrainingFragment extends AbsFragment implements View
                 // The new practice clears any evaluation, so setBottomMenu shows the
                 // practised-but-unevaluated title.
                 item.setEvaluate(null);
-                pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).setRetry(false);
-                pagerAdapter.getCurrentFragment(viewPager.getCurrentItem()).onRefresh(item);
+                ClubMemberTrainingPagerFragment fragment = pagerAdapter.getCurrentFragment(viewPager.getCurrentItem());
+                if (fragment != null && itemList.indexOf(item) == viewPager.getCurrentItem()) {
+                    fragment.setRetry(false);
+                    fragment.onRefresh(item);
+                }
                 setBottomMenu(viewPager.getCurrentItem());
             }
         }
