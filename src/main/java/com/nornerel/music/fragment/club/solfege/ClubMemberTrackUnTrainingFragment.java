@@ -263,7 +263,9 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -438,6 +440,8 @@ public class ClubMemberTrackUnTrainingFragment extends ClubMemberTrainingFragmen
             mediaPlayer.release();
         if (mp3Recorder != null)
             mp3Recorder.release();
+        mediaPlayer = null;
+        mp3Recorder = null;
         // Any upload still running on the shared UploadManager is cancelled when the fragment is
         // destroyed.
         UploadManager.getInstance().cancelUpload();
