@@ -133,7 +133,7 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
                                 // Stops the member's recording so that only one player is audible.
                                 if (null != recordPlayer && recordPlayer.isPlaying()) {
                                     recordPlayer.stop();
-                                    recordPlayerView.setAudioViewPause();
+                                    recordPlayerView.setAudioViewReset();
                                 }
                                 try {
                                     commentAudioPlayerView.buffering();
@@ -340,7 +340,9 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
                     Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -364,16 +366,22 @@ public class ClubMemberTrainedScoredFragment extends ClubMemberTrainingFragmentI
     public void pause() {
         if (null != recordPlayer && recordPlayer.isPlaying()) {
             recordPlayer.stop();
+        } else if (null != recordPlayer) {
+            // reset also cancels a prepareAsync that has not yet finished.
+            recordPlayer.reset();
         }
         if (null != recordPlayerView) {
             recordPlayerView.setAudioViewReset();
         }
         if (null != commentPlayer && commentPlayer.isPlaying()) {
             commentPlayer.stop();
+        } else if (null != commentPlayer) {
+            commentPlayer.reset();
         }
         if (null != commentAudioPlayerView) {
             commentAudioPlayerView.stop();
         }
+        mTickHandler.removeCallbacksAndMessages(null);
         mWakeHandler.removeCallbacksAndMessages(null);
         releaseWakeLock();
     }
