@@ -183,7 +183,9 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
         if (null == mWakeLock) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -210,6 +212,9 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
         // can start.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        } else if (mediaPlayer != null) {
+            // reset also cancels a prepareAsync that has not yet finished.
+            mediaPlayer.reset();
         }
         if (playerView != null) {
             playerView.setAudioViewReset();
