@@ -106,9 +106,11 @@ public class ClubTaskDetailFragment extends AbsFragment implements FlatTabGroup.
             clubTaskUserProgressListFragment = new ClubTaskUserProgressListFragment();
             clubTaskUserProgressListFragment.setArguments(getFragmentParameter().getParams());
         }
-        getChildFragmentManager().beginTransaction()
-                .replace(R.id.yi_fragment, (Fragment) currentFragment)
-                .commitAllowingStateLoss();
+        if (currentFragment != null) {
+            getChildFragmentManager().beginTransaction()
+                    .replace(R.id.yi_fragment, (Fragment) currentFragment)
+                    .commitAllowingStateLoss();
+        }
         // A click selects the tab itself; onChecked then swaps the content.
         flatTabGroup.setOnTabClickListener(new FlatTabGroup.OnTabClickListener() {
             @Override
