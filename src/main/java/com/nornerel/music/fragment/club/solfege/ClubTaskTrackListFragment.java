@@ -307,6 +307,7 @@ public class ClubTaskTrackListFragment extends AbsFragment {
     @Override
     public void onDestroy() {
         // Stops a pending response from being delivered after destroy.
+        mHandler.removeMessages(MSG_LOAD_MORE_DELAY);
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         super.onDestroy();
     }
