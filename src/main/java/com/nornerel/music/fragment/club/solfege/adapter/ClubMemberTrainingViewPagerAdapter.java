@@ -35,8 +35,11 @@ public class ClubMemberTrainingViewPagerAdapter extends FragmentStatePagerAdapte
         ClubMemberTrainingPagerFragment fragment = null;
 
         if (fragmentList.size() > position
-                && !fragmentList.get(position).getTaskDetaiItem().equals(itemList.get(position))) {
+                && fragmentList.get(position).getTaskDetaiItem().equals(itemList.get(position))) {
             fragment = fragmentList.get(position);
+            // A page refreshed in place (onRefresh after an upload) is built again from its
+            // arguments when the pager re-adds it, so they must carry the item it now shows.
+            fragment.getArguments().putString("args.item_model", JSON.toJSONString(itemList.get(position)));
         } else {
             fragment = new ClubMemberTrainingPagerFragment();
             Bundle bundle = new Bundle();
