@@ -221,14 +221,15 @@ public class CommentDetailFragment extends AbsFragment {
                                 TextImageDetail.class);
                         // For text-image posts the content text holds a JSON array, which is
                         // parsed into Item objects before the header binds.
-                        textImageDetail
-                                .getPost()
-                                .getContent()
-                                .setList(
-                                        JSON.parseArray(
-                                                textImageDetail.getPost().getContent()
-                                                        .getText(), TextImagePost.Item.class));
-                        if (textImageDetail != null) {
+                        if (textImageDetail != null && textImageDetail.getPost() != null
+                                && textImageDetail.getPost().getContent() != null) {
+                            textImageDetail
+                                    .getPost()
+                                    .getContent()
+                                    .setList(
+                                            JSON.parseArray(
+                                                    textImageDetail.getPost().getContent()
+                                                            .getText(), TextImagePost.Item.class));
                             postHeader.bindingData(textImageDetail);
                         }
                         break;
@@ -318,6 +319,9 @@ public class CommentDetailFragment extends AbsFragment {
         // null, which pauseAudio and onDestroy check for.
         if (commentDetail.getComment().getPlayer() != null
                 && !TextUtils.isEmpty(commentDetail.getComment().getPlayer().getUrl())) {
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new SafeMediaPlayer();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -366,6 +370,9 @@ public class CommentDetailFragment extends AbsFragment {
                         mediaPlayer.prepareAsync();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        if (commentView != null) {
+                            commentView.stop();
+                        }
                     }
                 }
 
