@@ -295,7 +295,7 @@ public class CourseHomeFragment extends AbsFragment implements CourseRecommendAd
 
             outLineList.clear();
             if (courseHome.getLessons().size() > 5) {
-                outLineList.addAll(courseHome.getLessons().subList(0, 4));
+                outLineList.addAll(courseHome.getLessons().subList(0, 5));
                 courseLessonMore.setVisibility(View.VISIBLE);
             } else {
                 outLineList.addAll(courseHome.getLessons());
