@@ -927,6 +927,7 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
 
                 @Override
                 public void onError(ApiException exception) {
+                    stopLoading();
                     toastMessage("视频清晰度切换失败，请稍后再试!");
                 }
 
@@ -956,15 +957,17 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
                         if (contentView != null) {
                             contentView.updateComment(result.getData());
                         }
-                        if (contentView != null) {
-                            contentView.hideRefreshView();
-                        }
+                    }
+                    if (contentView != null) {
+                        contentView.hideRefreshView();
                     }
                 }
 
                 @Override
                 public void onError(ApiException exception) {
-
+                    if (contentView != null) {
+                        contentView.hideRefreshView();
+                    }
                 }
 
                 @Override
