@@ -119,6 +119,7 @@ public class AnimatorViewSwitcher extends FrameLayout {
 			currentChild.startAnimation(inAnimation);
 		}
 		this.whichChild = index;
+		firstTime = false;
 	}
 
 	/**
