@@ -156,6 +156,7 @@ public class LessonContentView {
             showMoreLoadingView();
             MobclickAgent.onEvent(context, "lesson_detail_comment_page_2");
             if (contentActionListener != null && !commentList.isEmpty()) {
+              hasMore = false;
               contentActionListener.onRequestMoreComment(commentList.getLast().getId(), COMMENT_PAGE_SIZE);
             }
           }
@@ -310,16 +311,12 @@ public class LessonContentView {
       return;
     }
 
-    if (commentList.isEmpty()) {
-      return;
-    }
-
     this.commentList.addAll(commentList);
     if (commentAdapter != null) {
       commentAdapter.notifyDataSetChanged();
     }
     // Here commentList is the parameter, so hasMore reflects only the page just received; a full
-    // page of 20 means another may follow.
+    // page of 20 means another may follow, and an empty one ends paging.
     hasMore = !commentList.isEmpty() && commentList.size() % COMMENT_PAGE_SIZE <= 0;
     showMoreView();
     setEmptyView();
