@@ -189,7 +189,9 @@ public class PlayerView {
             videoSeekBar.setSeekable(enableAction);
             // The play info duration is in seconds and the seek bar works in milliseconds, so 300
             // s becomes 300000. onPrepared() later replaces it with the player's own duration.
-            videoSeekBar.setMax(lessonInfo.getPlayInfo().getDuration() * 1000);
+            if (lessonInfo.getPlayInfo() != null) {
+                videoSeekBar.setMax(lessonInfo.getPlayInfo().getDuration() * 1000);
+            }
             videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
                 public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -232,7 +234,7 @@ public class PlayerView {
                 totalLabel.setText(DateUtils.convertVideoTime(lessonInfo.getPlayInfo().getDuration()));
             }
             //请求视频的播放拉流
-            if (playerEventListener != null) {
+            if (playerEventListener != null && currentResolution != null) {
                 playerEventListener.onRequestPlayPullInfo(currentResolution.getValue());
             }
             // The controller bar stays hidden until the toolbar is first shown.
@@ -245,12 +247,13 @@ public class PlayerView {
      * play button is tapped or changeResolution() calls preparePlayer().
      */
     public void updatePlayPullInfo(LivePullInfo pullInfo) {
-        if (!isAttached) {
+        if (!isAttached || pullInfo == null) {
             return;
         }
         stopLoading();
         this.pullInfo = pullInfo;
-        resolutionView.setText(ResolutionUtils.Resolution.getResolution(pullInfo.getResolution()).getName());
+        this.currentResolution = ResolutionUtils.Resolution.getResolution(pullInfo.getResolution());
+        resolutionView.setText(currentResolution.getName());
     }
 
     /**
