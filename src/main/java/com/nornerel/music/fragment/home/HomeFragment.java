@@ -128,6 +128,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     private boolean attachRefresh = false;
     private int updatePosition = -1;
     private boolean attachUpdate = false;
+    private final Handler reloadHandler = new Handler();
 
     @Override
     protected int getContentView() {
@@ -344,7 +345,9 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
         listView.stopScroll();
         // The first visible position of the list being left must be read before the data is
         // swapped. After the swap the layout reflects the new list.
-        trainingNewsSelection = getFirstVisibleItem();
+        if (currentNewsType == DATA_TYPE_NEWS_TRAINING) {
+            trainingNewsSelection = getFirstVisibleItem();
+        }
         homeItemNewsList.clear();
         homeItemNewsList.addAll(cacheCommonNewsList);
         adapter.notifyDataSetChanged();
@@ -369,7 +372,9 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
             return;
         }
         listView.stopScroll();
-        commonNewsSelection = getFirstVisibleItem();
+        if (currentNewsType == DATA_TYPE_NEWS_COMMON) {
+            commonNewsSelection = getFirstVisibleItem();
+        }
         homeItemNewsList.clear();
         homeItemNewsList.addAll(cacheTrainingNewsList);
         adapter.notifyDataSetChanged();
@@ -428,6 +433,9 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
                     // longer match. They are reset before a list is shown.
                     trainingNewsSelection = 0;
                     commonNewsSelection = 0;
+                    trainingNewsPage = 2;
+                    commonNewsPage = 2;
+                    refreshView.setLoadComplete(false);
                     if (recordSp != null) {
                         recordSp.clear();
                     }
@@ -474,6 +482,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
 
                 @Override
                 public void onAfter() {
+                    refreshViewStop();
                 }
             };
         }
@@ -494,18 +503,21 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
                         onError(new ApiException(data));
                         return;
                     }
-                    // New items are appended to the cache and the shown list is rebuilt from the
-                    // whole cache. The page number advances only after a successful page.
+                    // New items are appended to the cache and, while training news is shown, the
+                    // shown list is rebuilt from the whole cache. The page number advances only
+                    // after a successful page.
                     for (HomeRecommend.TrainingNews news : data.getData()) {
                         cacheTrainingNewsList.add(new HomeItemAdapter.HomeItemNews(news));
                     }
-                    homeItemNewsList.clear();
-                    homeItemNewsList.addAll(cacheTrainingNewsList);
+                    if (currentNewsType == DATA_TYPE_NEWS_TRAINING) {
+                        homeItemNewsList.clear();
+                        homeItemNewsList.addAll(cacheTrainingNewsList);
+                    }
                     trainingNewsPage += 1;
                     // A short page ends load-more. Example with pageSize 20: 20 items gives 0 and
                     // loading continues, while 13 items gives 13 and loading stops. An empty page
-                    // also gives 0, so it does not mark loading complete.
-                    if (data.getData().size() % pageSize > 0) {
+                    // also stops loading.
+                    if (data.getData().isEmpty() || data.getData().size() % pageSize > 0) {
                         refreshView.setLoadComplete(true);
                     }
                     adapter.notifyDataSetChanged();
@@ -547,10 +559,12 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
                     for (News news : data.getData()) {
                         cacheCommonNewsList.add(new HomeItemAdapter.HomeItemNews(news));
                     }
-                    homeItemNewsList.clear();
-                    homeItemNewsList.addAll(cacheCommonNewsList);
+                    if (currentNewsType == DATA_TYPE_NEWS_COMMON) {
+                        homeItemNewsList.clear();
+                        homeItemNewsList.addAll(cacheCommonNewsList);
+                    }
                     commonNewsPage += 1;
-                    if (data.getData().size() % pageSize > 0) {
+                    if (data.getData().isEmpty() || data.getData().size() % pageSize > 0) {
                         refreshView.setLoadComplete(true);
                     }
                     adapter.notifyDataSetChanged();
@@ -592,7 +606,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
             adapter.stopPlayer();
         }
         // load data
-        new Handler().postDelayed(new Runnable() {
+        reloadHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (ConfigCache.getInstance().getConfig() == null) {
@@ -751,6 +765,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
         if (attachRefresh) {
             // A full reload supersedes a single-row update.
             updatePosition = -1;
+            attachRefresh = false;
             reload();
         } else if (updatePosition >= 0) {
             try {
@@ -800,9 +815,11 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
             if (data.getBooleanExtra("post.removed", false)) {
                 int position = findPostPositionById(data.getIntExtra("arg.id", -1));
                 if (position >= 0) {
-                    // Removes the item from the cached common list and drops the recorded height
-                    // at that index.
+                    // Removes the item from the cached and shown common lists and drops the
+                    // recorded height at that index.
                     cacheCommonNewsList.remove(position);
+                    homeItemNewsList.remove(position);
+                    adapter.notifyItemRemoved(position + adapter.getHeaderLayoutCount());
                     if (recordSp != null) {
                         recordSp.delete(position);
                     }
@@ -930,6 +947,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
         // Pending requests are unsubscribed so their callbacks no longer touch the views. The
         // EventBus registration from layoutInit is undone here.
         SubscriberUtils.unSubscriber(requestHomeDataResultRequestSubscriber, requestCommonResultRequestSubscriber, requestTrainingResultRequestSubscriber);
+        reloadHandler.removeCallbacksAndMessages(null);
         if (adapter != null) {
             adapter.stopPlayer();
         }
