@@ -67,6 +67,8 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
     private HomeVideoAdapter videoAdapter;
     private List<HomeRecommend.RecommendTeacher> recommendTeacherList = new ArrayList<>();
     private List<LiveEvent> recommendVideoList = new ArrayList<>();
+    private ViewPager.OnPageChangeListener teacherPageChangeListener;
+    private ViewPager.OnPageChangeListener livePageChangeListener;
 
     @Override
     public int inflateViewId() {
@@ -125,7 +127,7 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
                 int needHeadCount = data.getRecommendTeacherList().size() % headTeacherView.getColumnNumber() > 0 ? data.getRecommendTeacherList().size() % headTeacherView.getColumnNumber() : headTeacherView.getColumnNumber();
                 for (int i = 0; i < headTeacherView.getColumnNumber(); i++) {
                     // Items beyond needHeadCount are filled with a blank placeholder entry.
-                    recommendTeacherList.add(i < needHeadCount ? data.getRecommendTeacherList().get(data.getRecommendTeacherList().size() - 1 - i) : item);
+                    recommendTeacherList.add(i < needHeadCount ? data.getRecommendTeacherList().get(data.getRecommendTeacherList().size() - needHeadCount + i) : item);
                 }
 
                 recommendTeacherList.addAll(data.getRecommendTeacherList());
@@ -160,12 +162,16 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
             if (pageCount > 1) {
                 headTeacherIndicatorView.setDotCount(pageCount);
                 headTeacherIndicatorView.setSelectIndex(0);
+                headTeacherIndicatorView.setVisibility(View.VISIBLE);
                 headTeacherView.setCurrentItem(1, false);
             } else {
                 headTeacherIndicatorView.setVisibility(View.GONE);
             }
 
-            headTeacherView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (teacherPageChangeListener != null) {
+                headTeacherView.removeOnPageChangeListener(teacherPageChangeListener);
+            }
+            teacherPageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -203,7 +209,8 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
                             break;
                     }
                 }
-            });
+            };
+            headTeacherView.addOnPageChangeListener(teacherPageChangeListener);
             teacherContainer.setVisibility(View.VISIBLE);
         } else {
             teacherContainer.setVisibility(View.GONE);
@@ -215,7 +222,7 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
                 LiveEvent item = new LiveEvent();
                 int needHeadCount = data.getHotLive().size() % headLiveView.getColumnNumber() > 0 ? data.getHotLive().size() % headLiveView.getColumnNumber() : headLiveView.getColumnNumber();
                 for (int i = 0; i < headLiveView.getColumnNumber(); i++) {
-                    recommendVideoList.add(i < needHeadCount ? data.getHotLive().get(data.getHotLive().size() - 1 - i) : item);
+                    recommendVideoList.add(i < needHeadCount ? data.getHotLive().get(data.getHotLive().size() - needHeadCount + i) : item);
                 }
 
                 recommendVideoList.addAll(data.getHotLive());
@@ -247,7 +254,10 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
                 headLiveIndicatorView.setVisibility(View.GONE);
             }
 
-            headLiveView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (livePageChangeListener != null) {
+                headLiveView.removeOnPageChangeListener(livePageChangeListener);
+            }
+            livePageChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -282,7 +292,8 @@ public class RecommendHeaderView extends AbsBaseHeader<HomeRecommend> {
                             break;
                     }
                 }
-            });
+            };
+            headLiveView.addOnPageChangeListener(livePageChangeListener);
             liveContainer.setVisibility(View.VISIBLE);
         } else {
             liveContainer.setVisibility(View.GONE);
