@@ -845,7 +845,9 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -888,7 +890,6 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
             try {
                 if (mediaPlayer.isPrepared()) {
                     mediaPlayer.start();
-                    playPosition = -1;
                 }
             } catch (Exception e) {
             }
@@ -898,8 +899,8 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
     }
 
     /**
-     * Marks the model STOP and updates the recorded row's view. The wake lock is left to the
-     * completion or error handlers.
+     * Marks the model STOP, updates the recorded row's view and releases the wake lock, since a
+     * stopped player fires no completion or error.
      */
     public void stopPlayer() {
         if (null == mediaPlayer)
@@ -922,10 +923,14 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
                     playPosition = -1;
+                } else {
+                    // reset also cancels a prepareAsync that has not yet finished.
+                    mediaPlayer.reset();
                 }
             } catch (Exception e) {
             }
         }
+        releaseWakeLock();
     }
 
     /**
@@ -952,7 +957,6 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.pause();
-                    playPosition = -1;
                 }
             } catch (Exception e) {
             }
@@ -972,5 +976,6 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
         if (null != mediaPlayer) {
             mediaPlayer.release();
         }
+        releaseWakeLock();
     }
 }
