@@ -65,6 +65,7 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
      */
     private int playPosition = -1;
     private boolean playChild = false;
+    private Player playingPlayer = null;
     private PowerManager.WakeLock mWakeLock = null;
 
     public static final int MESSAGE_WHAT_UPGRADE = 1;
@@ -466,10 +467,10 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
 
         //子帖文本为空且音频地址为空时隐藏子帖
         if (TextUtils.isEmpty(commentCreator.getPost().getContent().getText())
-                && commentCreator.getPost().getPlayer() != null
-                && TextUtils.isEmpty(commentCreator.getPost().getPlayer().getUrl())) {
-            // The child block is hidden only when the player object exists and has an empty URL. A
-            // null player keeps the block visible even when the text is empty.
+                && (commentCreator.getPost().getPlayer() == null
+                || TextUtils.isEmpty(commentCreator.getPost().getPlayer().getUrl()))) {
+            // The child block is hidden when the text is empty and there is no player or the
+            // player has an empty URL.
             helper.setGone(R.id.widget_comment_post, false);
         } else {
             helper.setGone(R.id.widget_comment_post, true);
@@ -607,6 +608,7 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 // that row.
                 playPosition = position;
                 playChild = isChild;
+                playingPlayer = player;
                 try {
                     acquireWakeLock();
                     mediaPlayer.setDataSource(ConfigCache.getInstance().getConfig().getPrefix() + player.getUrl());
@@ -648,6 +650,7 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                     mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10000L);
                     e.printStackTrace();
                     currentPlayerView.stop();
+                    player.setState(Player.PlayerState.STOP);
                 }
             }
         });
@@ -665,7 +668,10 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
             // A screen-bright lock keeps the display on while a clip plays.
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
         }
-        mWakeLock.acquire();
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
+        if (!mWakeLock.isHeld()) {
+            mWakeLock.acquire();
+        }
     }
 
     private void releaseWakeLock() {
@@ -695,6 +701,9 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
 
             if (playerView != null) {
                 playerView.stop();
+            }
+            if (playingPlayer != null) {
+                playingPlayer.setState(Player.PlayerState.STOP);
             }
 
             // Exceptions from isPlaying or stop are swallowed, so calling this in any player state
