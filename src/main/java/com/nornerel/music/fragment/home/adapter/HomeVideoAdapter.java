@@ -54,8 +54,8 @@ public class HomeVideoAdapter extends QuickAdapter<LiveEvent> {
         thumbView.getHierarchy().setRoundingParams(roundingParams);
         TextView yiLeft = (TextView) holder.getView(R.id.yi_left);
         TextView yiRight = (TextView) holder.getView(R.id.yi_right);
-        // Only LIVING and VOD bind the image, texts and title. Any other state leaves whatever a
-        // recycled row last showed.
+        // Only LIVING and VOD bind the icon and status texts. Any other state binds the image and
+        // title and clears them, so a recycled row shows nothing of its last item.
         switch (LiveState.valueOf(item.getStatus())) {
             case LIVING:
                 // The image is requested at the exact pixel size just set on the view.
@@ -79,6 +79,13 @@ public class HomeVideoAdapter extends QuickAdapter<LiveEvent> {
                         null, null, null);
                 yiLeft.setText(String.format("%d 次播放", item.getViewCount()));
                 yiRight.setText("精彩回顾");
+                holder.setText(R.id.yi_live_title, item.getTitle());
+                break;
+            default:
+                thumbView.setImageURI(Uri.parse(UPanHelper.getInstance().getExactSizeUrl(item.getLogo(), layoutParams.width, layoutParams.height)));
+                yiLeft.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                yiLeft.setText("");
+                yiRight.setText("");
                 holder.setText(R.id.yi_live_title, item.getTitle());
                 break;
         }
