@@ -162,9 +162,10 @@ public class CourseHomeFragment extends AbsFragment {
             cacheLessonList.clear();
             cacheLessonList.addAll(home.getLessons());
             lessonList.clear();
-            // subList takes lessonPage * size up to (lessonPage + 1) * size, end exclusive. It
-            // throws if that end exceeds the number of lessons returned.
-            lessonList.addAll(cacheLessonList.subList(lessonPage * lessonPageSize, (lessonPage + 1) * lessonPageSize));
+            // subList takes lessonPage * size up to (lessonPage + 1) * size, end exclusive. That
+            // end is capped at the number of lessons returned.
+            lessonList.addAll(cacheLessonList.subList(lessonPage * lessonPageSize,
+                    Math.min((lessonPage + 1) * lessonPageSize, cacheLessonList.size())));
             lessonAdapter.notifyDataSetChanged();
             courseLessonListView.setVisibility(View.VISIBLE);
             lessonEmptyView.setVisibility(View.GONE);
