@@ -174,8 +174,8 @@ public class LessonDetailFragment extends AbsFragment {
                         commentList.clear();
                         if (result.getData().getCommentList() != null && !result.getData().getCommentList().isEmpty()) {
                             commentList.addAll(result.getData().getCommentList());
-                            lessonCommentAdapter.notifyDataSetChanged();
                         }
+                        lessonCommentAdapter.notifyDataSetChanged();
 
                         // The adapter's count excludes header views, so this reflects only the
                         // comments.
@@ -216,6 +216,7 @@ public class LessonDetailFragment extends AbsFragment {
                             // A new comment goes to the top, without reloading the detail.
                             commentList.addFirst(lessonComment);
                             lessonCommentAdapter.notifyDataSetChanged();
+                            emptyView.setVisibility(View.GONE);
                         }
                     }
                 }
