@@ -231,7 +231,7 @@ public class LiveDetailFragment extends AbsFragment {
                         case 2:
                             // The replay event is chosen by the label's current text, which
                             // onSuccess rewrites.
-                            if (dynamicTabView != null && dynamicTabView.getText().toString().contains("回放")) {
+                            if (dynamicTabView != null && dynamicTabView.getText().toString().contains("回看")) {
                                 MobclickAgent.onEvent(getContext(), "live_replay_view");
                             } else {
                                 MobclickAgent.onEvent(getContext(), "live_related_view");
