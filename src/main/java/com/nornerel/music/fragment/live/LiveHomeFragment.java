@@ -216,6 +216,7 @@ public class LiveHomeFragment extends AbsFragment implements MainActivity.IMainT
                     }else {
                         // After content has loaded, failures only toast so the visible content
                         // stays.
+                        refreshViewStop();
                         toastMessage(e.getMessage());
                     }
                 }
