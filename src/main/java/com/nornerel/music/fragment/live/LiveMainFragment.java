@@ -349,7 +349,7 @@ public class LiveMainFragment extends AbsFragment
                 joinNumText.setText(futureTime);
                 break;
             case LIVING:
-                liveTagView.setVisibility(View.VISIBLE);
+                joinNumImage.setVisibility(View.VISIBLE);
                 // Tints the viewer icon light gray (216,216,216).
                 joinNumImage.setColorFilter(Color.rgb(216, 216, 216));
                 joinNumText.setText(String.format("%d人观看", recommend.getLiveInfo().getViewCount()));
