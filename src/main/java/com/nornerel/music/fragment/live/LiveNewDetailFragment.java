@@ -347,6 +347,11 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
                         // loops.
                         mHandler.removeMessages(REFRESH_COMMENT);
                         mHandler.sendEmptyMessageDelayed(REFRESH_COMMENT, 30 * 1000);
+                        // An event that has not started polls its status until it changes.
+                        if (LiveState.valueOf(detail.getStatus()) == LiveState.FUTURE) {
+                            mHandler.removeMessages(THREAD_CHECK_WHAT);
+                            requestLiveStatusDelay();
+                        }
                     } else {
                         onError(new ApiException(result));
                     }
@@ -392,6 +397,7 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
 
                 @Override
                 public void onError(ApiException e) {
+                    stopLoading();
                     toastMessage(e.getMessage());
                 }
 
@@ -464,6 +470,7 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
 
                 @Override
                 public void onError(ApiException e) {
+                    stopLoading();
                     loadingError("暂时无法播放");
                 }
 
@@ -551,6 +558,8 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
                             setTimeCounterEnabled(false);
                             Live.getLiveEventDetail(eventId, getRequestDetailInfoSubscriber());
                         }
+                    } else {
+                        onError(new ApiException(result));
                     }
                 }
 
@@ -1011,11 +1020,16 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
                         if (contentView != null) {
                             contentView.hideRefreshView();
                         }
+                    } else {
+                        onError(new ApiException(result));
                     }
                 }
 
                 @Override
                 public void onError(ApiException e) {
+                    if (contentView != null) {
+                        contentView.hideRefreshView();
+                    }
                 }
 
                 @Override
@@ -1145,7 +1159,8 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
         }
         if (mHandler != null) {
             // Removes all four message kinds while the fragment is not shown, including status
-            // polling.
+            // polling; a cleared status poll is queued again in onResume.
+            statusCheckPending = statusCheckPending || mHandler.hasMessages(THREAD_CHECK_WHAT);
             mHandler.removeCallbacksAndMessages(null);
         }
     }
@@ -1158,6 +1173,7 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
         // reload recomputes leftTime from the new pay state.
         if (needRefresh) {
             needRefresh = false;
+            statusCheckPending = false;
             reset();
             requestData();
         } else {
@@ -1172,6 +1188,10 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
             }
             if (mHandler != null) {
                 mHandler.sendEmptyMessageDelayed(REFRESH_COMMENT, 30 * 1000);
+            }
+            if (statusCheckPending) {
+                statusCheckPending = false;
+                requestLiveStatusDelay();
             }
         }
     }
@@ -1302,6 +1322,7 @@ public class LiveNewDetailFragment extends AbsFragment implements PlayerView.Pla
     }
 
     private boolean needRefresh = false;
+    private boolean statusCheckPending = false;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ProductPaySuccessEvent productPaySuccessEvent) {
