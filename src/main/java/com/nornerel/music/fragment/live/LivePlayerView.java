@@ -102,6 +102,7 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
     private boolean isShowToolbar = true;
     private boolean animationLocked = false;
     private boolean isFullScreen = false;
+    private boolean statusCheckPending = false;
     private LiveResolutionPopupWindow resolutionWindow = null;
 
     private LiveDetailInfo detail;
@@ -239,6 +240,7 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
             // 直播未开始
             case FUTURE:
                 showFutureView();
+                requestLiveStatusDelay();
                 break;
             default:
                 break;
@@ -380,7 +382,11 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
                 mPlayer.setVideoSurface(mSurfaceView.getHolder().getSurface());
                 Logger.d("surface reviewed");
             } else {
-                preparePlayer();
+                initPlayer();
+                // A counted preview is not prepared again: onPrepared would restart its seconds.
+                if (detail != null && (detail.getPayInfo() == null || detail.getPayInfo().isPaid())) {
+                    preparePlayer();
+                }
                 Logger.d("preparePlayer");
             }
         }
@@ -405,6 +411,7 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
             if (mPlayer != null) {
                 mPlayer.stop();
                 mPlayer.destroy();
+                mPlayer = null;
             }
         }
 
@@ -683,6 +690,10 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
         if (mHandler != null) {
             mHandler.sendMessageDelayed(mHandler.obtainMessage(DELAY_HIDE_TOOLBAR), 8 * 1000);
         }
+        if (statusCheckPending) {
+            statusCheckPending = false;
+            requestLiveStatusDelay();
+        }
     }
 
     @Override
@@ -693,7 +704,8 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
         }
         if (mHandler != null) {
             // Clearing every message also ends the countdown, the preview checks and the status
-            // polling. onResume only posts the toolbar hide again.
+            // polling. onResume posts the toolbar hide again and re-arms a status poll cleared here.
+            statusCheckPending = statusCheckPending || mHandler.hasMessages(THREAD_CHECK_WHAT);
             mHandler.removeCallbacksAndMessages(null);
         }
         super.onPause();
@@ -916,7 +928,7 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
                 @Override
                 public void onComplete(RequestResult<LiveDetailInfo> result) {
                     // Code 0 is success. Any other code, or a null result, goes to onError, which
-                    // shows a toast.
+                    // shows a toast and polls the state again.
                     if (result != null && result.getCode() == 0) {
                         detail = result.getData();
                         // resetViews rebinds with the new detail before the stream request, so the
@@ -940,6 +952,7 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
                 @Override
                 public void onError(ApiException t) {
                     getFragment().toastMessage(t.getMessage());
+                    requestLiveStatusDelay();
                 }
             };
         }
@@ -976,7 +989,9 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
                         if (resolutionWindow != null) {
                             resolutionWindow.setSelectedResolution();
                         }
-                        liveResolutionView.setText(ResolutionUtils.Resolution.getResolution(pullInfo.getResolution()).getName());
+                        if (pullInfo != null) {
+                            liveResolutionView.setText(ResolutionUtils.Resolution.getResolution(pullInfo.getResolution()).getName());
+                        }
                     } else {
                         onError(new ApiException(result));
                     }
@@ -1039,6 +1054,11 @@ public class LivePlayerView extends AbsBaseHeader<LiveDetailInfo> implements Liv
                                                 mPlayer.setVideoSurface(mSurfaceView.getHolder().getSurface());
                                             } else {
                                                 resetViews();
+                                                // Not for a counted preview, whose seconds
+                                                // onPrepared would restart.
+                                                if (detail.getPayInfo() == null || detail.getPayInfo().isPaid()) {
+                                                    preparePlayer();
+                                                }
                                             }
                                         }
                                     } else {
