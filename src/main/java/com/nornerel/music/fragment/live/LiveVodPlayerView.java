@@ -130,8 +130,8 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 						&& detail.getReplayInfo().getResolutions() != null
 						&& !detail.getReplayInfo().getResolutions().isEmpty() ? detail
 						.getReplayInfo().getResolutions().get(0).getName()
-						: ResolutionUtils.Resolution.getResolution(
-						pullInfo.getResolution()).getName());
+						: pullInfo != null ? ResolutionUtils.Resolution.getResolution(
+						pullInfo.getResolution()).getName() : "");
 		resolutionBtn.setOnClickListener(onResolutionClick);
 		if (detail.getReplayInfo() != null) {
 			duration.setText(DateUtils
@@ -192,7 +192,7 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 			mPlayer.setSeekCompleteListener(new VideoSeekCompleteListener());
 			mPlayer.setDefaultDecoder(0); // 硬解
 			mPlayer.setTimeout(IO_TIMEOUT);
-			mPlayer.setMediaType(MediaPlayer.MediaType.Live);
+			mPlayer.setMediaType(MediaPlayer.MediaType.Vod);
 			mPlayer.setFrameInfoListener(new MediaPlayer.MediaPlayerFrameInfoListener() {
 				@Override
 				public void onFrameInfoListener() {
@@ -252,6 +252,8 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 						mPlayer.seekTo(mPlayer.getDuration()
 								* seekBar.getProgress() / seekBar.getMax());
 						mPlayer.play();
+						mHandler.removeMessages(PROGRESS_CHECK);
+						mHandler.sendMessageDelayed(mHandler.obtainMessage(PROGRESS_CHECK), 800);
 					}
 				}
 			});
@@ -522,16 +524,17 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 			timeCounterEnabled = true; // 允许计时
 			Logger.d("%s::VideoPreparedListener::%s", TAG, "onPrepared");
 			stopLoading();
+			mHandler.removeMessages(PROGRESS_CHECK);
+			mHandler.sendMessageDelayed(mHandler.obtainMessage(PROGRESS_CHECK), 1000);
 			if (detail != null
 					&& detail.getPayInfo() != null
 					&& !detail.getPayInfo().isPaid()
 					&& detail.getPayInfo().getPreviewTime() > 0) {
 				leftTime = detail.getPayInfo().getPreviewTime();
-				// Three chains start at once: the per-second countdown, a progress check after one
-				// second, and an immediate preview-time report. The first countdown message runs
+				// Two chains start at once: the per-second countdown and an immediate
+				// preview-time report. The first countdown message runs
 				// without delay, so a 30-second preview shows 29 almost at once.
 				mHandler.sendMessage(mHandler.obtainMessage(TIMER_TICKER, leftTime));
-				mHandler.sendMessageDelayed(mHandler.obtainMessage(PROGRESS_CHECK), 1000);
 				ticker(false);
 			}
 		}
@@ -567,8 +570,12 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 				Logger.d("surface reviewed");
 			} else {
 				// With a player already built, the new surface is attached to it. Otherwise
-				// preparation is attempted, which needs pullInfo.
-				preparePlayer();
+				// a player is built and preparation is attempted, which needs pullInfo; not for
+				// a counted preview, whose seconds onPrepared would restart.
+				initPlayer();
+				if (detail != null && (detail.getPayInfo() == null || detail.getPayInfo().isPaid())) {
+					preparePlayer();
+				}
 				Logger.d("preparePlayer");
 			}
 
@@ -578,8 +585,7 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 		public void surfaceDestroyed(SurfaceHolder holder) {
 			Logger.d("%s::SurfaceHolder.Callback::%s", TAG, "surfaceDestroyed");
 			if (mPlayer != null) {
-				mPlayer.stop();
-				mPlayer.destroy();
+				stop();
 			}
 		}
 	};
@@ -758,7 +764,10 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 						// Progress is on a 0–100 scale: position 30000 of duration 120000 gives
 						// 25. The check reposts every 800 ms only while no drag is active and a
 						// player exists, so stop() ends the loop.
-						seekProgress.setProgress(100 * mPlayer.getCurrentPosition() / mPlayer.getDuration());
+						int total = mPlayer.getDuration();
+						if (total > 0) {
+							seekProgress.setProgress(100 * mPlayer.getCurrentPosition() / total);
+						}
 						sendMessageDelayed(obtainMessage(PROGRESS_CHECK), 800);
 					}
 					break;
@@ -846,7 +855,9 @@ public class LiveVodPlayerView extends AbsBaseHeader<LiveDetailInfo>
 					if (resolutionWindow != null) {
 						resolutionWindow.setSelectedResolution();
 					}
-					resolutionBtn.setText(ResolutionUtils.Resolution.getResolution(pullInfo.getResolution()).getName());
+					if (pullInfo != null) {
+						resolutionBtn.setText(ResolutionUtils.Resolution.getResolution(pullInfo.getResolution()).getName());
+					}
 				}
 
 				@Override
