@@ -95,6 +95,8 @@ public class PlayerFragment extends AbsFragment {
     private boolean animationLocked = false;
     private PowerManager.WakeLock mWakeLock = null;
     private boolean isFullScreen = false;
+    private boolean pendingStatusCheck = false;
+    private RequestHandler liveStatusHandler;
 
     private LiveDetail detail;
 
@@ -211,7 +213,7 @@ public class PlayerFragment extends AbsFragment {
 
             switch (msg.what) {
                 case THREAD_CHECK_WHAT:
-                    Request_ykb.getLiveStaus(detail.getId(), new RequestHandler() {
+                    Request_ykb.getLiveStaus(detail.getId(), liveStatusHandler = new RequestHandler() {
                         @Override
                         public void onSuccess(BaseResponse response) {
 
@@ -303,6 +305,7 @@ public class PlayerFragment extends AbsFragment {
         @Override
         public void onFailure(int statusCode, int businessCode, String message) {
             toastMessage(message);
+            requestLiveStatusDelay();
         }
     };
 
@@ -352,6 +355,7 @@ public class PlayerFragment extends AbsFragment {
         switch (state) {
             case FUTURE:
                 showFutureView();
+                requestLiveStatusDelay();
                 break;
             case LIVING:
                 showLivingView();
@@ -382,8 +386,7 @@ public class PlayerFragment extends AbsFragment {
                     Uri.parse(ConfigCache.getInstance().getConfig().getPrefix() + detail.getThumbnail()));
         }
 
-        // The wake lock must be released before stop(), because releaseWakeLock() only acts while
-        // mPlayer is non-null and stop() sets it to null.
+        // The wake lock is released before stop().
         releaseWakeLock();
         stop();
     }
@@ -406,8 +409,8 @@ public class PlayerFragment extends AbsFragment {
             liveInfoView.setText(String.format("%d人参加", detail.getViewCount()));
         }
 
-        // This only creates the surface, and only on first use; playback starts later from
-        // surfaceCreated, not here.
+        // This creates the surface on first use, and playback starts later from surfaceCreated.
+        // On an existing surface a missing player is prepared here.
         initPlayerView();
         acquireWakeLock();
     }
@@ -432,8 +435,7 @@ public class PlayerFragment extends AbsFragment {
                     Uri.parse(ConfigCache.getInstance().getConfig().getPrefix() + detail.getThumbnail()));
         }
 
-        // Same order as in showFutureView: release the wake lock while mPlayer still exists, then
-        // stop.
+        // Same order as in showFutureView: release the wake lock, then stop.
         releaseWakeLock();
         stop();
     }
@@ -473,6 +475,10 @@ public class PlayerFragment extends AbsFragment {
                 showToolBarAutoHide();
             }
 
+        } else if (mPlayer == null && mSurfaceHolder != null && mSurfaceHolder.getSurface().isValid()) {
+            // A surface that already exists gets no surfaceCreated, so a missing player is
+            // prepared here.
+            preparePlayer();
         }
     }
 
@@ -550,6 +556,7 @@ public class PlayerFragment extends AbsFragment {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK),
                     "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
         mWakeLock.acquire();
     }
@@ -716,8 +723,7 @@ public class PlayerFragment extends AbsFragment {
     @Override
     public void onDestroy() {
         Logger.d("%s::onDestroy", TAG);
-        // This runs before stop() for the same reason: releaseWakeLock() does nothing once mPlayer
-        // is null.
+        // This runs before stop(), in the same order as the other views.
         releaseWakeLock();
 
         // Pending requests are cancelled so their callbacks don't touch views after destroy.
@@ -726,6 +732,9 @@ public class PlayerFragment extends AbsFragment {
         }
         if (getLiveDetailInfoHandler != null) {
             getLiveDetailInfoHandler.sendCancelMessage();
+        }
+        if (liveStatusHandler != null) {
+            liveStatusHandler.sendCancelMessage();
         }
 
         if (mPlayer != null) {
@@ -752,7 +761,7 @@ public class PlayerFragment extends AbsFragment {
     }
 
     private void releaseWakeLock() {
-        if (mPlayer != null && mWakeLock != null) {
+        if (mWakeLock != null) {
             mWakeLock.release();
             mWakeLock = null;
         }
@@ -770,6 +779,10 @@ public class PlayerFragment extends AbsFragment {
                     mHandler.obtainMessage(DELAY_HIDE_TOOLBAR),
                     IO_TIMEOUT);
         }
+        if (pendingStatusCheck) {
+            pendingStatusCheck = false;
+            requestLiveStatusDelay();
+        }
     }
 
     @Override
@@ -779,7 +792,9 @@ public class PlayerFragment extends AbsFragment {
             pause();
         }
         if (mHandler != null) {
-            // This also drops any pending status poll. onResume only requeues the toolbar hide.
+            // This also drops any pending status poll. onResume requeues the toolbar hide and any
+            // status poll dropped here.
+            pendingStatusCheck = pendingStatusCheck || mHandler.hasMessages(THREAD_CHECK_WHAT);
             mHandler.removeCallbacksAndMessages(null);
         }
         super.onPause();
