@@ -137,6 +137,8 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
 
   private boolean isFullScreen = false;
 
+  private boolean statusCheckPending = false;
+
   private LiveResolutionPopupWindow resolutionWindow = null;
 
   private View.OnClickListener onResolutionClick = new View.OnClickListener() {
@@ -195,6 +197,8 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
 
   };
 
+  private RequestHandler liveStatusHandler;
+
   /**
    * 延迟动画和状态监测的handler
    */
@@ -221,7 +225,7 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
         // state change reloads the full detail instead.
         case THREAD_CHECK_WHAT:
           // 检查直播是否已播完或暂停推流
-          Request_ykb.getLiveStaus(detail.getId(), new RequestHandler() {
+          Request_ykb.getLiveStaus(detail.getId(), liveStatusHandler = new RequestHandler() {
 
             @Override public void onSuccess(BaseResponse response) {
               if (response == null) {
@@ -296,6 +300,7 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
 
     @Override public void onFailure(int errorCode, int statusCode, String errorMessage) {
       getFragment().toastMessage(errorMessage);
+      requestLiveStatusDelay();
     }
 
   };
@@ -339,6 +344,7 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
         break;
       case FUTURE:
         showFutureView();
+        requestLiveStatusDelay();
         break;
       default:
         break;
@@ -418,8 +424,12 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
    */
   @SuppressWarnings("deprecation") private void initPlayerView() {
     // The surface is created only once. Later calls from showLivingView, such as after an
-    // orientation change, keep the existing surface and player.
+    // orientation change, keep the existing surface and player; a missing player is prepared on a
+    // surface that already exists.
     if (mSurfaceView != null) {
+      if (mPlayer == null && mSurfaceHolder != null && mSurfaceHolder.getSurface().isValid()) {
+        preparePlayer();
+      }
       return;
     }
     Logger.d("initPlayerView");
@@ -645,12 +655,11 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
       }
     }
 
-    // Resets but keeps the player, so the next surfaceCreated re-attaches it instead of preparing
-    // again.
+    // Destroys the player, so the next surfaceCreated prepares a fresh one on the new surface.
     @Override public void surfaceDestroyed(SurfaceHolder holder) {
       Logger.d("%s::SurfaceHolder.Callback::%s", TAG, "surfaceDestroyed");
       if (mPlayer != null) {
-        mPlayer.reset();
+        stop();
       }
     }
   };
@@ -831,6 +840,9 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
     if (getLiveDetailInfoHandler != null) {
       getLiveDetailInfoHandler.sendCancelMessage();
     }
+    if (liveStatusHandler != null) {
+      liveStatusHandler.sendCancelMessage();
+    }
     if (mPlayer != null) {
       stop();
     }
@@ -855,12 +867,17 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
   @Override public void onResume() {
     Logger.d("%s::onResume", TAG);
     super.onResume();
-    // Resumes the paused player and schedules the toolbar hide again, since onPause cleared it.
+    // Resumes the paused player, schedules the toolbar hide again and re-arms a status poll that
+    // onPause cleared.
     if (mPlayer != null) {
       start();
     }
     if (mHandler != null) {
       mHandler.sendMessageDelayed(mHandler.obtainMessage(DELAY_HIDE_TOOLBAR), IO_TIMEOUT);
+      if (statusCheckPending && !mHandler.hasMessages(THREAD_CHECK_WHAT)) {
+        requestLiveStatusDelay();
+      }
+      statusCheckPending = false;
     }
   }
 
@@ -870,8 +887,9 @@ public class PlayerView extends AbsBaseHeader<LiveDetail> {
       pause();
     }
     if (mHandler != null) {
-      // Clears every pending message, including a scheduled status poll. onResume reposts only the
-      // toolbar hide.
+      // Clears every pending message, including a scheduled status poll, which is noted so
+      // onResume can re-arm it.
+      statusCheckPending = mHandler.hasMessages(THREAD_CHECK_WHAT);
       mHandler.removeCallbacksAndMessages(null);
     }
     super.onPause();
