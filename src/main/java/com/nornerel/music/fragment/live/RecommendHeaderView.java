@@ -53,6 +53,8 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
     private List<CourseInfo> hotCourseList = new ArrayList<>();
     private List<LiveEvent> liveWaiEventList = new ArrayList<>();
     private LiveWaitingAdapter liveWaitingAdapter;
+    private ViewPager.OnPageChangeListener courseChangeListener;
+    private ViewPager.OnPageChangeListener liveWaitChangeListener;
 
     @Override
     public int inflateViewId() {
@@ -164,7 +166,10 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
             } else {
                 headCourseIndicatorView.setVisibility(View.GONE);
             }
-            headCourseView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (courseChangeListener != null) {
+                headCourseView.removeOnPageChangeListener(courseChangeListener);
+            }
+            courseChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -197,7 +202,8 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
                         headCourseView.setCurrentItem(1, false);
                     }
                 }
-            });
+            };
+            headCourseView.addOnPageChangeListener(courseChangeListener);
             courseContainer.setVisibility(View.VISIBLE);
         } else {
             courseContainer.setVisibility(View.GONE);
@@ -248,7 +254,10 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
             } else {
                 headLiveWaitIndicatorView.setVisibility(View.GONE);
             }
-            headLiveWaitView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (liveWaitChangeListener != null) {
+                headLiveWaitView.removeOnPageChangeListener(liveWaitChangeListener);
+            }
+            liveWaitChangeListener = new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -277,7 +286,8 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
                         headLiveWaitView.setCurrentItem(1, false);
                     }
                 }
-            });
+            };
+            headLiveWaitView.addOnPageChangeListener(liveWaitChangeListener);
             liveWaitContainer.setVisibility(View.VISIBLE);
         } else {
             liveWaitContainer.setVisibility(View.GONE);
@@ -307,9 +317,9 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
         }
         headLiveWaitView.notifyDataSetChanged();
 
-        // Re-snaps off a wrap copy after the refresh. This count is taken from the padded list
-        // size.
-        final int pageCount = Math.round(liveWaiEventList.size() * 1.0f / headLiveWaitView.getColumnNumber());
+        // Re-snaps off a wrap copy after the refresh. This count is the padded list size in
+        // pages, less the two copy pages.
+        final int pageCount = Math.round(liveWaiEventList.size() * 1.0f / headLiveWaitView.getColumnNumber()) - 2;
         if (headLiveWaitView.getCurrentItem() == 0) {
             headLiveWaitView.setCurrentItem(pageCount, false);
         } else if (headLiveWaitView.getCurrentItem() == pageCount + 1) {
