@@ -66,7 +66,7 @@ public class LiveWaitingAdapter extends QuickAdapter<LiveEvent> {
                                 boolean oldRemindValue = item.isRemind();
                                 // The analytics event name is picked from the value before the
                                 // toggle.
-                                MobclickAgent.onEvent(getContext(), oldRemindValue ? "live_home_remind" : "live_home_remind_cancel");
+                                MobclickAgent.onEvent(getContext(), oldRemindValue ? "live_home_remind_cancel" : "live_home_remind");
                                 // The flag, both checked views and the label flip immediately,
                                 // before the request is sent. The request carries the new value.
                                 // The subscriber's callbacks are empty, so the UI never depends on
