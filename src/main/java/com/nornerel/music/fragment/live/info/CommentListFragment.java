@@ -60,6 +60,7 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 	private int requestPage = 1;
 	private int currentPage = 1;
 	private int pageSize = 20;
+	private int addedCount = 0;
 
 	private int liveId;
 	private LiveState liveState;
@@ -131,6 +132,7 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 		}
 
 		commentList.clear();
+		addedCount = 0;
 		commentList.addAll(comments);
 		if (commentAdapter != null) {
 			commentAdapter.notifyDataSetChanged();
@@ -176,11 +178,12 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 	}
 
 	/**
-	 * More pages are assumed when the total is a nonzero multiple of pageSize. With a page size of
-	 * 20, a total of 40 gives true, and 37 or 0 gives false.
+	 * More pages are assumed when the loaded total, less the comments posted here, is a nonzero
+	 * multiple of pageSize. With a page size of 20, a total of 40 gives true, and 37 or 0 gives false.
 	 */
 	private boolean hasMore() {
-		return commentList.size() > 0 && commentList.size() % pageSize == 0;
+		int loaded = commentList.size() - addedCount;
+		return loaded > 0 && loaded % pageSize == 0;
 	}
 
 	private RequestHandler getCommentListHandler = new RequestHandler() {
@@ -204,8 +207,11 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 			}
 
 			List<LiveComment> commentList = JSON.parseArray(response.getData(), LiveComment.class);
-			// An empty page keeps the current list as it is.
+			// An empty page keeps the current list as it is; an empty next page ends load-more.
 			if (commentList == null || commentList.isEmpty()) {
+				if (requestPage > 1 && refreshView != null) {
+					refreshView.setPullLoadEnable(false);
+				}
 				return;
 			}
 
@@ -276,6 +282,7 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 			comment.setText(cmt);
 
 			commentList.addFirst(comment);
+			addedCount++;
 
 			if (commentAdapter != null) {
 				commentAdapter.notifyDataSetChanged();
