@@ -71,7 +71,7 @@ public class LiveHeadView extends AbsBaseHeader<LiveDetailInfo> {
                     // stays unchanged.
                     if (logined) {
                         // EventId 提醒
-                        MobclickAgent.onEvent(getContext(), data.isRemind() ? "live_event_remind" : "live_event_remind_cancel");
+                        MobclickAgent.onEvent(getContext(), data.isRemind() ? "live_event_remind_cancel" : "live_event_remind");
                         // 更改状态
                         data.setRemind(!data.isRemind());
                         // The flag is toggled first, so the listener and the label both get the
