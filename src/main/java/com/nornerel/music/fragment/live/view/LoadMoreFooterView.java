@@ -60,7 +60,7 @@ public class LoadMoreFooterView extends LinearLayout implements IFooterCallBack 
     @Override
     public void onReleaseToLoadMore() {
         mHintView.setOnClickListener(null);
-        mHintView.setVisibility(View.GONE);
+        mHintView.setVisibility(View.VISIBLE);
         mProgressBar.setVisibility(View.GONE);
         mHintView.setText("松开加载更多");
         show(true);
