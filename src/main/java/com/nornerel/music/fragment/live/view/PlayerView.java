@@ -428,7 +428,7 @@ public class PlayerView {
      * resolution the server returned, not the one requested.
      */
     public void updatePullInfo(LivePullInfo pullInfo) {
-        if (!isAttached) {
+        if (!isAttached || pullInfo == null) {
             return;
         }
         this.pullInfo = pullInfo;
@@ -443,7 +443,7 @@ public class PlayerView {
      * whose DEFAULT branch calls preparePlayer.
      */
     public void updateReplayPullInfo(LivePullInfo pullInfo) {
-        if (!isAttached) {
+        if (!isAttached || pullInfo == null) {
             return;
         }
         this.pullInfo = pullInfo;
@@ -472,7 +472,7 @@ public class PlayerView {
                 playerEventListener.onRequestPullInfo(
                         baseInfo.getPullInfo().getResolutions().get(0).getValue());
             }
-        } else {
+        } else if (player != null) {
             player.setVideoSurface(surfaceView.getHolder().getSurface());
         }
     }
