@@ -396,7 +396,8 @@ public class PayFragment extends AbsFragment implements ProductItemAdapter.Produ
 
                 @Override
                 public void onError(ApiException ee) {
-
+                    hideLockLoading();
+                    toastMessage(ee.getMessage());
                 }
 
                 @Override
