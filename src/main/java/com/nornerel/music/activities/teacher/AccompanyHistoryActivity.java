@@ -125,7 +125,7 @@ public class AccompanyHistoryActivity extends BaseActivity implements OnClickLis
 				holder.tv_history_date = (TextView)convertView.findViewById(R.id.tv_history_date);
 				convertView.setTag(holder);
 			}
-			holder.tv_history_head_icon.setImageURI(Uri.parse(comment.avatar));
+			holder.tv_history_head_icon.setImageURI(comment.avatar == null ? null : Uri.parse(comment.avatar));
 			holder.tv_nick_name.setText(comment.name);
 			holder.tv_solfege_name.setText(comment.title + "");
 			// Stays null when time is empty, which leaves the date view blank instead of showing a
