@@ -185,7 +185,7 @@ public class TrackCommentHistoryActivity extends BaseActivity implements View.On
                 viewHolder.tv_track_id = (TextView) convertView.findViewById(R.id.tv_track_id);
                 convertView.setTag(viewHolder);
             }
-            viewHolder.tv_history_head_icon.setImageURI(Uri.parse(evaluate.avatar));
+            viewHolder.tv_history_head_icon.setImageURI(evaluate.avatar == null ? null : Uri.parse(evaluate.avatar));
 
             viewHolder.tv_history_name.setText(evaluate.name);
             viewHolder.tv_solfege_name.setText(evaluate.trackSetName);
