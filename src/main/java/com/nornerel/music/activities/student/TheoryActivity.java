@@ -167,8 +167,9 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
 					questionCount = data.total;
 					wrongCount = data.wrongQuestionCount;
 					String proficiency = data.proficiency;
-					if(!StringUtils.isEmpty(proficiency)){
-					// Keeps the text before the first '%', e.g. "85%" shows as "85".
+					if(!StringUtils.isEmpty(proficiency) && proficiency.contains("%")){
+					// Keeps the text before the first '%', e.g. "85%" shows as "85"; without a
+					// '%' the value is shown as it is.
 					int indexPoi = data.proficiency.indexOf("%");
 					String percent = data.proficiency.substring(0, indexPoi);
 					proficiency = percent;
