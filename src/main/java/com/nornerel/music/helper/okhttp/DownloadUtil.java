@@ -93,6 +93,7 @@ public class DownloadUtil {
                     fos.flush();
                 } catch (IOException e) {
                     closeQuietly(is, fos);
+                    file.delete();
                     response.close();
                     listener.onDownloadFailed();
                     return;
