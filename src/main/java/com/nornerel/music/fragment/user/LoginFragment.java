@@ -57,10 +57,9 @@ public class LoginFragment extends AbsFragment {
     private Timer timer;
     private Task task;
     /**
-     * Seconds left on the verify-button countdown. It starts at 60, and 0 means the countdown has
-     * ended.
+     * Seconds left on the verify-button countdown; 0 means no countdown is running.
      */
-    private int count = 60;
+    private int count = 0;
 
     public static void launch(Context context) {
         FragmentParameter parameter = new FragmentParameter(LoginFragment.class);
@@ -202,13 +201,17 @@ public class LoginFragment extends AbsFragment {
         // after destroy.
         tipsHandler.removeCallbacksAndMessages(null);
         tipsHandler = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timeHandler.removeMessages(1);
         super.onDestroy();
     }
 
     private void startTimer() {
         // A daemon timer thread, so the countdown does not keep the process alive.
         timer = new Timer(true);
-        // A count of 0 means the last countdown finished, so restarting refills it to 60.
+        // A count of 0 means no countdown runs, so starting one fills it to 60.
         if (count != 0) {
             lockTask();
             Message msg = new Message();
