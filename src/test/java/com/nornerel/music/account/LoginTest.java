@@ -92,6 +92,20 @@ public class LoginTest {
         assertNull(Screens.nextStarted());
     }
 
+    /** The first code request counts down from 60: one tick at once, then one a second. */
+    @Test
+    public void resendCountdownLosesNoSecondAtItsStart() {
+        Activity reg = AppHost.start(new Intent(AppHost.launch(Screens.launcher()), RegActivity.class));
+        TextView verify = (TextView) reg.findViewById(R.id.btn_verify);
+        long start = System.currentTimeMillis();
+        Screens.type(reg, R.id.regNum, "13800000006");
+        Screens.click(verify);
+        AppHost.waitFor(() -> false, 300);
+        long seconds = (System.currentTimeMillis() - start) / 1000;
+        String shown = verify.getText().toString();
+        assertTrue(shown, Integer.parseInt(shown.replaceAll("\\D", "")) >= 59 - seconds);
+    }
+
     /**
      * WeChat and QQ take the sign-in request and answer it, through the app's wxapi activity and
      * the result of QQ's screen, as refused by the user: the login screen stays, nobody signs in.
