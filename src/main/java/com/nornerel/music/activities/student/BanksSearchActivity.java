@@ -96,6 +96,7 @@ public class BanksSearchActivity extends BaseActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                bankListAdapter.notifyDataSetChanged();
                 toastShort(R.string.db_error);
             }
         }
