@@ -185,6 +185,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				bankListAdapter.notifyDataSetChanged();
 				toastShort(R.string.db_error);
 			}
 		}
