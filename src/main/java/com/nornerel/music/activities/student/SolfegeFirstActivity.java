@@ -329,6 +329,9 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mTabsAdapter != null) {
+					mTabsAdapter.notifyDataSetChanged();
+				}
 				Toast.makeText(getApplicationContext(), R.string.db_error, Toast.LENGTH_SHORT).show();
 			}
 		}
