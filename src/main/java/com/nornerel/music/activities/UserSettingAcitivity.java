@@ -407,8 +407,9 @@ public class UserSettingAcitivity extends BaseActivity implements
 			if (extras != null) {
 
 				Bitmap photo = extras.getParcelable("data");
+				BufferedOutputStream os = null;
 				try {
-					BufferedOutputStream os = new BufferedOutputStream(
+					os = new BufferedOutputStream(
 							new FileOutputStream(new File(
 									Environment.getExternalStorageDirectory()
 											+ "/" + time + "_small.jpg")));
@@ -425,9 +426,16 @@ public class UserSettingAcitivity extends BaseActivity implements
 					e.printStackTrace();
 					Toast.makeText(this, "照片裁剪保存失败" + e.getMessage(),
 							Toast.LENGTH_SHORT).show();
+					return;
+				} finally {
+					if (os != null) {
+						try {
+							os.close();
+						} catch (IOException ignored) {
+						}
+					}
 				}
 
-				// This runs even if saving failed, showing whatever img_path already held.
 				shenApplication.display(imgLicense, img_path);
 
 				// Hiding this hint marks the picture as supplied, and submit treats a visible hint
