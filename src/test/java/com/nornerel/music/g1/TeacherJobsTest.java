@@ -119,6 +119,30 @@ public class TeacherJobsTest {
     }
 
     @Test
+    public void historyListsATakeOfAStudentWithoutAvatar() {
+        JSONObject student = new JSONObject();
+        student.put("mobile", "13800000009");
+        student.put("name", "赵新");
+        student.put("roleId", 1);
+        int id = db().table("users").insert(student).getIntValue("id");
+        JSONObject take = G1Screens.take("g1SolfegePractices", id, "trackId", 1);
+        JSONObject comment = new JSONObject();
+        comment.put("practiceId", take.getIntValue("id"));
+        comment.put("teacherId", TEACHER);
+        comment.put("type", "1");
+        comment.put("content", "好");
+        comment.put("scores", "4,4,4,4,4,4");
+        comment.put("time", "2024-04-03 09:00:00");
+        db().table("g1SolfegeComments").insert(comment);
+
+        Activity history = AppHost.start(intent(SolfegeHistoryActivity.class));
+        ListView list = (ListView) history.findViewById(R.id.lv_history);
+        assertTrue(G1Screens.waitRows(list, db().table("g1SolfegeComments").count(c -> c.getIntValue("teacherId") == TEACHER)));
+        String rows = G1Screens.rows(list);
+        assertTrue(rows, rows.contains("04-03 赵新 视唱教程第一册"));
+    }
+
+    @Test
     public void teacherCommentsAnAccompanimentTake() {
         G1Screens.take("g1AccompanyPractices", 4, "songId", 2);
         Activity screen = AppHost.start(intent(TeacherAccompanyActivity.class));
