@@ -43,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -290,5 +291,27 @@ public class StudentJobsTest {
         String token = LoginCache.getInstance().getAccessToken();
         center.findViewById(R.id.btnLoginout).performClick();
         assertTrue(AppHost.waitFor(() -> db().userOfToken(token) == 0 && center.isFinishing(), 10000));
+    }
+
+    @Test
+    public void userCenterKeepsTheAvatarWhenTheCropAnswersWithoutAPicture() {
+        AppHost.loginAs(5);
+        PreferenceUtil.setLoginFlag(true);
+        String avatar = db().user(5).getString("avatar");
+        Activity center = AppHost.start(intent(UserCenterActivity.class));
+        assertTrue(G1Screens.waitText(center, R.id.userCenterName, db().user(5).getString("name")));
+
+        center.findViewById(R.id.user_face).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+        ShadowActivity screen = shadowOf(center);
+        ShadowActivity.IntentForResult gallery = screen.getNextStartedActivityForResult();
+        Uri picture = Uri.parse("content://media/external/images/media/1");
+        screen.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picture));
+        ShadowActivity.IntentForResult crop = screen.getNextStartedActivityForResult();
+        // a crop screen that answers with the picture's address, not the picture under "data"
+        screen.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", picture));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("照片裁剪保存失败"));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(avatar, db().user(5).getString("avatar"));
     }
 }
