@@ -28,12 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static com.nornerel.music.g1.G1Screens.db;
 import static com.nornerel.music.g1.G1Screens.intent;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -165,6 +167,28 @@ public class TeacherJobsTest {
         assertTrue(G1Screens.waitRows(list, db().table("g1AccompanyComments").count(c -> c.getIntValue("teacherId") == TEACHER)));
         String rows = G1Screens.rows(list);
         assertTrue(rows, rows.split("\n")[0].trim().endsWith(db().user(oldest.getIntValue("userId")).getString("name") + " " + title));
+    }
+
+    @Test
+    public void teacherCommentsAccompanimentTakesOfSongsWithLyrics() {
+        // each song with its own lyric file, as the backend serves the training songs' lyrics
+        for (JSONObject song : db().table("g1Songs").all()) {
+            song.put("lyric", AppHost.server().getBaseUrl() + "/files/song/lyric/" + song.getIntValue("id") + ".lrc");
+        }
+        G1Screens.take("g1AccompanyPractices", 4, "songId", 1);
+        G1Screens.take("g1AccompanyPractices", 5, "songId", 2);
+        Activity screen = AppHost.start(intent(TeacherAccompanyActivity.class));
+        List<JSONObject> waiting = db().table("g1AccompanyPractices").find(p -> db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null);
+        assertTrue(G1Screens.waitText(screen, R.id.tv_index, "1/" + waiting.size()));
+
+        ((EditText) screen.findViewById(R.id.et_comment_content)).setText("音准不错");
+        screen.findViewById(R.id.btn_commit).performClick();
+        // the next take comes with the lyric of its own song
+        assertTrue(G1Screens.waitText(screen, R.id.tv_index, "1/" + (waiting.size() - 1)));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     @Test
