@@ -174,9 +174,15 @@ public class AskTeacherFragment extends ImageAddFragment implements AdapterView.
             // the matching mUpload entry.
             for (int i = 0; i < mUpload.size(); i++) {
                 File file = new File(ImageUrlUtils.getFilePath(mUpload.get(i).path));
+                mUpload.get(i).acted = false;
                 if (file.exists()) {
                     UploadManager.getInstance().blockUpload(file, upan_params,
                             ConfigCache.getInstance().getConfig().getSecretKey(), getCompleteListener(i), null);
+                } else {
+                    hideLockLoading();
+                    toastMessage("图片不存在,请重新选择图片");
+                    addImageBtn();
+                    return;
                 }
             }
         }
@@ -260,6 +266,8 @@ public class AskTeacherFragment extends ImageAddFragment implements AdapterView.
                     if (e != null && !TextUtils.isEmpty(e.getMessage())) {
                         toastMessage(e.getMessage());
                     }
+                    hideLockLoading();
+                    addImageBtn();
                 }
 
                 @Override
@@ -315,6 +323,10 @@ public class AskTeacherFragment extends ImageAddFragment implements AdapterView.
                     image.url = url;
                     image.acted = true;
                     checkForUpload();
+                } else {
+                    hideLockLoading();
+                    toastMessage("图片上传失败,请重试");
+                    addImageBtn();
                 }
             }
         };
