@@ -106,6 +106,7 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
         public void onFailure(int code, int subCode, String message) {
             hideLockLoading();
             toastMessage(message);
+            addImageBtn();
         }
     };
 
@@ -224,6 +225,8 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
                     public void onError(UploadException upanException) {
                         Logger.e(upanException.getMessage());
                         toastMessage(upanException.getMessage());
+                        hideLockLoading();
+                        addImageBtn();
                     }
 
                     @Override
@@ -244,6 +247,8 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
             } catch (UpanBucketException e) {
                 Logger.e(e.getMessage());
                 toastMessage(e.getMessage());
+                hideLockLoading();
+                addImageBtn();
             }
 
         }
