@@ -99,12 +99,16 @@ public class ClubTaskTrackSetFragment extends AbsFragment {
 
                 @Override
                 public void onError(ApiException e) {
-                    // Failures show a toast, not the loading page's error states. Code 1 gets a
-                    // fixed text; other codes show the exception's message.
+                    // Failures show a toast, and the loading page its error state until a first
+                    // load succeeds. Code 1 gets a fixed text; other codes show the exception's
+                    // message.
                     if (e.getCode() == 1) {
                         toastMessage("服务异常");
                     } else {
                         toastMessage(e.getMessage());
+                    }
+                    if (isPageLoadingAvailable()) {
+                        pageLoadingError();
                     }
                 }
 
