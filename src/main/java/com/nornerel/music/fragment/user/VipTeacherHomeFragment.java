@@ -532,8 +532,8 @@ public class VipTeacherHomeFragment extends AbsFragment {
                                 newsList.add(new NewsItem(n));
                             }
                             // Same rule as the first page: a remainder below pageSize marks the
-                            // last page.
-                            if (r.getData().size() % pageSize > 0) {
+                            // last page, and so does an empty page.
+                            if (r.getData().isEmpty() || r.getData().size() % pageSize > 0) {
                                 adapter.loadMoreEnd(true);
                             }
                             adapter.loadMoreComplete();
