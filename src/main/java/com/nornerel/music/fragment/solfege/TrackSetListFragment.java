@@ -306,4 +306,10 @@ public class TrackSetListFragment extends AbsFragment {
     public String getDescription() {
         return "solfege_trackSet_list";
     }
+
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
