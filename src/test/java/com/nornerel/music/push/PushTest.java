@@ -95,6 +95,23 @@ public class PushTest {
         assertTrue(!dialog.isAdded());
     }
 
+    /** A member opens his club from a push and is then removed from it: the notice shows no "null". */
+    @Test
+    public void aRemovalFromAClubOpenedByAPushShowsItsNotice() {
+        Device.launchAs(4);
+        Device.push(OPENED, "音乐宝", "你有一条新消息", "{\"pushType\":1,\"content\":{\"type\":8,\"postType\":2,\"id\":1}}");
+        ReuseActivity home = (ReuseActivity) AppHost.start(Device.started().get(1));
+        ClubHomeFragment club = (ClubHomeFragment) home.getCurrentFragment();
+
+        Device.push(MESSAGE, "圈子通知", "你已被移出圈子",
+                "{\"pushType\":1,\"content\":{\"type\":8,\"postType\":5,\"id\":1,\"userId\":4}}");
+
+        AlertDialog dialog = (AlertDialog) club.getChildFragmentManager().findFragmentByTag("remove-alert");
+        assertNotNull(dialog);
+        String shown = AppHost.screenText(dialog.getView());
+        assertTrue(shown, shown.contains("您已被移除该圈子") && !shown.contains("null"));
+    }
+
     /** A custom message becomes a local notification; tapping it opens what it points at. */
     @Test
     public void aCustomMessageBecomesANotificationThatOpensItsTarget() {
