@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSONObject;
+import com.nornerel.music.AppManager;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.common.WelcomeActivity;
 import com.nornerel.music.cache.Cache;
@@ -86,6 +87,26 @@ public class PushTest {
 
         assertTrue(Device.started().isEmpty());
         AlertDialog dialog = (AlertDialog) ((FragmentActivity) main).getSupportFragmentManager()
+                .findFragmentByTag("notifycation_dialog");
+        assertNotNull(dialog);
+        String shown = AppHost.screenText(dialog.getView());
+        assertTrue(shown, shown.startsWith("考试提醒\n明天上午九点开始视唱模拟考试\n"));
+        dialog.getView().findViewById(com.nornerel.music.R.id.dialog_submit).performClick();
+        AppHost.waitFor(() -> !dialog.isAdded(), 2000);
+        assertTrue(!dialog.isAdded());
+    }
+
+    /** A plain message's dialog outlives a re-creation of the screen with its text and its button. */
+    @Test
+    public void aPlainMessageDialogKeepsItsTextAndButtonWhenTheScreenIsRecreated() {
+        Activity main = Device.launchAs(4);
+        Device.push(OPENED, "考试提醒", "明天上午九点开始视唱模拟考试", "{}");
+
+        main.recreate();
+        AppHost.waitFor(() -> false, 300);
+        Activity again = AppManager.getAppManager().currentActivity();
+        assertTrue(again != main);
+        AlertDialog dialog = (AlertDialog) ((FragmentActivity) again).getSupportFragmentManager()
                 .findFragmentByTag("notifycation_dialog");
         assertNotNull(dialog);
         String shown = AppHost.screenText(dialog.getView());
