@@ -203,7 +203,9 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
             // releaseWakeLock drops it.
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "SmsSyncService.sync() wakelock.");
+            wakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         wakeLock.acquire();
     }
 
