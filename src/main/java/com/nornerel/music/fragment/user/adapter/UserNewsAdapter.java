@@ -580,7 +580,9 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
