@@ -315,9 +315,11 @@ public class TrainingRankAdapter extends BaseQuickAdapter<SolfegeRank.Rank, Base
         if (mWakeLock == null) {
             PowerManager pm = (PowerManager) mContext.getSystemService(Context.POWER_SERVICE);
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
         // The same lock object is reused until releaseWakeLock clears it. Each call acquires it
         // again with no timeout.
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
