@@ -417,7 +417,9 @@ public class TrackTrainingFragment extends AbsFragment implements OnRequestPermi
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             // SCREEN_BRIGHT keeps the screen on for the whole recording.
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
