@@ -291,8 +291,10 @@ public class AudioCommentView extends RelativeLayout implements MyScrollView.Tou
             // Created once and reused until releaseWakeLock clears it; SCREEN_BRIGHT keeps the
             // screen on while recording or playing.
             mWakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
 
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
