@@ -208,7 +208,9 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
             PowerManager pm = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SmsSyncService.sync" +
                     "() wakelock.");
+            wakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         wakeLock.acquire();
     }
 
