@@ -197,7 +197,9 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
             PowerManager powerManager = (PowerManager) getContext().getSystemService(Context.POWER_SERVICE);
             mWakeLock = powerManager.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK,
                     "SmsSyncService.sync() wakelock.");
+            mWakeLock.setReferenceCounted(false);
         }
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         mWakeLock.acquire();
     }
 
@@ -224,6 +226,9 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
     public void pause() {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        } else if (mediaPlayer != null) {
+            // reset also cancels a prepareAsync that has not yet finished.
+            mediaPlayer.reset();
         }
         if (playerView != null) {
             playerView.setAudioViewReset();
