@@ -20,7 +20,9 @@ import com.nornerel.music.fragment.club.audition.ClubMemberSongUnTrainingFragmen
 import com.nornerel.music.fragment.club.audition.ClubMemberTrainingFragment;
 import com.nornerel.music.fragment.club.solfege.ClubTaskDetailFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.view.ListPlayerButton.PlayerState;
 import com.nornerel.music.widget.AudioPlayerView;
+import com.nornerel.music.widget.PopCommentView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +115,27 @@ public class SongTaskTest {
         Activity again = Screens.followStarted();
         ClubMemberPracticeScoredFragment scored = AppHost.waitForFragment(again, ClubMemberPracticeScoredFragment.class);
         assertTrue(Screens.waitForText(scored.getView(), comment));
+    }
+
+    /** The member plays the creator's spoken comment on his take, and plays it again once it has ended. */
+    @Test
+    public void memberPlaysTheSpokenCommentTwice() {
+        Db db = AppHost.server().db();
+        int song = Integer.parseInt(db.table("clubTasks").get(TASK).getString("resources").split(",")[0]);
+        String wav = "/solfege/audio/c4.wav";
+        Object practice = AppHost.call(MEMBER, "/api/group/task/song/practice", "taskId", TASK, "songId", song, "record", wav, "duration", 1);
+        AppHost.call(TEACHER, "/api/group/task/song/evaluate", "practiceId", practice, "record", wav, "duration", 1);
+
+        AppHost.loginAs(MEMBER);
+        MainActivity main = Screens.openTab(MainTab.GROUP);
+        ClubMemberTrainingFragment.launch(main, JSON.parseObject(JSON.toJSONString(db.table("clubTasks").get(TASK)), ClubTask.class));
+        ClubMemberPracticeScoredFragment scored = AppHost.waitForFragment(Screens.followStarted(), ClubMemberPracticeScoredFragment.class);
+        PopCommentView comment = (PopCommentView) scored.getView().findViewById(R.id.yi_comment);
+        for (int play = 1; play <= 2; play++) {
+            comment.findViewById(R.id.widget_play_container).performClick();
+            assertTrue("playing " + play, AppHost.waitFor(() -> comment.getState() == PlayerState.STATE_PLAYING, 5000));
+            assertTrue("ended " + play, AppHost.waitFor(() -> comment.getState() == PlayerState.STATE_STOP, 5000));
+        }
     }
 
     private static JSONObject latestPractice(Db db, int song) {
