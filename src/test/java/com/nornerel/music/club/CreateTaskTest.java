@@ -20,6 +20,7 @@ import com.nornerel.music.fragment.club.solfege.ChooseTrackFragment;
 import com.nornerel.music.fragment.club.solfege.ClubTaskTrackListFragment;
 import com.nornerel.music.fragment.club.solfege.ClubTaskTrackSetFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -132,5 +133,23 @@ public class CreateTaskTest {
         String rows = Screens.rows(taskList);
         assertTrue(rows, rows.indexOf("声乐伴奏") < rows.indexOf("视唱练习"));
         assertTrue(rows, rows.contains("两条都唱三遍"));
+    }
+
+    /** A club of exactly twenty tasks: its task list shows them, and the next, empty page ends it. */
+    @Test
+    public void aTaskListOfTwentyEndsAfterThem() {
+        Db db = AppHost.server().db();
+        String clubName = db.table("clubs").get(CLUB).getString("name");
+        for (int i = db.table("clubTasks").count(t -> t.getIntValue("groupId") == CLUB); i < 20; i++) {
+            AppHost.call(TEACHER, "/api/group/task/create", "groupId", CLUB, "type", 2, "resources", "1", "remark", "");
+        }
+        AppHost.loginAs(TEACHER);
+        MainActivity main = Screens.openTab(MainTab.GROUP);
+        ClubHomeFragment.launch(main, CLUB, clubName, 1);
+        UserClubTaskListFragment list = AppHost.waitForFragment(Screens.followStarted(), UserClubTaskListFragment.class);
+        ListView taskList = (ListView) list.getView().findViewById(R.id.yi_list);
+        assertTrue(AppHost.waitFor(() -> taskList.getAdapter() != null && taskList.getAdapter().getCount() >= 20, 10000));
+        ((XRefreshView) list.getView().findViewById(R.id.yi_refresh_view)).notifyLoadMore();
+        assertTrue(Screens.waitForText(list.getView(), "已加载全部"));
     }
 }
