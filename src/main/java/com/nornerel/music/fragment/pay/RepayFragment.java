@@ -320,6 +320,8 @@ public class RepayFragment extends AbsFragment implements
         }
 
         @Override public void onError(ApiException e) {
+          hideLockLoading();
+          toastMessage(e.getMessage());
         }
 
         @Override public void onAfter() {
