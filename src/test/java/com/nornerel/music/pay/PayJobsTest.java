@@ -11,6 +11,7 @@ import com.nornerel.music.fragment.pay.PayFragment;
 import com.nornerel.music.fragment.pay.PayResultFragment;
 import com.nornerel.music.fragment.user.MyOrderListFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.util.ComponentUriBrowseUtil;
 import com.nornerel.music.util.StringUtil;
 
 import org.junit.After;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -81,6 +83,24 @@ public class PayJobsTest {
         assertTrue(PayScreens.fragment(mine) instanceof MyOrderListFragment);
         assertTrue(PayScreens.waitForText(mine, "待支付：￥" + spec.getFloatValue("price")));
         assertTrue(PayScreens.text(mine).contains(order.getString("productName")));
+    }
+
+    /** An order that cannot be made (the network is down) unlocks the pay page and says why. */
+    @Test
+    public void aFailedOrderUnlocksThePayPage() {
+        Activity pay = PayScreens.start(ComponentUriBrowseUtil.getIntent(PayScreens.app(), "YYB://pay?pid=202&eid=3"));
+        assertTrue(PayScreens.waitForText(pay, "半年有效"));
+        PayScreens.tapText(pay, "半年有效");
+        PayScreens.tap(pay, R.id.yi_pay_wx_btn);
+        PayFragment page = PayScreens.fragment(pay);
+        AppHost.stopServer();
+        try {
+            PayScreens.tap(pay, R.id.yi_pay_amount_btn);
+            assertTrue(AppHost.waitFor(() -> !page.isLocked() && ShadowToast.getTextOfLatestToast() != null, 10000));
+            assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+        } finally {
+            AppHost.server();
+        }
     }
 
     /**
