@@ -79,7 +79,18 @@ public final class AppHost {
         info.setUserId((long) userId);
         info.setAccessToken(server().db().issueToken(userId));
         info.setStatus(1L);
-        LoginCache.getInstance().doLogin(info);
+        for (int tries = 1; ; tries++) {
+            try {
+                LoginCache.getInstance().doLogin(info);
+                return;
+            } catch (NullPointerException e) {
+                // The app's own background read of the still empty login table may clear the cache
+                // while it saves; the save is then done again.
+                if (tries == 3) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /**
