@@ -176,8 +176,8 @@ public class UpdateExamerFragment extends AbsFragment {
 
                 @Override
                 public void onComplete(RequestResult<Integer> requestResult) {
-                    // A null result or any non-zero code counts as failure and leaves both the
-                    // cache and the screen untouched.
+                    // A null result or any non-zero code counts as failure: the cache is left
+                    // untouched and the error is shown.
                     if (requestResult != null && requestResult.getCode() == 0) {
                         UserBase userBase = UserInfoCache.getInstance().getUserBase();
                         userBase.setRoleId((long) UserRole.EXAMER.getValue());
@@ -198,7 +198,7 @@ public class UpdateExamerFragment extends AbsFragment {
                         setResult(Activity.RESULT_OK);
                         finish();
                     } else {
-                        new ApiException(requestResult);
+                        onError(new ApiException(requestResult));
                     }
                 }
 
