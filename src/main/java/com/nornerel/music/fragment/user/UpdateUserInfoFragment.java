@@ -802,7 +802,7 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
                         hasChanged = true;
                     }
                     if (requestResult == null || requestResult.getCode() != 0) {
-                        new ApiException(requestResult);
+                        onError(new ApiException(requestResult));
                     }
                 }
 
