@@ -1,5 +1,7 @@
 package com.nornerel.music.audition;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -8,6 +10,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.data.entity.audition.Record;
 import com.nornerel.music.fragment.audition.AuditionDetailFragment;
 import com.nornerel.music.fragment.audition.AuditionRecordListFragment;
 import com.nornerel.music.fragment.audition.AuditionTrainingMainFragment;
@@ -18,11 +21,13 @@ import com.nornerel.music.util.StorageUtils;
 import com.nornerel.music.view.AudioProgressBar;
 import com.nornerel.music.widget.AudioPlayerView;
 import com.nornerel.music.widget.AudioRecordPreViewR;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -40,6 +45,7 @@ import backend.Db;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The jobs of the accompaniment part, from the app's start: list the songs, open one and play its
@@ -90,6 +96,35 @@ public class AuditionJobsTest {
             expected.add(song.getString("name") + "|" + (song.getIntValue("id") == 2 ? 1 : 0));
         }
         assertEquals(expected, rows(list));
+    }
+
+    /** Scrolled to its end, the song list goes on with the next page of songs, none skipped. */
+    @Test
+    public void songListGoesOnWithTheNextPageAtItsEnd() {
+        List<Integer> added = new ArrayList<>();
+        try {
+            for (int i = db.table("songs").all().size(); i < 40; i++) {
+                JSONObject song = new JSONObject(true);
+                song.put("name", String.format("练声曲%02d", i));
+                song.put("remark", "练声");
+                song.put("tone", 440);
+                song.put("lyric", "/song/lyric/1.lrc");
+                song.put("accompany", "/song/accompany/1.mp3");
+                added.add(db.table("songs").insert(song).getIntValue("id"));
+            }
+            ReuseActivity screen = AuditionHost.openSongList(4);
+            ListView list = (ListView) AuditionHost.view(screen, R.id.yi_list_view);
+            assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20, 10000));
+
+            // the list reaches its end: the refresh view asks for more, as a scroll to the end does
+            ((XRefreshView) AuditionHost.view(screen, R.id.yi_refresh_view)).notifyLoadMore();
+            AppHost.waitFor(() -> list.getAdapter().getCount() > 20, 10000);
+            assertEquals(40, list.getAdapter().getCount());
+        } finally {
+            for (int id : added) {
+                db.table("songs").remove(id);
+            }
+        }
     }
 
     @Test
@@ -157,5 +192,39 @@ public class AuditionJobsTest {
         assertEquals(take.getString("record"), post.getJSONObject("content").getString("record"));
         assertEquals(song.getString("name"), post.getJSONObject("content").getString("text"));
         assertTrue(AppHost.screenText(published.getWindow().getDecorView()).contains(song.getString("name")));
+    }
+
+    /** Coming back to my takes from an older take's post keeps the new take once. */
+    @Test
+    public void aSavedTakeIsNotSavedAgainWhenMyTakesReload() {
+        AuditionHost.singing();
+        JSONObject older = new JSONObject();
+        older.put("songId", 1);
+        older.put("userId", 4);
+        older.put("record", "/record/old.mp3");
+        older.put("duration", 3);
+        older.put("time", "2018-03-01 10:00:00");
+        older.put("postId", 1);
+        older.put("commentCount", 0);
+        db.table("songRecords").insert(older);
+        JSONObject song = db.table("songs").get(1);
+        ReuseActivity detail = AuditionHost.openSong(AuditionHost.openSongList(4), song.getString("name"));
+        AuditionHost.singATake(detail, 1500).findViewById(R.id.yi_record_save).performClick();
+        ReuseActivity takes = AuditionHost.startNext(10000);
+        ListView list = (ListView) AuditionHost.view(takes, R.id.yi_swipe_list);
+        assertTrue(AppHost.waitFor(() -> list.getHeaderViewsCount() == 0 && list.getAdapter() != null
+                && list.getAdapter().getCount() == 2, 10000));
+
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((Record) list.getAdapter().getItem(i)).getPostId() > 0) {
+                list.getAdapter().getView(i, null, list).findViewById(R.id.yi_record_comment_count).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult post = shadowOf(takes).getNextStartedActivityForResult();
+        shadowOf(takes).receiveResult(post.intent, Activity.RESULT_OK, new Intent().putExtra("post.removed", false));
+        AppHost.waitFor(() -> false, 3000);
+
+        assertEquals(2, db.table("songRecords").find(t -> t.getIntValue("userId") == 4).size());
+        assertEquals(2, list.getAdapter().getCount());
     }
 }
