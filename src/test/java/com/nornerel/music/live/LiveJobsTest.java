@@ -108,6 +108,25 @@ public class LiveJobsTest {
                 .getItem(comments.getHeaderViewsCount())).getText()), 5000));
     }
 
+    /** An event opened before it starts turns live on the open screen once the host starts it. */
+    @Test
+    public void upcomingEventTurnsLiveWhileOpen() {
+        AppHost.loginAs(ME);
+        JSONObject event = new JSONObject(AppHost.server().db().table("liveEvents").get(3));
+        event.remove("id");
+        event.put("title", "即将开播 " + System.nanoTime());
+        event = AppHost.server().db().table("liveEvents").insert(event);
+        Activity detail = Screens.start(LiveNewDetailFragment.getLaunchIntent(RuntimeEnvironment.getApplication(), event.getIntValue("id")));
+        assertTrue(Screens.waitForText(detail, "预告"));
+
+        String stream = "stream/live/" + event.getIntValue("id") + "/sd.flv";
+        Screens.streamPlays(detail, stream);
+        event.put("pushing", true);
+        event.put("status", 1);
+        // the status is polled every 10 s
+        assertTrue(AppHost.waitFor(() -> Screens.playing(detail, stream), 25000));
+    }
+
     /**
      * Watching a paid replay unpaid counts the preview down; leaving the screen reports the seconds
      * left through the main screen, and the backend keeps them for the next visit.
