@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.base.FragmentParameter;
@@ -67,6 +68,25 @@ public class HomeFeedTest {
         assertFalse(firstPage.contains("练声打卡第2天"));
         // reaching the end asked for page 2; it comes and the list goes on with it
         assertTrue(AppHost.waitFor(() -> HomeScreen.readDown(list).contains("练声打卡第1天"), 10000));
+    }
+
+    @Test
+    public void feedEndsWhenTheNextPageIsEmpty() {
+        Db db = AppHost.server().db();
+        int have = ((JSONArray) AppHost.call(4, "/api/news/common", "pageNumber", 1, "pageSize", 1000)).size();
+        // two full pages, so the third asked for is empty
+        for (int i = have; i < 40 || i % 20 != 0; i++) {
+            post(db, 4, String.format("2020-01-01 08:%02d:00", i % 60), "旧日练习" + i);
+        }
+        Activity main = HomeScreen.launchToFeed();
+        RecyclerView list = HomeScreen.list(main);
+        HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+
+        View root = main.getWindow().getDecorView();
+        assertTrue(AppHost.waitFor(() -> {
+            HomeScreen.readDown(list);
+            return AppHost.screenText(root).contains("已加载全部");
+        }, 15000));
     }
 
     @Test
