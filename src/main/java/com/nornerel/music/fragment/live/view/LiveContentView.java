@@ -261,8 +261,6 @@ public class LiveContentView {
             return;
         if (commentList == null)
             return;
-        if (commentList.isEmpty())
-            return;
         liveCommentList.addAll(commentList);
         if (commentAdapter != null)
             commentAdapter.notifyDataSetChanged();
