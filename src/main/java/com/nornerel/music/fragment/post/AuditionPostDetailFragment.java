@@ -393,7 +393,7 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
                     break;
                 case 4:
                     TextImageDetail textImageDetail = JSON.parseObject(response.getData(), TextImageDetail.class);
-                    if (textImageDetail != null) {
+                    if (textImageDetail != null && textImageDetail.getPost().getContent() != null) {
                         // For image-text posts, the content text holds a JSON array that must be
                         // parsed into items before the header can bind it.
                         textImageDetail.getPost().getContent().setList(JSON.parseArray(textImageDetail.getPost().getContent().getText(), TextImagePost.Item.class));
