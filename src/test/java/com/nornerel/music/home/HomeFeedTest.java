@@ -3,22 +3,30 @@ package com.nornerel.music.home;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.user.UserHomeFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.host.DeviceAudio;
+import com.nornerel.music.view.ListPlayerButton.PlayerState;
+import com.nornerel.music.widget.ListPlayerView;
 import com.youth.banner.Banner;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import backend.Db;
 
@@ -87,6 +95,47 @@ public class HomeFeedTest {
             HomeScreen.readDown(list);
             return AppHost.screenText(root).contains("已加载全部");
         }, 15000));
+    }
+
+    /** A sung take played in the feed no longer keeps the screen on once the user leaves the home tab. */
+    @Test
+    public void leavingTheHomeTabWhileATakePlaysLetsTheScreenSleep() {
+        DeviceAudio.wavPlayback();
+        String text = "今天的试唱 " + System.nanoTime();
+        JSONObject content = new JSONObject();
+        content.put("text", text);
+        content.put("images", "");
+        content.put("record", "/solfege/audio/c4.wav");
+        content.put("duration", 1);
+        JSONObject take = new JSONObject();
+        take.put("creatorId", 4);
+        take.put("type", 3);
+        take.put("status", 1);
+        take.put("time", "2031-01-01 08:00:00");
+        take.put("content", content);
+        Db db = AppHost.server().db();
+        int id = db.table("posts").insert(take).getIntValue("id");
+        try {
+            Activity main = HomeScreen.launchToFeed();
+            HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+            View row = HomeScreen.row(HomeScreen.list(main), text);
+            assertNotNull(row);
+            ListPlayerView player = (ListPlayerView) row.findViewById(R.id.widget_content_player);
+            player.performClick();
+            assertTrue(AppHost.waitFor(() -> player.getState() == PlayerState.STATE_PLAYING, 5000));
+            assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+            TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
+            int live = MainTab.arrays().indexOf(MainTab.LIVE);
+            host.getTabWidget().getChildTabViewAt(live).performClick();
+            assertTrue(AppHost.waitFor(() -> host.getCurrentTab() == live, 2000));
+            ShadowLooper.idleMainLooper(15, TimeUnit.SECONDS);
+
+            assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        } finally {
+            // the other tests count the newest posts
+            db.table("posts").remove(id);
+        }
     }
 
     @Test
