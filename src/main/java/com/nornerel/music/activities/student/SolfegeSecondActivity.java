@@ -711,32 +711,14 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 viewRecord.setVisibility(View.VISIBLE);
                 ll_replay.setVisibility(View.GONE);
                 handler.sendEmptyMessage(CHRONOMETER_RESET);
-                if (mediaPlayer != null){
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
-                if (mLocalTimer != null) {
-                    timerLocalTask.cancel();
-                     mLocalTimer.cancel();
-                    mLocalTimer.purge();
-                    mLocalTimer = null;
-                }
+                releaseLocalPlayer();
 
                 break;
             // Releases local playback first, so the file is not in use by this activity while it
             // is uploaded.
             case R.id.btn_upload:
                 showProgressDialog("上传录音", "正在上传中...");
-                if (mediaPlayer != null){
-                    mediaPlayer.release();
-                    mediaPlayer = null;
-                }
-                if (mLocalTimer != null) {
-                    timerLocalTask.cancel();
-                    mLocalTimer.cancel();
-                    mLocalTimer.purge();
-                    mLocalTimer = null;
-                }
+                releaseLocalPlayer();
                 Map<String, Object> paramsMap = new HashMap<>();
                 // savePath first holds the save-key path template sent to the upload service.
                 // After success it holds the URL returned by the service.
@@ -821,6 +803,13 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             player.stop();
             player = null;
         }
+        releaseLocalPlayer();
+    }
+
+    /**
+     * Releases the local replay player and stops its progress timer.
+     */
+    private void releaseLocalPlayer() {
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -831,7 +820,6 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
             mLocalTimer.purge();
             mLocalTimer = null;
         }
-
     }
 
     /**
