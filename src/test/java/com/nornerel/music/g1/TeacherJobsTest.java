@@ -103,14 +103,7 @@ public class TeacherJobsTest {
     @Test
     public void historyListsTheTeachersSolfegeComments() {
         JSONObject take = G1Screens.take("g1SolfegePractices", 5, "trackId", 2);
-        JSONObject comment = new JSONObject();
-        comment.put("practiceId", take.getIntValue("id"));
-        comment.put("teacherId", TEACHER);
-        comment.put("type", "1");
-        comment.put("content", "好");
-        comment.put("scores", "5,5,5,5,5,5");
-        comment.put("time", "2024-04-02 09:00:00");
-        db().table("g1SolfegeComments").insert(comment);
+        commentSolfege(take, "5,5,5,5,5,5", "2024-04-02 09:00:00");
 
         Activity history = AppHost.start(intent(SolfegeHistoryActivity.class));
         ListView list = (ListView) history.findViewById(R.id.lv_history);
@@ -128,20 +121,25 @@ public class TeacherJobsTest {
         student.put("roleId", 1);
         int id = db().table("users").insert(student).getIntValue("id");
         JSONObject take = G1Screens.take("g1SolfegePractices", id, "trackId", 1);
-        JSONObject comment = new JSONObject();
-        comment.put("practiceId", take.getIntValue("id"));
-        comment.put("teacherId", TEACHER);
-        comment.put("type", "1");
-        comment.put("content", "好");
-        comment.put("scores", "4,4,4,4,4,4");
-        comment.put("time", "2024-04-03 09:00:00");
-        db().table("g1SolfegeComments").insert(comment);
+        commentSolfege(take, "4,4,4,4,4,4", "2024-04-03 09:00:00");
 
         Activity history = AppHost.start(intent(SolfegeHistoryActivity.class));
         ListView list = (ListView) history.findViewById(R.id.lv_history);
         assertTrue(G1Screens.waitRows(list, db().table("g1SolfegeComments").count(c -> c.getIntValue("teacherId") == TEACHER)));
         String rows = G1Screens.rows(list);
         assertTrue(rows, rows.contains("04-03 赵新 视唱教程第一册"));
+    }
+
+    /** The teacher's stored comment on a solfege take. */
+    private static void commentSolfege(JSONObject take, String scores, String time) {
+        JSONObject comment = new JSONObject();
+        comment.put("practiceId", take.getIntValue("id"));
+        comment.put("teacherId", TEACHER);
+        comment.put("type", "1");
+        comment.put("content", "好");
+        comment.put("scores", scores);
+        comment.put("time", time);
+        db().table("g1SolfegeComments").insert(comment);
     }
 
     @Test

@@ -86,14 +86,7 @@ public class PushTest {
         Device.push(OPENED, "考试提醒", "明天上午九点开始视唱模拟考试", "{}");
 
         assertTrue(Device.started().isEmpty());
-        AlertDialog dialog = (AlertDialog) ((FragmentActivity) main).getSupportFragmentManager()
-                .findFragmentByTag("notifycation_dialog");
-        assertNotNull(dialog);
-        String shown = AppHost.screenText(dialog.getView());
-        assertTrue(shown, shown.startsWith("考试提醒\n明天上午九点开始视唱模拟考试\n"));
-        dialog.getView().findViewById(com.nornerel.music.R.id.dialog_submit).performClick();
-        AppHost.waitFor(() -> !dialog.isAdded(), 2000);
-        assertTrue(!dialog.isAdded());
+        assertExamReminderDialogCloses(main);
     }
 
     /** A plain message's dialog outlives a re-creation of the screen with its text and its button. */
@@ -106,7 +99,12 @@ public class PushTest {
         AppHost.waitFor(() -> false, 300);
         Activity again = AppManager.getAppManager().currentActivity();
         assertTrue(again != main);
-        AlertDialog dialog = (AlertDialog) ((FragmentActivity) again).getSupportFragmentManager()
+        assertExamReminderDialogCloses(again);
+    }
+
+    /** The exam reminder's dialog on the screen shows its title and text, and its button closes it. */
+    private static void assertExamReminderDialogCloses(Activity screen) {
+        AlertDialog dialog = (AlertDialog) ((FragmentActivity) screen).getSupportFragmentManager()
                 .findFragmentByTag("notifycation_dialog");
         assertNotNull(dialog);
         String shown = AppHost.screenText(dialog.getView());
