@@ -224,6 +224,9 @@ public class PayResultFragment extends AbsFragment implements PayUnfinishOrderFr
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mHandler == null) {
+                return;
+            }
             switch (msg.what) {
                 case SDK_PAY_FLAG:
                     @SuppressWarnings("unchecked")
@@ -348,9 +351,10 @@ public class PayResultFragment extends AbsFragment implements PayUnfinishOrderFr
     private RequestSubscriber<RequestResult<OrderInfo>> resultOrderInfoRequestSubscriber;
 
     private RequestSubscriber<RequestResult<OrderInfo>> getResultOrderInfoRequestSubscriber(final boolean pushEvent) {
-        // A subscriber is built only when none exists or the old one has unsubscribed. pushEvent
-        // is captured when it is built.
-        if (resultOrderInfoRequestSubscriber == null || resultOrderInfoRequestSubscriber.isUnsubscribed()) {
+        // A subscriber is built when pushEvent is true, when none exists or when the old one has
+        // unsubscribed. pushEvent is captured when it is built.
+        if (pushEvent || resultOrderInfoRequestSubscriber == null || resultOrderInfoRequestSubscriber.isUnsubscribed()) {
+            SubscriberUtils.unSubscriber(resultOrderInfoRequestSubscriber);
             resultOrderInfoRequestSubscriber = new RequestSubscriber<RequestResult<OrderInfo>>() {
                 @Override
                 public void onBefore() {
