@@ -453,6 +453,11 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
             if (temp == null || temp.isEmpty()) {
                 if (refreshView != null) refreshView.setLoadComplete(true);
             } else {
+                // Items already loaded from this page are dropped, so a page fetched again
+                // replaces them.
+                while (commentList.size() > (page - 1) * pageSize) {
+                    commentList.remove(commentList.size() - 1);
+                }
                 commentList.addAll(temp);
                 // Indexes are recomputed over the whole list after every append.
                 PostComment.updateIndex(commentList);
