@@ -102,7 +102,7 @@ public class PostCommentFragment extends AbsFragment implements OnCommentActionL
     private ScorePanel scorePanel;
 
     public static void launch(Activity activity, Object post, int mode, int type) {
-        launch(activity, post, type, mode, false);
+        launch(activity, post, mode, type, false);
     }
 
     /**
