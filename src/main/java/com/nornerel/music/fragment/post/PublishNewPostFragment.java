@@ -204,7 +204,7 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
 
         if (mUpload != null && mUpload.size() > 0) {
             // Drops the placeholder so only real images are uploaded and joined into the URL list.
-            // It is not added back in this method.
+            // It is added back through addImageBtn when the upload or request fails or is cancelled.
             mUpload.remove(addItem);
         }
         // With no images, the post is submitted straight away and no upload starts.
@@ -465,6 +465,7 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
                 submitHandler.sendCancelMessage();
             }
             getLockLoading().dismiss();
+            addImageBtn();
             return true;
         }
         return super.onKeyDown(keyCode, event);
