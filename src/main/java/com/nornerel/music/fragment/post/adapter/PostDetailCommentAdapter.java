@@ -112,7 +112,7 @@ public class PostDetailCommentAdapter extends QuickAdapter<PostComment> {
 
         // One scoreItems list is shared by all rows and overwritten here by position. For example
         // "8,9,7" sets items 0, 1 and 2 to 8, 9 and 7.
-        if (item.getScore() != null) {
+        if (item.getScore() != null && scoreItems != null) {
             // 设置评分数据
             ScorePanel scorePanel = (ScorePanel) holder
                     .getView(R.id.yi_post_score);
@@ -170,6 +170,7 @@ public class PostDetailCommentAdapter extends QuickAdapter<PostComment> {
                         btn.setImageResource(playStatus == 1 ? R.drawable.audio_pause : R.drawable.audio_play);
                     }
                 } else {
+                    btn.setTag(null);
                     btn.setImageResource(R.drawable.audio_play);
                 }
             }
