@@ -67,6 +67,7 @@ public class TextImageListAdapter extends QuickAdapter<TextImagePost.Item> {
                 .setVisibility(R.id.tv_txt, View.VISIBLE)
                 .setVisibility(R.id.sdv_img, View.GONE)
                 .setVisibility(R.id.yi_video_player, View.GONE);
+        helper.getView(R.id.tv_txt).setOnClickListener(null);
     }
 
     /**
@@ -95,6 +96,7 @@ public class TextImageListAdapter extends QuickAdapter<TextImagePost.Item> {
 
         SimpleDraweeView view = (SimpleDraweeView) helper.getView(R.id.sdv_img);
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
+        view.setOnClickListener(null);
         // The view is the screen width minus 20 dp. For example, a 1080 px screen at density 3
         // gives 1080 - 60 = 1020 px.
         params.width = (int) (AppStructure.getInstance().getScreenWidth() - 20 * AppStructure.getInstance().getScreenDensity());
