@@ -209,7 +209,7 @@ public class PostCommentAuditionHeader extends AbsBaseHeader<AuditionDetail> imp
 		}
 		catch (IOException e)
 		{
-
+			e.printStackTrace();
 		}
 	}
 
