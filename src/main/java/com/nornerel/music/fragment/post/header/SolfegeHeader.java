@@ -221,6 +221,7 @@ public class SolfegeHeader extends
                 }
             } else {
                 // reset() returns the player to idle so a rebind can set a new source.
+                isPrepared = false;
                 mediaPlayer.reset();
                 mediaPlayer.setDataSource(AppStructure.getInstance()
                         .getProxy().getProxyUrl(ConfigCache.getInstance().getConfig().getPrefix() + mHeadInfoResponse.getPost().getContent().getRecord()));
