@@ -252,9 +252,12 @@ public class CollegeChooseFragment extends AbsFragment {
                 public void onComplete(RequestResult<List<ProvinceLabel>> result) {
                     if (result != null && result.getCode() == 0) {
                         List<ProvinceLabel> data = result.getData();
-                        // An empty result leaves the loading page and the current province list as
-                        // they are.
-                        if (data == null || data.isEmpty()) return;
+                        // An empty result shows the error page and leaves the current province
+                        // list as it is.
+                        if (data == null || data.isEmpty()) {
+                            pageLoadingError();
+                            return;
+                        }
                         provinceList.clear();
                         processData(data);
                         collegeListFragment.onProvinceChanged(provinceList.get(provincePosition).getId(), collegeType);
