@@ -50,6 +50,12 @@ public class CollegeListFragment extends AbsFragment {
      */
     private TreeMap<Integer, HashMap<Integer, List<CollegeInfo>>> collegeInfoCache = new TreeMap<>();
 
+    /**
+     * Next page and load-complete state of each loaded list, keyed by type and province id.
+     */
+    private HashMap<String, Integer> pageCache = new HashMap<>();
+    private HashMap<String, Boolean> loadCompleteCache = new HashMap<>();
+
     private int page = 1;
     private int pageSize = 30;
     private int provinceId = 0;
@@ -137,9 +143,11 @@ public class CollegeListFragment extends AbsFragment {
         } else {
             collegeInfoList.clear();
             updateCollege(collegeInfoCache.get(type).get(provinceId));
-            // Resumes paging after the cached items. For example, 45 cached items with pageSize 30
-            // gives 45 / 30 + 1 = 2.
-            page = collegeInfoList.size() / pageSize + 1;
+            // Resumes paging after the pages already loaded for this province, and restores its
+            // load-complete state.
+            String key = type + "_" + provinceId;
+            page = pageCache.containsKey(key) ? pageCache.get(key) : collegeInfoList.size() / pageSize + 1;
+            refreshView.setLoadComplete(loadCompleteCache.containsKey(key) && loadCompleteCache.get(key));
             isLoading = false;
         }
     }
@@ -226,6 +234,9 @@ public class CollegeListFragment extends AbsFragment {
                         } else {
                             refreshView.setLoadComplete(false);
                         }
+                        String key = CollegeListFragment.this.type + "_" + CollegeListFragment.this.provinceId;
+                        pageCache.put(key, page);
+                        loadCompleteCache.put(key, result.getData().size() < pageSize);
                         refreshViewStop();
                         pageLoadingSuccess();
                     } else {
@@ -314,7 +325,9 @@ public class CollegeListFragment extends AbsFragment {
 
     @Override
     public void reload() {
-        onProvinceChanged(provinceId, type);
+        page = 1;
+        isLoading = true;
+        School.getCollegeList(provinceId, type, page, pageSize, getRequestResultRequestSubscriber(provinceId, type));
     }
 
     @Override
