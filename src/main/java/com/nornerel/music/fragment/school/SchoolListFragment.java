@@ -43,6 +43,7 @@ public class SchoolListFragment extends AbsFragment {
     ViewSwitcher viewSwitcher;
 
     private RequestSubscriber<RequestResult<List<SchoolInfo>>> requestResultRequestSubscriber;
+    private int subscriberProvinceId;
 
     private SchoolListAdapter schoolListAdapter;
     private List<SchoolInfo> schoolInfoList = new ArrayList<>();
@@ -112,10 +113,15 @@ public class SchoolListFragment extends AbsFragment {
 
     /**
      * The subscriber is reused while it is still subscribed, so provinceId is the one captured
-     * when it was built. A new one is made only when none exists or the old one has unsubscribed.
+     * when it was built. One built for another province is unsubscribed first, and a new one is
+     * made when none exists or the old one has unsubscribed.
      */
     private RequestSubscriber<RequestResult<List<SchoolInfo>>> getRequestResultRequestSubscriber(final int provinceId) {
+        if (requestResultRequestSubscriber != null && subscriberProvinceId != provinceId) {
+            SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
+        }
         if (requestResultRequestSubscriber == null || requestResultRequestSubscriber.isUnsubscribed()) {
+            subscriberProvinceId = provinceId;
             requestResultRequestSubscriber = new RequestSubscriber<RequestResult<List<SchoolInfo>>>() {
                 @Override
                 public void onBefore() {
@@ -147,6 +153,7 @@ public class SchoolListFragment extends AbsFragment {
                         if (cache == null) {
                             cache = new ArrayList<>();
                         }
+                        cache.clear();
                         cache.addAll(schoolInfoList);
                         schoolCache.put(provinceId, cache);
 
