@@ -382,6 +382,8 @@ public class SolfegeRecordListFragment extends AbsFragment {
                         // to reset.
                         EventBus.getDefault().post(new RecordCountChangedEvent(trackId, recordList.size()));
                         EventBus.getDefault().post(new FragmentResetEvent(TrackTrainingFragment.class));
+                    } else {
+                        onError(new ApiException(trackRecordLibRequestResult));
                     }
                 }
 
@@ -558,10 +560,11 @@ public class SolfegeRecordListFragment extends AbsFragment {
         if (shareToPostDialog != null) {
             shareToPostDialog.dismiss();
         }
-        // Unsubscribes the load, save and share subscribers when the page is destroyed.
+        // Unsubscribes the load, save, delete and share subscribers when the page is destroyed.
         SubscriberUtils.unSubscriber(
                 requestResultRequestSubscriber,
                 saveRequestResultRequestSubscriber,
+                deleteRequestResultRequestSubscriber,
                 shareRequestResultRequestSubscriber
         );
         super.onDestroy();
