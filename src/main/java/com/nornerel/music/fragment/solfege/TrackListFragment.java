@@ -249,6 +249,7 @@ public class TrackListFragment extends AbsFragment implements SearchView.SearchL
 		super.parserParams(params);
 		if (params == null) {
 			paramtersError("参数错误");
+			return;
 		}
 		String attachJson = params.getString(ARGS_TRACK);
 		if (TextUtils.isEmpty(attachJson)) {
@@ -265,6 +266,7 @@ public class TrackListFragment extends AbsFragment implements SearchView.SearchL
 		super.requestData();
 		if (trackSet == null) {
 			finish();
+			return;
 		}
 
 		page = 1;
@@ -348,7 +350,11 @@ public class TrackListFragment extends AbsFragment implements SearchView.SearchL
 
 		if (!TextUtils.isEmpty(query)) {
 			// The search view accepts digits only. An empty query sets trackNo back to 0.
-			trackNo = Integer.valueOf(query);
+			try {
+				trackNo = Integer.valueOf(query);
+			} catch (NumberFormatException e) {
+				return;
+			}
 		} else {
 			trackNo = 0;
 		}
