@@ -3,6 +3,7 @@ package com.nornerel.music.fragment.solfege;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -153,7 +154,7 @@ public class TrackMainFragment extends AbsFragment implements TrackPracticeHeade
         listView.setOnItemClickListener(new LinearLayoutListView.OnItemClickListener() {
             @Override
             public void onItemClick(Object adapter, View view, int position) {
-                // Any exception, such as a missing track set, is swallowed, and the click then
+                // Any exception, such as a missing track set, is logged, and the click then
                 // does nothing more.
                 try {
                     Practice practice = (Practice) trackSetAdapter.getItem(position);
@@ -165,6 +166,7 @@ public class TrackMainFragment extends AbsFragment implements TrackPracticeHeade
                     }
                     MobclickAgent.onEvent(getContext(), "solfege_home_trackSetList");
                 } catch (Exception e) {
+                    Log.e("TrackMainFragment", "Failed to load track set at position " + position, e);
                 }
             }
         });
