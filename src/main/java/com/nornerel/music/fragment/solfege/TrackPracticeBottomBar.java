@@ -203,6 +203,7 @@ public class TrackPracticeBottomBar extends BaseListItem<Track> {
             currentPrepareUrl = url;
         } catch (IOException e) {
             e.printStackTrace();
+            onStop();
         }
     }
 
