@@ -277,9 +277,9 @@ public class TrackPracticeDetailFragment extends AbsFragment implements Practice
                     public void onShowPracticeResult(int trackNumber) {
                         // Converts the dialog's zero-based index back to a one-based track number
                         // before requesting it.
-                        currentTrackNumber = trackNumber + 1;
+                        int requestedTrackNumber = trackNumber + 1;
                         practiceResultDialog.setCurrentSelected(trackNumber);
-                        Solfege.getSolfegeDetail(trackSet.getId(), currentTrackNumber, getRequestTrackSubscriber());
+                        Solfege.getSolfegeDetail(trackSet.getId(), requestedTrackNumber, getRequestTrackSubscriber());
                         practiceResultDialog.dismiss();
                     }
                 });
@@ -456,7 +456,8 @@ public class TrackPracticeDetailFragment extends AbsFragment implements Practice
 
                 @Override
                 public void onError(ApiException e) {
-
+                    commentFooterView.hasMore();
+                    toastMessage(e.getMessage());
                 }
 
                 @Override
