@@ -124,7 +124,9 @@ public class TrackSetListFragment extends AbsFragment {
                 // A short page ends paging: 13 items gives 13 % 20 = 13, so loading is complete. A
                 // full page gives 0, so exactly 40 items takes one more, empty request before
                 // paging stops.
-                refreshView.setLoadComplete(trackSets.size() % pageSize > 0);
+                if (refreshView != null) {
+                    refreshView.setLoadComplete(trackSets.size() % pageSize > 0);
+                }
             }
 
             refreshViewStop();
