@@ -182,7 +182,7 @@ public class TrackTrainingFragment extends AbsFragment implements OnRequestPermi
             scoreContainer.setVisibility(View.GONE);
         } else {
             score.setText(String.valueOf(track.getScore()));
-            scoreContainer.setVisibility(View.GONE);
+            scoreContainer.setVisibility(View.VISIBLE);
         }
         showTips();
         recordPreview.setVisibility(View.GONE);
