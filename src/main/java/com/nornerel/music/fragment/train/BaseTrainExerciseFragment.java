@@ -190,7 +190,7 @@ public abstract class BaseTrainExerciseFragment extends AbsFragment {
 
         @Override
         public void onFailure(int code, int subCode, String message) {
-
+            toastMessage(message);
         }
     };
 
@@ -381,9 +381,11 @@ public abstract class BaseTrainExerciseFragment extends AbsFragment {
     @Override
     public void onPause() {
         super.onPause();
-        pauseMusicAnimation();
-        // After "pause", the next tap posts event 2 and switches back to the playing animation.
-        playMusic.setTag("pause");
+        if (playMusic.getTag() != null && "playing".equals(playMusic.getTag().toString())) {
+            pauseMusicAnimation();
+            // After "pause", the next tap posts event 2 and switches back to the playing animation.
+            playMusic.setTag("pause");
+        }
     }
 
     @Override
