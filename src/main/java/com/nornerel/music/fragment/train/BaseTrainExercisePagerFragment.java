@@ -213,6 +213,8 @@ public abstract class BaseTrainExercisePagerFragment extends AbsFragment {
         trainTime = 0;
         correctCount = 0;
         wrongCount = 0;
+        rightTxt.setText(String.valueOf(correctCount));
+        wrongTxt.setText(String.valueOf(wrongCount));
         // Runs on the calling thread: drops pending ticks and queues a RESET one second out.
         resetRunnable.run();
     }
