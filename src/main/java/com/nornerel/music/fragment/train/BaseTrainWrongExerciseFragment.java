@@ -110,8 +110,8 @@ public abstract class BaseTrainWrongExerciseFragment extends AbsFragment {
     }
 
     public boolean isSame(WrongQuestionInfo info) {
-        if (info != wrongQuestionInfo) {
-            return false;
+        if (info == wrongQuestionInfo && info != null) {
+            return true;
         }
         if (info == null || wrongQuestionInfo == null) {
             return false;
