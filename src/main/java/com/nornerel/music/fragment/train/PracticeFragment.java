@@ -437,15 +437,16 @@ public class PracticeFragment extends AbsFragment implements PracticeHeaderView.
                 public void onComplete(RequestResult<PracticeInfo> requestResult) {
                     // A null result or a non-zero code is routed to onError as an ApiException.
                     if (requestResult != null && requestResult.getCode() == 0) {
-                        practiceInfo = requestResult.getData();
-
                         // A missing base block is treated as a failed load; the other blocks are
                         // not checked here.
-                        if (practiceInfo.getBase() == null) {
+                        if (requestResult.getData().getBase() == null) {
                             toastMessage("数据异常");
-                            pageLoadingError();
+                            if (isPageLoadingAvailable()) {
+                                pageLoadingError();
+                            }
                             return;
                         }
+                        practiceInfo = requestResult.getData();
 
                         // The title icon, and the mode popup gated by the same check, appear only
                         // when exactly two modes are offered.
@@ -563,7 +564,7 @@ public class PracticeFragment extends AbsFragment implements PracticeHeaderView.
             case R.id.yi_title_bar:
                 // The popup is offered only under the same two-mode condition that shows the title
                 // icon.
-                if (practiceInfo.getModes() != null && practiceInfo.getModes().length == 2) {
+                if (practiceInfo != null && practiceInfo.getModes() != null && practiceInfo.getModes().length == 2) {
                     if (selectPopupWindow == null) {
                         selectPopupWindow = new ListPopupWindow(getContext());
                         // The popup is built once, so its first label keeps the title text from
