@@ -240,8 +240,8 @@ public class PracticePagerFragment extends AbsFragment implements PracticeListVi
                  * 底部评论按钮小于状态栏高度时候不展示
                  * getBottom() - 42dp（评论按钮的高度）<= 0
                  */
-                if (practiceHeader.getContentView().getBottom() - (int) AppStructure.getInstance
-                        ().getScreenDensity() * 42 <= 0) {
+                if (practiceHeader.getContentView().getBottom() - (int) (AppStructure.getInstance
+                        ().getScreenDensity() * 42) <= 0) {
                     // Reached once the header's bottom is within the button height of the top, so
                     // the header has scrolled out of view.
                     floatImageBtn.setImageResource(R.mipmap.btn_top);
@@ -434,21 +434,26 @@ public class PracticePagerFragment extends AbsFragment implements PracticeListVi
 
                 @Override
                 public void onComplete(RequestResult<List<Comment>> listRequestResult) {
-                    // A null result or a non-zero code goes to onError, which does nothing, so the
-                    // list is left unchanged.
+                    // A null result or a non-zero code goes to onError, which shows the message;
+                    // the list is left unchanged.
                     if (listRequestResult == null || listRequestResult.getCode() != 0) {
                         onError(new ApiException(listRequestResult));
                         return;
                     }
 
                     //concat 连接,共享
-                    commentList.addAll(listRequestResult.getData());
+                    List<Comment> page = listRequestResult.getData();
+                    commentList.addAll(page);
                     // The new page is appended after the comments already loaded.
                     notifyDataSetChanged();
+                    if (page.size() < COMMENT_PAGE_COUNT) {
+                        footerView.noMore();
+                    }
                 }
 
                 @Override
                 public void onError(ApiException ex) {
+                    toastMessage(ex.getMessage());
                 }
 
                 @Override
