@@ -367,7 +367,15 @@ public class TrainingDetailFragment extends AbsFragment {
 
                             @Override
                             public void onError(ApiException e) {
-
+                                if (e != null) {
+                                    if (isPageLoadingAvailable()) {
+                                        if (e.getCode() == 5) {
+                                            pageLoadingError();
+                                        } else {
+                                            pageLoadingNetworkError();
+                                        }
+                                    }
+                                }
                             }
 
                             @Override
@@ -385,6 +393,8 @@ public class TrainingDetailFragment extends AbsFragment {
                                     if (number > 1) {//从大于第一题的其他题进入
                                         requestExamResult(false);
                                     }
+                                } else {
+                                    onError(new ApiException(result));
                                 }
                             }
                         });
@@ -787,10 +797,13 @@ public class TrainingDetailFragment extends AbsFragment {
             // Forward loads number + cacheIndex, backward loads number - leftCacheIndex. Numbers
             // of 0 or less are skipped by the check below.
             int questoinNumber = plus ? number + cacheIndex : number - leftCacheIndex;
-            // The first number of a batch is requested directly without being queued; only
-            // follow-ups are queued, in onComplete.
+            // The first number of a batch is queued too, and requested directly only when no
+            // chain is running; follow-ups are queued in onComplete.
             if (questoinNumber > 0 && next > 0 && !taskRequest.contains(questoinNumber) && !isCachedNumber(questoinNumber)) {
-                Training.getPaperQuestionDetail(paperId, questoinNumber, true, examRequestResultRequestSubscriber(next, plus));
+                boolean idle = taskRequest.isEmpty();
+                if (taskRequest.offer(questoinNumber) && idle) {
+                    Training.getPaperQuestionDetail(paperId, questoinNumber, true, examRequestResultRequestSubscriber(next, plus));
+                }
             }
         }
     }
@@ -825,8 +838,8 @@ public class TrainingDetailFragment extends AbsFragment {
             bottomBar.setTotal(totalPagerCount);
             progressBar.setProgress(index + 1);
             bottomBar.setCurrent(index + 1);
-            setFavorite(index);
             trainingDetailList.remove(position);
+            setFavorite(index);
             // Setting the adapter again rebuilds every page so no stale page for the removed
             // question stays.
             practiceViewPager.setAdapter(practiceAdapter);
@@ -1217,7 +1230,7 @@ public class TrainingDetailFragment extends AbsFragment {
             @Override
             public void onAfter() {
                 if (!taskRequest.isEmpty() && !isCachedNumber(taskRequest.element())) {
-                    Training.getPaperQuestionDetail(paperId, taskRequest.element(), true, examRequestResultRequestSubscriber(next - 1, plus));
+                    Training.getPaperQuestionDetail(paperId, taskRequest.element(), true, examRequestResultRequestSubscriber(next - 1, taskRequest.element() >= number));
                 }
             }
 
@@ -1444,9 +1457,9 @@ public class TrainingDetailFragment extends AbsFragment {
                     setFavorite(position);
                     MobclickAgent.onEvent(getContext(), isFavorite ? "question_favourite_cancel" : "question_favourite_add");
                     if (isFavorite) {
-                        Training.removeFavorite(trainingDetailList.get(position).getId(), favoriteResultRequestSubscriber());
+                        Training.removeFavorite(trainingDetailList.get(position).getId(), favoriteResultRequestSubscriber(trainingDetailList.get(position), isFavorite));
                     } else {
-                        Training.addFavorite(trainingDetailList.get(position).getId(), favoriteResultRequestSubscriber());
+                        Training.addFavorite(trainingDetailList.get(position).getId(), favoriteResultRequestSubscriber(trainingDetailList.get(position), isFavorite));
                     }
                 }
             }));
@@ -1455,7 +1468,7 @@ public class TrainingDetailFragment extends AbsFragment {
     }
 
     //收藏回调
-    private RequestSubscriber<RequestResult<Boolean>> favoriteResultRequestSubscriber() {
+    private RequestSubscriber<RequestResult<Boolean>> favoriteResultRequestSubscriber(final QuestionInfo question, final boolean isFavorite) {
         if (favoriteResultRequestSubscribers == null) {
             favoriteResultRequestSubscribers = new ArrayList<>();
         }
@@ -1473,10 +1486,18 @@ public class TrainingDetailFragment extends AbsFragment {
 
             @Override
             public void onError(ApiException e) {
+                question.setFavourite(isFavorite);
+                if (trainingDetailList.indexOf(question) == practiceViewPager.getCurrentItem()) {
+                    setFavorite(practiceViewPager.getCurrentItem());
+                }
             }
 
             @Override
             public void onComplete(RequestResult<Boolean> result) {
+                if (result == null || result.getCode() != 0) {
+                    onError(new ApiException(result));
+                    return;
+                }
                 // Any successful favorite change makes the caller refresh on return.
                 if (!returnRefresh && result != null && result.getData()) {
                     returnRefresh = true;
@@ -1529,6 +1550,8 @@ public class TrainingDetailFragment extends AbsFragment {
         correctCount = 0;
         wrongCount = 0;
         dragEdgeTimes = 0;
+        bottomBar.setRightCount(correctCount);
+        bottomBar.setWrongCount(wrongCount);
         bottomBar.setCurrent(1);
         for (QuestionInfo info : trainingDetailList) {
             info.setAnswered(false);
@@ -1554,7 +1577,7 @@ public class TrainingDetailFragment extends AbsFragment {
         EventBus.getDefault().unregister(this);
         SubscriberUtils.unSubscriber(listRequestSubscriber);
         SubscriberUtils.unSubscriber(favoriteResultRequestSubscribers);
-        SubscriberUtils.unSubscriber(examRequestResultRequestSubscriber, requestResultRequestSubscriber, getRequestResultRequestSubscriber, errorRequestResultRequestSubscriber);
+        SubscriberUtils.unSubscriber(examRequestResultRequestSubscriber, requestResultRequestSubscriber, getRequestResultRequestSubscriber, errorRequestResultRequestSubscriber, paperRequestResultRequestSubscriber);
         if (confirmDialog != null) {
             confirmDialog.dismiss();
         }
