@@ -42,6 +42,7 @@ import com.youth.banner.loader.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,6 +66,12 @@ public class TrainingFragment extends AbsFragment implements MainActivity.IMainT
 
     @BindView(R.id.yi_training_banner)
     Banner banner;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
 
     @Override
     protected void layoutInit(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -279,6 +286,7 @@ public class TrainingFragment extends AbsFragment implements MainActivity.IMainT
     @Override
     public void onStart() {
         super.onStart();
+        refreshView();
         // The banner starts after a 500 ms delay. The null check covers a view that was released
         // before the delay ran.
         Handler mHandler = new Handler();
@@ -305,6 +313,7 @@ public class TrainingFragment extends AbsFragment implements MainActivity.IMainT
         // The pending request is cancelled before super, so its callbacks do not touch a destroyed
         // fragment.
         SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
