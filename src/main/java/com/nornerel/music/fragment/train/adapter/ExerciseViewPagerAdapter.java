@@ -9,9 +9,10 @@ import com.nornerel.music.fragment.train.internal.PageType;
 import com.nornerel.music.fragment.train.knowledge.KnowledgeExerciseFragment;
 import com.nornerel.music.fragment.train.listen.MusicExerciseFragment;
 import com.nornerel.music.util.Logger;
+import android.util.SparseArray;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * ExerciseViewPager使用的Adapter
@@ -19,17 +20,17 @@ import java.util.List;
 public class ExerciseViewPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Pages are built from bankId plus a number picked from trainingList. Each created fragment is
-     * kept in fragmentList, in the order it was created.
+     * kept in fragmentList under its position until the pager destroys it.
      */
     private static final String TAG = "ExerciseViewPagerAdapter";
     private int bankId;
     private PageType pageType;
     private ArrayList<Integer> trainingList = null;
-    private List<Fragment> fragmentList;
+    private SparseArray<Fragment> fragmentList;
 
     public ExerciseViewPagerAdapter(FragmentManager fm, PageType pageType, int bankId, ArrayList<Integer> trainingList) {
         super(fm);
-        this.fragmentList = new ArrayList<>();
+        this.fragmentList = new SparseArray<>();
         this.pageType = pageType;
         this.bankId = bankId;
         this.trainingList = trainingList;
@@ -52,20 +53,20 @@ public class ExerciseViewPagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         switch (pageType) {
             case LISTEN_MUSIC:
-                // A fragment already created for this index is reused. Otherwise a new one is
-                // appended to the list.
-                if (fragmentList.size() > position) {
+                // A fragment already created for this position is reused. Otherwise a new one is
+                // kept under the position.
+                if (fragmentList.get(position) != null) {
                     return fragmentList.get(position);
                 }
                 MusicExerciseFragment musicExerciseFragment = MusicExerciseFragment.newInstance(bankId, getNumber(position));
-                fragmentList.add(musicExerciseFragment);
+                fragmentList.put(position, musicExerciseFragment);
                 return musicExerciseFragment;
             case MUSIC_KNOWLEDGE:
-                if (fragmentList.size() > position) {
+                if (fragmentList.get(position) != null) {
                     return fragmentList.get(position);
                 }
                 KnowledgeExerciseFragment knowledgeExerciseFragment = KnowledgeExerciseFragment.newInstance(bankId, getNumber(position));
-                fragmentList.add(knowledgeExerciseFragment);
+                fragmentList.put(position, knowledgeExerciseFragment);
                 return knowledgeExerciseFragment;
             // Any other PageType yields no fragment.
             default:
@@ -73,6 +74,12 @@ public class ExerciseViewPagerAdapter extends FragmentStatePagerAdapter {
         }
     }
 
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        super.destroyItem(container, position, object);
+        fragmentList.remove(position);
+    }
 
     @Override
     public int getCount() {
