@@ -45,11 +45,11 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
         // The cached fragment is reused only while its question id still matches the question at
-        // this position. A mismatch replaces that slot with a new fragment, and a position past
-        // the cache end appends one.
-        if (position < fragmentList.size() && fragmentList.get(position).getCurrentQuestionId() == getItemId(position)) {
+        // this position. A mismatch or an emptied slot gets a new fragment in that slot, and a
+        // position past the cache end appends one.
+        if (position < fragmentList.size() && fragmentList.get(position) != null && fragmentList.get(position).getCurrentQuestionId() == getItemId(position)) {
             return fragmentList.get(position).getFragment();
-        } else if (position < fragmentList.size() && fragmentList.get(position).getCurrentQuestionId() != getItemId(position)) {
+        } else if (position < fragmentList.size()) {
             PracticePagerFragment practicePagerFragment = PracticePagerFragment.newInstance(questionInfoList.get(position), parentScrollView, scrollHeight, floatImageBtn, bottomContainer);
             fragmentList.set(position, practicePagerFragment);
             return practicePagerFragment;
@@ -71,9 +71,11 @@ public class PracticePagerAdapter extends FragmentStatePagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
-        // List.remove(Object) drops the fragment from the cache, so later entries move down one
-        // index.
-        fragmentList.remove(object);
+        // The fragment's slot is emptied, so later entries keep their index.
+        int index = fragmentList.indexOf(object);
+        if (index >= 0) {
+            fragmentList.set(index, null);
+        }
     }
 
     /**
