@@ -113,14 +113,15 @@ public class PracticeViewPagerAdapter extends PagerAdapter {
     }
 
     /**
-     * Child i is retagged with i before super runs, so that getItemPosition reads the new tags.
+     * The current page is retagged with the current item before super runs, so that
+     * getItemPosition reads the new tags.
      */
     @Override
     public void notifyDataSetChanged() {
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < viewPager.getChildCount(); i++) {
             View view = viewPager.getChildAt(i);
-            if (view instanceof PracticePagerView) {
-                view.setTag(i);
+            if (view instanceof PracticePagerView && view == currentPager) {
+                view.setTag(viewPager.getCurrentItem());
             }
         }
         super.notifyDataSetChanged();
