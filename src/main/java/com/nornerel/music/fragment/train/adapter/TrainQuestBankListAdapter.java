@@ -80,17 +80,17 @@ public class TrainQuestBankListAdapter extends QuickAdapter<QuestionBank> {
         // A bank with questions but no correct answers gets 0 stars. Otherwise the star count
         // follows the correct rate. For example, 3 of 10 correct gives 0.3, which is 2 stars, and
         // 10 of 10 gives 1.0, which is 5 stars.
-        if (questionBank.getTotalCount() > 0 && questionBank.getCorrectCount() == 0)
+        if (questionBank.getTotalCount() == 0 || questionBank.getCorrectCount() == 0)
             starNumber = 0;
         else {
             double rate = questionBank.getCorrectCount() * 1.0 / questionBank.getTotalCount();
-            if (rate >= 0 && rate < 0.2f)// 0——20%->1颗星
+            if (rate >= 0 && rate < 0.2)// 0——20%->1颗星
                 starNumber = 1;
-            else if (rate >= 0.2f && rate < 0.4f)// 20%——40%->2颗星
+            else if (rate >= 0.2 && rate < 0.4)// 20%——40%->2颗星
                 starNumber = 2;
-            else if (rate >= 0.4f && rate < 0.6f)// 40%——60%->3颗星
+            else if (rate >= 0.4 && rate < 0.6)// 40%——60%->3颗星
                 starNumber = 3;
-            else if (rate >= 0.6f && rate < 1.0)// 60%——100%->4颗星
+            else if (rate >= 0.6 && rate < 1.0)// 60%——100%->4颗星
                 starNumber = 4;
             else {// 其余->5颗星
                 starNumber = 5;
