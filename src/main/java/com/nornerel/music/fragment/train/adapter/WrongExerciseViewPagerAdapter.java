@@ -50,17 +50,17 @@ public class WrongExerciseViewPagerAdapter extends FragmentStatePagerAdapter{
             case LISTEN_MUSIC_WRONG:
                 // In listen mode, a fragment already cached at this index is returned without
                 // checking which question it shows.
-                if (this.fragmentList.size() > position)
+                if (this.fragmentList.size() > position && this.fragmentList.get(position) != null)
                     return this.fragmentList.get(position);
                 else {
                     MusicWrongFragment musicWrongFragment = MusicWrongFragment.newInstance(getWrongInfo(position));
-                    this.fragmentList.add(musicWrongFragment);
+                    putFragment(position, musicWrongFragment);
                     return musicWrongFragment;
                 }
             case MUSIC_KNOWLEDGE_WRONG:
                 // In knowledge mode, the cached fragment is reused only if it still shows the same
                 // question as the list at this position. Otherwise a new one is created and
-                // appended.
+                // stored at this index.
                 if (this.fragmentList.size() > position){
                     if (this.fragmentList.get(position) instanceof BaseTrainWrongExerciseFragment
                             && this.wrongQuestionInfoArrayList.size() > position &&
@@ -69,13 +69,19 @@ public class WrongExerciseViewPagerAdapter extends FragmentStatePagerAdapter{
                     }
                 }
                 KnowledgeWrongFragment knowledgeWrongFragment = KnowledgeWrongFragment.newInstance(getWrongInfo(position));
-                this.fragmentList.add(knowledgeWrongFragment);
+                putFragment(position, knowledgeWrongFragment);
                 return knowledgeWrongFragment;
             default:
                 break;
         }
         // Page types not handled above get no fragment.
         return null;
+    }
+
+    private void putFragment(int position, Fragment fragment){
+        while (this.fragmentList.size() <= position)
+            this.fragmentList.add(null);
+        this.fragmentList.set(position, fragment);
     }
 
     @Override
