@@ -29,6 +29,7 @@ public class QuestionAnswer {
     }
 
     public QuestionAnswer(String answerMessage) {
+        this.message = answerMessage;
     }
 
     public String getCorrectCode() {
