@@ -211,7 +211,8 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                focusView.requestFocus();
+                                if (focusView != null)
+                                    focusView.requestFocus();
                             }
                         }, 100);
 
@@ -351,10 +352,9 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
                     onPlayerStop();
-                    // Returning false tells MediaPlayer the error was not handled, so it also
-                    // calls the completion listener, which leaves the button in STATE_PAUSE with
-                    // the bar at its maximum.
-                    return false;
+                    // Returning true tells MediaPlayer the error was handled, so the completion
+                    // listener is not called and the button stays in STATE_STOP.
+                    return true;
                 }
             });
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -389,6 +389,10 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
 
         // Each new post starts from STOP with zero progress, so the first tap loads the new post's
         // recording instead of resuming the old one.
+        try {
+            mediaPlayer.reset();
+        } catch (Exception ignored) {
+        }
         audioPlayBtn.setState(PlayerButton.PlayerState.STATE_STOP);
         audioPlayProgress.setProgress(0);
         audioPlayBtn.setOnClickListener(new SingleClickListener(new View.OnClickListener() {
@@ -608,8 +612,9 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
         params.add("text", text.trim());
 
         showLockLoading("正在提交...");
-        PostInfo evaluate = trainingList.getFirst();
+        PostInfo evaluate = trainingList.peekFirst();
         if (evaluate == null || evaluate.getId() <= 0) {
+            hideLockLoading();
             toastMessage("无法为该用户打分!");
             return;
         }
@@ -632,8 +637,9 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
         }
 
         showLockLoading("正在提交...");
-        final PostInfo post = trainingList.getFirst();
+        final PostInfo post = trainingList.peekFirst();
         if (post == null || post.getId() <= 0) {
+            hideLockLoading();
             toastMessage("无法为该用户打分");
             return;
         }
