@@ -213,6 +213,7 @@ public class TrainingRankFragment extends AbsFragment {
                 public void onComplete(RequestResult<SolfegeRank> result) {
                     if (result != null && result.getCode() == 0 && result.getData() != null) {
                         solfegeRank = result.getData();
+                        page = 2;
 
                         headerView.bindingData(result.getData().getTrack(), result.getData().getTrackSet(), result.getData().getTotalCount());
 
@@ -233,6 +234,7 @@ public class TrainingRankFragment extends AbsFragment {
                             // screen below the header. Its height is screen height − header height
                             // − 100dp − status bar, e.g. 1920 − 400 − 300 (density 3) − 72 = 1148
                             // px.
+                            rankList.clear();
                             adapter.removeAllFooterView();
                             View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_rank_empty, null);
                             view.setLayoutParams(new LinearLayout.LayoutParams(AppStructure.getInstance().getScreenWidth(), AppStructure.getInstance().getScreenHeight() - headerView.getHeight() - (int) (AppStructure.getInstance().getScreenDensity() * 100) - StatusBarUtils.getStatusBarHeight(getContext())));
@@ -241,6 +243,7 @@ public class TrainingRankFragment extends AbsFragment {
                                 tips.setText(UserInfoCache.getInstance().isTeacher() ? "这里空空如也，等着您来打分喔" : "还没有练习被点评");
                             }
                             adapter.setEmptyView(view);
+                            adapter.notifyDataSetChanged();
                         }
 
                         // Teachers see the footer only when some practices await evaluation. Other
