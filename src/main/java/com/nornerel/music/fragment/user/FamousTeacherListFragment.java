@@ -66,8 +66,8 @@ public class FamousTeacherListFragment extends AbsFragment{
     private int page = 1;
     private int pageSize = 10;
     /**
-     * Counts full pages in a row since the last time loading was marked complete. It decides when
-     * the load-more footer stops.
+     * Counts full pages in a row since the last time loading was marked complete. It is reset when
+     * loading is marked complete.
      */
     private int loadMoreTimes = 0;
 
@@ -148,11 +148,9 @@ public class FamousTeacherListFragment extends AbsFragment{
             if (list != null && !list.isEmpty()) {
                 userInfoList.addAll(list);
                 page++;
-                // Example with pageSize 10: 7 rows (7 % 10 > 0) marks loading complete. A first
-                // full page of 10 only raises loadMoreTimes, and the next full page also marks it
-                // complete.
-                if ((list.size() % pageSize > 0)
-                        || (list.size() % pageSize == 0 && loadMoreTimes > 0)) {
+                // Example with pageSize 10: 7 rows (7 % 10 > 0) marks loading complete. A full
+                // page of 10 only raises loadMoreTimes, and a later empty page marks it complete.
+                if (list.size() % pageSize > 0) {
                     refreshView.setLoadComplete(true);
                     loadMoreTimes = 0;
                 } else {
