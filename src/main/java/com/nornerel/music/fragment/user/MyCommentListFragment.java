@@ -148,21 +148,30 @@ public class MyCommentListFragment extends AbsFragment implements XRefreshView.X
 
     @Override
     public void onLoadMore(boolean isSilence) {
+        loadMoreTimes++;
         mHandler.sendEmptyMessageDelayed(MSG_LOAD_MORE_DELAY, 1000);
     }
 
     private RequestHandler myCommentListRequestHandler = new RequestHandler() {
         @Override
         public void onSuccess(BaseResponse baseResponse) {
-            // A null response or null parsed data returns before the list, the page counter or the
-            // refresh view are changed.
+            // A null response or null parsed data stops the refresh view and returns before the
+            // list or the page counter are changed.
             if (baseResponse == null) {
+                if (refreshView != null) {
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore(false);
+                }
                 return;
             }
             refreshView.restoreLastRefreshTime(System.currentTimeMillis());
 
             List<CommentCreator> data = JSON.parseArray(baseResponse.getData(), CommentCreator.class);
             if (data == null) {
+                if (refreshView != null) {
+                    refreshView.stopRefresh();
+                    refreshView.stopLoadMore(false);
+                }
                 return;
             }
             // The first page replaces the list; later pages are appended.
