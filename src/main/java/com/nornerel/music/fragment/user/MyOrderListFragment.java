@@ -123,6 +123,7 @@ public class MyOrderListFragment extends AbsFragment {
                         // null.
                         if (page == 1) {
                             orderInfoList.clear();
+                            orderListAdapter.notifyDataSetChanged();
                         }
 
                         if (result.getData() != null) {
