@@ -213,6 +213,7 @@ public class MyPostListFragment extends AbsFragment implements  XRefreshView.XRe
                 case MSG_LOAD_MORE_DELAY: {
                     // Load-more asks for the current page without resetting it, so results are
                     // appended.
+                    loadMoreTimes++;
                     Request_ykb.getUserPostList((int)LoginCache.getInstance().getLoginUserId(), page, pageSize, myPostListRequestHandler);
                     break;
                 }
