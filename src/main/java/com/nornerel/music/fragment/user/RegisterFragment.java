@@ -22,6 +22,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.nornerel.music.R;
 import com.nornerel.music.base.BaseResponse;
@@ -163,6 +164,7 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
 
     private RequestSubscriber<RequestResult<Boolean>> verifyUserNameRequestSubscriber;
     private RequestSubscriber<RequestResult<Integer>> registerUserRequestSubscriber;
+    private RequestHandle avatarDownloadHandle;
 
     /**
      * Runs once the registration call succeeds. It marks the cached login as active (status 1,
@@ -340,7 +342,7 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
         client.setMaxRetriesAndTimeout(5, 60000);
         client.setResponseTimeout(300000);
         File file = StorageUtils.getTempFile(getContext());
-        client.get(getContext(), url, new FileAsyncHttpResponseHandler(file) {
+        avatarDownloadHandle = client.get(getContext(), url, new FileAsyncHttpResponseHandler(file) {
             @Override
             public void onFailure(int httpStatusCode, Header[] headers, Throwable error, File response) {
                 hideLockLoading();
@@ -645,10 +647,12 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
                     @Override
                     public void onComplete(List<Images> list, long timeUse) {
                         if (null == list || list.size() != 1) {
+                            hideLockLoading();
                             return;
                         }
                         File file = new File(ImageUrlUtils.getFilePath(list.get(0).path));
                         if (!file.exists()) {
+                            hideLockLoading();
                             return;
                         }
                         RegisterFragment.this.avatar = "file://" + list.get(0).getUrl();
@@ -680,6 +684,7 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
 
                     @Override
                     public void onError(Exception e) {
+                        hideLockLoading();
                         Logger.d(e.getMessage());
                     }
 
@@ -741,7 +746,7 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
                             switch (selectRole) {
                                 case EXAMER:
                                     showExamView();
-                                    examProvince = AreaCache.getInstance().getProvinceByName(result);
+                                    examProvince = AreaCache.getInstance().getProvinceByName(examProvinceTextView.getText().toString());
                                     break;
                                 case TEACHER:
                                     showTeacherView();
@@ -882,6 +887,8 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
                             }
                             Request_ykb.getUserDetail("" + userId, userInfoHandler);
                         }
+                    } else if (requestResult == null) {
+                        hideLockLoading();
                     } else if (requestResult.getCode() == -2) {
                         Request_ykb.getUserDetail("" + RegisterFragment.this.userId, userInfoHandler);
                     } else {
@@ -928,6 +935,9 @@ public class RegisterFragment extends AbsFragment implements ImagePickerHelper.O
         SubscriberUtils.unSubscriber(verifyUserNameRequestSubscriber, registerUserRequestSubscriber);
         EventBus.getDefault().unregister(this);
         userInfoHandler.sendCancelMessage();
+        if (avatarDownloadHandle != null) {
+            avatarDownloadHandle.cancel(true);
+        }
         UploadManager.getInstance().cancelUpload();
         super.onDestroy();
     }
