@@ -169,11 +169,12 @@ public class UserAskListFragment extends AbsFragment{
                             // page is incremented after any non-null list, even an empty one. For
                             // example, after 20 rows from page 1 it becomes 2.
                             page++;
-                            if(isPageLoadingAvailable()) {
-                                pageLoadingSuccess();
-                            }
-                            refreshViewStop();
                         }
+                        listAdapter.notifyDataSetChanged();
+                        if(isPageLoadingAvailable()) {
+                            pageLoadingSuccess();
+                        }
+                        refreshViewStop();
                     } else {
                         // A non-zero code goes through onError, so server errors get the same
                         // stop, error page and toast as failures.
