@@ -96,6 +96,8 @@ public class UserHomeFragment extends AbsFragment {
                                 finishNoAnim();
                                 break;
                         }
+                    } else {
+                        onError(new ApiException(data));
                     }
                 }
 
