@@ -79,6 +79,10 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
     @Override
     protected void layoutInit(LayoutInflater inflater, Bundle savedInstanceSate) {
         super.layoutInit(inflater, savedInstanceSate);
+        Bundle args = getArguments();
+        if (args != null) {
+            mode = args.getInt(ARGS_MODE, mode);
+        }
         // The back arrow appears only in update mode. First-login completion offers no up
         // navigation.
         setHomeAsUpEnabled(isUpdateMode());
