@@ -182,12 +182,13 @@ public class UserPostListFragment extends AbsFragment {
                         // Advanced only here, so a failed or empty-data request retries the same
                         // page.
                         page++;
-                        if (isPageLoadingAvailable()) {
-                            pageLoadingSuccess();
-                        }
-
-                        refreshViewStop();
                     }
+                    listAdapter.notifyDataSetChanged();
+                    if (isPageLoadingAvailable()) {
+                        pageLoadingSuccess();
+                    }
+
+                    refreshViewStop();
                 }
 
                 @Override
