@@ -355,6 +355,7 @@ public class UserRelationListFragment extends AbsFragment implements SearchView.
         super.onResume();
         // startRefresh runs onRefresh, which resets page and schedules a delayed load.
         if (needRefreshView && refreshView != null) {
+            needRefreshView = false;
             refreshView.startRefresh();
         }
     }
