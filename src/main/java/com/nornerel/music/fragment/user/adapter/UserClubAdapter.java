@@ -83,6 +83,7 @@ public class UserClubAdapter extends QuickAdapter<Club> {
                                             item.setApply(true);
                                         } else {
                                             stateView.setText("已加入");
+                                            item.setJoined(true);
                                             helper.setOnClickListener(R.id.yi_club_join_btn, null);
                                         }
                                         stateView.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_smaller_gray_g), null, null, null);
