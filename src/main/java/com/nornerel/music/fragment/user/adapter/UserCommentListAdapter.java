@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nornerel.music.R;
 import com.nornerel.music.base.adapter.QuickAdapter;
@@ -316,12 +317,15 @@ public class UserCommentListAdapter extends QuickAdapter<CommentCreator> impleme
             requestResultRequestSubscriber = new RequestSubscriber<RequestResult<Integer>>() {
                 @Override
                 public void onComplete(RequestResult<Integer> result) {
-
+                    if (result == null || result.getCode() != 0) {
+                        onError(new ApiException(result));
+                    }
                 }
 
                 @Override
                 public void onError(ApiException e) {
                     Logger.e("UserCommentListAdapter", e.getMessage());
+                    Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
