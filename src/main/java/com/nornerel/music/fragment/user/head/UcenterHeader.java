@@ -57,10 +57,10 @@ public class UcenterHeader extends AbsBaseHeader<ResponseEntity_New.UserInfoResp
         // A role not listed below leaves the V flag, teacher text and ext info unchanged.
         switch (userRole){
             case TEACHER:
-                // Without teacher details this returns before the follow counts are set, so they
-                // keep their previous text.
+                // Without teacher details the teacher views are skipped and the follow counts are
+                // still set below.
                 if (response.teacher == null)
-                    return;
+                    break;
                 // Only teacher level 2 shows the V flag; any other level hides it.
                 vFlagView.setVisibility(Integer.valueOf(response.teacher.level) == 2 ? View.VISIBLE : View.GONE);
                 teacherExtView.setVisibility(View.VISIBLE);
