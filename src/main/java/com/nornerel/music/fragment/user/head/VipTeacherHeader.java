@@ -110,9 +110,9 @@ public class VipTeacherHeader extends AbsBaseHeader<UserHome> {
                 teacherInfoGrid.setSingleImageRatio(1.0f);
                 teacherInfoGrid.setSingleImageSize(screenWidth);
                 final ArrayList<ImageInfo> imageInfo = new ArrayList<>();
-                // At most 8 gallery images enter the grid, matching setMaxSize(8) below.
+                // Every gallery image enters the list; the grid shows at most 8, per setMaxSize(8) below.
                 // Thumbnail, big image and origin all use the origin URL.
-                for (int i = 0; i < Math.min(8, info.getGallery().size()); i ++) {
+                for (int i = 0; i < info.getGallery().size(); i ++) {
                     ImageInfo ng1 = new ImageInfo();
                     ng1.setOriginUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
                     ng1.setThumbnailUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
@@ -121,8 +121,7 @@ public class VipTeacherHeader extends AbsBaseHeader<UserHome> {
                 }
                 teacherInfoGrid.setMaxSize(8);
                 teacherInfoGrid.setGridSpacing((int) (AppStructure.getInstance().getScreenDensity() * 5));
-                // The "more" click opens the gallery with this capped list, so it never holds more
-                // than 8 images.
+                // The "more" click opens the gallery with the full list.
                 teacherInfoGrid.setOnGridMoreClickListener(new NineGridView.OnGridMoreClickListener() {
                     @Override
                     public void onMore() {
