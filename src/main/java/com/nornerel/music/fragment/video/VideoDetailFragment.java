@@ -313,9 +313,9 @@ public class VideoDetailFragment extends AbsFragment {
                             List<LiveDetail.ResolutionsBean> resolutions = getResolutionList();
                             // When no resolution has a URL, the player falls back to the origin
                             // URL passed through UPanHelper.
-                            if (resolutions == null || resolutions.isEmpty()) {
+                            if (resolutions != null && resolutions.isEmpty()) {
                                 vodPlayer.setUp(UPanHelper.getInstance().getVideoUrl(videoDetail.getInfo().getVideoUrl().getOrigin()), 0, "");
-                            } else {
+                            } else if (resolutions != null) {
                                 vodPlayer.setUp(resolutions, 0, "");
                             }
                             vodPlayer.thumbImageView.setImageURI(Uri.parse(UPanHelper.getInstance().getLargeImageUrl(videoDetail.getInfo().getCover())));
