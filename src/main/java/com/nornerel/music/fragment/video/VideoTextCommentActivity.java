@@ -133,8 +133,8 @@ public class VideoTextCommentActivity extends Activity implements OnCommentActio
 
                 @Override
                 public void onComplete(RequestResult<Integer> result) {
-                    // Only code 0 counts as success. Any other result just hides the dialog in
-                    // onAfter and leaves the screen open with the text intact.
+                    // Only code 0 counts as success. Any other result goes to onError; onAfter
+                    // hides the dialog and the screen stays open with the text intact.
                     if (result != null && result.getCode() == 0) {
                         try {
                             // The draft is removed once the comment is sent. A cache failure is
@@ -149,12 +149,14 @@ public class VideoTextCommentActivity extends Activity implements OnCommentActio
                         // as a draft next time.
                         textCommentView.clearText();
                         finishResult(result.getData(), text);
+                    } else {
+                        onError(new ApiException(result));
                     }
                 }
 
                 @Override
                 public void onError(ApiException e) {
-
+                    Toast.makeText(VideoTextCommentActivity.this, "评论提交失败!", Toast.LENGTH_LONG).show();
                 }
 
                 @Override
