@@ -139,7 +139,11 @@ public class ConfigDao extends AbstractDao<Config, Void> {
             // by new Date(0L).
             stmt.bindLong(12, updateDate.getTime());
         }
-        stmt.bindString(13, entity.getAudioVerify());
+ 
+        String audioVerify = entity.getAudioVerify();
+        if (audioVerify != null) {
+            stmt.bindString(13, audioVerify);
+        }
     }
 
     /**
@@ -192,7 +196,11 @@ public class ConfigDao extends AbstractDao<Config, Void> {
         if (updateDate != null) {
             stmt.bindLong(12, updateDate.getTime());
         }
-        stmt.bindString(13, entity.getAudioVerify());
+ 
+        String audioVerify = entity.getAudioVerify();
+        if (audioVerify != null) {
+            stmt.bindString(13, audioVerify);
+        }
     }
 
     @Override
