@@ -21,7 +21,7 @@ public final class DbHelper {
   
   private Context mContext;
 
-  private static DbHelper mDbHelper;
+  private static volatile DbHelper mDbHelper;
 
   static final String LOG_TAG = "DbHelper";
 
