@@ -110,6 +110,9 @@ public class ImageCompress {
     public void cancelImage() {
         isCancelled = true;
         cancelTask();
+        if (mImageComplete != null) {
+            mImageComplete.onCancel();
+        }
     }
 
     public void cancelTask() {
@@ -157,11 +160,8 @@ public class ImageCompress {
                 image.setUrl(url);
                 return image;
             } catch (Exception e) {
-                if (mImageComplete != null) {
-                    // Runs on the worker thread. The null return then makes onPostExecute call
-                    // onError again.
-                    mImageComplete.onError(null);
-                }
+                // The null return makes onPostExecute report the error on the main thread.
+                e.printStackTrace();
             }
             return null;
         }
@@ -218,13 +218,12 @@ public class ImageCompress {
             float m1 = 0;
             float m2 = 0;
             if (isCompressWH(filePath, mHopeW, 0, MAX_WIDTH, MAX_HEIGHT)) {
-                // Example: 1600x2400 with mHopeW 400 gives m1 = 4 and m2 = 600 > 400, so m1
-                // becomes 6. The factor comes from the file's size but divides the decoded
-                // bitmap's size.
-                m1 = width / (float) mHopeW;
-                m2 = height / m1;
+                // Example: a decoded 1600x2400 bitmap with mHopeW 400 gives m1 = 4 and m2 = 600 > 400,
+                // so m1 becomes 6. The factor comes from the decoded bitmap's size.
+                m1 = mBitmap.getWidth() / (float) mHopeW;
+                m2 = mBitmap.getHeight() / m1;
                 if ((long) m2 > MAX_HEIGHT) {
-                    m1 = height / MAX_HEIGHT;
+                    m1 = mBitmap.getHeight() / (float) MAX_HEIGHT;
                 }
                 mBitmap = compressWH(mBitmap, m1);
                 m = true;
@@ -330,10 +329,13 @@ public class ImageCompress {
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 bos.close();
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
                 // The bitmap is recycled here, so callers must not use it after this call.
                 reBitmap.recycle();
             } catch (IOException e) {
@@ -341,7 +343,7 @@ public class ImageCompress {
             }
         }
 
-        // The path is returned even if writing failed.
+        // The path is returned only when writing succeeded.
         return file.getAbsolutePath();
     }
 
@@ -369,7 +371,9 @@ public class ImageCompress {
         } finally {
             try {
                 bos.close();
-                fos.close();
+                if (fos != null) {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
