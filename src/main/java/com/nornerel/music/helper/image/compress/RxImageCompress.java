@@ -11,6 +11,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 public class RxImageCompress {
@@ -54,8 +55,8 @@ public class RxImageCompress {
                     if (TextUtils.isEmpty(filePath)) {
                         subscriber.onError(new Exception("图片压缩异常"));
                     } else {
-                        // No onNext is emitted, so the subscriber only gets completion, not the
-                        // new path.
+                        // The new path is emitted, followed by completion.
+                        subscriber.onNext(filePath);
                         subscriber.onCompleted();
                     }
                 }
@@ -72,10 +73,22 @@ public class RxImageCompress {
             }
             return;
         } else {
-            // observeOn puts onNext on the main thread, so each CompressWidth call runs there, one
-            // image after another.
+            // Each CompressWidth call runs on the io scheduler, one image after another; results are
+            // delivered on the main thread.
             Observable.from(imagePathList)
                     .subscribeOn(Schedulers.io())
+                    .concatMap(new Func1<Images, Observable<Images>>() {
+                        @Override
+                        public Observable<Images> call(Images images) {
+                            String filePath = ImageCompress.CompressWidth(context, images.getUrl(), MAX_WIDTH);
+                            if (TextUtils.isEmpty(filePath)) {
+                                return Observable.<Images>error(new Exception("图片压缩异常"));
+                            }
+                            //压缩成功，更新图片地址
+                            images.setUrl(filePath);
+                            return Observable.just(images);
+                        }
+                    })
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Images>() {
                         @Override
@@ -94,18 +107,9 @@ public class RxImageCompress {
 
                         @Override
                         public void onNext(Images images) {
-                            // The subscriber receives each Images before its url is replaced.
+                            // The subscriber receives each Images after its url is replaced.
                             if (compressSubscriber != null) {
                                 compressSubscriber.onNext(images);
-                            }
-                            String filePath = ImageCompress.CompressWidth(context, images.getUrl(), MAX_WIDTH);
-                            if (TextUtils.isEmpty(filePath)) {
-                                if (compressSubscriber != null) {
-                                    compressSubscriber.onError(new Exception("图片压缩异常"));
-                                }
-                            } else {
-                                //压缩成功，更新图片地址
-                                images.setUrl(filePath);
                             }
                         }
                     });
