@@ -87,6 +87,7 @@ public class SafeMediaPlayer extends MediaPlayer implements MediaPlayer.OnPrepar
         if (mHandler != null && onMediaPlayProgressChanged != null) {
             // Starts the progress loop only if a listener was registered before start().
             // Registering one later does not begin polling until the next start().
+            mHandler.removeMessages(MSG_MEDIA_QUREY_PROGRESS);
             mHandler.sendEmptyMessage(MSG_MEDIA_QUREY_PROGRESS);
         }
     }
