@@ -14,18 +14,17 @@ public class AuthInterceptor implements Interceptor {
 	@Override
 	public Response intercept(Chain chain) throws IOException {
 		Request request = chain.request();
-		Headers.Builder builder = new Headers.Builder();
+		Headers.Builder builder = request.headers().newBuilder();
 
-		// headers() replaces the whole header set, so any header put on the original request is
-		// dropped and only these five are sent.
-		builder.add("Content-Type", "application/json;charset=UTF-8");
+		// The original request's headers are kept, and these five are set on top of them.
+		builder.set("Content-Type", "application/json;charset=UTF-8");
 
 		String token = LoginCache.getInstance().getAccessToken();
-		builder.add("Authorization", "Basic " + token);
-		builder.add("deviceId", DeviceUtils.getDeviceId());
+		builder.set("Authorization", "Basic " + token);
+		builder.set("deviceId", DeviceUtils.getDeviceId());
 		// The version and platform values are fixed here and sent on every request.
-		builder.add("version", "3.7.0");
-		builder.add("platform", "2");
+		builder.set("version", "3.7.0");
+		builder.set("platform", "2");
 		return chain.proceed(request.newBuilder().headers(builder.build()).build());
 	}
 }
