@@ -111,7 +111,10 @@ public class ShareActivity extends Activity implements OnShareCallback, View.OnT
         super.onResume();
         MobclickAgent.onPageStart("share_channel_select");
         // Hides the overlay that onStarts showed once the user comes back from the share app.
-        loadingFrame.setVisibility(View.GONE);
+        // While the content is still being fetched the overlay stays.
+        if (shareScene != null) {
+            loadingFrame.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -224,6 +227,9 @@ public class ShareActivity extends Activity implements OnShareCallback, View.OnT
         // the fetched bean.
         shareScene = new SocialShareScene(id, "http://www.app.example", shareData
                 .getTitle(), shareData.getText(), shareData.getImage(), shareData.getUri());
+        if(loadingFrame != null) {
+            loadingFrame.setVisibility(View.GONE);
+        }
     }
 
     @Override
