@@ -50,11 +50,10 @@ public class UPanHelper {
 
     public String getRoundSizeUrl(String url, int width, int height, int radius) {
         if (!checkUrl(url)) {
-            url = prefix + url;
-            // Without a positive width and height, the already prefixed address goes to
+            // Without a positive width and height, the unprefixed address goes to
             // getOriginUrl.
             if (width > 0 && height > 0) {
-                url = String.format("%s!/both/%dx%d/roundrect/%d/format/webp", url, width, height, radius);
+                url = String.format("%s!/both/%dx%d/roundrect/%d/format/webp", prefix + url, width, height, radius);
             } else {
                 url = getOriginUrl(url);
             }
@@ -64,9 +63,8 @@ public class UPanHelper {
 
     public String getExactSizeUrl(String url, int width, int height) {
         if (!checkUrl(url)) {
-            url = prefix + url;
             if (width > 0 && height > 0) {
-                url = String.format("%s!/both/%dx%d/format/webp", url, width, height);
+                url = String.format("%s!/both/%dx%d/format/webp", prefix + url, width, height);
             } else {
                 url = getOriginUrl(url);
             }
@@ -142,7 +140,6 @@ public class UPanHelper {
      */
     public String getRatioImageSizeUrl(String url, ImageSize size, int accuracy) {
         if (!checkUrl(url)) {
-            url = prefix + url;
             if (size != null && size.getWidth() != 0 && size.getHeight() != 0)
                 url = formatUrl(url, size.getWidth(), accuracy, 70);
             else
