@@ -26,7 +26,7 @@ public class UpanUploadManager {
 
     final static String TAG = "UpanUploadManager";
 
-    private static UpanUploadManager instance;
+    private static volatile UpanUploadManager instance;
 
     private String bucket;
 
