@@ -32,7 +32,7 @@ public abstract class UploadCallback<T extends UpanResult> extends Subscriber<T>
     @Override
     public void onFailure(Call<T> call, Throwable t) {
         // An IOException with message "Canceled" comes from a cancelled call and maps to onCancel.
-        if (t instanceof IOException && t.getMessage().equalsIgnoreCase("Canceled")) {
+        if (t instanceof IOException && "Canceled".equalsIgnoreCase(t.getMessage())) {
             onCancel();
         } else {
             onError(new UploadException(t.getMessage()));
