@@ -243,7 +243,7 @@ public class UpdateManager
             mNewVersionDialog.show();
         } else
         {
-            installApk(mUpdate.getVersion(), mUpdate.getMd5());
+            mNewVersionDialog.show();
         }
     }
 
@@ -403,7 +403,10 @@ public class UpdateManager
         try
         {
             cursor = dm.query(q);
-            isDownloading = cursor != null && cursor.getCount() > 0;
+            isDownloading = cursor != null && cursor.moveToFirst()
+                    && (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS))
+                    & (DownloadManager.STATUS_PENDING | DownloadManager.STATUS_RUNNING
+                    | DownloadManager.STATUS_PAUSED)) != 0;
         } catch ( NullPointerException e )
         {
             Logger.e(UpdateManager.class, "downloadManager为空");
