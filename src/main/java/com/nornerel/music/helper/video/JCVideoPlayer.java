@@ -132,7 +132,8 @@ public abstract class JCVideoPlayer extends FrameLayout implements MediaPlayer.O
      * Pauses when playing.
      */
     public void pauseVideo() {
-        if (mediaPlayer != null && currentState == CURRENT_STATE_PLAYING) {
+        if (mediaPlayer != null && (currentState == CURRENT_STATE_PLAYING
+                || currentState == CURRENT_STATE_PLAYING_BUFFERING_START)) {
             mediaPlayer.pause();
             setUiState(CURRENT_STATE_PAUSE);
         }
