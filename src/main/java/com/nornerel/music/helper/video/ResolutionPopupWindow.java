@@ -239,7 +239,9 @@ public class ResolutionPopupWindow extends PopupWindow {
         }
         if (tmpSelectedResolution != null) {
             removeItem(tmpSelectedResolution);
-            resolutionsBeanList.add(currentResolution);
+            if (currentResolution != null) {
+                resolutionsBeanList.add(currentResolution);
+            }
             currentResolution = tmpSelectedResolution;
             tmpSelectedResolution = null;
         }
