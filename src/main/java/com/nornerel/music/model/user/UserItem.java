@@ -82,7 +82,7 @@ public class UserItem {
             return null;
         }
         UserItem userItem = new UserItem();
-        userItem.setUserId(creatorInfo.getComment().getId());
+        userItem.setUserId(creatorInfo.getComment().getCreator().getId());
         userItem.setFollowed(false);
         userItem.setUserName(creatorInfo.getComment().getCreator().getName());
         userItem.setRoleId(creatorInfo.getComment().getCreator().getRoleId());
