@@ -12,8 +12,10 @@ import com.nornerel.music.util.Logger;
 
 import java.util.Locale;
 
+import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 import org.apache.http.client.params.ClientPNames;
+import org.apache.http.message.BasicHeader;
 import org.apache.http.params.HttpParams;
 
 public class ApiHttpClient {
@@ -69,12 +71,12 @@ public class ApiHttpClient {
         String domainUrl = getAbsoluteApiUrl(relativeUrl);
         String token = LoginCache.getInstance().getAccessToken();
         AsyncHttpClient handlerCopy = client;
-        handlerCopy.addHeader("Authorization", "Basic " + token);
+        Header[] headers = {new BasicHeader("Authorization", "Basic " + token)};
         handlerCopy.addHeader("deviceId", ChenApplication.getInstance().getDeviceId_2() + "");
         handlerCopy.addHeader("platform", "2");
         handlerCopy.addHeader("version", ChenApplication.getInstance().getVersionName() + "");
 
-        handlerCopy.post(context, domainUrl + relativeUrl, entity, contentType,
+        handlerCopy.post(context, domainUrl + relativeUrl, headers, entity, contentType,
                 handler);
         posterLog(token, domainUrl + relativeUrl, entity);
     }
@@ -84,13 +86,13 @@ public class ApiHttpClient {
         String domain = getAbsoluteApiUrl(relativeUrl);
         String token = LoginCache.getInstance().getAccessToken();
         AsyncHttpClient handlerCopy = client;
-        handlerCopy.addHeader("Host", "www.music-service.example");
-        handlerCopy.addHeader("Authorization", "Basic " + token);
+        Header[] headers = {new BasicHeader("Host", "www.music-service.example"),
+                new BasicHeader("Authorization", "Basic " + token)};
         handlerCopy.addHeader("deviceId", ChenApplication.getInstance().getDeviceId_2() + "");
         handlerCopy.addHeader("platform", "2");
         handlerCopy.addHeader("version", ChenApplication.getInstance().getVersionName() + "");
 
-        handlerCopy.post(context, domain + relativeUrl, params, handler);
+        handlerCopy.post(context, domain + relativeUrl, headers, params, null, handler);
         posterLog(token, domain + relativeUrl, params);
     }
 
