@@ -70,11 +70,14 @@ public class ShowHttpApi {
     public static StringBuffer inputStreamToString(InputStream input) throws IOException {
         StringBuffer out = new StringBuffer();
         BufferedReader reader = new BufferedReader(new InputStreamReader(input));
-        String line;
-        while((line = reader.readLine()) != null)
-            out.append(line);
-        input.close();
-        reader.close();
+        try {
+            String line;
+            while((line = reader.readLine()) != null)
+                out.append(line);
+        } finally {
+            input.close();
+            reader.close();
+        }
         return out;
     }
 
