@@ -125,6 +125,7 @@ public class AudioPlayService extends Service implements Runnable,
 
         this.audioSource = audioSource;
         Logger.e("设置音频源:%s", audioSource);
+        mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
         try {
             mAudioPlayer.reset();
         } catch (Exception e) {
@@ -141,9 +142,10 @@ public class AudioPlayService extends Service implements Runnable,
         } catch (IOException e) {
             Logger.e("音频源设置失败:%s", e.getMessage());
             EventBus.getDefault().post(new AudioServiceDataErrorEvent());
+            mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10000);
         }
         // Taken whether or not the source was set. It is let go by the delayed unlock message from
-        // completion, error or reset, or in onDestroy.
+        // completion, error, reset or a failed source, or in onDestroy.
         acquireWakeLock();
     }
 
