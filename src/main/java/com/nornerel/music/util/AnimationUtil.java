@@ -85,18 +85,18 @@ public class AnimationUtil {
         }
 
         // Resumes from the current offset only if it is negative; a zero or positive offset
-        // restarts at 0. With width 1080, left goes 0 to 540.
+        // restarts at 0. With width 1080, left goes 0 to -1080.
         ValueAnimator mTmpAnimator = ValueAnimator.ofFloat(
                 left.getTranslationX() < 0 ? left.getTranslationX() : 0,
-                AppStructure.getInstance().getScreenWidth() / 2);
+                -AppStructure.getInstance().getScreenWidth());
         mTmpAnimator.setTarget(left);
         mTmpAnimator.setDuration(400);
         mTmpAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         mTmpAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                // Right stays one screen width to the right of left: with width 1080, left at 540
-                // puts right at 1620.
+                // Right stays one screen width to the right of left: with width 1080, left at -1080
+                // puts right at 0.
                 left.setTranslationX((float)animation.getAnimatedValue());
                 right.setTranslationX(
                         AppStructure.getInstance().getScreenWidth() + (float)animation.getAnimatedValue());
