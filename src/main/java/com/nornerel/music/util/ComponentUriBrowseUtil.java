@@ -111,7 +111,7 @@ public class ComponentUriBrowseUtil {
                 return UriType.LAUNCH;
             case 101:
                 return UriType.LOGIN;
-            case 200:
+            case 99:
                 return UriType.PAY;
             default:
                 return UriType.UNKNOWN;
@@ -211,6 +211,7 @@ public class ComponentUriBrowseUtil {
 
         UriType type = ComponentUriBrowseUtil.getTypeOfUrl(urlStr);
         HashMap<String, String> queryParams;
+        try {
         switch (type) {
             case UNKNOWN:
                 return false;
@@ -294,6 +295,8 @@ public class ComponentUriBrowseUtil {
                 } catch (URISyntaxException e) {
                 }
         }
+        } catch (NumberFormatException e) {
+        }
 
         return false;
     }
@@ -311,6 +314,7 @@ public class ComponentUriBrowseUtil {
 
         UriType type = ComponentUriBrowseUtil.getTypeOfUrl(urlStr);
         HashMap<String, String> queryParams;
+        try {
         switch (type) {
             case UNKNOWN:
                 return null;
@@ -379,6 +383,8 @@ public class ComponentUriBrowseUtil {
                 } catch (URISyntaxException e) {
                 }
         }
+        } catch (NumberFormatException e) {
+        }
         return null;
     }
 
@@ -397,6 +403,7 @@ public class ComponentUriBrowseUtil {
 
         UriType type = ComponentUriBrowseUtil.getTypeOfUrl(urlStr);
         HashMap<String, String> queryParams;
+        try {
         switch (type) {
             case UNKNOWN:
                 return false;
@@ -470,6 +477,8 @@ public class ComponentUriBrowseUtil {
                     return true;
                 } catch (URISyntaxException e) {
                 }
+        }
+        } catch (NumberFormatException e) {
         }
 
         return false;
