@@ -8,12 +8,13 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
  * Formatting helpers for dates, relative times and durations. Every SimpleDateFormat and Calendar
- * here uses the device's default time zone.
+ * here uses the device's default time zone, except the UTC ones that format durations.
  */
 public class DateUtils {
 
@@ -137,7 +138,7 @@ public class DateUtils {
      */
     public static void toBeijinDate(Date date) {
         if (date.getTime() <= 0) {
-            date = new Date();
+            date.setTime(System.currentTimeMillis());
         }
         // Changes the passed Date itself, by 8 * 3600 * 1000 = 28,800,000 ms.
         date.setTime(date.getTime() + 8 * 3600 * 1000); // +8小时
@@ -154,6 +155,9 @@ public class DateUtils {
     public static boolean isToday(String dateString, String pattern) {
         // 将传入的时间转换成Date类型便于比较
         Date date = stringToDate(dateString, pattern);
+        if (date == null) {
+            return false;
+        }
         // 获取当前时间
         Date nowDate = new Date();
         // 当天开始时间
@@ -179,6 +183,9 @@ public class DateUtils {
         // Parsed with yyyy-MM-dd only. SimpleDateFormat.parse reads from the start and ignores
         // trailing text, so "2020-01-05 10:00" counts as midnight of that day.
         Date date_given = DateUtils.stringToDate(given_time, DATE_FORMAT_NORMAL_1);
+        if (date_given == null) {
+            return "";
+        }
         c_given.setTime(date_given);
 
         int y1 = c_of_today.get(Calendar.YEAR);
@@ -244,7 +251,7 @@ public class DateUtils {
                     if (y1 == c_given.get(Calendar.YEAR) && m1 == c_given.get(Calendar.MONTH)) {
                         c_given.add(Calendar.MONTH, -i);
 
-                        return month[i];
+                        return i > month.length ? "一年前" : month[Math.max(i - 1, 0)];
                     }
 
                     c_given.add(Calendar.MONTH, -i);
@@ -463,10 +470,10 @@ public class DateUtils {
         long da = date.getTime();
         Calendar ca = Calendar.getInstance();
         long da_now = ca.getTimeInMillis();
-        // Despite the names, "houre" holds 86,400,000 ms, one day. Dividing epoch milliseconds by
-        // it counts days from UTC midnight, not local midnight.
-        long ca_days = da_now / houre;
-        long d_days = da / houre;
+        // Despite the names, "houre" holds 86,400,000 ms, one day. Shifting epoch milliseconds by
+        // the local zone offset before dividing counts days from local midnight.
+        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / houre;
+        long d_days = (da + ca.getTimeZone().getOffset(da)) / houre;
         int days = (int) (ca_days - d_days);
         // Same day: under 60 s, under an hour, under 10 hours, then plain "今天". A negative day
         // count (a future date) matches no branch and yields "".
@@ -520,10 +527,10 @@ public class DateUtils {
         long da = d.getTime();
         Calendar ca = Calendar.getInstance();
         long da_now = ca.getTimeInMillis();
-        // Same UTC-based day count as friendlyTime, reversed: 0 is today, 1 tomorrow, 2 the day
+        // Same local day count as friendlyTime, reversed: 0 is today, 1 tomorrow, 2 the day
         // after. Past dates, and dates three or more days ahead, fall back to MM-dd HH:mm.
-        long ca_days = da_now / houre;
-        long d_days = da / houre;
+        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / houre;
+        long d_days = (da + ca.getTimeZone().getOffset(da)) / houre;
         int days = (int) (d_days - ca_days);
         switch (days) {
             case 0:
@@ -545,7 +552,7 @@ public class DateUtils {
     }
 
     public static String convertShortMS(long ms) {
-        Calendar ca = Calendar.getInstance();
+        Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         ca.setTimeInMillis(ms);
         // Only the minute and second fields of the instant are read, and seconds are not padded.
         int mm = ca.get(Calendar.MINUTE);
@@ -554,7 +561,7 @@ public class DateUtils {
     }
 
     public static String convertShortS(long s) {
-        Calendar ca = Calendar.getInstance();
+        Calendar ca = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
         ca.setTimeInMillis(s * 1000);
         int mm = ca.get(Calendar.MINUTE);
         int ss = ca.get(Calendar.SECOND);
