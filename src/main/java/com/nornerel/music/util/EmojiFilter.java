@@ -23,9 +23,10 @@ public class EmojiFilter {
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
             // 高位代理字符，与后一个低位代理字符组合成一个码点
-            if (codePoint >= 0xD800 && codePoint <= 0xDBFF) {
+            if (codePoint >= 0xD800 && codePoint <= 0xDBFF && i + 1 < len) {
                 int uc = 0x10000 + (source.charAt(i) - 0xd800) * 1024 + (source.charAt(i + 1) - 0xdc00);
-                if (isEmojiCharacter((char)uc)) {
+                if (isEmojiCodePoint(uc)) {
+                    i++;
                     continue;
                 }
             } else if (isEmojiCharacter(codePoint)) {
@@ -35,7 +36,7 @@ public class EmojiFilter {
             buf.append(source.charAt(i));
             // A kept high surrogate is copied together with the next char, so the pair stays
             // whole.
-            if (codePoint >= 0xD800 && codePoint <= 0xDBFF) {
+            if (codePoint >= 0xD800 && codePoint <= 0xDBFF && i + 1 < len) {
                 buf.append(source.charAt(++i));
             }
 
@@ -45,6 +46,10 @@ public class EmojiFilter {
     }
 
     private static boolean isEmojiCharacter(char codePoint) {
-        return (codePoint >= 0x1F300 && codePoint <= 0x1F5FF) || (codePoint >= 0x1F600 && codePoint <= 0x1F64F) || (codePoint >= 0x1F680 && codePoint <= 0x1F6FF) || (codePoint >= 0x2600 && codePoint <= 0x2B55) || (codePoint >= 0x24C2 && codePoint <= 0x1F251);
+        return isEmojiCodePoint(codePoint);
+    }
+
+    private static boolean isEmojiCodePoint(int codePoint) {
+        return (codePoint >= 0x1F300 && codePoint <= 0x1F5FF) || (codePoint >= 0x1F600 && codePoint <= 0x1F64F) || (codePoint >= 0x1F680 && codePoint <= 0x1F6FF) || (codePoint >= 0x2600 && codePoint <= 0x2B55) || (codePoint >= 0x24C2 && codePoint <= 0x1F251 && Character.getType(codePoint) == Character.OTHER_SYMBOL);
     }
 }
