@@ -53,7 +53,7 @@ public class GetAreaNameUtil {
     public static ArrayList<String> getProvinceList() {
         List<Province> provinceList = AreaCache.getInstance().getProvinceList();
 
-        int size = provinceList.size();
+        int size = provinceList == null ? 0 : provinceList.size();
         ArrayList<String> province = new ArrayList<>();
         for (int i = 0; i < size; ++i) {
             province.add(provinceList.get(i).getName());
@@ -87,8 +87,7 @@ public class GetAreaNameUtil {
     public static ArrayList<String> getCityByProvinceName(String provinceName) {
         Province provinceInfo = AreaCache.getInstance().getProvinceByName(provinceName);
         if (provinceInfo == null) {
-            // Returns null, not an empty list, when the province name is unknown.
-            return null;
+            return new ArrayList<>();
         }
 
         List<City> cityList = AreaCache.getInstance().getCityListByPid(provinceInfo.getPid());
