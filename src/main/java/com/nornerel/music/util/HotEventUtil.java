@@ -153,13 +153,13 @@ public final class HotEventUtil {
 							|| target.length <= 0) {
 						return hotEvent;
 					} else {
-						// Here a single equal position is enough. For example, {5,7} matches an
-						// event target of {5,8}, which differs from the all-positions rule in
-						// hasHotEvent.
-						boolean r = false;
+						// Every given target value must equal the event's target at the same
+						// index, the same all-positions rule as in hasHotEvent. For example,
+						// {5,7} does not match an event target of {5,8}.
+						boolean r = true;
 						for (int i = 0; i < target.length; i++) {
-							if (target[i] == hotEvent.getTarget()[i]) {
-								r = true;
+							if (target[i] != hotEvent.getTarget()[i]) {
+								r = false;
 								break;
 							}
 						}
