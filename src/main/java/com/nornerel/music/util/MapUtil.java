@@ -19,13 +19,12 @@ public final class MapUtil {
 	 */
 	public static void goToNaviActivity(Context context, String sourceApplication,
 				String poiName, String lat, String lon, String dev, String style) {
-		// Values are appended as given with no URL encoding, so characters such as & or spaces in
-		// poiName change the query.
+		// poiName is URL encoded; the other values are appended as given with no URL encoding.
 		StringBuffer stringBuffer = new StringBuffer("androidamap://navi?sourceApplication=")
 		.append(sourceApplication);
 
 		if (!TextUtils.isEmpty(poiName)) {
-			stringBuffer.append("&poiname=").append(poiName);
+			stringBuffer.append("&poiname=").append(Uri.encode(poiName));
 		}
 		stringBuffer.append("&lat=").append(lat)
 		.append("&lon=").append(lon)
@@ -54,7 +53,7 @@ public final class MapUtil {
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			// The web fallback puts longitude before latitude in dest.
-			intent.setData(Uri.parse(String.format("http://m.amap.com/navi/?dest=%s,%s&destName=%s&key=YOUR_AMAP_KEY", lon,lat,poiName)));
+			intent.setData(Uri.parse(String.format("http://m.amap.com/navi/?dest=%s,%s&destName=%s&key=YOUR_AMAP_KEY", lon,lat,Uri.encode(poiName))));
 			context.startActivity(intent);
 		}
 	}
