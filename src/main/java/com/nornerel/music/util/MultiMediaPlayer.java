@@ -97,7 +97,14 @@ public class MultiMediaPlayer implements MediaPlayer.OnCompletionListener, Media
 		}
 	}
 
-	public void release() {
+	public synchronized void release() {
+		mTimer.cancel();
+		if (!ready && players != null) {
+			for (MediaPlayer player : players) {
+				player.release();
+			}
+			players = null;
+		}
 		if (ready) {
 			for (MediaPlayer player : players) {
 				player.stop();
@@ -151,6 +158,7 @@ public class MultiMediaPlayer implements MediaPlayer.OnCompletionListener, Media
 	TimerTask timerTask = new TimerTask() {
 		@Override
 		public void run() {
+			synchronized (MultiMediaPlayer.this) {
 			if (ready && playing) {
 				int position = 0;
 				for (MediaPlayer player : players) {
@@ -166,6 +174,7 @@ public class MultiMediaPlayer implements MediaPlayer.OnCompletionListener, Media
 					long pos = seekBar.getMax() * position / (duration);
 					seekBar.setProgress((int) pos);
 				}
+			}
 			}
 		}
 	};
