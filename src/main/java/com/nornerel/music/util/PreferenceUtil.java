@@ -84,7 +84,7 @@ public class PreferenceUtil {
 		user.name = ChenApplication.mPref.getString(KEYS.USER_NAME, "");
 		user.roleId = ChenApplication.mPref.getInt(KEYS.USER_ROLE, 1);
 		user.avatar = ChenApplication.mPref.getString(KEYS.USER_FACE, "");
-		user.studentId = ChenApplication.mPref.getLong(KEYS.SUTD_ID,0);
+		user.studentId = ChenApplication.mPref.getLong(KEYS.STUDENT_ID,0);
 		user.phone = ChenApplication.mPref.getString(KEYS.USER_PHONE, "");
 		user.nickname = ChenApplication.mPref.getString(KEYS.USER_NICK_NAME, "");
 		return user;
