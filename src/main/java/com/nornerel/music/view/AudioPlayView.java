@@ -62,22 +62,26 @@ public class AudioPlayView extends TextView implements MediaPlayer.OnCompletionL
     }
 
     /**
-     * prepare() blocks until the source is ready, and playback starts right after. An IOException
-     * is only printed.
+     * The source is prepared asynchronously, and playback starts in onPrepared. An IOException
+     * is printed and the player is released.
      */
     public void setAudioUrl(String audioUrl) {
         this.audioUrl = audioUrl;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setOnPreparedListener(this);
+        mediaPlayer.setOnCompletionListener(this);
         try {
             mediaPlayer.reset();
             mediaPlayer.setDataSource(audioUrl);
-            mediaPlayer.prepare();
-
-            mediaPlayer.start();
+            mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
