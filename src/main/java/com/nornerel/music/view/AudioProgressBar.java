@@ -36,8 +36,8 @@ public class AudioProgressBar extends View {
 
     private RectF indicatorRect;
     private OnProgressListener onProgressListener;
-    private float mTouchDownX;
-    private float mTouchDownY;
+    private float mTouchDownX = Float.NaN;
+    private float mTouchDownY = Float.NaN;
 
     private boolean mIsSeekable = true;
     private boolean mIsDragging = false;
@@ -150,11 +150,14 @@ public class AudioProgressBar extends View {
                     onProgressChanged();
                     invalidate();
                 }
+                mTouchDownX = Float.NaN;
+                mTouchDownY = Float.NaN;
                 mIsDragging = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 boolean wasDragging = mIsDragging;
-                mIsDragging = isTouchInRect(event.getX(), event.getY()) || isTouchable(event.getX(), event.getY());
+                // Only a gesture that went down on the track drags, and only until it leaves it.
+                mIsDragging = !Float.isNaN(mTouchDownX) && (isTouchInRect(event.getX(), event.getY()) || isTouchable(event.getX(), event.getY()));
                 if (mIsDragging) {
                     long currentProgress = touchChangeProgress(event.getX());
                     // onProgressChanging fires only when the value actually changes.
@@ -183,7 +186,7 @@ public class AudioProgressBar extends View {
     private long touchChangeProgress(float progressX) {
         if (progressX <= getPaddingLeft()) {
             return 0L;
-        } else if (progressX >= getWidth() - getPaddingRight()) {
+        } else if (progressX >= getPaddingLeft() + progressWidth) {
             return maxProgress;
         } else {
             return (int) (((progressX - getPaddingLeft()) * maxProgress) / progressWidth);
