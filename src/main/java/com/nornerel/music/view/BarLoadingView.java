@@ -165,8 +165,9 @@ public class BarLoadingView extends View {
 
     public void showError() {
         isError = true;
-        // Clearing isLoading makes any frame message still queued return without posting another.
+        // Clearing isLoading and dropping queued frame messages ends the current message chain.
         isLoading = false;
+        mHandler.removeMessages(MSG_UPDATE);
         invalidate();
     }
 
