@@ -29,7 +29,7 @@ public class CustomRadioButton extends RadioButton {
 
         // Index 0 is the left compound drawable. The other entries are top, right and bottom.
         Drawable[] drawables = getCompoundDrawables();
-        if (drawables.length > 0) {
+        if (drawables[0] != null) {
             Drawable drawable = drawables[0];
 
             int drawableLeft = 0;
