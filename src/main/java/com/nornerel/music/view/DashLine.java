@@ -52,6 +52,7 @@ public class DashLine extends View {
             lineHeight = typedArray.getDimension(1, DEFAULT_DASH_HEIGHT);
             lineUnitWidth = typedArray.getDimension(2, DEFAULT_DASH_WIDTH);
             seperatorWidth = typedArray.getDimension(3, DEFAULT_DASH_SEPERATOR);
+            typedArray.recycle();
         }
 
         paint = new Paint();
