@@ -306,13 +306,14 @@ public class DegreePanelView extends View {
                             // The canvas is turned back around the text anchor so the text stands
                             // upright. It is rotated forward again after drawing so the tick
                             // stepping stays aligned.
-                            canvas.rotate(-rotateAngle, x2, y2 - paint.getFontMetrics().descent);
+                            float pivotY = y2 - paint.getFontMetrics().descent;
+                            canvas.rotate(-rotateAngle, x2, pivotY);
                             paint.setTextSize(24f);
                             canvas.drawText(levelText, x2, y2 - paint.getFontMetrics().descent, paint);
 
                             paint.setTextSize(20f);
                             canvas.drawText(maxText, maxX, y2 - paint.getFontMetrics().descent, paint);
-                            canvas.rotate(rotateAngle, x2, y2 - paint.getFontMetrics().descent);
+                            canvas.rotate(rotateAngle, x2, pivotY);
 
                         }
                     }
@@ -332,6 +333,7 @@ public class DegreePanelView extends View {
         paint.setStyle(Paint.Style.FILL);
 
         // The pointer sits outCircleRadius from the center along the current rotated +y axis.
+        cursorPath.reset();
         cursorPath.moveTo(pointList.get(0).x, pointList.get(0).y + outCircleRadius);
         cursorPath.lineTo(pointList.get(1).x, pointList.get(1).y + outCircleRadius);
         cursorPath.lineTo(pointList.get(2).x, pointList.get(2).y + outCircleRadius);
@@ -390,6 +392,7 @@ public class DegreePanelView extends View {
     };
 
     public void setDegree(int targetDegree) {
+        mHandler.removeMessages(MSG_UPDATE);
         Message message = Message.obtain();
 
         message.what = MSG_UPDATE;
