@@ -46,6 +46,7 @@ public class DotIndicatorView extends View {
         dotPadding = typedArray.getDimension(1, dotPadding);
         dotRadius = typedArray.getDimension(2, dotRadius);
         selectIndex = typedArray.getInteger(3, 0);
+        typedArray.recycle();
 
         init();
     }
