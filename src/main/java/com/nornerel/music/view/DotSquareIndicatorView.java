@@ -44,6 +44,7 @@ public class DotSquareIndicatorView extends View {
         dotPadding = typedArray.getDimension(1, dotPadding);
         dotRadius = typedArray.getDimension(2, dotRadius);
         selectIndex = typedArray.getInteger(3, 0);
+        typedArray.recycle();
         // Runs after the colours are read because init() copies selectColor into the paint.
         init();
     }
@@ -94,7 +95,7 @@ public class DotSquareIndicatorView extends View {
         rectF.left = getPaddingLeft() + dotPadding * position;
         rectF.right = rectF.left + (selectIndex == position ? 6 * dotRadius : 0) + getMeasuredHeight();
         // 选中项之后的点需要让出选中矩形多出的宽度
-        float centerX = position < selectIndex ? (2 * dotRadius + dotPadding) * position + dotRadius : (2 * dotRadius + dotPadding) * position + dotRadius + 8*dotRadius;
+        float centerX = getPaddingLeft() + (position < selectIndex ? (2 * dotRadius + dotPadding) * position + dotRadius : (2 * dotRadius + dotPadding) * position + dotRadius + 8*dotRadius);
         canvas.drawCircle(centerX, getMeasuredHeight() / 2, dotRadius, mPaint);
     }
 
