@@ -87,6 +87,7 @@ public class ListPlayerButton extends ImageView {
 
     public void setState(PlayerState state) {
         if (state == PlayerState.STATE_BUFFERING) {
+            mTickHandler.removeMessages(state.value);
             mTickHandler.sendEmptyMessage(state.value);
         } else {
             mTickHandler.removeCallbacksAndMessages(null);
@@ -112,12 +113,12 @@ public class ListPlayerButton extends ImageView {
                 }
                 break;
             case STATE_BUFFERING:
-                // The rotation is not undone, so the image drawn by super.onDraw below turns with
-                // the buffering drawable.
+                canvas.save();
                 canvas.rotate(rotate, drawRect.centerX(), drawRect.centerY());
                 if (mBufferingDrawable != null) {
                     mBufferingDrawable.draw(canvas);
                 }
+                canvas.restore();
                 break;
             default:
                 resetRotate(canvas);
@@ -133,6 +134,15 @@ public class ListPlayerButton extends ImageView {
         if (rotate != 0 && canvas != null) {
             canvas.rotate(0, drawRect.centerX(), drawRect.centerY());
             rotate = 0;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == PlayerState.STATE_BUFFERING) {
+            mTickHandler.removeCallbacksAndMessages(null);
+            mTickHandler.sendEmptyMessage(state.value);
         }
     }
 
