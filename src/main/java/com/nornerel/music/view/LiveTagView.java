@@ -79,6 +79,7 @@ public class LiveTagView extends AppCompatTextView {
     public void setLiveState(LiveState mLiveState, Style style) {
         // SOLID draws an outline with text in the state colour. SQUARE fills the shape and uses
         // white text.
+        this.mLiveState = mLiveState;
         switch (style) {
             case SOLID:
                 mPaint.setStyle(Paint.Style.STROKE);
@@ -95,7 +96,6 @@ public class LiveTagView extends AppCompatTextView {
         mPaint.setColor(this.mLiveState.getColor());
 
         this.style = style;
-        this.mLiveState = mLiveState;
         setText(this.mLiveState.getInfo());
         invalidate();
     }
