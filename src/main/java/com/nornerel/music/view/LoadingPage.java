@@ -51,6 +51,7 @@ public class LoadingPage extends RelativeLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.LoadingPage);
         withHeader = ta.getBoolean(0, false);
+        ta.recycle();
         this.mContext = context;
         initWidget();
     }
@@ -151,6 +152,8 @@ public class LoadingPage extends RelativeLayout {
         // Repeated states are ignored. Since state starts at PAGE_STATE_LOADING, a first
         // loadingPage() call does nothing, and the loading animation is not started by it.
         if (this.state != state) {
+            if (state != PAGE_STATE_HIDE)
+                setVisibility(View.VISIBLE);
             switch (state) {
                 case PAGE_STATE_HIDE:
                     // Hidden with GONE, so the page takes no space after a successful load.
