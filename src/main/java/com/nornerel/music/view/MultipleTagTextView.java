@@ -154,7 +154,7 @@ public class MultipleTagTextView extends View {
                         float solidWidth = rect.width() + tagInnerPadding * 2 + this.solidWidth * 2;
                         // tagRect still holds the previous tag's box here (zero width for the
                         // first), so tags are laid out right to left from the line's right edge.
-                        tagRect.right = mRectF.right - (tagOuterMargin + tagRect.width()) * tagIndex - this.solidWidth;
+                        tagRect.right = tagIndex == 0 ? mRectF.right - this.solidWidth : tagRect.left - tagOuterMargin;
                         tagRect.left = tagRect.right - solidWidth;
                         tagRect.top = mRectF.top + mRectF.height() / 2 - solidHeight / 2;
                         tagRect.bottom = (mRectF.top + mRectF.height() / 2) + solidHeight / 2;
@@ -187,6 +187,10 @@ public class MultipleTagTextView extends View {
                 String originStr2 = charSequence.toString();
                 drawLine(originStr2, end, getWidth(), canvas, maxLineCount, drawLineNo);
             } else {
+                if (selectedIndex == text.length()) {
+                    selectedIndex--;
+                    originStr = text.substring(0, selectedIndex);
+                }
                 float tagHeight = getResources().getDisplayMetrics().density * 1;
                 float baseLine = (mRectF.top + mRectF.bottom - textPaint.getFontMetricsInt().bottom - textPaint.getFontMetricsInt().top) / 2 - tagHeight;
                 canvas.drawText(originStr, mRectF.left, baseLine, textPaint);
