@@ -27,7 +27,11 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * 自定义歌词View
@@ -61,6 +65,8 @@ public class MyLyricView extends View {
 
     private float mLineHeight;
     private float mScrollY = 0;
+    private ValueAnimator mScrollAnimator;
+    private Float mUserLineSpace;
     private float mLineSpace = 0;
     private float mShaderWidth = 0;
 
@@ -221,9 +227,9 @@ public class MyLyricView extends View {
         // Integer division: 300 / 7 gives 42, not 42.86. Before the first measure the height is 0,
         // so the line height is 0.
         mLineHeight = getMeasuredHeight() / maxLine;
-        // Line space is whatever is left of each line after the hint text's bounds height. It
-        // replaces any value set earlier.
-        mLineSpace = mLineHeight - rect.height();
+        // Line space is whatever is left of each line after the hint text's bounds height, unless
+        // a value was given through setLineSpace.
+        mLineSpace = mUserLineSpace != null ? mUserLineSpace : mLineHeight - rect.height();
         Logger.d(String.format("TotalHeight:%d,textHeight:%d,lineHeight:%f,lineSpace:%f", getMeasuredHeight(), rect.height(), mLineHeight, mLineSpace));
     }
 
@@ -264,7 +270,11 @@ public class MyLyricView extends View {
     private void smoothScrollTo(float destScrollY) {
         // Starts from the current offset, so a new scroll continues from wherever a running one
         // has reached. Tension 0.5 overshoots the target slightly before settling.
+        if (mScrollAnimator != null) {
+            mScrollAnimator.cancel();
+        }
         final ValueAnimator animator = ValueAnimator.ofFloat(mScrollY, destScrollY);
+        mScrollAnimator = animator;
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -305,7 +315,7 @@ public class MyLyricView extends View {
     private void scrollToCurrentTimeMillis(long currentTimeMillis) {
         //确定当前应该处于哪一行时间区间，当穿越行区间时候进行spring滚动
         int line = 0;
-        // Lines are taken in file order and assumed to rise in start time. The result is the index
+        // Lines are sorted by start time when the file is read. The result is the index
         // of the first line not yet started, and the line being played sits one before it. If the
         // position is before the first line the result is 0 (nothing highlighted); if it is past
         // the last start the result is mLineCount. Null entries are skipped.
@@ -352,6 +362,12 @@ public class MyLyricView extends View {
                 while ((line = bufReader.readLine()) != null) {
                     analyzeLyric(info, line);
                 }
+                Collections.sort(info.song_lines, new Comparator<LineInfo>() {
+                    @Override
+                    public int compare(LineInfo a, LineInfo b) {
+                        return a.start < b.start ? -1 : (a.start == b.start ? 0 : 1);
+                    }
+                });
                 bufReader.close();
                 inputStream.close();
                 inputReader.close();
@@ -363,6 +379,12 @@ public class MyLyricView extends View {
                 invalidateView();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             // A null stream shows the "no lyrics" hint and keeps any current lyrics.
@@ -390,11 +412,13 @@ public class MyLyricView extends View {
         } else if (s != null && s.startsWith("[al:")) {
             info.song_album = s.substring(4, pos2).trim();
         } else if (s != null && s.startsWith("[by:")) {
-        } else if (s != null && pos2 == 9) {
-            if (s.trim().length() >= 10) {
+        } else if (s != null && s.matches("(\\[\\d{2}:\\d{2}[.:]\\d{2,3}\\])+.*")) {
+            String content = s.replaceFirst("^(\\[\\d{2}:\\d{2}[.:]\\d{2,3}\\])+", "");
+            Matcher matcher = Pattern.compile("\\[\\d{2}:\\d{2}[.:]\\d{2,3}\\]").matcher(s.substring(0, s.length() - content.length()));
+            while (matcher.find()) {
                 LineInfo lineInfo = new LineInfo();
-                lineInfo.content = s.substring(10, s.length());
-                lineInfo.start = measureStartTimeMillis(s.substring(0, 10));
+                lineInfo.content = content;
+                lineInfo.start = measureStartTimeMillis(matcher.group());
                 info.song_lines.add(lineInfo);
             }
         }
@@ -411,8 +435,9 @@ public class MyLyricView extends View {
         // ms.
         long minute = Long.parseLong(time.substring(1, 3));
         long second = Long.parseLong(time.substring(4, 6));
-        //时间标签的小数部分为百分之一秒
-        long ms = Long.parseLong(time.substring(7, 9)) * 10l;
+        //时间标签的小数部分为百分之一秒或毫秒
+        String fraction = time.substring(7, time.length() - 1);
+        long ms = Long.parseLong(fraction) * (fraction.length() == 2 ? 10l : 1l);
         return ms + second * 1000l + minute * 60l * 1000l;
     }
 
@@ -534,7 +559,7 @@ public class MyLyricView extends View {
      */
     public void setLineSpace(float space) {
         if (mLineSpace != space) {
-            mLineSpace = getRawSize(TypedValue.COMPLEX_UNIT_SP, space);
+            mUserLineSpace = getRawSize(TypedValue.COMPLEX_UNIT_SP, space);
             measureLineHeight();
             mScrollY = measureCurrentScrollY(mCurrentPlayLine);
             invalidateView();
