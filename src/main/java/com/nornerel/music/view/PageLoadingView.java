@@ -69,6 +69,7 @@ public class PageLoadingView extends ImageView {
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         // Restarts the loop after a reattach, because detaching removed every pending message.
+        mHandler.removeMessages(MSG_ANIMATION);
         mHandler.sendEmptyMessage(MSG_ANIMATION);
     }
 
@@ -82,6 +83,7 @@ public class PageLoadingView extends ImageView {
 
     public void start() {
         state = STATE_LOADING;
+        mHandler.removeMessages(MSG_ANIMATION);
         mHandler.sendEmptyMessage(MSG_ANIMATION);
     }
 
