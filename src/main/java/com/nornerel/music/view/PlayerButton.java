@@ -62,7 +62,9 @@ public class PlayerButton extends AppCompatImageView {
 
     private void init() {
         drawRect = new Rect();
-        setState(state);//设置默认状态
+        PlayerState initState = state;
+        state = PlayerState.STATE_STOP;
+        setState(initState);//设置默认状态
     }
 
     private void setDrawBounds() {
@@ -89,10 +91,12 @@ public class PlayerButton extends AppCompatImageView {
             case STATE_BUFFERING:
                 // The buffering icon turns by the accumulated angle around its centre: 36° per
                 // 100ms tick, one full turn per second.
+                canvas.save();
                 canvas.rotate(rotate, drawRect.centerX(), drawRect.centerY());
                 if (null != mBufferingDrawable) {
                     mBufferingDrawable.draw(canvas);
                 }
+                canvas.restore();
                 break;
             case STATE_PLAYING:
                 resetRotate(canvas);
@@ -187,6 +191,15 @@ public class PlayerButton extends AppCompatImageView {
 
     public PlayerState getState() {
         return state;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == PlayerState.STATE_BUFFERING) {
+            mTickHandler.removeCallbacksAndMessages(null);
+            mTickHandler.sendEmptyMessage(state.value);
+        }
     }
 
     @Override
