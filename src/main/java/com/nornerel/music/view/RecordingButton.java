@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import com.nornerel.music.R;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Circular record button: a white disc showing the src image when normal, or an mm:ss timer with
@@ -82,6 +83,7 @@ public class RecordingButton extends ImageView {
         mPaint = new Paint();
         mPaint.setAntiAlias(true);
         mPaint.setStrokeCap(Paint.Cap.ROUND);
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         drawRect = new Rect();
         // Square of side radius inside the padding; its center is the disc center that the rings
         // use.
@@ -196,6 +198,14 @@ public class RecordingButton extends ImageView {
     private LinearGradient getShader(RectF rectF, int color1, int color2) {
         return new LinearGradient(rectF.left, rectF.top, rectF.left, rectF.bottom,
                 color1, color2, Shader.TileMode.CLAMP);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mTickHandler.removeCallbacksAndMessages(null);
+        mTickHandler.sendEmptyMessageAtTime(state.value,
+                SystemClock.uptimeMillis() + (DRAW_RATE - SystemClock.uptimeMillis() % DRAW_RATE));
     }
 
     @Override
