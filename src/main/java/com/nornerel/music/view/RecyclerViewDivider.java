@@ -40,8 +40,10 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
     public RecyclerViewDivider(Context context, int orientation, int drawableId) {
         this(context, orientation);
         mDivider = ContextCompat.getDrawable(context, drawableId);
-        // Thickness follows the drawable; a drawable without an intrinsic size reports -1.
-        mDividerHeight = mDivider.getIntrinsicHeight();
+        // Thickness follows the drawable; a drawable without an intrinsic size reports -1 and keeps the default.
+        if (mDivider.getIntrinsicHeight() >= 0) {
+            mDividerHeight = mDivider.getIntrinsicHeight();
+        }
     }
 
     public RecyclerViewDivider(Context context, int orientation, int dividerHeight, int dividerColor) {
@@ -76,9 +78,9 @@ public class RecyclerViewDivider extends RecyclerView.ItemDecoration {
         super.onDraw(c, parent, state);
 
         if (mOrientation == LinearLayoutManager.VERTICAL) {
-            drawVertical(c, parent);
-        } else {
             drawHorizontal(c, parent);
+        } else {
+            drawVertical(c, parent);
         }
     }
 
