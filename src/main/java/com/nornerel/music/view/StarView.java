@@ -71,8 +71,8 @@ public class StarView extends View {
 
     private int caculateWidth() {
         // Stars plus the gaps between them: 3 stars of width 50 with divider 10 give 3 * 60 - 10 =
-        // 170, plus padding. With 0 stars the result is padding minus one divider.
-        return (int) (starCount * (starWidth + starDivider) - starDivider + getPaddingLeft() + getPaddingRight());
+        // 170, plus padding. With 0 stars the result is the padding alone.
+        return (int) (starCount * (starWidth + starDivider) - (starCount > 0 ? starDivider : 0) + getPaddingLeft() + getPaddingRight());
     }
 
     private int caculateHeight() {
@@ -97,6 +97,7 @@ public class StarView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
+        canvas.translate(getPaddingLeft(), getPaddingTop());
         for (int i = 0; i < starCount; i++) {
             drawStar(canvas);
             if (i < starCount - 1) {
