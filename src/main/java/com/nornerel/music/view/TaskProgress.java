@@ -52,12 +52,12 @@ public class TaskProgress extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // The track rect is built once, on the first draw, and kept; later size or padding changes
-        // do not update it.
+        // The track rect is allocated once and updated on every draw to follow size and padding.
         if (rectSolid == null) {
-            rectSolid = new RectF(getPaddingRight() + solidWith, getPaddingTop() + solidWith, getWidth() - getPaddingRight() - getPaddingLeft() - solidWith, getHeight()
-                    - getPaddingTop() - getPaddingBottom() - solidWith);
+            rectSolid = new RectF();
         }
+        rectSolid.set(getPaddingLeft() + solidWith, getPaddingTop() + solidWith, getWidth() - getPaddingRight() - solidWith, getHeight()
+                - getPaddingBottom() - solidWith);
 
         // The outline is grey at zero progress and highlighted otherwise.
         if (progress == 0) {
