@@ -32,6 +32,7 @@ public class TextImageView extends ImageView {
         bgColor = a.getColor(0, 0xffff0000);
         text = a.getString(2);
         textImageMode = a.getInt(1, 0);
+        a.recycle();
         init();
     }
 
@@ -60,7 +61,7 @@ public class TextImageView extends ImageView {
         super.layout(l, t, r, b);
         // Text-mode drawing reads circleRect, so it relies on layout having run before the first
         // draw.
-        circleRect = new RectF(l, t, r, b);
+        circleRect = new RectF(0, 0, r - l, b - t);
     }
 
     @Override
