@@ -250,8 +250,9 @@ public class FitEditText extends AppCompatEditText {
         }
 
         public void setFixText(String fixText) {
+            int userMax = max - (this.fixText != null ? this.fixText.length() : 0);
             this.fixText = fixText;
-            this.max = this.fixText != null ? this.fixText.length() : 0 + max;
+            this.max = (this.fixText != null ? this.fixText.length() : 0) + userMax;
         }
 
         public void setMax(int max) {
