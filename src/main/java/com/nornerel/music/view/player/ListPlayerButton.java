@@ -114,7 +114,7 @@ public class ListPlayerButton extends View {
         setDrawBounds();
         // Size comes from the current state's drawable rect, not the measure spec. If that state
         // has no drawable, drawRect keeps its previous bounds, which are empty at first.
-        setMeasuredDimension(drawRect.width(), drawRect.height());
+        setMeasuredDimension(drawRect.width() + getPaddingLeft() + getPaddingRight(), drawRect.height() + getPaddingTop() + getPaddingBottom());
     }
 
     private void setDrawBounds() {
@@ -122,19 +122,19 @@ public class ListPlayerButton extends View {
         switch (state) {
             case STATE_BUFFERING:
                 if (mBufferingDrawable != null) {
-                    drawRect.set(getPaddingLeft(), getPaddingTop(), mBufferingDrawable.getIntrinsicWidth() + getPaddingRight(), mBufferingDrawable.getIntrinsicHeight() + getPaddingTop());
+                    drawRect.set(getPaddingLeft(), getPaddingTop(), mBufferingDrawable.getIntrinsicWidth() + getPaddingLeft(), mBufferingDrawable.getIntrinsicHeight() + getPaddingTop());
                     mBufferingDrawable.setBounds(drawRect);
                 }
                 break;
             case STATE_PLAYING:
                 if (mPlayingDrawable != null) {
-                    drawRect.set(getPaddingLeft(), getPaddingTop(), mPlayingDrawable.getIntrinsicWidth() + getPaddingRight(), mPlayingDrawable.getIntrinsicHeight() + getPaddingTop());
+                    drawRect.set(getPaddingLeft(), getPaddingTop(), mPlayingDrawable.getIntrinsicWidth() + getPaddingLeft(), mPlayingDrawable.getIntrinsicHeight() + getPaddingTop());
                     mPlayingDrawable.setBounds(drawRect);
                 }
                 break;
             default:
                 if (mStopDrawable != null) {
-                    drawRect.set(getPaddingLeft(), getPaddingTop(), mStopDrawable.getIntrinsicWidth() + getPaddingRight(), mStopDrawable.getIntrinsicHeight() + getPaddingTop());
+                    drawRect.set(getPaddingLeft(), getPaddingTop(), mStopDrawable.getIntrinsicWidth() + getPaddingLeft(), mStopDrawable.getIntrinsicHeight() + getPaddingTop());
                     mStopDrawable.setBounds(drawRect);
                 }
                 break;
@@ -149,7 +149,9 @@ public class ListPlayerButton extends View {
      */
     public void setState(PlayerState state) {
         if(state == PlayerState.STATE_BUFFERING){
-            mTickHandler.sendEmptyMessage(state.value);
+            if (!mTickHandler.hasMessages(state.value)) {
+                mTickHandler.sendEmptyMessage(state.value);
+            }
         }else{
             mTickHandler.removeCallbacksAndMessages(null);
         }
@@ -193,6 +195,15 @@ public class ListPlayerButton extends View {
         if (rotate != 0 && canvas != null) {
             canvas.rotate(0, drawRect.centerX(), drawRect.centerY());
             rotate = 0;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (state == PlayerState.STATE_BUFFERING) {
+            mTickHandler.removeCallbacksAndMessages(null);
+            mTickHandler.sendEmptyMessage(state.value);
         }
     }
 
