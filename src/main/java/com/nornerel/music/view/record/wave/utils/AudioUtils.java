@@ -7,7 +7,7 @@ public final class AudioUtils {
      */
     public static int calculateAudioLength(final int byteArrayLength, final int sampleRate, final int channels) {
         // Length per channel divided by the sample rate, in milliseconds.
-        return (byteArrayLength / channels) * 1000 / sampleRate;
+        return (int) ((byteArrayLength / channels) * 1000L / sampleRate);
     }
 
 }
