@@ -14,6 +14,7 @@ import com.nornerel.music.view.AudioProgressBar;
 import com.nornerel.music.view.PlayerButton;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * 音频播放控制按钮
@@ -78,6 +79,7 @@ public class AudioPlayerView extends RelativeLayout implements
         // Index 0 of the styleable; 0 when unset, which keeps the bar's own width.
         progressWidth = array.getDimension(0, 0);
         array.recycle();
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         initWidget();
     }
 
