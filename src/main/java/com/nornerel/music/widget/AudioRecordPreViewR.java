@@ -168,7 +168,7 @@ public class AudioRecordPreViewR extends RelativeLayout {
 
     public void updateProgress(long progress) {
         audioProgressBar.setProgress(progress);
-        progressTxt.setText(formatter.format(progress));
+        progressTxt.setText(String.format("%02d:%02d", progress / 60000, (progress / 1000) % 60));
     }
 
     /**
