@@ -80,11 +80,19 @@ public class ClubTaskProgress extends LinearLayout {
 
     public void setMaxProgress(int maxProgress) {
         this.maxProgress = maxProgress;
+        if (textView == null) {
+            initWidget();
+            return;
+        }
         setProgress(progress, maxProgress);
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
+        if (textView == null) {
+            initWidget();
+            return;
+        }
         setProgress(progress, maxProgress);
     }
 
