@@ -13,8 +13,8 @@ import com.nornerel.music.widget.cmt.OnCommentActionListener;
 import com.nornerel.music.widget.cmt.TextCommentView;
 
 /**
- * Reusable input dialog: every close path ends in super.hide(), so the window and its view survive
- * and show(String) can open it again.
+ * Reusable input dialog: every close path except dismiss() ends in super.hide(), so the window and
+ * its view survive and show(String) can open it again.
  */
 public class InputDialog extends Dialog implements OnCommentActionListener {
     private TextCommentView inputTxt;
@@ -122,8 +122,8 @@ public class InputDialog extends Dialog implements OnCommentActionListener {
     }
 
     public void show(String defaultText) {
-        setInputTxt(defaultText);
         super.show();
+        setInputTxt(defaultText);
     }
 
     /**
@@ -134,15 +134,16 @@ public class InputDialog extends Dialog implements OnCommentActionListener {
     }
 
     /**
-     * cancel() and dismiss() both only hide the dialog through onCancel; these calls never dismiss
-     * it.
+     * cancel() only hides the dialog through onCancel; dismiss() hides the keyboard and really
+     * dismisses it.
      */
     public void cancel() {
         onCancel();
     }
 
     public void dismiss() {
-        onCancel();
+        InputMethodUtils.hideMethod(getContext(), inputTxt);
+        super.dismiss();
     }
 
     public interface OnInputListener {
