@@ -99,8 +99,9 @@ public class PreparePage extends RelativeLayout {
         loadingFrame.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Changes only the tip text; state and image keep the error. A repeat of the same
-                // error is then ignored by setState, and this text stays.
+                // Moves back to the loading state so a repeat error is shown again, then sets the
+                // preparing tip text.
+                setState(PAGE_STATE_LOADING);
                 mTips.setText("伴奏资源正在准备中，请稍后...");
                 if (pageResourceReloadListener != null) {
                     pageResourceReloadListener.reload();
