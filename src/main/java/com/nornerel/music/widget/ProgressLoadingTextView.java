@@ -57,7 +57,7 @@ public class ProgressLoadingTextView extends TextView {
                 case MSG_ERROR:
                     setError();
                     if(progress > 0){
-                        progress = Math.min(Math.abs(progress - 5), 0);
+                        progress = Math.max(progress - 5, 0);
                         setProgress(progress);
                         // Repeats every 200 ms while progress stays above zero.
                         this.sendEmptyMessageDelayed(MSG_ERROR, 200);
