@@ -25,6 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Plays a recording, and optionally an accompaniment, side by side. Every state change is mirrored
@@ -62,6 +63,7 @@ public class RecordListPlayerView extends LinearLayout{
         progressBgColor = a.getColor(2, Color.GRAY);
         progressColor = a.getColor(3, Color.GRAY);
         a.recycle();
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         initWidget();
     }
 
@@ -223,6 +225,12 @@ public class RecordListPlayerView extends LinearLayout{
             return;
         }
         this.player = player;
+        if(mediaPlayer != null){
+            mediaPlayer.reset();
+        }
+        if(accompanyPlayer != null){
+            accompanyPlayer.reset();
+        }
         progressBar.setMaxProgress(this.player.getDuration());
         progressBar.setProgress(0);
         playBtn.setState(PlayerButton.PlayerState.STATE_STOP);
@@ -295,6 +303,9 @@ public class RecordListPlayerView extends LinearLayout{
                         player.setProgress(0);
                         player.setState(Player.PlayerState.STOP);
                         playBtn.setState(PlayerButton.PlayerState.STATE_STOP);
+                        if(onPlayStateChangedListener != null){
+                            onPlayStateChangedListener.onStateChanged(player);
+                        }
                     }
                 }
             });
@@ -322,6 +333,7 @@ public class RecordListPlayerView extends LinearLayout{
             accompanyPlayer.prepareAsync();
         }catch (IOException e){
             e.printStackTrace();
+            stop();
             if(onPlayStateChangedListener != null){
                 onPlayStateChangedListener.onError("音频出错，请稍候再试!");
             }
@@ -340,6 +352,7 @@ public class RecordListPlayerView extends LinearLayout{
             mediaPlayer.prepareAsync();
         }catch (IOException e){
             e.printStackTrace();
+            stop();
             if(onPlayStateChangedListener != null){
                 // For type 1 the failure is reported as mixing still in progress.
                 onPlayStateChangedListener.onError(player != null && player.getType() == 1 ? "正在混音，请稍候再试!" : "音频出错，请稍候再试!");
@@ -349,6 +362,7 @@ public class RecordListPlayerView extends LinearLayout{
 
     public void setProgressColor(int progressColor) {
         this.progressColor = progressColor;
+        progressBar.setProgressColor(progressColor);
         invalidate();
     }
 
@@ -361,9 +375,11 @@ public class RecordListPlayerView extends LinearLayout{
         // Nulling player makes late prepared or progress callbacks skip their work.
         if(mediaPlayer != null){
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         if(accompanyPlayer != null){
             accompanyPlayer.release();
+            accompanyPlayer = null;
         }
         player = null;
         super.onDetachedFromWindow();
