@@ -64,7 +64,7 @@ public class RecordTouchFragment extends DialogFragment {
      * Valid only after onCreateView; containerView is null before that.
      */
     public void translateTouchEvent(MotionEvent event){
-        containerView.onTouchEvent(event);
+        containerView.dispatchTouchEvent(event);
     }
 
     public void setTouchActionListener(TouchActionListener touchActionListener) {
