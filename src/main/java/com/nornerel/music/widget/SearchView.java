@@ -70,6 +70,7 @@ public class SearchView extends FrameLayout {
 		this.launchFocus = a.getBoolean(10,
 				false);
 		this.holdState = a.getBoolean(8, false);
+		a.recycle();
 		initWidget();
 		initAnimation();
 		initAction();
@@ -292,6 +293,11 @@ public class SearchView extends FrameLayout {
 	}
 
 	public void cancel() {
+		if (editText.hasFocus() && !holdState) {
+			// The focus listener runs cancel once the field has lost focus.
+			editText.clearFocus();
+			return;
+		}
 		editText.clearFocus();
 		Logger.i(TAG, "cancel");
 		if (TextUtils.isEmpty(editText.getText())
