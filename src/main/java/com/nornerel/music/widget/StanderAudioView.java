@@ -33,7 +33,7 @@ public class StanderAudioView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         this.context = context;
         // Default size, replaced by the dimension at styleable index 0 when it is set in XML.
-        iconSize = 19 * (int)getResources().getDisplayMetrics().density;
+        iconSize = (int)(19 * getResources().getDisplayMetrics().density);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StanderAudioView);
         iconSize = a.getDimensionPixelSize(0, iconSize);
         a.recycle();
