@@ -22,9 +22,9 @@ public class StateRelativeLayout extends RelativeLayout {
 			int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray a = context.obtainStyledAttributes(attrs, CHECKED_STATE_SET);
-		isChecked = a.getBoolean(0, false);
+		boolean checked = a.getBoolean(0, false);
 		a.recycle();
-		setChecked(isChecked);
+		setChecked(checked);
 	}
 
 	public StateRelativeLayout(Context context) {
