@@ -26,6 +26,7 @@ public class SubListEmptyView extends FrameLayout {
     private LottieAnimationView lottieAnimationView;
     private ImageView emptyImage;
     private TextView emptyTipsView;
+    private CharSequence emptyTips;
     private OnSubListLoadingListener onSubListLoadingListener;
 
     /**
@@ -59,6 +60,7 @@ public class SubListEmptyView extends FrameLayout {
         lottieAnimationView = (LottieAnimationView) view.findViewById(R.id.widget_loading);
         emptyImage = (ImageView) view.findViewById(R.id.widget_empty_image);
         emptyTipsView = (TextView) view.findViewById(R.id.widget_empty);
+        emptyTips = emptyTipsView != null ? emptyTipsView.getText() : null;
 
         view.setOnClickListener(new OnClickListener() {
             @Override
@@ -94,6 +96,7 @@ public class SubListEmptyView extends FrameLayout {
     }
 
     public void setEmptyTips(String tips) {
+        emptyTips = tips;
         if (emptyTipsView != null) {
             emptyTipsView.setText(tips);
         }
@@ -139,8 +142,7 @@ public class SubListEmptyView extends FrameLayout {
 
         if (emptyTipsView != null) {
             emptyTipsView.setVisibility(View.VISIBLE);
-            // Overwrites any text given to setEmptyTips. onEmpty does not restore it, so after a
-            // failure the empty state shows this text until setEmptyTips is called again.
+            // Overwrites any text given to setEmptyTips. onEmpty restores the empty tip text.
             emptyTipsView.setText("加载失败，请点击重试!");
         }
     }
@@ -206,6 +208,7 @@ public class SubListEmptyView extends FrameLayout {
 
         if (emptyTipsView != null) {
             emptyTipsView.setVisibility(View.VISIBLE);
+            emptyTipsView.setText(emptyTips);
         }
     }
 
