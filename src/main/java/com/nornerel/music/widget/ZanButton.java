@@ -27,6 +27,8 @@ public class ZanButton extends FrameLayout {
 
     private OnZanClickListener onZanClickListener;
 
+    private Animator.AnimatorListener zanAnimatorListener;
+
     public ZanButton(Context context) {
         this(context, null);
     }
@@ -92,9 +94,10 @@ public class ZanButton extends FrameLayout {
         } else {
             lottieAnimationView.setProgress(0.0f);
 
-            // Each call with false adds one more listener. On end it switches to liked, which sets
-            // progress to 1.0, and enables taps again.
-            lottieAnimationView.addAnimatorListener(new Animator.AnimatorListener() {
+            // The first call with false adds the listener, once only. On end it switches to liked,
+            // which sets progress to 1.0, and enables taps again.
+            if (zanAnimatorListener == null) {
+                zanAnimatorListener = new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animator) {
 
@@ -116,7 +119,9 @@ public class ZanButton extends FrameLayout {
                 public void onAnimationRepeat(Animator animator) {
 
                 }
-            });
+                };
+                lottieAnimationView.addAnimatorListener(zanAnimatorListener);
+            }
         }
     }
 
