@@ -200,8 +200,8 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
 
     /**
      * The lock is created lazily and kept in the field. SCREEN_BRIGHT_WAKE_LOCK keeps the screen
-     * on and bright while audio plays. Every prepared callback calls acquire() again on the same
-     * lock.
+     * on and bright while audio plays. Every call cancels a pending delayed unlock and acquires
+     * the lock only if it is not already held.
      */
     private void acquireWakeLock() {
         if (wakeLock == null) {
@@ -211,7 +211,9 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
             wakeLock.setReferenceCounted(false);
         }
         mWakeHandler.removeMessages(MESSAGE_WHAT_WAKE_UNLOCK);
-        wakeLock.acquire();
+        if (!wakeLock.isHeld()) {
+            wakeLock.acquire();
+        }
     }
 
     /**
@@ -285,7 +287,7 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
         recordPlayView = (AudioPlayerView) viewFinder.getView(R.id.widget_record_player);
         recordPlayView.setAudioViewReset();
         // The record player listeners and the play listener are set only when a practice exists.
-        // onAudioPrepare reads getPractice() without a null check and relies on this.
+        // onAudioPrepare checks getPractice() itself, since a recycled view keeps an earlier listener.
         if (getData().getPractice() != null) {
             recordPlayView.setInitDuration(getData().getPractice().getDuration());
             recordPlayView.setSeekable(false);
@@ -377,6 +379,10 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
         if (commentView != null)    // 暂停录音
             commentView.pauseRecord();
 
+        if (getData().getPractice() == null) {
+            recordPlayView.setAudioViewReset();
+            return;
+        }
         if (recordPlayer != null) {
             try {
                 recordPlayer.reset();
@@ -386,6 +392,8 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
                 recordPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                recordPlayView.setAudioViewReset();
+                recordPlayView.setPrepared(false);
             }
         }
     }
@@ -402,6 +410,7 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
         // rewound after completion.
         recordPlayer.start();
         mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
+        acquireWakeLock();
     }
 
     @Override
@@ -411,6 +420,7 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
         }
         // Removing all messages ends the self-rescheduling progress tick.
         mTickHandler.removeCallbacksAndMessages(null);
+        mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10 * 1000);
     }
 
     @Override
@@ -419,6 +429,7 @@ public class ClubMemberSongTaskScorePanelItemView extends BaseListItem<ClubTaskU
         recordPlayer.seekTo((int) progress);
         recordPlayer.start();
         mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
+        acquireWakeLock();
     }
 
     @Override
