@@ -101,12 +101,12 @@ public class ClubStatusView extends BaseListItem<List<ClubStatus>> {
 			textView.setText(Html.fromHtml(String.format(
 					"<font color=\"#666666\">%s</font>"
 							+ "&nbsp;&nbsp;&nbsp;&nbsp;" + "%s", TextUtils
-							.ellipsize(
+							.htmlEncode(TextUtils.ellipsize(
 									status.getActor(),
 									textView.getPaint(),
 									(status.getType() == 1 ? 87.4f : 145.6f)
 											* getResources().getDisplayMetrics().density,
-									TextUtils.TruncateAt.END), status
+									TextUtils.TruncateAt.END).toString()), status
 							.getContent())));
 
 			addView(textView, layout);
