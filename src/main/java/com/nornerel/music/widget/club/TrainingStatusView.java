@@ -54,7 +54,7 @@ public class TrainingStatusView extends BaseClubStatusItemView<TrainingClubStatu
 			break;
 		case AUDITION:
 			typeView.setTextColor(getResources().getColor(R.color.yc_title_color_yellow_light));
-			typeView.setText("视唱练习");
+			typeView.setText("声乐伴奏");
 			break;
 		case LISTENING:
 			typeView.setTextColor(getResources().getColor(R.color.yc_title_color_yellow_light));
