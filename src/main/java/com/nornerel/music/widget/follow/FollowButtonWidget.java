@@ -123,6 +123,7 @@ public class FollowButtonWidget extends ViewSwitcher {
         followedView.setTextSize(12);
         followedView.setBackgroundResource(R.drawable.blue_follow_btn_selector);
         followedView.setGravity(Gravity.CENTER);
+        followedView.setPadding((int) paddingLR, (int) paddingTB, (int) paddingLR, (int) paddingTB);
         followedView.setLayoutParams(params);
 
         unFollowedView = new TextView(getContext());
@@ -131,6 +132,7 @@ public class FollowButtonWidget extends ViewSwitcher {
         unFollowedView.setTextSize(12);
         unFollowedView.setBackgroundResource(R.drawable.white_unfollow_btn_selector);
         unFollowedView.setGravity(Gravity.CENTER);
+        unFollowedView.setPadding((int) paddingLR, (int) paddingTB, (int) paddingLR, (int) paddingTB);
         unFollowedView.setLayoutParams(params);
 
         // Add order fixes the indices: showNext moves to followed and showPrevious back to
