@@ -261,6 +261,7 @@ public class CommentListItemView extends BaseListItem<PostComment> implements IP
     }
 
     private void postZan() {
+        final PostComment data = getData();
         Request_ykb.zanComment(String.valueOf(getData().getComment().getId()), new RequestHandler() {
             @Override
             public void onSuccess(BaseResponse response) {
@@ -269,7 +270,12 @@ public class CommentListItemView extends BaseListItem<PostComment> implements IP
 
             @Override
             public void onFailure(int httpCode, int code, String message) {
-                // A failure only shows the server message. The local count and flag are kept.
+                // A failure shows the server message and restores the local count and flag.
+                data.getComment().setLikeCount(data.getComment().getLikeCount() - 1);
+                data.getComment().setHasZan(false);
+                if (getData() == data && viewFinder != null) {
+                    setFootView();
+                }
                 Toast.makeText(CommentListItemView.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
         });
