@@ -199,7 +199,7 @@ public class CommentPostListItemView extends BaseListItem<CommentCreator>
             @Override
             public void prepare(String url, String poetId) {
                 if (playerView != null) {
-                    playerView.buffering();
+                    playerView.stop();
                 }
                 // Marks the post's player as active before notifying anyone, so the
                 // IPlayController calls that follow are routed to the post by resetPlayerState.
@@ -307,8 +307,9 @@ public class CommentPostListItemView extends BaseListItem<CommentCreator>
             public void onClick() {
                 // Counts a like only once. The count and flag are updated locally before the
                 // request is sent. On failure a toast shows the returned content, and the local
-                // count and flag stay as set.
+                // count and flag are restored.
                 if (!getData().getComment().isHasZan()) {
+                    final CommentCreator data = getData();
                     getData().getComment().setLikeCount(getData().getComment().getLikeCount()
                             + 1);
                     getData().getComment().setHasZan(true);
@@ -318,6 +319,11 @@ public class CommentPostListItemView extends BaseListItem<CommentCreator>
                             new RequestHandler() {
                                 @Override
                                 public void onFailure(int actionIndex, int statusCode, String content) {
+                                    data.getComment().setLikeCount(data.getComment().getLikeCount() - 1);
+                                    data.getComment().setHasZan(false);
+                                    if (getData() == data) {
+                                        setFootView();
+                                    }
                                     Toast.makeText(getContext(), content, Toast.LENGTH_SHORT)
                                             .show();
                                 }
