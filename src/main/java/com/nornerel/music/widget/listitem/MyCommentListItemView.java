@@ -255,7 +255,7 @@ public class MyCommentListItemView extends
 			@Override
 			public void prepare(String url, String key) {
 				if (playerView != null) {
-					playerView.buffering();
+					playerView.stop();
 				}
 
 				// Only prepare moves the active player to the post's audio; the other callbacks
@@ -329,9 +329,10 @@ public class MyCommentListItemView extends
 			@Override
 			public void onClick() {
 				// The like is applied locally before the request and at most once, because
-				// isHasZan is set at once. On failure only a toast is shown, and the raised count
-				// and flag stay as they are.
+				// isHasZan is set at once. On failure a toast is shown, and the raised count
+				// and flag are restored.
 				if (!getData().getComment().isHasZan()) {
+					final CommentCreator data = getData();
 					getData().getComment().setLikeCount(getData().getComment()
 							.getLikeCount() + 1);
 					getData().getComment().setHasZan(true);
@@ -348,6 +349,11 @@ public class MyCommentListItemView extends
 						@Override
 						public void onFailure(int errorCode, int statusCode,
 											  String message) {
+							data.getComment().setLikeCount(data.getComment().getLikeCount() - 1);
+							data.getComment().setHasZan(false);
+							if (getData() == data) {
+								setFootView();
+							}
 							Toast.makeText(getContext(), message, Toast
 									.LENGTH_SHORT).show();
 						}
