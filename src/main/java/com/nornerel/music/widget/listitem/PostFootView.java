@@ -106,13 +106,21 @@ public class PostFootView extends BaseListItem<Post> {
     }
 
     /**
-     * Sends the like for the bound post id. On failure, the server's reason is shown as a toast;
-     * success needs no UI change.
+     * Sends the like for the bound post id. On failure, the local like is undone and the server's
+     * reason is shown as a toast; success needs no UI change.
      */
     private void postZan() {
-        Request_ykb.zanPost(String.valueOf(getData().getId()), new RequestHandler() {
+        final Post post = getData();
+        Request_ykb.zanPost(String.valueOf(post.getId()), new RequestHandler() {
             @Override
             public void onFailure(int what, int status, String reason) {
+                post.setLikeCount(post.getLikeCount() - 1);
+                post.setHasZan(false);
+                if (post == getData() && viewFinder != null) {
+                    ZanButton zanButton = (ZanButton) viewFinder.getView(R.id.yi_zan_count);
+                    zanButton.setZaned(false);
+                    zanButton.setCount(post.getLikeCount());
+                }
                 Toast.makeText(getContext(), reason, Toast.LENGTH_SHORT).show();
             }
 
