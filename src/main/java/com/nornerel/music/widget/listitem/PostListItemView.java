@@ -94,6 +94,7 @@ public class PostListItemView extends BaseListItem<Post> implements IPlayControl
         NormalItemContentView normalItemContentView =
                 (NormalItemContentView) viewFinder.getView(R.id.widget_normal_content);
         normalItemContentView.bindData(normalPost);
+        itemContentView = null;
         // Each branch leaves exactly one of the four content views visible, because the same row
         // may earlier have shown another type.
         viewFinder.setVisibility(R.id.widget_normal_content, View.VISIBLE)
@@ -156,6 +157,7 @@ public class PostListItemView extends BaseListItem<Post> implements IPlayControl
         TextImageItemContentView itemContentView =
                 (TextImageItemContentView) viewFinder.getView(R.id.widget_textimg_content);
         itemContentView.bindData(textImagePost);
+        this.itemContentView = null;
 
         viewFinder.setVisibility(R.id.widget_normal_content, View.GONE)
                 .setVisibility(R.id.widget_textimg_content, View.VISIBLE)
