@@ -37,9 +37,10 @@ public class TextImageItemContentView extends BaseListItem<TextImagePost> {
             return;
         }
 
-        // With no content or no items it returns before setText, leaving the label unchanged.
+        // With no content or no items the label is cleared before returning.
         if (data.getContent() == null || data.getContent().getList() == null
                 || data.getContent().getList().isEmpty()) {
+            viewFinder.setText(R.id.widget_textimg_text, "");
             return;
         }
 
