@@ -655,6 +655,9 @@ public class XRefreshView extends LinearLayout {
     @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(mResetHeaderTask);
+        if (mState == XRefreshViewState.STATE_COMPLETE && mHeaderOffset > 0) {
+            mResetHeaderTask.run();
+        }
         super.onDetachedFromWindow();
     }
 
