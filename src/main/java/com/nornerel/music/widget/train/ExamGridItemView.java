@@ -82,7 +82,7 @@ public class ExamGridItemView extends AppCompatTextView {
             case STATE_WRONG:
                 setTextColor(Color.rgb(255, 133, 80));
                 solidColor = Color.argb(128, 255, 133, 80);
-                backgroundColor = Color.argb(76, 255, 113, 80);
+                backgroundColor = Color.argb(76, 255, 133, 80);
                 break;
         }
         invalidate();
