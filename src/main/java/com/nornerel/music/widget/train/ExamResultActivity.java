@@ -103,8 +103,9 @@ public class ExamResultActivity extends Activity {
 						layoutParams.width = AppStructure.getInstance().getScreenWidth();
 						// 六列一行
 						int row = (int) Math.ceil(listRequestResult.getData().size() / 6.0F);
-						layoutParams.height = (int) (Math.min(Math.max(3, row), 7) + row * gridItemWidth
-								+ AppStructure.getInstance().getScreenDensity() * (60 + (row - 1) * 10));
+						int shownRow = Math.min(Math.max(3, row), 7);
+						layoutParams.height = (int) (shownRow * gridItemWidth
+								+ AppStructure.getInstance().getScreenDensity() * (60 + (shownRow - 1) * 10));
 						gridView.setLayoutParams(layoutParams);
 						// The list is replaced, not appended, so a repeated response does not
 						// duplicate cells.
