@@ -31,9 +31,9 @@ public class ParaxScrollView extends ScrollView {
 		if(parentScrollView != null) {
 			if(actionHeight > 0) {
 				// Only offsets from 0 to actionHeight move the parent, which is scrolled to the
-				// negated offset.
+				// same offset.
 				if(y >= 0 && y <= actionHeight) {
-					parentScrollView.scrollTo(0, -y);
+					parentScrollView.scrollTo(0, y);
 				}
 			}
 		}
