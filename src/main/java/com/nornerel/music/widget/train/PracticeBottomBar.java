@@ -423,7 +423,8 @@ public class PracticeBottomBar extends BaseListItem<String> {
         super.onDetachedFromWindow();
         // Stops audio when the bar leaves the window.
         if (mediaPlayer != null) {
-            mediaPlayer.reset();
+            mediaPlayer.destroy();
+            mediaPlayer = null;
         }
     }
 
