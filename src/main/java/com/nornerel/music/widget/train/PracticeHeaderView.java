@@ -211,6 +211,9 @@ public class PracticeHeaderView extends BaseListItem<PracticeInfo> {
                 }
             });
         }
+        if (getData().getBase() == null) {
+            return;
+        }
         // True once at least one answer has been recorded as correct or wrong.
         if (getData().getBase().getCorrect() + getData().getError().getCount() > 0) {
             DegreePanelView panelView = (DegreePanelView) viewFinder.getView(R.id.widget_progress_panel);
