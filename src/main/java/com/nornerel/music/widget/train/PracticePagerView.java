@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.nornerel.music.AppStructure;
@@ -146,6 +147,14 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
         listView.setOnScrollChangeListener(this);
         listView.setOnScrollListener(this);
 
+        if (practiceHeader != null) {
+            listView.removeHeaderView(practiceHeader.getContentView());
+            headerContainer.removeView(practiceHeader.getContentView());
+        }
+        if (footerView != null) {
+            listView.removeFooterView(footerView);
+        }
+
         practiceHeader = new PracticeHeader();
         practiceHeader.instantiateView(this);
         practiceHeader.bindingData(questionInfo);
@@ -195,8 +204,8 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
     public void showCommentList() {
 
         // Unanswered questions show no comments and leave the footer untouched.
+        commentList.clear();
         if (needShowAnswer && questionInfo.isAnswered()) {
-            commentList.clear();
             commentList.addAll(questionInfo.getCommentList());
             // A full embedded page (10 or more) is taken to mean the server may hold more.
             setFooterView(questionInfo.getCommentList().size() >= COMMENT_PAGE_COUNT);
@@ -414,7 +423,7 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
 
                 @Override
                 public void onError(ApiException e) {
-
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -451,7 +460,7 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
         if (mUserVisibleHint) {
             // A page becoming visible replays onScroll so the float button and bottom bar match
             // its current position.
-            onScroll(listView, listView.getFirstVisiblePosition(), listView.getLastVisiblePosition() + 1, listView.getCount());
+            onScroll(listView, listView.getFirstVisiblePosition(), listView.getLastVisiblePosition() - listView.getFirstVisiblePosition() + 1, listView.getCount());
         }
     }
 
