@@ -195,9 +195,7 @@ public class PracticeView extends BaseListItem<QuestionInfo> implements Question
         // The image field is a comma-separated list, with one image row for each entry.
         if (!TextUtils.isEmpty(getData().getBody().getImage())) {
             questionImageListView.setVisibility(View.VISIBLE);
-            if (questionImageAdapter == null) {
-                questionImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getBody().getImage(), ","), R.layout.layout_training_image);
-            }
+            questionImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getBody().getImage(), ","), R.layout.layout_training_image);
             questionImageListView.setAdapter(questionImageAdapter);
         } else {
             questionImageListView.setVisibility(View.GONE);
@@ -246,9 +244,7 @@ public class PracticeView extends BaseListItem<QuestionInfo> implements Question
         answerImageListView = (LinearLayoutListView) viewFinder.getView(R.id.widget_answer_image_list);
         if (getData().isAnswered() && getData().getAnswer() != null && !TextUtils.isEmpty(getData().getAnswer().getImage())) {
             answerImageListView.setVisibility(View.VISIBLE);
-            if (answerImageAdapter == null) {
-                answerImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getAnswer().getImage(), ","), R.layout.layout_training_image);
-            }
+            answerImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getAnswer().getImage(), ","), R.layout.layout_training_image);
             answerImageListView.setAdapter(answerImageAdapter);
         } else {
             answerImageListView.setVisibility(View.GONE);
@@ -274,9 +270,7 @@ public class PracticeView extends BaseListItem<QuestionInfo> implements Question
             } else {
                 analysisImageListView = (LinearLayoutListView) viewFinder.getView(R.id.widget_analysis_image_list);
                 analysisImageListView.setVisibility(View.VISIBLE);
-                if (analysisImageAdapter == null) {
-                    analysisImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getAnalysis().getImage(), ","), R.layout.layout_training_image);
-                }
+                analysisImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(getData().getAnalysis().getImage(), ","), R.layout.layout_training_image);
                 analysisImageListView.setAdapter(analysisImageAdapter);
             }
         } else {
