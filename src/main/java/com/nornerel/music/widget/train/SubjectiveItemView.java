@@ -97,9 +97,7 @@ public class SubjectiveItemView extends BaseListItem<QuestionInfo> {
         // list.
         if (!TextUtils.isEmpty(data.getImage())) {
             questionImageListView.setVisibility(VISIBLE);
-            if (questionImageAdapter == null) {
-                questionImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(data.getImage(), ","), R.layout.layout_training_image);
-            }
+            questionImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(data.getImage(), ","), R.layout.layout_training_image);
             questionImageListView.setAdapter(questionImageAdapter);
         } else {
             questionImageListView.setVisibility(GONE);
@@ -117,9 +115,7 @@ public class SubjectiveItemView extends BaseListItem<QuestionInfo> {
         answerImageListView = viewFinder.getView(R.id.widget_answer_image_list);
         if (!TextUtils.isEmpty(data.getAnswerImage())) {
             answerImageListView.setVisibility(VISIBLE);
-            if (answerImageAdapter == null) {
-                answerImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(data.getAnswerImage(), ","), R.layout.layout_training_image);
-            }
+            answerImageAdapter = new QuestionImageAdapter(getContext(), ArrayUtils.getArrayList(data.getAnswerImage(), ","), R.layout.layout_training_image);
             answerImageListView.setAdapter(answerImageAdapter);
         } else {
             answerImageListView.setVisibility(GONE);
@@ -136,6 +132,7 @@ public class SubjectiveItemView extends BaseListItem<QuestionInfo> {
         final AddTextView addTextView = viewFinder.getView(R.id.widget_question_state);
         switch (mode) {
             case ANSWER_MODE:
+                addTextView.setVisibility(VISIBLE);
                 addTextView.setAdded(data.isWrong());
                 addTextView.setOnClickListener(new OnClickListener() {
                     @Override
