@@ -118,9 +118,8 @@ public class UcenterHeaderView extends BaseListItem<ResponseEntity_New.UserInfoR
 		switch(role) {
 			case TEACHER:
 				if(data.teacher == null) {
-					// Returning here skips the follow counts and the following/followers click
-					// handlers below.
-					return;
+					// Without teacher details the teacher fields are left as they were.
+					break;
 				}
 				// The verification mark shows only for teacher level 2.
 				viewFinder.setVisibility(R.id.yi_v, Integer.valueOf(data.teacher.level) == 2 ? View.VISIBLE : View.GONE)
