@@ -106,6 +106,7 @@ public class MyPostListItemView extends BaseListItem<Post> implements
 		// throws ClassCastException.
 		NormalPost normalPost = (NormalPost) getData();
 		((NormalItemContentView) viewFinder.getView(R.id.widget_normal_content)).bindData(normalPost);
+		itemContentView = null;
 
 		viewFinder
 				.setVisibility(R.id.widget_normal_content, VISIBLE)
@@ -120,7 +121,7 @@ public class MyPostListItemView extends BaseListItem<Post> implements
 				.widget_audition_content);
 		contentView.bindData(auditionPost);
 		// Only the audition and solfege views become the playback target. Binding a normal or
-		// text-image post does not change itemContentView.
+		// text-image post clears itemContentView.
 		itemContentView = contentView;
 		contentView.setOnAudioActionListener(new OnAudioActionListener() {
 
@@ -168,6 +169,7 @@ public class MyPostListItemView extends BaseListItem<Post> implements
 	private void showTextImageContentView() {
 		TextImagePost textImagePost = (TextImagePost) getData();
 		((TextImageItemContentView) viewFinder.getView(R.id.widget_textimg_content)).bindData(textImagePost);
+		itemContentView = null;
 
 		viewFinder
 				.setVisibility(R.id.widget_normal_content, GONE)
