@@ -131,7 +131,7 @@ public class UserAskAdapter extends QuickAdapter<NormalPost> {
                         item.setLikeCount(item.getLikeCount() + 1);
                         item.setHasZan(true);
                         zanButton.setCount(item.getLikeCount());
-                        postZan(item.getId());
+                        postZan(item);
                     }
                 }
             });
@@ -157,13 +157,17 @@ public class UserAskAdapter extends QuickAdapter<NormalPost> {
     }
 
     /**
-     * Success needs no handling. On failure the server's message is shown as a toast.
+     * Success needs no handling. On failure the local like is undone and the server's message is
+     * shown as a toast.
      */
-    private void postZan(int id) {
-        Request_ykb.zanPost(String.valueOf(id), new RequestHandler() {
+    private void postZan(final NormalPost item) {
+        Request_ykb.zanPost(String.valueOf(item.getId()), new RequestHandler() {
 
             @Override
             public void onFailure(int errorType, int errorCode, String errorMessage) {
+                item.setLikeCount(item.getLikeCount() - 1);
+                item.setHasZan(false);
+                notifyDataSetChanged();
                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
 
