@@ -360,7 +360,7 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
                         post.setHasZan(true);
                         zanButton.setCount(post.getLikeCount());
 
-                        postPostZan(post.getId());
+                        postPostZan(post);
                     }
                 }
             });
@@ -536,7 +536,7 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
                     commentCreator.getComment().setLikeCount(commentCreator.getComment().getLikeCount() + 1);
                     commentCreator.getComment().setHasZan(true);
                     zanButton.setCount(commentCreator.getComment().getLikeCount());
-                    postCommentZan(commentCreator.getComment().getId());
+                    postCommentZan(commentCreator);
                 }
             }
         });
@@ -587,13 +587,16 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
     }
 
     /**
-     * A failure shows the server's message in a toast. Success needs no action because the count
-     * was already raised locally.
+     * A failure takes back the local like and shows the server's message in a toast. Success
+     * needs no action because the count was already raised locally.
      */
-    private void postCommentZan(int id) {
-        Request_ykb.zanComment(String.valueOf(id), new RequestHandler<BaseResponse>() {
+    private void postCommentZan(final CommentCreator commentCreator) {
+        Request_ykb.zanComment(String.valueOf(commentCreator.getComment().getId()), new RequestHandler<BaseResponse>() {
             @Override
             public void onFailure(int i, int code, String message) {
+                commentCreator.getComment().setLikeCount(commentCreator.getComment().getLikeCount() - 1);
+                commentCreator.getComment().setHasZan(false);
+                notifyDataSetChanged();
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -603,10 +606,13 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
         });
     }
 
-    private void postPostZan(int id) {
-        Request_ykb.zanPost(String.valueOf(id), new RequestHandler<BaseResponse>() {
+    private void postPostZan(final Post post) {
+        Request_ykb.zanPost(String.valueOf(post.getId()), new RequestHandler<BaseResponse>() {
             @Override
             public void onFailure(int i, int code, String message) {
+                post.setLikeCount(post.getLikeCount() - 1);
+                post.setHasZan(false);
+                notifyDataSetChanged();
                 Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
