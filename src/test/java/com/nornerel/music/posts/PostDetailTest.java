@@ -52,6 +52,24 @@ public class PostDetailTest {
         assertEquals("1", ((TextView) zan.findViewById(R.id.widget_count)).getText().toString());
     }
 
+    /** The author deletes the post while it is open: the like is refused and the count goes back. */
+    @Test
+    public void aRefusedLikeIsTakenBack() {
+        AppHost.loginAs(5);
+        JSONObject post = Posts.newPost(2, "视唱课后作业 " + System.nanoTime());
+        AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity detail = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(),
+                post.getIntValue("id"), PostUtils.POST_TYPE_UNKNOWN));
+        Screens.assertShows(detail, post.getJSONObject("content").getString("text"));
+
+        AppHost.server().db().table("posts").remove(post.getIntValue("id"));
+        ZanButton zan = (ZanButton) detail.findViewById(R.id.yi_zan_count);
+        zan.performClick();
+        TextView count = (TextView) zan.findViewById(R.id.widget_count);
+        assertEquals("1", count.getText().toString());
+        assertTrue(AppHost.waitFor(() -> "0".equals(count.getText().toString()), 10000));
+    }
+
     /** The post's type from the server picks the header: a text-with-images post lays out its items. */
     @Test
     public void textImagePostShowsItsItemsInOrder() {
