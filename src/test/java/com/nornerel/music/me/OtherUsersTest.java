@@ -85,6 +85,21 @@ public class OtherUsersTest extends MeTest {
         assertFalse(Users.follows(me.getIntValue("id"), Users.VIP_TEACHER));
     }
 
+    /** A teacher who left the teacher details out: the page still shows the follow counts. */
+    @Test
+    public void teacherWithoutDetailsPageShowsFollowCounts() {
+        JSONObject teacher = Users.create(Users.TEACHER);
+        teacher.remove("teacher");
+        JSONObject fan = Users.create(Users.HOBBYIST);
+        Users.follow(fan.getIntValue("id"), teacher.getIntValue("id"));
+        MainActivity main = Screens.mainOnTab(MainTab.ME);
+
+        Activity page = Screens.throughUserRouter(main, teacher.getIntValue("id"));
+
+        assertTrue(page instanceof UCenterActivity);
+        assertTrue(AppHost.waitFor(() -> "1".equals(((TextView) page.findViewById(R.id.yi_followed_count)).getText().toString()), 5000));
+    }
+
     /** The user page router sends a teacher below VIP level to the ordinary user page. */
     @Test
     public void routerOpensOrdinaryPageForNormalTeacher() {
