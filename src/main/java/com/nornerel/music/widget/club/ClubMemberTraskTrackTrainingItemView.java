@@ -361,6 +361,10 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
         if (commentView != null) {
             commentView.pauseRecord();
         }
+        if (getData().getPractice() == null) {
+            recordPlayView.setAudioViewReset();
+            return;
+        }
         if (recordPlayer != null) {
             try {
                 // reset() lets the player be reloaded from whatever state an earlier playback left
@@ -370,6 +374,8 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
                 recordPlayer.prepareAsync();
             } catch (IOException e) {
                 e.printStackTrace();
+                recordPlayView.setAudioViewReset();
+                recordPlayView.setPrepared(false);
             }
         }
     }
@@ -386,6 +392,7 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
         // Resumes without preparing, so this relies on an earlier prepare having finished.
         recordPlayer.start();
         mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
+        acquireWakeLock();
     }
 
     @Override
@@ -394,6 +401,7 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
             recordPlayer.pause();
         }
         mTickHandler.removeCallbacksAndMessages(null);
+        mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10 * 1000);
     }
 
     /**
@@ -405,6 +413,7 @@ public class ClubMemberTraskTrackTrainingItemView extends BaseListItem<ClubTaskU
         recordPlayer.seekTo((int) progress);
         recordPlayer.start();
         mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
+        acquireWakeLock();
     }
 
     /**
