@@ -335,16 +335,16 @@ public class AudioCommentView extends RelativeLayout implements MyScrollView.Tou
         mHandler.sendEmptyMessageDelayed(MSG_RECORD_TIMEOUT, RECORD_MAX_TIME);
         hideAudioView();
 
-        // A take that was prepared for replay is discarded; the player is reset so the new file
+        // The previous take is discarded; a player prepared for replay is reset so the new file
         // can become its data source.
         if (isPrepared && mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
 
             isPrepared = false;
-            if (recordingFile != null && recordingFile.exists()) {
-                recordingFile.delete();
-            }
+        }
+        if (recordingFile != null && recordingFile.exists()) {
+            recordingFile.delete();
         }
 
         recordingFile = StorageUtils.getTempFile(mContext, "mp3");
@@ -362,6 +362,7 @@ public class AudioCommentView extends RelativeLayout implements MyScrollView.Tou
         } catch (IOException e) {
             startState = false;
             tipsView.setText("录音失败，请稍后再试!");
+            stopRecord();
         }
 
         // The wake lock is taken only if the recorder started.
