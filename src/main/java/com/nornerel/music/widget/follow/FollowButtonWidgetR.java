@@ -122,6 +122,7 @@ public class FollowButtonWidgetR extends ViewSwitcher {
         followedView.setTextSize(12);
         followedView.setBackgroundResource(R.drawable.white_follow_btn_selector);
         followedView.setGravity(Gravity.CENTER);
+        followedView.setPadding((int) paddingLR, (int) paddingTB, (int) paddingLR, (int) paddingTB);
         followedView.setLayoutParams(params);
 
         unFollowedView = new TextView(getContext());
@@ -130,6 +131,7 @@ public class FollowButtonWidgetR extends ViewSwitcher {
         unFollowedView.setTextSize(12);
         unFollowedView.setBackgroundResource(R.drawable.blue_unfollow_btn_selector);
         unFollowedView.setGravity(Gravity.CENTER);
+        unFollowedView.setPadding((int) paddingLR, (int) paddingTB, (int) paddingLR, (int) paddingTB);
         unFollowedView.setLayoutParams(params);
 
         // Child 0 is unfollowed and child 1 is followed, matching setDisplayedChild below and the
