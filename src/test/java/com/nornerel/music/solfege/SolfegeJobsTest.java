@@ -23,6 +23,8 @@ import com.nornerel.music.fragment.solfege.TrackListFragment;
 import com.nornerel.music.fragment.solfege.TrackSetListFragment;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.host.DeviceAudio;
+import com.nornerel.music.view.PlayerButton;
+import com.nornerel.music.widget.RecordListPlayerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -254,6 +259,36 @@ public class SolfegeJobsTest {
         assertEquals(Arrays.asList("/record/old-1.wav", "/record/old-2.wav", "/record/old-3.wav", "/record/old-4.wav",
                 "/record/new.wav"), kept);
         assertEquals(5, records.getAdapter().getCount());
+    }
+
+    /** A saved take whose audio cannot be opened: play reports the error and the take can be tapped again. */
+    @Test
+    public void aTakeThatCannotBeOpenedStopsAndCanBeTappedAgain() {
+        AppHost.loginAs(4);
+        JSONObject saved = new JSONObject();
+        saved.put("trackId", 2);
+        saved.put("userId", 4);
+        saved.put("record", "/record/gone.wav");
+        saved.put("duration", 3);
+        saved.put("time", System.currentTimeMillis());
+        saved.put("inLib", true);
+        saved.put("postId", 0);
+        AppHost.server().db().table("trackPractices").insert(saved);
+        TrackSet set = JSON.parseObject("{\"id\":1,\"name\":\"视唱入门·C大调\",\"count\":6}", TrackSet.class);
+        Track track = JSON.parseObject("{\"id\":2,\"trackSetId\":1,\"number\":2,\"recordCount\":1}", Track.class);
+        SolfegeRecordListFragment.launch(RuntimeEnvironment.getApplication(), set, track);
+        Activity library = SolfegeHost.startNext(2000);
+        ListView records = (ListView) library.findViewById(R.id.yi_swipe_list);
+        AppHost.waitFor(() -> records.getChildCount() == 1, 5000);
+        RecordListPlayerView take = (RecordListPlayerView) records.getChildAt(0).findViewById(R.id.yi_record_play_item);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(take.getPlayer().getUrl()), new IOException("cannot open"));
+
+        take.findViewById(R.id.widget_play_btn).performClick();
+        assertEquals("音频出错，请稍候再试!", ShadowToast.getTextOfLatestToast());
+        assertEquals(PlayerButton.PlayerState.STATE_STOP, take.getState());
+        int shown = ShadowToast.shownToastCount();
+        take.findViewById(R.id.widget_play_btn).performClick();
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
     }
 
     @Test
