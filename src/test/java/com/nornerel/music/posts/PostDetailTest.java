@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -68,6 +69,24 @@ public class PostDetailTest {
         TextView count = (TextView) zan.findViewById(R.id.widget_count);
         assertEquals("1", count.getText().toString());
         assertTrue(AppHost.waitFor(() -> "0".equals(count.getText().toString()), 10000));
+    }
+
+    /** A comment removed on the server meanwhile: its like is refused, and the row takes the like back. */
+    @Test
+    public void likeOfARemovedCommentIsTakenBack() {
+        AppHost.loginAs(5);
+        JSONObject post = Posts.newPost(2, "换气要在乐句之间 " + System.nanoTime());
+        JSONObject comment = Posts.newComment(post.getIntValue("id"), 4, "第二句我总是换气太早");
+        AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity detail = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(),
+                post.getIntValue("id"), PostUtils.POST_TYPE_UNKNOWN));
+        Screens.assertShows(detail, "第二句我总是换气太早");
+
+        AppHost.server().db().table("comments").remove(comment.getIntValue("id"));
+        ZanButton zan = (ZanButton) detail.findViewById(R.id.yi_comment_item_view).findViewById(R.id.yi_zan_count);
+        zan.performClick();
+        assertTrue(AppHost.waitFor(() -> "该评论已被删除".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals("0", ((TextView) zan.findViewById(R.id.widget_count)).getText().toString());
     }
 
     /** The post's type from the server picks the header: a text-with-images post lays out its items. */
