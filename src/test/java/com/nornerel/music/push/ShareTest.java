@@ -15,6 +15,7 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.fragment.BridgetWebFragment;
+import com.nornerel.music.helper.share.FetchShareDataUtil;
 import com.nornerel.music.helper.share.ShareActivity;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.util.PostUtils;
@@ -140,6 +141,24 @@ public class ShareTest {
         assertEquals("音乐宝", weChat.title);
         assertEquals(scene.getUrl(), weChat.url);
         assertReported(0, 9, 0, 2);
+    }
+
+    /** A sheet opened without its card shows its loading overlay until the fetched card has come, then shares it. */
+    @Test
+    public void aSheetFetchingItsCardShowsLoadingUntilTheCardHasCome() {
+        AppHost.loginAs(5);
+        Intent sheetIntent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
+                .putExtra(ShareActivity.SHARE_TYPE, FetchShareDataUtil.ShareType.POST.getType())
+                .putExtra(ShareActivity.SHARE_ID, 1);
+        // the main looper is not run yet, so the card's answer cannot have come
+        ActivityController<ShareActivity> controller = Robolectric.buildActivity(ShareActivity.class, sheetIntent)
+                .create().start().postCreate(null).resume();
+        View loading = controller.get().findViewById(R.id.share_loading);
+        assertEquals(View.VISIBLE, loading.getVisibility());
+
+        controller.visible();
+        assertTrue(AppHost.waitFor(() -> loading.getVisibility() == View.GONE, 10000));
+        assertEquals("林晓声的帖子", shareTo(controller.get(), "微信").title);
     }
 
     /** Without WeChat the sheet says so and closes; QQ, not installed either, closes it too; nothing is reported. */
