@@ -2,6 +2,7 @@ package com.nornerel.music.live;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
@@ -14,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.base.FragmentParameter;
+import com.nornerel.music.base.ReuseActivityManager;
 import com.nornerel.music.data.entity.live.LiveComment;
 import com.nornerel.music.fragment.course.CourseHomeFragment;
 import com.nornerel.music.fragment.course.LessonDetailFragment;
@@ -36,6 +39,7 @@ import java.util.function.Supplier;
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -262,5 +266,26 @@ public class LiveJobsTest {
 
         shadowOf(detail).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(write).getResultIntent());
         assertTrue(Screens.waitForText(detail, text));
+    }
+
+    /** Leaving a video while it buffers pauses it: it does not play on behind the app once the data has come. */
+    @Test
+    public void leavingAVideoWhileItBuffersPausesIt() {
+        Activity main = AppHost.launch(Screens.launcher());
+        // the video screen is single: one an earlier test left open is gone
+        ReuseActivityManager.getInstance().remove(new FragmentParameter(VideoDetailFragment.class));
+        Activity detail = Screens.start(VideoDetailFragment.getLaunchIntent(main, 1));
+        // the video's own play count shows once its details have come
+        assertTrue(Screens.waitForText(detail, AppHost.server().db().table("videos").get(1).getIntValue("count") + " 次播放"));
+        Screens.streamPlays(detail, "video/v1_sd.mp4");
+        JCVideoPlayerStandard player = (JCVideoPlayerStandard) ((ViewGroup) detail.findViewById(R.id.yi_live_header)).getChildAt(0);
+        player.thumbImageView.performClick();
+        assertTrue(AppHost.waitFor(() -> Screens.playing(detail, "video/v1_sd.mp4"), 5000));
+
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(detail);
+        player.onInfo(null, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertFalse(Screens.playing(detail, "video/v1_sd.mp4"));
+        detail.finish();
     }
 }
