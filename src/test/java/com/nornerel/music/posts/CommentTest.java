@@ -24,6 +24,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -122,6 +128,27 @@ public class CommentTest {
         assertTrue(AppHost.waitFor(() -> AudioPlayService.mAudioPlayer.isPlaying(), 10000));
         PostComment row = (PostComment) list.getAdapter().getItem(list.getHeaderViewsCount());
         assertEquals(Player.PlayerState.PLAY, row.getComment().getPlayer().getState());
+    }
+
+    /** A track set just after the last one ended keeps the screen awake while it plays. */
+    @Test
+    public void theNextTrackKeepsTheScreenAwakeWhileItPlays() throws Exception {
+        AudioPlayService.Binder player = (AudioPlayService.Binder) Device.audioService().onBind(null);
+        player.setSource(AppHost.server().getBaseUrl() + "/files/audio/train/a4.wav");
+        assertTrue(AppHost.waitFor(() -> AudioPlayService.mAudioPlayer.isPlaying(), 10000));
+        assertTrue(AppHost.waitFor(() -> !AudioPlayService.mAudioPlayer.isPlaying(), 10000));
+
+        // 30 s of silence, 8 kHz 16-bit mono
+        File next = new File(main.getFilesDir(), "next.wav");
+        ByteBuffer wav = ByteBuffer.allocate(44 + 480000).order(ByteOrder.LITTLE_ENDIAN);
+        wav.putInt(0x46464952).putInt(36 + 480000).putInt(0x45564157).putInt(0x20746d66).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(16000).putShort((short) 2)
+                .putShort((short) 16).putInt(0x61746164).putInt(480000);
+        Files.write(next.toPath(), wav.array());
+        player.setSource(next.getAbsolutePath());
+        AppHost.waitFor(() -> false, 11000);
+        assertTrue(AudioPlayService.mAudioPlayer.isPlaying());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     private static void touch(View view, int action) {
