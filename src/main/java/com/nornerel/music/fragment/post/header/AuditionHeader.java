@@ -349,7 +349,7 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
                 }
             }
         } catch (IOException e) {
-
+            e.printStackTrace();
         }
     }
 
