@@ -82,6 +82,32 @@ public class SchoolJobsTest {
         assertFalse(rows, rows.contains("北京"));
     }
 
+    /** A province tapped while another one's schools still load lists its own schools; so does the other one later. */
+    @Test
+    public void aProvinceTappedWhileAnotherLoadsListsItsOwnSchools() {
+        MainActivity main = Screens.openSchoolTab();
+        ListView provinces = (ListView) AppHost.waitForFragment(main, SchoolMainFragment.class).getView().findViewById(R.id.yi_school_province_list);
+        ListView schools = (ListView) AppHost.waitForFragment(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
+        assertTrue(Screens.waitForRow(provinces, "广东省"));
+        assertTrue(Screens.waitForRow(schools, "武汉琴韵艺术学校"));
+
+        // the second province is tapped while the first one's schools are still on their way
+        String[] rows = Screens.rows(provinces).split("\n");
+        for (String province : new String[]{"湖北省", "广东省"}) {
+            for (int i = 0; i < rows.length; i++) {
+                if (rows[i].contains(province)) {
+                    provinces.performItemClick(null, i, i);
+                }
+            }
+        }
+        assertTrue(Screens.rows(schools), AppHost.waitFor(() -> schools.getAdapter().getCount() == 1
+                && Screens.rows(schools).contains("广州南音艺术学校"), 10000));
+
+        Screens.tapRow(provinces, "湖北省");
+        assertTrue(Screens.rows(schools), AppHost.waitFor(() -> schools.getAdapter().getCount() == 2
+                && Screens.rows(schools).contains("武汉琴韵艺术学校") && Screens.rows(schools).contains("武汉长江音乐学校"), 10000));
+    }
+
     @Test
     public void schoolHomeShowsCoursesTeachersGalleryStudentsAndPreviewsAnImage() {
         Db db = AppHost.server().db();
