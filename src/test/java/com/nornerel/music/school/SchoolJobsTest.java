@@ -2,6 +2,7 @@ package com.nornerel.music.school;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -218,6 +219,36 @@ public class SchoolJobsTest {
         assertEquals("张三", row.getString("name"));
         assertEquals("13800001111", row.getString("mobile"));
         assertEquals("[" + chosen.getIntValue("id") + "]", row.getJSONArray("colleges").toJSONString());
+    }
+
+    /** The colleges of a province that failed to load (the network was down) come when the user taps retry. */
+    @Test
+    public void aFailedCollegeListLoadsOnRetry() {
+        Activity apply = openApply(1);
+        Screens.forgetStarted();
+        apply.findViewById(R.id.yi_add_college).performClick();
+        Activity choose = AppHost.start(Screens.started());
+        CollegeListFragment colleges = AppHost.waitForFragment(choose, CollegeListFragment.class);
+        ListView collegeList = (ListView) colleges.getView().findViewById(R.id.yi_college_list);
+        assertTrue(Screens.waitForRow(collegeList, "中央音乐学院"));
+        ListView provinces = (ListView) choose.findViewById(R.id.yi_college_province_list);
+        TextView tips = (TextView) colleges.getView().findViewById(R.id.yi_page_loading_tips);
+
+        AppHost.stopServer();
+        try {
+            Screens.tapRow(provinces, "湖北省");
+            assertTrue(AppHost.waitFor(() -> tips.isShown()
+                    && !tips.getText().toString().equals(colleges.getString(R.string.page_loading_tips)), 10000));
+        } finally {
+            AppHost.server();
+        }
+        colleges.getView().findViewById(R.id.yi_page_loading_container).performClick();
+        // the retry page's spinner redraws without end, so the looper never idles while it turns
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !(collegeList.isShown() && Screens.rows(collegeList).contains("武汉音乐学院"))) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertTrue(Screens.rows(collegeList), collegeList.isShown() && Screens.rows(collegeList).contains("武汉音乐学院"));
     }
 
     @Test
