@@ -18,6 +18,7 @@ import com.nornerel.music.host.DeviceAudio;
 import com.nornerel.music.services.AudioPlayService;
 import com.nornerel.music.util.PostUtils;
 import com.nornerel.music.widget.cmt.CommentActivity;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -149,6 +150,33 @@ public class CommentTest {
         AppHost.waitFor(() -> false, 11000);
         assertTrue(AudioPlayService.mAudioPlayer.isPlaying());
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    /** A comment on a post whose comments end on a part-filled second page is listed once, beside each earlier one once. */
+    @Test
+    public void commentAfterAPartSecondPageListsEachCommentOnce() {
+        JSONObject post = Posts.newPost(1, "每天视唱打卡 " + System.nanoTime());
+        for (int i = 1; i <= 25; i++) {
+            Posts.newComment(post.getIntValue("id"), 4, "打卡第" + i + "天");
+        }
+        Activity detail = openPost(post);
+        ListView list = (ListView) detail.findViewById(R.id.yi_cmt_list_view);
+        assertTrue(AppHost.waitFor(() -> rows(list) == 20, 10000));
+        ((XRefreshView) detail.findViewById(R.id.yi_refresh_view)).notifyLoadMore();
+        assertTrue(AppHost.waitFor(() -> rows(list) == 25, 10000));
+
+        comment(detail, R.id.yi_cmt_text_btn, screen -> {
+            ((EditText) screen.findViewById(R.id.widget_cmt_input)).setText("今天也打卡了");
+            screen.findViewById(R.id.widget_cmt_submit).performClick();
+        });
+
+        assertTrue(AppHost.waitFor(() -> rows(list) != 25, 10000));
+        assertEquals(26, rows(list));
+    }
+
+    /** The comment rows of the post's list, without its header and footer. */
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     private static void touch(View view, int action) {
