@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.event.ProductPaySuccessEvent;
+import com.nornerel.music.event.WxPaySuccessEvent;
 import com.nornerel.music.fragment.course.CourseHomeFragment;
 import com.nornerel.music.fragment.pay.PayFragment;
 import com.nornerel.music.fragment.pay.PayResultFragment;
@@ -14,6 +16,8 @@ import com.nornerel.music.host.AppHost;
 import com.nornerel.music.util.ComponentUriBrowseUtil;
 import com.nornerel.music.util.StringUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -166,5 +170,34 @@ public class PayJobsTest {
         Activity paid = PayScreens.start(CourseHomeFragment.getLaunchIntent(PayScreens.app(), 1));
         assertTrue(PayScreens.waitForText(paid, AppHost.server().db().table("courses").get(1).getString("title")));
         assertFalse(paid.findViewById(R.id.yi_course_pay_btn).isShown());
+    }
+
+    /**
+     * WeChat reports the payment (as its pay callback screen posts it) while a query started by
+     * "已支付" still runs: the paid product is still announced to the screens that unlock it.
+     */
+    @Test
+    public void aPaymentReportedDuringAQueryIsAnnounced() {
+        Activity result = PayScreens.order("YYB://pay?pid=201&eid=1", "永久有效", R.id.yi_pay_wx_btn);
+        PayScreens.orders(ME).get(0).put("status", 2);
+        Announced announced = new Announced();
+        EventBus.getDefault().register(announced);
+        try {
+            PayScreens.tapText(result, "已支付");
+            EventBus.getDefault().post(new WxPaySuccessEvent());
+            assertTrue(AppHost.waitFor(() -> announced.entityId == 1, 10000));
+        } finally {
+            EventBus.getDefault().unregister(announced);
+        }
+    }
+
+    /** What the course screens hear of a paid product. */
+    public static class Announced {
+        volatile int entityId;
+
+        @Subscribe
+        public void onEvent(ProductPaySuccessEvent event) {
+            entityId = event.getEntityId();
+        }
     }
 }
