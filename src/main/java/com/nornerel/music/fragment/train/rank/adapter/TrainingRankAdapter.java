@@ -210,14 +210,20 @@ public class TrainingRankAdapter extends BaseQuickAdapter<SolfegeRank.Rank, Base
                                     public void onPrepared(MediaPlayer mp) {
                                         mediaPlayer.start();
 
-                                        playerView.play();
+                                        ListPlayerView playingView = getPlayingView();
+                                        if (playingView != null) {
+                                            playingView.play();
+                                        }
                                         post.getPlayer().setState(Player.PlayerState.PLAY);
                                     }
                                 });
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
-                                        playerView.end();
+                                        ListPlayerView playingView = getPlayingView();
+                                        if (playingView != null) {
+                                            playingView.end();
+                                        }
                                         post.getPlayer().setState(Player.PlayerState.STOP);
                                         // The delayed unlock keeps the screen on briefly after the
                                         // end. Repeated unlock messages are harmless because
@@ -229,7 +235,10 @@ public class TrainingRankAdapter extends BaseQuickAdapter<SolfegeRank.Rank, Base
                                 mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                                     @Override
                                     public boolean onError(MediaPlayer mp, int what, int extra) {
-                                        playerView.stop();
+                                        ListPlayerView playingView = getPlayingView();
+                                        if (playingView != null) {
+                                            playingView.stop();
+                                        }
                                         post.getPlayer().setState(Player.PlayerState.STOP);
                                         mWakeHandler.sendEmptyMessageDelayed(MESSAGE_WHAT_WAKE_UNLOCK, 10000);
 
@@ -244,8 +253,9 @@ public class TrainingRankAdapter extends BaseQuickAdapter<SolfegeRank.Rank, Base
                                     public void onProgressChanged(long progress) {
                                         // Progress is drawn only while the view is in the playing
                                         // state, so a buffering or paused view does not advance.
-                                        if (playerView.getState() == ListPlayerButton.PlayerState.STATE_PLAYING) {
-                                            playerView.setProgress((int) progress);
+                                        ListPlayerView playingView = getPlayingView();
+                                        if (playingView != null && playingView.getState() == ListPlayerButton.PlayerState.STATE_PLAYING) {
+                                            playingView.setProgress((int) progress);
                                         }
                                     }
                                 });
@@ -331,6 +341,10 @@ public class TrainingRankAdapter extends BaseQuickAdapter<SolfegeRank.Rank, Base
             // The field is cleared so the next acquire builds a new lock.
             mWakeLock = null;
         }
+    }
+
+    private ListPlayerView getPlayingView() {
+        return playPosition > -1 ? (ListPlayerView) getViewByPosition(playPosition, R.id.yi_player) : null;
     }
 
     /**
