@@ -6,10 +6,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TabHost;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.common.RegActivity;
+import com.nornerel.music.activities.common.WelcomeActivity;
+import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.fragment.train.PracticeDetailFragment;
 import com.nornerel.music.fragment.train.ProblemReportFragment;
 import com.nornerel.music.fragment.train.TrainingDetailFragment;
 import com.nornerel.music.helper.guard.TrainingGuardActivity;
@@ -19,7 +24,9 @@ import com.nornerel.music.widget.MenuItem;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -49,6 +56,36 @@ public class TrainingRulesTest {
         Intent login = Screens.started(RegActivity.class);
         assertEquals(RegActivity.TYPE_LOGIN_TRAINING_KNOWLEDGE, login.getIntExtra(RegActivity.TYPE_LOGIN, 0));
         assertEquals("knowledge", login.getBundleExtra(RegActivity.TYPE_ARGS).getString("args.subject"));
+    }
+
+    @Test
+    public void aLogInWhileAwayGivesTheTrainingTabTheSubjectsLastMode() {
+        JSONObject take = new JSONObject();
+        take.put("userId", 3);
+        take.put("subject", "listening");
+        take.put("status", "done");
+        take.put("time", "2026-01-01 10:00:00");
+        AppHost.server().db().table("examTakes").insert(take);
+        try {
+            AppHost.grantPermissions();
+            Robolectric.buildActivity(WelcomeActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, Screens.started(MainActivity.class)).setup();
+            TabHost host = (TabHost) main.get().findViewById(android.R.id.tabhost);
+            host.getTabWidget().getChildTabViewAt(MainTab.TRAIN.getIndex()).performClick();
+            AppHost.waitFor(() -> main.get().findViewById(R.id.yi_listening_container) != null, 5000);
+
+            // the user leaves to log in and comes back to the tab
+            main.pause().stop();
+            AppHost.loginAs(3);
+            main.restart().start().resume();
+            AppHost.waitFor(() -> false, 1000);
+            main.get().findViewById(R.id.yi_listening_container).performClick();
+
+            Intent opened = Screens.started(PracticeDetailFragment.class);
+            assertEquals("exam", FragmentParameter.deserialization(opened).getParams().getString(PracticeDetailFragment.ARGS_DEFAULT_MODE));
+        } finally {
+            AppHost.server().db().table("examTakes").remove(take.getIntValue("id"));
+        }
     }
 
     @Test
