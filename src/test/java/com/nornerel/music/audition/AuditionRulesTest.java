@@ -140,18 +140,37 @@ public class AuditionRulesTest {
         assertEquals(0, db.table("songRecords").count(t -> t.getIntValue("userId") == 5));
     }
 
-    @Test
-    public void aSongWhoseAccompanimentCannotBeHadShowsTheErrorPage() {
+    /** Opens a song whose accompaniment the backend does not have. */
+    private ReuseActivity openSongWithoutAccompaniment() {
         Activity main = launchApp(5);
         JSONObject row = (JSONObject) db.table("songs").get(5).clone();
         row.put("accompany", "/song/accompany/none.mp3");
         AuditionDetailFragment.launch(main, JSON.parseObject(row.toJSONString(), Song.class));
-        ReuseActivity detail = AuditionHost.startNext(5000);
+        return AuditionHost.startNext(5000);
+    }
+
+    @Test
+    public void aSongWhoseAccompanimentCannotBeHadShowsTheErrorPage() {
+        ReuseActivity detail = openSongWithoutAccompaniment();
         TextView tips = (TextView) AuditionHost.view(detail, R.id.yi_page_loading_tips);
         String error = detail.getString(R.string.page_resource_loading_error);
         AppHost.waitFor(() -> error.equals(tips.getText().toString()), 10000);
 
         assertEquals(error, tips.getText().toString());
         assertTrue(AuditionHost.view(detail, R.id.yi_prepare_page).isShown());
+    }
+
+    /** A tap on the error page tries again, and a second failure is shown as the first was. */
+    @Test
+    public void aRetryThatFailsAgainShowsTheErrorAgain() {
+        ReuseActivity detail = openSongWithoutAccompaniment();
+        TextView tips = (TextView) AuditionHost.view(detail, R.id.yi_page_loading_tips);
+        String error = detail.getString(R.string.page_resource_loading_error);
+        AppHost.waitFor(() -> error.equals(tips.getText().toString()), 10000);
+
+        AuditionHost.view(detail, R.id.yi_page_loading_container).performClick();
+        assertFalse(error.equals(tips.getText().toString()));
+        AppHost.waitFor(() -> error.equals(tips.getText().toString()), 10000);
+        assertEquals(error, tips.getText().toString());
     }
 }
