@@ -2,14 +2,19 @@ package com.nornerel.music.audition;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.beans.Song;
 import com.nornerel.music.data.entity.audition.Record;
 import com.nornerel.music.fragment.audition.AuditionDetailFragment;
 import com.nornerel.music.fragment.audition.AuditionRecordListFragment;
@@ -33,14 +38,17 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import backend.AuditionPart;
 import backend.Db;
+import backend.MusicServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -150,6 +158,37 @@ public class AuditionJobsTest {
         AppHost.waitFor(() -> bar.getProgress() >= 1000, 5000);
         assertTrue(player.isPlaying());
         assertTrue(bar.getProgress() >= 1000 && bar.getProgress() < bar.getMaxProgress());
+    }
+
+    /** The texts a view draws, in drawing order. */
+    static List<String> drawnTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(Math.max(1, view.getWidth()), Math.max(1, view.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                texts.add(text);
+            }
+        });
+        return texts;
+    }
+
+    /** Every timed line of a song's lyric shows: three-digit fractions, several tags on a line, a bracket in the text. */
+    @Test
+    public void aSongsLyricShowsEveryTimedLine() {
+        byte[] lrc = "[00:00:50]一\n[00:01.250]二\n[00:02.00][00:03.00]三\n[00:04.00]四[副歌]\n".getBytes(StandardCharsets.UTF_8);
+        AppHost.server().route("/files/song/lyric/tags.lrc", req -> new MusicServer.Raw(200, "text/plain;charset=UTF-8", lrc));
+        JSONObject row = (JSONObject) db.table("songs").get(3).clone();
+        row.put("lyric", "/song/lyric/tags.lrc");
+        AppHost.loginAs(4);
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        AuditionDetailFragment.launch(main, JSON.parseObject(row.toJSONString(), Song.class));
+        ReuseActivity detail = AuditionHost.startNext(5000);
+        AuditionHost.waitPrepared(detail);
+        View lyric = AuditionHost.view(detail, R.id.yi_lrc_view);
+        AppHost.waitFor(() -> drawnTexts(lyric).contains("一"), 10000);
+
+        assertEquals(Arrays.asList("一", "二", "三", "三", "四[副歌]"), drawnTexts(lyric));
     }
 
     @Test
