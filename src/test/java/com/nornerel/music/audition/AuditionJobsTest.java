@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import backend.AuditionPart;
 import backend.Db;
@@ -189,6 +190,25 @@ public class AuditionJobsTest {
         AppHost.waitFor(() -> drawnTexts(lyric).contains("一"), 10000);
 
         assertEquals(Arrays.asList("一", "二", "三", "三", "四[副歌]"), drawnTexts(lyric));
+    }
+
+    /** In a time zone a half hour off whole hours, the player and the take count time from 00:00. */
+    @Test
+    public void timesReadFromZeroInAZoneOffByHalfAnHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AuditionHost.singing();
+            JSONObject song = db.table("songs").get(2);
+            ReuseActivity detail = AuditionHost.openSong(AuditionHost.openSongList(4), song.getString("name"));
+            AudioPlayerView player = (AudioPlayerView) AuditionHost.view(detail, R.id.yi_audio_player);
+            assertEquals("00:00", ((TextView) player.findViewById(R.id.yi_audio_play_text)).getText().toString());
+
+            AudioRecordPreViewR preview = AuditionHost.singATake(detail, 1200);
+            assertEquals("00:00", ((TextView) preview.findViewById(R.id.yi_audio_play_text)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
