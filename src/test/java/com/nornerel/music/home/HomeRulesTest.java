@@ -120,6 +120,12 @@ public class HomeRulesTest {
         assertEquals("https://example.org/guide.html", webAddressOf(HomeScreen.nextStarted()));
     }
 
+    @Test
+    public void aLinkWithAnEmptyIdOpensNothing() {
+        assertFalse(ComponentUriBrowseUtil.openUrl(RuntimeEnvironment.getApplication(), "YYB://user?id="));
+        assertNull(HomeScreen.nextStarted());
+    }
+
     private static String webAddressOf(Intent intent) {
         assertEquals(BridgetWebFragment.class.getName(), HomeScreen.screenOf(intent).getFragmentClassName());
         return HomeScreen.screenOf(intent).getParams().getString(BridgetWebFragment.ARGS_URL);
