@@ -2,6 +2,7 @@ package com.nornerel.music.club;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.nornerel.music.fragment.club.solfege.ChooseTrackFragment;
 import com.nornerel.music.fragment.club.solfege.ClubTaskTrackListFragment;
 import com.nornerel.music.fragment.club.solfege.ClubTaskTrackSetFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.util.HotEventUtil;
 import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
@@ -27,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.Db;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -41,6 +46,7 @@ import static org.junit.Assert.assertTrue;
 public class CreateTaskTest {
 
     private static final int TEACHER = 1;
+    private static final int MEMBER = 4;
     private static final int CLUB = 1;
 
     @Before
@@ -133,6 +139,69 @@ public class CreateTaskTest {
         String rows = Screens.rows(taskList);
         assertTrue(rows, rows.indexOf("声乐伴奏") < rows.indexOf("视唱练习"));
         assertTrue(rows, rows.contains("两条都唱三遍"));
+    }
+
+    /** A task set eleven months ago is headed by its age in months. */
+    @Test
+    public void aTaskOfElevenMonthsAgoIsHeadedByItsAge() {
+        Db db = AppHost.server().db();
+        String clubName = db.table("clubs").get(CLUB).getString("name");
+        JSONObject task = db.table("clubTasks").get((Integer) AppHost.call(TEACHER, "/api/group/task/create",
+                "groupId", CLUB, "type", 2, "resources", "1", "remark", ""));
+        Calendar time = Calendar.getInstance();
+        time.add(Calendar.MONTH, -11);
+        task.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(time.getTime()));
+        try {
+            AppHost.loginAs(TEACHER);
+            MainActivity main = Screens.openTab(MainTab.GROUP);
+            ClubHomeFragment.launch(main, CLUB, clubName, 1);
+            UserClubTaskListFragment list = AppHost.waitForFragment(Screens.followStarted(), UserClubTaskListFragment.class);
+            assertTrue(Screens.waitForRow((ListView) list.getView().findViewById(R.id.yi_list), "十一个月前"));
+        } finally {
+            db.table("clubTasks").remove(task.getIntValue("id"));
+        }
+    }
+
+    /** New takes of two tasks: the creator's tap on the second task marks its takes seen, not the first's. */
+    @Test
+    public void tappingATaskMarksItsOwnNewTakesSeen() {
+        Db db = AppHost.server().db();
+        String clubName = db.table("clubs").get(CLUB).getString("name");
+        JSONObject[] takes = new JSONObject[2];
+        String remark = "第二个任务 " + System.nanoTime();
+        for (int i = 0; i < 2; i++) {
+            int task = (Integer) AppHost.call(TEACHER, "/api/group/task/create", "groupId", CLUB, "type", 2,
+                    "resources", "1", "remark", i == 0 ? "" : remark);
+            AppHost.call(MEMBER, "/api/group/task/song/practice", "taskId", task, "songId", 1, "record", "take.mp3",
+                    "duration", 3);
+            takes[i] = db.table("events").newest(e -> e.getIntValue("type") == 32
+                    && e.getJSONArray("target").getIntValue(1) == task).get(0);
+        }
+        try {
+            AppHost.loginAs(TEACHER);
+            MainActivity main = Screens.openTab(MainTab.GROUP);
+            int second = takes[1].getJSONArray("target").getIntValue(1);
+            assertTrue(AppHost.waitFor(() -> HotEventUtil.hasHotEvent(main, new int[]{32}, CLUB, second), 10000));
+            ClubHomeFragment.launch(main, CLUB, clubName, 1);
+            UserClubTaskListFragment list = AppHost.waitForFragment(Screens.followStarted(), UserClubTaskListFragment.class);
+            ListView taskList = (ListView) list.getView().findViewById(R.id.yi_list);
+            assertTrue(Screens.waitForRow(taskList, remark));
+            // newest first: the second task is the top row
+            View row = taskList.getAdapter().getView(0, null, taskList);
+            assertTrue(AppHost.screenText(row).contains(remark));
+            row.findViewById(R.id.yi_item_container).performClick();
+            assertTrue(AppHost.waitFor(() -> takes[1].getJSONArray("confirmed").contains(TEACHER), 10000));
+            assertFalse(takes[0].getJSONArray("confirmed").contains(TEACHER));
+        } finally {
+            for (JSONObject event : takes) {
+                int task = event.getJSONArray("target").getIntValue(1);
+                db.table("events").remove(event.getIntValue("id"));
+                db.table("clubTasks").remove(task);
+                for (JSONObject p : db.table("clubPractices").find(p -> p.getIntValue("taskId") == task)) {
+                    db.table("clubPractices").remove(p.getIntValue("id"));
+                }
+            }
+        }
     }
 
     /** A club of exactly twenty tasks: its task list shows them, and the next, empty page ends it. */
