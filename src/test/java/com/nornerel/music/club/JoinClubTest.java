@@ -2,15 +2,18 @@ package com.nornerel.music.club;
 
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.fragment.club.ClubGuestFragment;
+import com.nornerel.music.fragment.club.ClubHomeFragment;
 import com.nornerel.music.fragment.club.ClubInfoFragment;
 import com.nornerel.music.fragment.club.HotClubFragment;
 import com.nornerel.music.fragment.club.TeacherOwnFragment;
@@ -97,5 +100,28 @@ public class JoinClubTest {
         int members = db.table("clubMembers").count(m -> m.getIntValue("groupId") == CLUB);
         assertTrue(Screens.waitForText(info.getView(), "已加入（共" + members + "人）"));
         assertTrue(Screens.waitForText(info.getView(), applicantName));
+    }
+
+    /** The creator's list of applications shows a remark as written, less its emoji. */
+    @Test
+    public void anApplicationShowsItsRemarkWithoutItsEmoji() {
+        Db db = AppHost.server().db();
+        JSONObject apply = new JSONObject(true);
+        apply.put("groupId", CLUB);
+        apply.put("userId", APPLICANT);
+        apply.put("remark", "想学声乐\uD83D\uDE00");
+        apply.put("status", 0);
+        db.table("clubApplies").insert(apply);
+        try {
+            AppHost.loginAs(CREATOR);
+            MainActivity main = Screens.openTab(MainTab.GROUP);
+            ClubHomeFragment.launch(main, CLUB, db.table("clubs").get(CLUB).getString("name"), 2);
+            ClubInfoFragment info = AppHost.waitForFragment(Screens.followStarted(), ClubInfoFragment.class);
+            View applies = info.getView().findViewById(R.id.yi_club_apply_list);
+            assertTrue(Screens.waitForText(applies, db.user(APPLICANT).getString("name")));
+            assertEquals("想学声乐", ((TextView) applies.findViewById(R.id.yi_club_apply_info)).getText().toString());
+        } finally {
+            db.table("clubApplies").remove(apply.getIntValue("id"));
+        }
     }
 }
