@@ -175,7 +175,7 @@ public class SchoolJobsTest {
         Intent navi = Screens.started();
         String url = navi.getDataString();
         assertTrue(url, url.contains("dest=" + Double.parseDouble(lngLat[0]) + "," + Double.parseDouble(lngLat[1])));
-        assertTrue(url, url.contains(school.getString("name")));
+        assertEquals(url, school.getString("name"), navi.getData().getQueryParameter("destName"));
     }
 
     @Test
