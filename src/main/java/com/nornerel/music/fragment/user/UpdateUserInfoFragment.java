@@ -497,8 +497,8 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
         if (images == null || images.size() != 1) {
             return;
         }
-        // The lock loading is hidden in the upload listener, so it stays up while compression and
-        // upload run.
+        // The lock loading stays up while compression and upload run. It is hidden in the upload
+        // listener, or when compression gives no file.
         showLockLoading();
         ImageCompress.getInstance().startCompress(getActivity(), new Images(ImageUrlUtils.getFilePath(images.get(0).path), 0), new ImageCompress.ImageComplete() {
             @Override
@@ -509,10 +509,12 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
             @Override
             public void onComplete(List<Images> imageList, long time) {
                 if (imageList == null || imageList.size() != 1) {
+                    hideLockLoading();
                     return;
                 }
                 File imgFile = new File(ImageUrlUtils.getFilePath(imageList.get(0).path));
                 if (!imgFile.exists()) {
+                    hideLockLoading();
                     return;
                 }
                 // The compressed local file is shown right away as a preview. avatar is replaced
@@ -552,6 +554,7 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
 
             @Override
             public void onError(Exception e) {
+                hideLockLoading();
                 Logger.d(e.getMessage());
             }
 
