@@ -272,10 +272,11 @@ public class VipTeacherHomeFragment extends AbsFragment {
             }
         });
 
-        // Only the UserHome launch has data here; the id-only launch leaves the views unbound at
-        // this point.
+        // Only the UserHome launch has data here; the id-only launch requests it first.
         if (userHome != null) {
             setHomeViews();
+        } else {
+            requestUserHome();
         }
     }
 
