@@ -66,6 +66,7 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
      */
     private int playPosition = -1;//当前播放项
     private boolean playChild = false;//是否点击子位置
+    private Player playingPlayer = null;
 
     public UserNewsAdapter(List data, SafeMediaPlayer mediaPlayer) {
         super(data);
@@ -477,6 +478,8 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         Request_ykb.zanComment(String.valueOf(commentId), new RequestHandler() {
             @Override
             public void onFailure(int method, int errorCode, String message) {
+                // The rows are bound again from the news' own data, which holds no local like.
+                notifyDataSetChanged();
                 Toast.makeText(UserNewsAdapter.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -490,6 +493,8 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         Request_ykb.zanPost(String.valueOf(postId), new RequestHandler() {
             @Override
             public void onFailure(int method, int errorCode, String message) {
+                // The rows are bound again from the news' own data, which holds no local like.
+                notifyDataSetChanged();
                 Toast.makeText(UserNewsAdapter.this.getContext(), message, Toast.LENGTH_SHORT).show();
             }
 
@@ -520,6 +525,7 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
                 player.setState(Player.PlayerState.BUFFERING);
                 playPosition = position;
                 playChild = isChild;
+                playingPlayer = player;
                 try {
                     acquireWakeLock();//上锁
                     // The stream URL is the configured prefix plus the player's relative URL.
@@ -632,6 +638,8 @@ public class UserNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
             }
             if (playerView != null)
                 playerView.stop();
+            if (playingPlayer != null)
+                playingPlayer.setState(Player.PlayerState.STOP);
             try {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
