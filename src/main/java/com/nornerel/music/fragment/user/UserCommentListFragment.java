@@ -163,11 +163,12 @@ public class UserCommentListFragment extends AbsFragment {
                             }
                             // Incremented after any non-null list, even an empty one.
                             page++;
-                            if (isPageLoadingAvailable()) {
-                                pageLoadingSuccess();
-                            }
-                            refreshViewStop();
                         }
+                        listAdapter.notifyDataSetChanged();
+                        if (isPageLoadingAvailable()) {
+                            pageLoadingSuccess();
+                        }
+                        refreshViewStop();
                     } else {
                         onError(new ApiException(data));
                     }
