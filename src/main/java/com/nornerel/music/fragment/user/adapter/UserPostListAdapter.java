@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
@@ -328,8 +329,7 @@ public class UserPostListAdapter extends QuickAdapter<Post> implements
                         onStop();
                         deleteCount--;
                         // The row is animated out and dropped from the list before the server
-                        // answers. The subscriber ignores the result, so a failed delete still
-                        // leaves the post removed locally.
+                        // answers. A failed delete is only reported by a toast.
                         UserPostListAdapter.this.buildListRemoveAnimator(helper, item).start();
                         com.nornerel.music.domain.Post.deletePost(item.getId(), requestResultRequestSubscriber());
                         break;
@@ -345,7 +345,7 @@ public class UserPostListAdapter extends QuickAdapter<Post> implements
     }
 
     /**
-     * One subscriber is reused until it is unsubscribed; all its callbacks are empty.
+     * One subscriber is reused until it is unsubscribed; only a failure is reported.
      */
     private RequestSubscriber<RequestResult<Integer>> requestResultRequestSubscriber() {
         if (requestResultRequestSubscriber == null || requestResultRequestSubscriber.isUnsubscribed()) {
@@ -357,11 +357,14 @@ public class UserPostListAdapter extends QuickAdapter<Post> implements
 
                 @Override
                 public void onComplete(RequestResult<Integer> response) {
+                    if (response == null || response.getCode() != 0) {
+                        onError(new ApiException(response));
+                    }
                 }
 
                 @Override
                 public void onError(ApiException e) {
-
+                    Toast.makeText(getContext(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
