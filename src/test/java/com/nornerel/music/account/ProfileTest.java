@@ -12,6 +12,7 @@ import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.ReuseActivity;
+import com.nornerel.music.cache.AreaCache;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.cache.UserInfoCache;
 import com.nornerel.music.data.entity.user.Province;
@@ -171,6 +172,26 @@ public class ProfileTest {
         assertEquals("小考生", user.getString("name"));
         assertEquals(Integer.parseInt(year), user.getJSONObject("examer").getIntValue("examYear"));
         assertEquals("小考生", UserInfoCache.getInstance().getUserBase().getName());
+    }
+
+    /** Choosing the examinee role again after the exam province keeps that province for the profile. */
+    @Test
+    public void examProvinceStaysWhenTheExamineeRoleIsChosenAgain() {
+        ReuseActivity form = newUserForm("13912345671");
+        edit(form, R.id.yi_name_container, "省份考生");
+        choose(form, R.id.yi_role_container, "考生");
+        com.nornerel.music.helper.dao.Province province = AreaCache.getInstance().getProvinceList().get(1);
+        choose(form, R.id.yi_exam_province_container, province.getName());
+        choose(form, R.id.yi_role_container, "考生");
+        String year = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+        choose(form, R.id.yi_exam_year_container, year);
+        Screens.click(form.findViewById(R.id.yi_apply_btn));
+        AppHost.waitFor(form::isFinishing, 5000);
+
+        assertEquals(province.getName(), text(form, R.id.yi_exam_province));
+        JSONObject user = AppHost.server().db().table("users").first(u -> "13912345671".equals(u.getString("mobile")));
+        assertEquals(1, user.getIntValue("status"));
+        assertEquals(province.getPid().intValue(), user.getJSONObject("examer").getIntValue("examProvince"));
     }
 
     /** The name editor asks the backend; a name another user has keeps the editor open. */
