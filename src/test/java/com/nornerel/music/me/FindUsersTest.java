@@ -14,10 +14,14 @@ import com.nornerel.music.beans.UserInfoDetail;
 import com.nornerel.music.fragment.user.FamousTeacherListFragment;
 import com.nornerel.music.fragment.user.UserSearchFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,5 +79,32 @@ public class FindUsersTest extends MeTest {
         assertTrue(AppHost.waitFor(() -> teacher.getRelation().isFollowing(), 5000));
         Screens.click(follow);
         assertTrue(AppHost.waitFor(() -> !Users.follows(id, 2), 5000));
+    }
+
+    /** With more than two full pages of famous teachers, loading more goes on to the last page. */
+    @Test
+    public void famousTeachersLoadPastTwoFullPages() {
+        List<JSONObject> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 23; i++) {
+                JSONObject teacher = Users.create(Users.TEACHER);
+                teacher.getJSONObject("teacher").put("level", 2);
+                added.add(teacher);
+            }
+            Activity found = discovery();
+            Screens.click(found.findViewById(R.id.yi_famous_teacher));
+            Activity famous = Screens.followStarted();
+            ListView list = (ListView) famous.findViewById(R.id.yi_list);
+            XRefreshView refresh = (XRefreshView) famous.findViewById(R.id.yi_refresh_view);
+            assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 10, 5000));
+            refresh.notifyLoadMore();
+            assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 20, 5000));
+            refresh.notifyLoadMore();
+            assertTrue(AppHost.waitFor(() -> list.getAdapter().getCount() == 25, 5000));
+        } finally {
+            for (JSONObject teacher : added) {
+                AppHost.server().db().table("users").remove(teacher.getIntValue("id"));
+            }
+        }
     }
 }
