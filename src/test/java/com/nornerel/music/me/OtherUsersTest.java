@@ -12,6 +12,7 @@ import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.user.UCenterActivity;
+import com.nornerel.music.fragment.user.UserHomeFragment;
 import com.nornerel.music.fragment.user.VipTeacherHomeFragment;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.widget.ninegrid.NineGridView;
@@ -19,6 +20,7 @@ import com.nornerel.music.widget.ninegrid.NineGridView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,5 +112,21 @@ public class OtherUsersTest extends MeTest {
         assertTrue(page instanceof UCenterActivity);
         Screens.assertShows(page, "陈琴");
         assertEquals(View.GONE, page.findViewById(R.id.yi_v).getVisibility());
+    }
+
+    /** The user page router ends its loading with the error page for a user the backend does not know. */
+    @Test
+    public void routerShowsTheErrorPageForAnUnknownUser() {
+        MainActivity main = Screens.mainOnTab(MainTab.ME);
+        ShadowChoreographer.setPaused(true);
+        UserHomeFragment.launch(main, 99999);
+        Activity router = Screens.followStarted();
+        try {
+            assertTrue(AppHost.waitFor(() -> Screens.text(router).contains("加载失败，请点击重试"), 10000));
+        } finally {
+            router.finish();
+            Screens.reap();
+            ShadowChoreographer.setPaused(false);
+        }
     }
 }
