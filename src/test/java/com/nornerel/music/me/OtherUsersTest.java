@@ -7,6 +7,7 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowChoreographer;
+
+import in.srain.cube.views.GridViewWithHeaderAndFooter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,5 +131,22 @@ public class OtherUsersTest extends MeTest {
             Screens.reap();
             ShadowChoreographer.setPaused(false);
         }
+    }
+
+    /** A VIP teacher's gallery of ten pictures shows eight with "+2", which opens all ten. */
+    @Test
+    public void vipTeacherGalleryOfMoreThanEightOpensThemAll() {
+        JSONArray gallery = AppHost.server().db().table("teacherHomes").first(t -> t.getIntValue("userId") == 2).getJSONArray("gallery");
+        while (gallery.size() < 10) {
+            gallery.add("/image/school/campus.png");
+        }
+        MainActivity main = Screens.mainOnTab(MainTab.ME);
+
+        Activity home = Screens.throughUserRouter(main, 2);
+        NineGridView grid = (NineGridView) home.findViewById(R.id.yi_teacher_info_grid);
+        Screens.assertShows(home, "+2");
+        Screens.click(grid.getChildAt(7));
+        Activity all = Screens.followStarted();
+        assertEquals(10, ((GridViewWithHeaderAndFooter) all.findViewById(R.id.yi_grid)).getOriginalAdapter().getCount());
     }
 }
