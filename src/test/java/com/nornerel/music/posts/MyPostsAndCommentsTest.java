@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertTrue;
 
@@ -99,5 +100,31 @@ public class MyPostsAndCommentsTest {
         delete(myComments, mine);
         assertTrue(AppHost.waitFor(() -> AppHost.server().db().table("comments").get(comment.getIntValue("id")) == null, 5000));
         assertTrue(AppHost.waitFor(() -> !Screens.text(myComments).contains(mine), 5000));
+    }
+
+    /** Deleting my post and my comment while the backend cannot be reached says that it failed. */
+    @Test
+    public void deleteWithTheBackendDownSaysItFailed() {
+        String postText = Posts.newPost(ME, "今天练了音阶 " + System.nanoTime()).getJSONObject("content").getString("text");
+        JSONObject other = Posts.newPost(2, "练声打卡 " + System.nanoTime());
+        String mine = "打卡第二天 " + System.nanoTime();
+        Posts.newComment(other.getIntValue("id"), ME, mine);
+        MyPostListFragment.launch(main);
+        Activity myPosts = Screens.followStarted();
+        Screens.assertShows(myPosts, postText);
+        MyCommentListFragment.launch(main);
+        Activity myComments = Screens.followStarted();
+        Screens.assertShows(myComments, mine);
+
+        AppHost.stopServer();
+        try {
+            delete(myPosts, postText);
+            assertTrue(AppHost.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+            ShadowToast.reset();
+            delete(myComments, mine);
+            assertTrue(AppHost.waitFor(() -> "删除失败".equals(ShadowToast.getTextOfLatestToast()), 15000));
+        } finally {
+            AppHost.server();
+        }
     }
 }
