@@ -13,6 +13,7 @@ import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.user.MyCommentListFragment;
 import com.nornerel.music.fragment.user.MyPostListFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import backend.Db;
 
 import static org.junit.Assert.assertTrue;
 
@@ -126,5 +129,20 @@ public class MyPostsAndCommentsTest {
         } finally {
             AppHost.server();
         }
+    }
+
+    /** When my posts fill exactly one page, loading more gets an empty page and ends the list. */
+    @Test
+    public void loadingMoreAfterExactlyOnePageOfMyPostsEndsTheList() {
+        Db.Table posts = AppHost.server().db().table("posts");
+        while (posts.count(p -> p.getIntValue("creatorId") == ME && p.getIntValue("status") == 1) < 10) {
+            Posts.newPost(ME, "练琴打卡 " + System.nanoTime());
+        }
+        MyPostListFragment.launch(main);
+        Activity myPosts = Screens.followStarted();
+        ListView list = (ListView) myPosts.findViewById(R.id.yi_list);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 10, 5000));
+        ((XRefreshView) myPosts.findViewById(R.id.yi_refresh_view)).notifyLoadMore();
+        assertTrue(AppHost.waitFor(() -> Screens.text(myPosts).contains("已加载全部"), 5000));
     }
 }
