@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import backend.Db;
@@ -135,6 +137,28 @@ public class HomeFeedTest {
         } finally {
             // the other tests count the newest posts
             db.table("posts").remove(id);
+        }
+    }
+
+    /** In a time zone a half hour off whole hours, a take in the feed shows its own length. */
+    @Test
+    public void aTakeInTheFeedShowsItsLengthInAZoneOffByHalfAnHour() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        String text = "半小时时区的试唱 " + System.nanoTime();
+        Db db = AppHost.server().db();
+        JSONObject take = post(db, 4, "2031-01-01 08:00:00", text);
+        take.put("type", 3);
+        take.getJSONObject("content").fluentPut("record", "/solfege/audio/c4.wav").put("duration", 75);
+        try {
+            Activity main = HomeScreen.launchToFeed();
+            HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+            View player = HomeScreen.row(HomeScreen.list(main), text).findViewById(R.id.widget_content_player);
+            assertEquals("1'15\"", ((TextView) player.findViewById(R.id.duration)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+            // the other tests count the newest posts
+            db.table("posts").remove(take.getIntValue("id"));
         }
     }
 
