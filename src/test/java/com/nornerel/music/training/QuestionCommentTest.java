@@ -2,7 +2,9 @@ package com.nornerel.music.training;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.nornerel.music.R;
 import com.nornerel.music.fragment.train.ProblemReportFragment;
@@ -14,9 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuestionCommentTest {
@@ -54,6 +58,28 @@ public class QuestionCommentTest {
         Screens.returnResult(detail, opened, comment);
         Screens.assertShows(detail, "李想");
         Screens.assertShows(detail, "标准音一听就记住了");
+    }
+
+    /** A full page of comments offers more; when the next page cannot be loaded the page says why. */
+    @Test
+    public void aFailedNextPageOfCommentsSaysWhy() {
+        for (int i = 1; i <= 10; i++) {
+            AppHost.call(4, "/api/question/comment/submit", "questionId", 201, "text", "第" + i + "条评论");
+        }
+        Activity detail = answerFirstListeningQuestion(3);
+        View page = Screens.currentPage(detail);
+        ListView list = (ListView) page.findViewById(R.id.yi_practice_list);
+        list.setSelection(list.getCount() - 1);
+        assertTrue(AppHost.waitFor(() -> page.findViewById(R.id.widget_more_btn) != null
+                && page.findViewById(R.id.widget_more_btn).isShown(), 5000));
+
+        AppHost.stopServer();
+        try {
+            page.findViewById(R.id.widget_more_btn).performClick();
+            assertTrue(AppHost.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            AppHost.server();
+        }
     }
 
     @Test
