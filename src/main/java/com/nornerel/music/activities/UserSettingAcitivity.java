@@ -25,6 +25,7 @@ import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.ChenApplication;
 import com.nornerel.music.biz.Language;
 import com.nornerel.music.util.Base64Util;
+import com.nornerel.music.util.FileUtils;
 import com.nornerel.music.util.StringUtils;
 
 import java.io.BufferedOutputStream;
@@ -428,12 +429,7 @@ public class UserSettingAcitivity extends BaseActivity implements
 							Toast.LENGTH_SHORT).show();
 					return;
 				} finally {
-					if (os != null) {
-						try {
-							os.close();
-						} catch (IOException ignored) {
-						}
-					}
+					FileUtils.close(os);
 				}
 
 				shenApplication.display(imgLicense, img_path);

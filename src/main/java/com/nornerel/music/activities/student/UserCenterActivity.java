@@ -37,6 +37,7 @@ import com.nornerel.music.network.ResponseEntity;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ShowHttpApi;
 import com.nornerel.music.util.Base64Util;
+import com.nornerel.music.util.FileUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.DataLoader;
 import com.nornerel.music.util.StringUtils;
@@ -330,12 +331,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 					Toast.makeText(UserCenterActivity.this, "照片裁剪保存失败" + e.getMessage(), Toast.LENGTH_SHORT).show();
 					return;
 				} finally {
-					if (bufferedOutputStream != null) {
-						try {
-							bufferedOutputStream.close();
-						} catch (IOException ignored) {
-						}
-					}
+					FileUtils.close(bufferedOutputStream);
 				}
 
 				shenApplication.display(user_face, img_path);
