@@ -10,8 +10,8 @@ import android.widget.TextView;
 import com.nornerel.music.R;
 import com.nornerel.music.view.AudioProgressBar;
 import com.nornerel.music.view.PlayerButton;
+import com.nornerel.music.util.DateUtils;
 
-import java.text.SimpleDateFormat;
 
 /**
  * 试唱预览，播放、控件显示
@@ -39,7 +39,6 @@ public class AudioRecordPreView extends RelativeLayout {
     private AudioProgressBar audioProgressBar;
     private PlayerButton playBtn;
     private TextView progressTxt;
-    private SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
 
     private boolean isPlaying = false;
 
@@ -155,7 +154,7 @@ public class AudioRecordPreView extends RelativeLayout {
 
     public void updateProgress(long progress) {
         audioProgressBar.setProgress(progress);
-        progressTxt.setText(String.format("%02d:%02d", progress / 60000, (progress / 1000) % 60));
+        progressTxt.setText(DateUtils.convertVideoTime((int) (progress / 1000)));
     }
 
     /**
