@@ -65,11 +65,6 @@ public class FamousTeacherListFragment extends AbsFragment{
      */
     private int page = 1;
     private int pageSize = 10;
-    /**
-     * Counts full pages in a row since the last time loading was marked complete. It is reset when
-     * loading is marked complete.
-     */
-    private int loadMoreTimes = 0;
 
     @Override
     protected void layoutInit(LayoutInflater inflater, Bundle savedInstanceState) {
@@ -105,7 +100,6 @@ public class FamousTeacherListFragment extends AbsFragment{
                 // Resetting before the delayed request sends the handler's fetch back to page 1,
                 // which clears the list when it succeeds.
                 page = 1;
-                loadMoreTimes = 0;
                 mHandler.sendEmptyMessageDelayed(MSG_REFRESH_DELAY, 1000);
             }
 
@@ -149,12 +143,9 @@ public class FamousTeacherListFragment extends AbsFragment{
                 userInfoList.addAll(list);
                 page++;
                 // Example with pageSize 10: 7 rows (7 % 10 > 0) marks loading complete. A full
-                // page of 10 only raises loadMoreTimes, and a later empty page marks it complete.
+                // page of 10 leaves it open, and a later empty page marks it complete.
                 if (list.size() % pageSize > 0) {
                     refreshView.setLoadComplete(true);
-                    loadMoreTimes = 0;
-                } else {
-                    loadMoreTimes++;
                 }
             } else {
                 if(refreshView != null){
