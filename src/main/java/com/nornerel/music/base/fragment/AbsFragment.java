@@ -69,7 +69,7 @@ public abstract class AbsFragment extends Fragment implements FragmentKeyEvent, 
 
     }
 
-    private final Handler reloadHandler = new Handler(Looper.getMainLooper());
+    protected final Handler reloadHandler = new Handler(Looper.getMainLooper());
 
     @Override
     public void onDestroy() {

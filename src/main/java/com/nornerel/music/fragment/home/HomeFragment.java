@@ -3,7 +3,6 @@ package com.nornerel.music.fragment.home;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -128,7 +127,6 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     private boolean attachRefresh = false;
     private int updatePosition = -1;
     private boolean attachUpdate = false;
-    private final Handler reloadHandler = new Handler();
 
     @Override
     protected int getContentView() {
@@ -947,7 +945,6 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
         // Pending requests are unsubscribed so their callbacks no longer touch the views. The
         // EventBus registration from layoutInit is undone here.
         SubscriberUtils.unSubscriber(requestHomeDataResultRequestSubscriber, requestCommonResultRequestSubscriber, requestTrainingResultRequestSubscriber);
-        reloadHandler.removeCallbacksAndMessages(null);
         if (adapter != null) {
             adapter.stopPlayer();
         }
