@@ -958,21 +958,18 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
                             contentView.updateComment(result.getData());
                         }
                     }
-                    if (contentView != null) {
-                        contentView.hideRefreshView();
-                    }
                 }
 
                 @Override
                 public void onError(ApiException exception) {
-                    if (contentView != null) {
-                        contentView.hideRefreshView();
-                    }
+
                 }
 
                 @Override
                 public void onAfter() {
-
+                    if (contentView != null) {
+                        contentView.hideRefreshView();
+                    }
                 }
             };
         }
