@@ -118,11 +118,8 @@ public class PracticeViewPagerAdapter extends PagerAdapter {
      */
     @Override
     public void notifyDataSetChanged() {
-        for (int i = 0; i < viewPager.getChildCount(); i++) {
-            View view = viewPager.getChildAt(i);
-            if (view instanceof PracticePagerView && view == currentPager) {
-                view.setTag(viewPager.getCurrentItem());
-            }
+        if (currentPager != null && currentPager.getParent() == viewPager) {
+            currentPager.setTag(viewPager.getCurrentItem());
         }
         super.notifyDataSetChanged();
     }
