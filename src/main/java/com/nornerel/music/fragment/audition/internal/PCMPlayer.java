@@ -17,7 +17,6 @@ public class PCMPlayer {
     private String source;
     private AudioParams audioParams;
     private int duration;
-    private int offset;
     private Status status = Status.STATUS_NO_READY;
 
     public enum Status {
@@ -47,7 +46,6 @@ public class PCMPlayer {
                     try {
                         int readSize = in.read(buffer, 0, buffer.length);
                         audioTrack.write(buffer, 0, readSize);
-                        offset += readSize;
                         // A read shorter than the buffer is taken as the end of the file.
                         if (readSize < buffer.length) {
                             break;
