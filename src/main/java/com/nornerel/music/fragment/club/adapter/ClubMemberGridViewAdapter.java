@@ -36,12 +36,6 @@ public class ClubMemberGridViewAdapter extends QuickAdapter<ClubMember> {
 
     @Override
     public int getCount() {
-        if (getData() == null) {
-            return 0;
-        } else if (getData().size() <= 10) {
-            return super.getCount();
-        } else {
-            return 10;
-        }
+        return Math.min(super.getCount(), 10);
     }
 }
