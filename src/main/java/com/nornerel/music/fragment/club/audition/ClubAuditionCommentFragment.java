@@ -260,6 +260,14 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
     /**
      * Renders the page for currentSong and currentMember. Both must be in range for the song list.
      */
+    private void resetMemberRequest() {
+        mHandler.removeMessages(MSG_GET_MEMBER_DATA);
+        if (requestMemberTrackListRequestSubscriber != null) {
+            requestMemberTrackListRequestSubscriber.unsubscribe();
+        }
+        clubTaskUserDetailItemList.clear();
+    }
+
     private void setSongPageView() {
         // With no songs, all navigation and lyric views are hidden and nothing is indexed.
         if (clubTaskSongDetailItemList.isEmpty()) {
@@ -353,10 +361,7 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
                 // The member list belonged to the previous song, so it is dropped together with any
                 // pending request for it, and the index starts over at 0.
                 currentMember = 0;
-                clubTaskUserDetailItemList.clear();
-                mHandler.removeMessages(MSG_GET_MEMBER_DATA);
-                if (requestMemberTrackListRequestSubscriber != null)
-                    requestMemberTrackListRequestSubscriber.unsubscribe();
+                resetMemberRequest();
                 setSongPageView();
                 if (clubTaskSongDetailItemList.get(currentSong).getPracticeCount() > 0)
                     requestMemberTrainingData();
@@ -365,10 +370,7 @@ public class ClubAuditionCommentFragment extends AbsFragment implements MainActi
                 songTaskScorePanelItemView.pause();
                 ++currentSong;
                 currentMember = 0;
-                clubTaskUserDetailItemList.clear();
-                mHandler.removeMessages(MSG_GET_MEMBER_DATA);
-                if (requestMemberTrackListRequestSubscriber != null)
-                    requestMemberTrackListRequestSubscriber.unsubscribe();
+                resetMemberRequest();
                 setSongPageView();
                 if (clubTaskSongDetailItemList.get(currentSong).getPracticeCount() > 0)
                     requestMemberTrainingData();
