@@ -146,16 +146,7 @@ public class SchoolListFragment extends AbsFragment {
                         }
                         schoolInfoList.addAll(listRequestResult.getData());
                         schoolListAdapter.notifyDataSetChanged();
-                        List<SchoolInfo> cache = null;
-                        if (schoolCache.containsKey(provinceId)) {
-                            cache = schoolCache.get(provinceId);
-                        }
-                        if (cache == null) {
-                            cache = new ArrayList<>();
-                        }
-                        cache.clear();
-                        cache.addAll(schoolInfoList);
-                        schoolCache.put(provinceId, cache);
+                        schoolCache.put(provinceId, new ArrayList<>(schoolInfoList));
 
                         page++;
 
