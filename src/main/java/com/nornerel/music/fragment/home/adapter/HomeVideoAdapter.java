@@ -54,17 +54,17 @@ public class HomeVideoAdapter extends QuickAdapter<LiveEvent> {
         thumbView.getHierarchy().setRoundingParams(roundingParams);
         TextView yiLeft = (TextView) holder.getView(R.id.yi_left);
         TextView yiRight = (TextView) holder.getView(R.id.yi_right);
-        // Only LIVING and VOD bind the icon and status texts. Any other state binds the image and
-        // title and clears them, so a recycled row shows nothing of its last item.
+        // The image is requested at the exact pixel size just set on the view.
+        thumbView.setImageURI(Uri.parse(UPanHelper.getInstance().getExactSizeUrl(item.getLogo(), layoutParams.width, layoutParams.height)));
+        holder.setText(R.id.yi_live_title, item.getTitle());
+        // Only LIVING and VOD bind the icon and status texts. Any other state clears them, so a
+        // recycled row shows nothing of its last item.
         switch (LiveState.valueOf(item.getStatus())) {
             case LIVING:
-                // The image is requested at the exact pixel size just set on the view.
-                thumbView.setImageURI(Uri.parse(UPanHelper.getInstance().getExactSizeUrl(item.getLogo(), layoutParams.width, layoutParams.height)));
                 yiLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_white_live),
                         null, null, null);
                 yiLeft.setText(String.format("%d 人参与", item.getViewCount()));
                 yiRight.setText("正在直播");
-                holder.setText(R.id.yi_live_title, item.getTitle());
                 holder.getConvertView().setOnClickListener(new SingleClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -74,19 +74,15 @@ public class HomeVideoAdapter extends QuickAdapter<LiveEvent> {
                 }));
                 break;
             case VOD:
-                thumbView.setImageURI(Uri.parse(UPanHelper.getInstance().getExactSizeUrl(item.getLogo(), layoutParams.width, layoutParams.height)));
                 yiLeft.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.icon_white_video),
                         null, null, null);
                 yiLeft.setText(String.format("%d 次播放", item.getViewCount()));
                 yiRight.setText("精彩回顾");
-                holder.setText(R.id.yi_live_title, item.getTitle());
                 break;
             default:
-                thumbView.setImageURI(Uri.parse(UPanHelper.getInstance().getExactSizeUrl(item.getLogo(), layoutParams.width, layoutParams.height)));
                 yiLeft.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                 yiLeft.setText("");
                 yiRight.setText("");
-                holder.setText(R.id.yi_live_title, item.getTitle());
                 break;
         }
         // Every row that is shown, in any state, opens the live detail by its event id, not by its
