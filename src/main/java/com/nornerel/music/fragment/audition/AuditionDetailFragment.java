@@ -380,10 +380,7 @@ public class AuditionDetailFragment extends AbsFragment implements
             // A local encoded file that is not a cache song is decoded directly. Otherwise the
             // file is downloaded into songFile and then saved through saveSong before decoding.
             if (songFile != null && songFile.exists() && !StorageUtils.isCacheSong(songFile)) {// 已经存在伴奏文件,直接解码
-                DecodeFileThread thread = getDecodeFileThread(songFile);
-                if (thread.getState() == Thread.State.NEW) {
-                    thread.start();
-                }
+                startDecodeFileThread(songFile);
             } else {
                 httpClient.get(getContext(), songUrl, getDownloadSongHandler(fileName, songFile));
             }
@@ -435,10 +432,7 @@ public class AuditionDetailFragment extends AbsFragment implements
                 // This may run off the UI thread. The decode thread posts its results back through
                 // runOnUiThread.
                 File file = StorageUtils.saveSong(savedFile, fileName);
-                DecodeFileThread thread = getDecodeFileThread(file);
-                if (thread.getState() == Thread.State.NEW) {
-                    thread.start();
-                }
+                startDecodeFileThread(file);
             }
 
             @Override
@@ -613,6 +607,14 @@ public class AuditionDetailFragment extends AbsFragment implements
 
 
     private DecodeFileThread decodeFileThread = null;
+
+    private void startDecodeFileThread(File file) {
+        DecodeFileThread thread = getDecodeFileThread(file);
+        // A thread still running from an earlier request is not started a second time.
+        if (thread.getState() == Thread.State.NEW) {
+            thread.start();
+        }
+    }
 
     private DecodeFileThread getDecodeFileThread(final File saveFile) {
         // A new decode thread is built only when none exists or the last one has terminated. The
