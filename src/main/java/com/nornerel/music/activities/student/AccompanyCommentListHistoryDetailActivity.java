@@ -45,7 +45,6 @@ public class AccompanyCommentListHistoryDetailActivity extends
 
 	boolean download_finish = false;
 	boolean finish = false;
-	boolean firstResume = true;
 	// 间隔
 	int INTERVAL = 45;
 	String nextCommentId;
@@ -90,11 +89,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 		// The lyric thread exits once the player is null and finish is true, so the flag is
 		// cleared before a reload can start a new thread.
 		finish = false;
-		if (firstResume) {
-			// onCreate has already started the first fetch
-			firstResume = false;
-			return;
-		}
+		// The intent extra is concatenated, so a missing commentId is sent as the text "null".
 		Request_ykb.accompanyCommentDetailHistory("" + commentId,
 				getTrackCommentListHandler);
 	}
@@ -111,11 +106,6 @@ public class AccompanyCommentListHistoryDetailActivity extends
 		maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		commentId = getIntent().getStringExtra("commentId");
 		initUI();
-
-		finish = false;
-		// The intent extra is concatenated, so a missing commentId is sent as the text "null".
-		Request_ykb.accompanyCommentDetailHistory("" + commentId,
-				getTrackCommentListHandler);
 	}
 
 	private void initUI() {
