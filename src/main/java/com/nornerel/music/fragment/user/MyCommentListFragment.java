@@ -152,26 +152,27 @@ public class MyCommentListFragment extends AbsFragment implements XRefreshView.X
         mHandler.sendEmptyMessageDelayed(MSG_LOAD_MORE_DELAY, 1000);
     }
 
+    private void stopRefreshing() {
+        if (refreshView != null) {
+            refreshView.stopRefresh();
+            refreshView.stopLoadMore(false);
+        }
+    }
+
     private RequestHandler myCommentListRequestHandler = new RequestHandler() {
         @Override
         public void onSuccess(BaseResponse baseResponse) {
             // A null response or null parsed data stops the refresh view and returns before the
             // list or the page counter are changed.
             if (baseResponse == null) {
-                if (refreshView != null) {
-                    refreshView.stopRefresh();
-                    refreshView.stopLoadMore(false);
-                }
+                stopRefreshing();
                 return;
             }
             refreshView.restoreLastRefreshTime(System.currentTimeMillis());
 
             List<CommentCreator> data = JSON.parseArray(baseResponse.getData(), CommentCreator.class);
             if (data == null) {
-                if (refreshView != null) {
-                    refreshView.stopRefresh();
-                    refreshView.stopLoadMore(false);
-                }
+                stopRefreshing();
                 return;
             }
             // The first page replaces the list; later pages are appended.
@@ -207,10 +208,7 @@ public class MyCommentListFragment extends AbsFragment implements XRefreshView.X
         @Override
         public void onFailure(int requestType, int errorCode, String errorMsg) {
 
-            if (refreshView != null) {
-                refreshView.stopRefresh();
-                refreshView.stopLoadMore(false);
-            }
+            stopRefreshing();
 
             if (isPageLoadingAvailable()) {
                 // A requestType below 200 shows the network-error state and anything else shows
