@@ -448,16 +448,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                 mediaPlayer.setDataSource(url);
                 // prepareAsync() returns at once, and onPrepared runs when the source is ready.
                 mediaPlayer.prepareAsync();// 缓冲
-            } catch (IllegalArgumentException e) {
-                e.printStackTrace();
-                fail();
-            } catch (SecurityException e) {
-                e.printStackTrace();
-                fail();
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                fail();
-            } catch (IOException e) {
+            } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
                 e.printStackTrace();
                 fail();
             }
@@ -467,10 +458,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
          * Releases a player that could not be loaded, so the next tap starts afresh.
          */
         private void fail() {
-            mediaPlayer.release();
-            mediaPlayer = null;
-            timerTask.cancel();
-            mTimer.cancel();
+            stop();
             isPlaying = false;
             player = null;
             btn_play.setBackgroundResource(R.mipmap.btn_pause);
