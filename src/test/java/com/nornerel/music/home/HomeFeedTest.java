@@ -61,6 +61,14 @@ public class HomeFeedTest {
         return db.table("posts").insert(post);
     }
 
+    /** A sung take of the given seconds, newer than the other posts. */
+    private static JSONObject take(Db db, String text, int duration) {
+        JSONObject take = post(db, 4, "2031-01-01 08:00:00", text);
+        take.put("type", 3);
+        take.getJSONObject("content").fluentPut("record", "/solfege/audio/c4.wav").put("duration", duration);
+        return take;
+    }
+
     @Test
     public void feedShowsTheNewestPostsAndLoadsTheNextPageAtTheEnd() {
         Db db = AppHost.server().db();
@@ -104,19 +112,8 @@ public class HomeFeedTest {
     public void leavingTheHomeTabWhileATakePlaysLetsTheScreenSleep() {
         DeviceAudio.wavPlayback();
         String text = "今天的试唱 " + System.nanoTime();
-        JSONObject content = new JSONObject();
-        content.put("text", text);
-        content.put("images", "");
-        content.put("record", "/solfege/audio/c4.wav");
-        content.put("duration", 1);
-        JSONObject take = new JSONObject();
-        take.put("creatorId", 4);
-        take.put("type", 3);
-        take.put("status", 1);
-        take.put("time", "2031-01-01 08:00:00");
-        take.put("content", content);
         Db db = AppHost.server().db();
-        int id = db.table("posts").insert(take).getIntValue("id");
+        int id = take(db, text, 1).getIntValue("id");
         try {
             Activity main = HomeScreen.launchToFeed();
             HomeScreen.click(main.findViewById(R.id.yi_tab_01));
@@ -147,9 +144,7 @@ public class HomeFeedTest {
         TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
         String text = "半小时时区的试唱 " + System.nanoTime();
         Db db = AppHost.server().db();
-        JSONObject take = post(db, 4, "2031-01-01 08:00:00", text);
-        take.put("type", 3);
-        take.getJSONObject("content").fluentPut("record", "/solfege/audio/c4.wav").put("duration", 75);
+        JSONObject take = take(db, text, 75);
         try {
             Activity main = HomeScreen.launchToFeed();
             HomeScreen.click(main.findViewById(R.id.yi_tab_01));
