@@ -40,6 +40,10 @@ public class SocialUserKeeper {
             editor.putString(KEY_OPEN_ID, token.getOpenId());
             editor.putString(KEY_ACCESS_TOKEN, token.getAccessToken());
             editor.putLong(KEY_EXPIRES_TIME, token.getExpiresTime());
+        } else {
+            editor.remove(KEY_OPEN_ID);
+            editor.remove(KEY_ACCESS_TOKEN);
+            editor.remove(KEY_EXPIRES_TIME);
         }
         editor.apply();
     }
