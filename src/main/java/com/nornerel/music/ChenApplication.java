@@ -167,7 +167,7 @@ public class ChenApplication extends Application {
     }
 
     private void initServices() {
-        ApiHttpClient.setHttpClient(new com.loopj.android.http.a());
+        ApiHttpClient.setHttpClient(new com.loopj.android.http.AsyncHttpClient());
         notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
         preferences = this.getSharedPreferences("com.nornerel.yitu8", MODE_PRIVATE);
         mPref = preferences;

@@ -47,7 +47,7 @@ public class UploadManager {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<Task> tasks = new ArrayList<>();
 
-    protected UploadManager() {
+    private UploadManager() {
     }
 
     public static synchronized UploadManager getInstance() {

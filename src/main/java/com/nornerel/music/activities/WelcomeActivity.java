@@ -7,7 +7,7 @@ import android.view.Window;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.AppConfigs;
 import com.nornerel.music.activities.common.BaseActivity;
@@ -72,7 +72,7 @@ public class WelcomeActivity extends BaseActivity {
 
 	Intent intent;
 
-	private final t mainHandler = new t() {
+	private final TextHttpResponseHandler mainHandler = new TextHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, String response,

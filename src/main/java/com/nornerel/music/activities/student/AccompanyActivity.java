@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.Request_ykb;
@@ -79,7 +79,7 @@ public class AccompanyActivity extends BaseActivity {
         Request_ykb.studentAccompanyDetail("" + getIntent().getIntExtra("songId", 0), requestHandler);
     }
 
-    private final t requestHandler = new t() {
+    private final TextHttpResponseHandler requestHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String content, Throwable error) {
             LogUtil.i("Login.Fail:", "statusCode==" + statusCode);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.Request_ykb;
@@ -130,7 +130,7 @@ public class TheoryActivity extends BaseActivity implements View.OnClickListener
 		}
 		
 	}
-	private final t theoryDataHandler = new t(){
+	private final TextHttpResponseHandler theoryDataHandler = new TextHttpResponseHandler(){
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 			LogUtil.i("get listening summary fail:", "statusCode=="+statusCode);

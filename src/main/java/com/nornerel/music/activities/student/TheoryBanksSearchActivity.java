@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.Request_ykb;
@@ -154,7 +154,7 @@ public class TheoryBanksSearchActivity extends BaseActivity implements View.OnCl
 		});
 	}
 
-	private final t questionBankSearchDataHandler = new t() {
+	private final TextHttpResponseHandler questionBankSearchDataHandler = new TextHttpResponseHandler() {
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {
 			LogUtil.i("getBankList fail:", "statusCode==" + statusCode);

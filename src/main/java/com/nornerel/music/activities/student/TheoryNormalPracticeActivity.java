@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.fragment.TheoryQuestionFragment;
@@ -109,7 +109,7 @@ public class TheoryNormalPracticeActivity extends BaseActivity implements View.O
 		}
 	}
 	
-	private final t questionBanksSearchHandler = new t() {
+	private final TextHttpResponseHandler questionBanksSearchHandler = new TextHttpResponseHandler() {
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,String responseString, Throwable throwable) {

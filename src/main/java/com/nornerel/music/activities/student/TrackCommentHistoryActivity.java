@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.Request_ykb;
@@ -106,7 +106,7 @@ public class TrackCommentHistoryActivity extends BaseActivity implements View.On
     /**
      * 获取最新点评结果
      */
-    private final t getTrackCommentListHandler = new t() {
+    private final TextHttpResponseHandler getTrackCommentListHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
             LogUtil.i("getTrackCommentList fail:", "statusCode==" + statusCode);

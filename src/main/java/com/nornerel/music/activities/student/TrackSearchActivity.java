@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.loopj.android.http.t;
+import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.common.BaseActivity;
 import com.nornerel.music.network.Request_ykb;
@@ -103,7 +103,7 @@ public class TrackSearchActivity extends BaseActivity implements OnClickListener
     /**
      * 搜索曲目集获取数据
      */
-    private final t trackSearchDataHandler = new t() {
+    private final TextHttpResponseHandler trackSearchDataHandler = new TextHttpResponseHandler() {
         @Override
         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
             LogUtil.i("getTrackList fail:", "statusCode==" + statusCode);

@@ -41,7 +41,8 @@ import com.nornerel.music.util.FileUtils;
 import com.nornerel.music.util.LogUtil;
 import com.nornerel.music.util.DataLoader;
 import com.nornerel.music.util.StringUtils;
-import com.upyun.library.a.h;
+import com.upyun.library.common.UploadManager;
+import com.upyun.library.listener.UpCompleteListener;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -362,7 +363,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 				paramsMap.put("bucket", "ykb-test");
 				paramsMap.put("return-url", "httpbin.org/post");
 
-				com.upyun.library.b.b completeListener = new com.upyun.library.b.b() {
+				UpCompleteListener completeListener = new UpCompleteListener() {
 
 					@Override
 					public void onComplete(boolean isSuccess, String result) {
@@ -376,7 +377,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 						}
 					}
 				};
-				h uploader = h.getInstance();
+				UploadManager uploader = UploadManager.getInstance();
 				uploader.blockUpload(new File(img_path), paramsMap, "YOUR_UPYUN_FORM_API_KEY", completeListener,
 						null);
 
