@@ -115,7 +115,7 @@ public class HomePart {
             JSONObject teacher = user.getJSONObject("teacher");
             JSONObject item = new JSONObject(true);
             item.put("base", base);
-            item.put("teacher", teacher == null ? null : (JSONObject) teacher.clone());
+            item.put("teacher", teacher == null ? null : teacher.clone());
             out.add(item);
         }
         return out;

@@ -28,7 +28,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_login);
 		
-		loginAreaNum = (View) findViewById(R.id.loginAreaNum);
+		loginAreaNum = findViewById(R.id.loginAreaNum);
 		forgetpsw = (TextView) findViewById(R.id.forgetpsw);
 		
 		btn_reg = (TextView) findViewById(R.id.btn_reg);

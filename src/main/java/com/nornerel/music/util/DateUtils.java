@@ -385,7 +385,7 @@ public class DateUtils {
                 min = new DecimalFormat("00").format(seconds % 60);
                 sed = min + ":" + sed;
             }
-            seconds = (int) (seconds / 60);
+            seconds = seconds / 60;
 
         }
         return sed;

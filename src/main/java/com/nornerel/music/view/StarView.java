@@ -131,7 +131,7 @@ public class StarView extends View {
             path.lineTo((float) (2 * (r * Math.cos(p / 2))), (float) (r - r * Math.sin(p / 2)));
             path.lineTo((float) (r * Math.cos(p / 2) + lenght * Math.cos(p / 2)), (float) (r + lenght * Math.sin(p / 2)));
             path.lineTo((float) (r * Math.cos(p / 2) + r * Math.sin(p)), (float) (r + r * Math.cos(p)));
-            path.lineTo((float) (r * Math.cos(p / 2)), (float) (r + lenght));
+            path.lineTo((float) (r * Math.cos(p / 2)), r + lenght);
             path.lineTo((float) (r * Math.cos(p / 2) - r * Math.sin(p)), (float) (r + r * Math.cos(p)));
             path.lineTo((float) (r * Math.cos(p / 2) - lenght * Math.cos(p / 2)), (float) (r + lenght * Math.sin(p / 2)));
             path.lineTo(0, (float) (r - r * Math.sin(p / 2)));

@@ -179,7 +179,7 @@ public class AuditionJobsTest {
     public void aSongsLyricShowsEveryTimedLine() {
         byte[] lrc = "[00:00:50]一\n[00:01.250]二\n[00:02.00][00:03.00]三\n[00:04.00]四[副歌]\n".getBytes(StandardCharsets.UTF_8);
         AppHost.server().route("/files/song/lyric/tags.lrc", req -> new MusicServer.Raw(200, "text/plain;charset=UTF-8", lrc));
-        JSONObject row = (JSONObject) db.table("songs").get(3).clone();
+        JSONObject row = db.table("songs").get(3).clone();
         row.put("lyric", "/song/lyric/tags.lrc");
         AppHost.loginAs(4);
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));

@@ -143,7 +143,7 @@ public class AuditionRulesTest {
     /** Opens a song whose accompaniment the backend does not have. */
     private ReuseActivity openSongWithoutAccompaniment() {
         Activity main = launchApp(5);
-        JSONObject row = (JSONObject) db.table("songs").get(5).clone();
+        JSONObject row = db.table("songs").get(5).clone();
         row.put("accompany", "/song/accompany/none.mp3");
         AuditionDetailFragment.launch(main, JSON.parseObject(row.toJSONString(), Song.class));
         return AuditionHost.startNext(5000);

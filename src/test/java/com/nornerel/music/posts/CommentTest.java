@@ -134,7 +134,7 @@ public class CommentTest {
     /** A track set just after the last one ended keeps the screen awake while it plays. */
     @Test
     public void theNextTrackKeepsTheScreenAwakeWhileItPlays() throws Exception {
-        AudioPlayService.Binder player = (AudioPlayService.Binder) Device.audioService().onBind(null);
+        AudioPlayService.Binder player = Device.audioService().onBind(null);
         player.setSource(AppHost.server().getBaseUrl() + "/files/audio/train/a4.wav");
         assertTrue(AppHost.waitFor(() -> AudioPlayService.mAudioPlayer.isPlaying(), 10000));
         assertTrue(AppHost.waitFor(() -> !AudioPlayService.mAudioPlayer.isPlaying(), 10000));

@@ -497,7 +497,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
             // Starts playback once preparing finishes, so the first run needs no play() call.
             prepared = true;
             mp.start(); // 开始播放
-            int msecond = (int) (mp.getDuration() / 1000);
+            int msecond = mp.getDuration() / 1000;
             // "hour" holds whole minutes and "minute" the leftover seconds, each
             // padded to two digits. For example, 125 s gives "02:05".
             String hour = msecond / 60 > 9 ? msecond / 60 + "" : "0" + msecond / 60 + "";
@@ -522,7 +522,7 @@ public class SolfegeCommentDetailActivity extends BaseActivity implements View.O
                 // Restores the idle button, bar and label, showing 00:00 against the full length.
                 btn_play.setBackgroundResource(R.mipmap.btn_pause);
                 seekBar.setProgress(0);
-                int msecond = (int) (mediaPlayer.getDuration() / 1000);
+                int msecond = mediaPlayer.getDuration() / 1000;
                 String hour = msecond / 60 > 9 ? msecond / 60 + "" : "0" + msecond / 60 + "";
                 String minute = msecond % 60 > 9 ? msecond % 60 + "" : "0" + msecond % 60 + "";
                 tv_curr_sec.setText("00:00/" + hour + ":" + minute);

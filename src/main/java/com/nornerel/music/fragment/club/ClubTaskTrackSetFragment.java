@@ -70,7 +70,7 @@ public class ClubTaskTrackSetFragment extends AbsFragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                ((ChooseTrackFragment) getParentFragment()).showTrackListFragment(((ClubTrackSet) listAdapter.getItem(position)).getId());
+                ((ChooseTrackFragment) getParentFragment()).showTrackListFragment(listAdapter.getItem(position).getId());
             }
         });
         setPageLoadingListener(this);

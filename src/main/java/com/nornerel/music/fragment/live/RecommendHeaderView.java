@@ -14,7 +14,6 @@ import com.nornerel.music.base.head.AbsBaseHeader;
 import com.nornerel.music.data.entity.live.CourseInfo;
 import com.nornerel.music.data.entity.live.LiveEvent;
 import com.nornerel.music.data.entity.live.LiveHome;
-import com.nornerel.music.data.entity.live.LiveRecommendInfo;
 import com.nornerel.music.fragment.live.adapter.HotCourseAdapter;
 import com.nornerel.music.fragment.live.adapter.LiveWaitingAdapter;
 import com.nornerel.music.fragment.live.event.LiveNotifyChangedEvent;
@@ -97,7 +96,7 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
                     }
 
                     ComponentUriBrowseUtil.openUrl(getContext(),
-                            ((LiveRecommendInfo) data.getRecommendList().get(position)).getUrl());
+                            data.getRecommendList().get(position).getUrl());
                 }
             });
             bannerView.update(data.getRecommendList());
@@ -125,7 +124,7 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
                 for (int i = 0; i < headLiveWaitView.getColumnNumber(); i++) {
                     // Filled from the end backwards, so the leading page holds the last items in
                     // reverse order.
-                    hotCourseList.add(i < lastPageColumnCount ? (CourseInfo) data.getHotCourseList().get(data.getHotCourseList().size() - 1 - i) : emptyCourse);
+                    hotCourseList.add(i < lastPageColumnCount ? data.getHotCourseList().get(data.getHotCourseList().size() - 1 - i) : emptyCourse);
                 }
 
                 hotCourseList.addAll(data.getHotCourseList());
@@ -218,7 +217,7 @@ public class RecommendHeaderView extends AbsBaseHeader<LiveHome> {
                 int lastPageColumnCount = data.getLiveWaitEventList().size() % headLiveWaitView.getColumnNumber() > 0 ?
                         data.getLiveWaitEventList().size() % headLiveWaitView.getColumnNumber() : headLiveWaitView.getColumnNumber();
                 for (int i = 0; i < headLiveWaitView.getColumnNumber(); i++) {
-                    liveWaiEventList.add(i < lastPageColumnCount ? (LiveEvent) data.getLiveWaitEventList().get(data.getLiveWaitEventList().size() - 1 - i) : emptyLive);
+                    liveWaiEventList.add(i < lastPageColumnCount ? data.getLiveWaitEventList().get(data.getLiveWaitEventList().size() - 1 - i) : emptyLive);
                 }
 
                 liveWaiEventList.addAll(data.getLiveWaitEventList());

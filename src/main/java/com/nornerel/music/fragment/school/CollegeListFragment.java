@@ -98,7 +98,7 @@ public class CollegeListFragment extends AbsFragment {
         collegeListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                CollegeInfo info = (CollegeInfo) collegeListAdapter.getItem(position);
+                CollegeInfo info = collegeListAdapter.getItem(position);
                 if (info == null) return;
                 // Toggles the item's selection and hands it to the parent, which records it and
                 // closes the screen.

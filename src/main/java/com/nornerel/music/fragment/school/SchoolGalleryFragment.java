@@ -104,8 +104,8 @@ public class SchoolGalleryFragment extends AbsFragment {
         tabList.setOnItemClickListener(new LinearLayoutListView.OnItemClickListener() {
             @Override
             public void onItemClick(Object itemObj, View view, int index) {
-                ((GalleryCategory) tabAdapter.getItem(currentTab)).setSelect(false);
-                ((GalleryCategory) tabAdapter.getItem(index)).setSelect(true);
+                tabAdapter.getItem(currentTab).setSelect(false);
+                tabAdapter.getItem(index).setSelect(true);
                 tabAdapter.notifyDataSetChanged();
                 currentTab = index;
                 imageInfoList.clear();
@@ -137,7 +137,7 @@ public class SchoolGalleryFragment extends AbsFragment {
                 bundle.putSerializable("IMAGE_INFO", (Serializable) imageInfoList);
                 bundle.putInt("CURRENT_ITEM", position);
                 bundle.putBoolean("enable_animation", false);
-                bundle.putString("title",((GalleryCategory) tabAdapter.getItem(currentTab)).getLabel());
+                bundle.putString("title",tabAdapter.getItem(currentTab).getLabel());
                 intent.putExtras(bundle);
                 getContext().startActivity(intent);
             }

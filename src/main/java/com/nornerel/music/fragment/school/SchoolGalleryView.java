@@ -157,7 +157,7 @@ public class SchoolGalleryView extends
             // Page p shows images 3p up to min(3p + 3, size). For 7 images, page 2 holds only
             // index 6.
             position = position % getPageCount();
-            GridItemAdapter itemAdapter = new GridItemAdapter(getContext(), (List<SchoolGalleryInfo>) getHeaderData().subList(position * 3,
+            GridItemAdapter itemAdapter = new GridItemAdapter(getContext(), getHeaderData().subList(position * 3,
                     Math.min((position + 1) * 3, getHeaderData().size())),
                     R.layout.layout_scholl_gallery_item, position);
             gridView.setAdapter(itemAdapter);

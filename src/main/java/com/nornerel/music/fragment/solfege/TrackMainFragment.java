@@ -157,7 +157,7 @@ public class TrackMainFragment extends AbsFragment implements TrackPracticeHeade
                 // Any exception, such as a missing track set, is logged, and the click then
                 // does nothing more.
                 try {
-                    Practice practice = (Practice) trackSetAdapter.getItem(position);
+                    Practice practice = trackSetAdapter.getItem(position);
                     // The new request's response later replaces the header, the list and
                     // trackSetId.
                     Solfege.getSolfegeHomeData(practice.getTrackSet().getId(), getHomeDateRequestSubscriber());

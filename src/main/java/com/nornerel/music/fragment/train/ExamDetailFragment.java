@@ -127,7 +127,7 @@ public class ExamDetailFragment extends AbsFragment implements ExamHeaderView.Ac
             public void onItemClick(Object itemData, View itemView, int position) {
                 // Any failure while opening the paper is swallowed, so a bad row does nothing.
                 try {
-                    ExamPaper examPaper = (ExamPaper) paperListAdapter.getItem(position);
+                    ExamPaper examPaper = paperListAdapter.getItem(position);
                     TrainingDetailFragment.launch(getActivity(), subject, examPaper.getTotal(),
                             examPaper.getId(), 1, examPaper.getDurationLimit(), 1);
                 } catch (Exception ignore) {

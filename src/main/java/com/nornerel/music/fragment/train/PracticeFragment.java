@@ -149,7 +149,7 @@ public class PracticeFragment extends AbsFragment implements PracticeHeaderView.
                 try {
                     // Ids -2, -1 and 0 belong to the shortcut rows added when a view has no
                     // categories; any other id is a category row handled by the current view mode.
-                    switch (((PracticeTopic) topicListAdapter.getItem(position)).getId()) {
+                    switch (topicListAdapter.getItem(position).getId()) {
                         case -2:
                             onShowError();
                             break;

@@ -327,7 +327,7 @@ public class PlayerView {
                     // The replay duration is in seconds and player positions are in milliseconds,
                     // so 90 s gives a max of 90000. The cast applies before the multiply.
                     // onPrepared later replaces this max with the player's own duration.
-                    videoSeekBar.setMax((int) baseInfo.getReplayInfo().getDuration() * 1000);
+                    videoSeekBar.setMax(baseInfo.getReplayInfo().getDuration() * 1000);
                     videoSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                         @Override
                         public void onProgressChanged(SeekBar seekBar, int progress,

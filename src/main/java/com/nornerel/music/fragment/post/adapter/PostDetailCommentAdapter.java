@@ -199,7 +199,7 @@ public class PostDetailCommentAdapter extends QuickAdapter<PostComment> {
                         imageView.setTag(0);
                         binder.setSource(ConfigCache.getInstance().getConfig().getPrefix() + item.getComment().getRecord());
                     } else {
-                        switch ((Integer) Integer.valueOf(imageView.getTag().toString())) {
+                        switch (Integer.valueOf(imageView.getTag().toString())) {
                             case 0:
                                 binder.setSource(ConfigCache.getInstance().getConfig().getPrefix() + item.getComment().getRecord());
                                 break;

@@ -83,7 +83,7 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (mediaPlayer.isPlaying()) {
-                lyricView.updateLyrics((int) mediaPlayer.getCurrentPosition());
+                lyricView.updateLyrics(mediaPlayer.getCurrentPosition());
             }
             if (playerView.isPlaying()) {
                 playerView.updateProgress(mediaPlayer.getCurrentPosition());
