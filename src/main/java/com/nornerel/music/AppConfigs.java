@@ -34,7 +34,7 @@ public class AppConfigs {
     /**
      * Role read at login by activities.RegActivity.
      */
-    public static int c;
+    public static int loginUserRole;
 
     public static List<Province> provinces;
 

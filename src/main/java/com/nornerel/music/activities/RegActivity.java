@@ -130,9 +130,9 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 				LogUtil.e("solfege response", "" + obj);
 				if (0 == code) {
 					// 1学生 2老师
-					AppConfigs.c = getUserRole(obj);
-					LogUtil.e("userRole", "" + AppConfigs.c);
-					switch (AppConfigs.c) {
+					AppConfigs.loginUserRole = getUserRole(obj);
+					LogUtil.e("userRole", "" + AppConfigs.loginUserRole);
+					switch (AppConfigs.loginUserRole) {
 					case 1:
 						ResponseEntity.LoginData data = JSON.parseObject(obj,
 								ResponseEntity.LoginData.class);
@@ -162,7 +162,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener {
 					}
 					// Only roles 1 and 2 give the Intent a target screen.
 					Intent it = new Intent();
-					switch (AppConfigs.c) {
+					switch (AppConfigs.loginUserRole) {
 					case 1:
 						it.setClass(RegActivity.this, MainActivity.class);
 						break;
