@@ -322,10 +322,9 @@ public class SolfegeFirstActivity extends FragmentActivity implements View.OnCli
 					}
 
 				} else {
-					// A duration of 0 equals Toast.LENGTH_SHORT. On a non-zero code the "data"
-					// text is shown as the message.
+					// On a non-zero code the "data" text is shown as the message.
 					Toast.makeText(getApplicationContext(),
-							resp,0).show();
+							resp,Toast.LENGTH_SHORT).show();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
