@@ -98,7 +98,7 @@ public class AccompanyCommentListHistoryDetailActivity extends
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_accompany_comment_history_detail);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

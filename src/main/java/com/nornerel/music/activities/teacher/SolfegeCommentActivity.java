@@ -69,7 +69,7 @@ public class SolfegeCommentActivity extends BaseActivity implements View.OnClick
         setContentView(R.layout.activity_teacher_solfege_comment);
 
         // FLAG_TRANSLUCENT_STATUS exists only from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         Intent intent = getIntent();

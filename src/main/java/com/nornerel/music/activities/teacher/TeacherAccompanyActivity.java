@@ -96,7 +96,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_accompany);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             // Translucent status bar
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

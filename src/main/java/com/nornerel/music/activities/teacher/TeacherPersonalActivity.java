@@ -266,7 +266,7 @@ public class TeacherPersonalActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_teacher_personal);
         // FLAG_TRANSLUCENT_STATUS exists from API 19, hence the version check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
         // The request starts before initUI. Its callback is posted to the main thread, which is
