@@ -625,7 +625,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
         // Type 0 only checks and logs the token; the backend login starts from type 1, when the
         // user info arrives.
         switch (result.getType()) {
-            case 0: // 授权结果
+            case SsoResult.TYPE_TOKEN: // 授权结果
                 final SocialToken token = result.getToken();
                 // A missing token is handled as an error, which dismisses the loading dialog.
                 if (token == null) {
@@ -637,17 +637,17 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
                 Logger.i("RegActivity", "token received");
                 break;
 
-            case 1: // 用户信息
+            case SsoResult.TYPE_USER: // 用户信息
                 SocialUser user = result.getUser();
                 if (user != null) {
                     switch (user.getType()) {
-                        case 1: // QQ
+                        case SocialUser.TYPE_QQ: // QQ
                             // Both social logins reuse loginHandler, so they follow the same
                             // new-user and user-info branches as the phone login.
                             Request_ykb.qqLogin(user.getToken().getOpenId(), true, loginHandler);
                             break;
 
-                        case 2: // 微信
+                        case SocialUser.TYPE_WECHAT: // 微信
                             Request_ykb.wxLogin(user.getToken().getOpenId(), true, loginHandler);
                             break;
                     }
@@ -655,13 +655,13 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
                 }
                 break;
 
-            case 2: // 出错
+            case SsoResult.TYPE_ERROR: // 出错
                 Logger.i("RegActivity", "login error: " + result.getException().toString());
                 getLoginLoading().dismiss();
                 toastMessage("登陆失败!");
                 break;
 
-            case 3: // 取消
+            case SsoResult.TYPE_CANCEL: // 取消
                 Logger.i("RegActivity", "login cancel");
                 getLoginLoading().dismiss();
                 break;

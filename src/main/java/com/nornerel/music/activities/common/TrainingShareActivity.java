@@ -95,10 +95,10 @@ public class TrainingShareActivity extends Activity implements OnShareCallback, 
         ArrayList<SharePlatform> sharePlatformList = new ArrayList<>();
         // The third argument is the share type passed to SocialShareScene. List order is grid
         // order, because onItemClick looks items up by position.
-        sharePlatformList.add(new SharePlatform(R.mipmap.qq, "QQ", 3));
-        sharePlatformList.add(new SharePlatform(R.mipmap.space, "QQ空间", 4));
-        sharePlatformList.add(new SharePlatform(R.mipmap.weixin, "微信", 1));
-        sharePlatformList.add(new SharePlatform(R.mipmap.friend, "朋友圈", 2));
+        sharePlatformList.add(new SharePlatform(R.mipmap.qq, "QQ", SocialShareScene.SHARE_TYPE_QQ));
+        sharePlatformList.add(new SharePlatform(R.mipmap.space, "QQ空间", SocialShareScene.SHARE_TYPE_QZONE));
+        sharePlatformList.add(new SharePlatform(R.mipmap.weixin, "微信", SocialShareScene.SHARE_TYPE_WECHAT));
+        sharePlatformList.add(new SharePlatform(R.mipmap.friend, "朋友圈", SocialShareScene.SHARE_TYPE_WECHAT_TIMELINE));
         mSharePlatformAdapter.addAll(sharePlatformList);
     }
 
