@@ -23,6 +23,8 @@ import com.nornerel.music.base.RequestHandler;
 import com.nornerel.music.base.lifecycle.app.FragmentActivity;
 import com.nornerel.music.beans.UserInfo;
 import com.nornerel.music.event.UserFollowDataChangedEvent;
+import com.nornerel.music.fragment.comment.CommentDetailFragment;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.network.ResponseEntity_New;
 import com.nornerel.music.util.StatusBarUtils;
@@ -343,9 +345,10 @@ public class UCenterActivity extends FragmentActivity implements IpmlScrollChang
         }
         if (resultCode == RESULT_OK && null != data) {
             switch (requestCode) {
-                // 1111 reports a removed post through "post.removed", and 1112 a removed comment
-                // through "args.removed"; each removal lowers the matching tab count by one.
-                case 1111:
+                // A post detail reports a removed post through "post.removed", and a comment detail
+                // a removed comment through "args.removed"; each removal lowers the matching tab
+                // count by one.
+                case AuditionPostDetailFragment.REQUEST_CODE:
                     if (data.getBooleanExtra("post.removed", false) && userInfoResponse != null
                             && userInfoResponse.dynamic != null) {
                         this.userInfoResponse.dynamic.post = String.valueOf(Integer.valueOf(userInfoResponse.dynamic.post) - 1);
@@ -353,7 +356,7 @@ public class UCenterActivity extends FragmentActivity implements IpmlScrollChang
                     }
 
                     break;
-                case 1112:
+                case CommentDetailFragment.REQUEST_CODE:
                     if (data.getBooleanExtra("args.removed", false) && userInfoResponse != null
                             && userInfoResponse.dynamic != null) {
                         this.userInfoResponse.dynamic.comment = String.valueOf(Integer.valueOf(userInfoResponse.dynamic.comment) - 1);

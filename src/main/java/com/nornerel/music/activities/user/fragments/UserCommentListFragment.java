@@ -26,6 +26,7 @@ import com.nornerel.music.event.AudioServiceDataErrorEvent;
 import com.nornerel.music.event.AudioServiceDataPreparedEvent;
 import com.nornerel.music.event.AudioServicePlayCompletion;
 import com.nornerel.music.event.NetworkChangedEvent;
+import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserCommentListAdapter;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.util.UIHelper;
@@ -356,7 +357,7 @@ public class UserCommentListFragment extends AbsFragment
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && null != data) {
             switch (requestCode) {
-                case 1112:
+                case CommentDetailFragment.REQUEST_CODE:
                     // An edited comment comes back as JSON in "args.result" and replaces its row;
                     // a removed one is identified by "args.id".
                     if (!data.getBooleanExtra("args.removed", false)) {

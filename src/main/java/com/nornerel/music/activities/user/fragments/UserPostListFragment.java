@@ -28,6 +28,7 @@ import com.nornerel.music.event.AudioServiceDataErrorEvent;
 import com.nornerel.music.event.AudioServiceDataPreparedEvent;
 import com.nornerel.music.event.AudioServicePlayCompletion;
 import com.nornerel.music.event.NetworkChangedEvent;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserPostListAdapter;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.util.PostUtils;
@@ -392,9 +393,9 @@ public class UserPostListFragment extends AbsFragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Result code 1111 with a removed flag drops every post with that id; without an id
-            // extra, -1 is used.
-            if (requestCode == 1111) {
+            // A post detail's result with a removed flag drops every post with that id; without an
+            // id extra, -1 is used.
+            if (requestCode == AuditionPostDetailFragment.REQUEST_CODE) {
                 if (data.getBooleanExtra("post.removed", false)) {
                     int postId = data.getIntExtra("arg.id", -1);
                     Iterator<Post> iterator = postList.iterator();
