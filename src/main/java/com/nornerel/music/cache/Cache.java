@@ -74,15 +74,13 @@ public class Cache extends BaseCache {
     }
 
     private com.nornerel.music.helper.dao.Cache getCacheByKeyAndType(String key) {
-        com.nornerel.music.helper.dao.Cache cache = DbHelper.getDbHelper().getCacheDao().queryBuilder()
+        return DbHelper.getDbHelper().getCacheDao().queryBuilder()
                 .where(CacheDao.Properties.Key.eq(key)).unique();
-        return cache;
     }
 
     private com.nornerel.music.helper.dao.Cache getCacheByKey(String key) {
-        com.nornerel.music.helper.dao.Cache cache = DbHelper.getDbHelper().getCacheDao().queryBuilder()
+        return DbHelper.getDbHelper().getCacheDao().queryBuilder()
                 .where(CacheDao.Properties.Key.eq(key)).unique();
-        return cache;
     }
 
     /**

@@ -60,8 +60,7 @@ public class BaseFragment extends Fragment {
     protected ProgressDialog showProgressDialog(int msgId) {
         String title = getString(R.string.app_name);
         String msg = getString(msgId);
-        ProgressDialog pdialog = ProgressDialog.show(getActivity(), title, msg);
-        return pdialog;
+        return ProgressDialog.show(getActivity(), title, msg);
     }
 
     protected void toastLong(String msg) {

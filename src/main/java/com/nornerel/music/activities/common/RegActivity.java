@@ -282,8 +282,7 @@ public class RegActivity extends BaseActivity implements View.OnClickListener, O
         String temp_roleId = json.substring(json.indexOf("roleId"));
         temp_roleId = temp_roleId.substring(0, temp_roleId.indexOf(","));
         temp_roleId = temp_roleId.substring(temp_roleId.indexOf(":") + 1);
-        int roldeId = Integer.parseInt(temp_roleId);
-        return roldeId;
+        return Integer.parseInt(temp_roleId);
     }
 
     @Override
