@@ -214,8 +214,8 @@ public class ShareActivity extends Activity implements OnShareCallback, View.OnT
             }
 
             @Override
-            public void onFailure(int i, int i1, String s) {
-                Logger.d(TAG,s);
+            public void onFailure(int statusCode, int errorCode, String msg) {
+                Logger.d(TAG,msg);
                 ShareActivity.this.dismiss();
             }
         });
