@@ -20,14 +20,14 @@ public class GetAreaNameUtil {
     /**
      * 根据两个id得到地区名
      *
-     * @param defaultIndex
-     * @param prefixCityEntira
+     * @param provinceId
+     * @param cityId
      * @return 地区名
      */
-    public  static String getAreaName(String defaultIndex, String prefixCityEntira) {
+    public  static String getAreaName(String provinceId, String cityId) {
         // Both ids are parsed with Integer.valueOf, so non-numeric text throws
         // NumberFormatException.
-        return AreaCache.getInstance().getAreaNameById(Integer.valueOf(defaultIndex), Integer.valueOf(prefixCityEntira));
+        return AreaCache.getInstance().getAreaNameById(Integer.valueOf(provinceId), Integer.valueOf(cityId));
     }
 
     public static String[] returnProvinceList() {
@@ -63,13 +63,12 @@ public class GetAreaNameUtil {
 
     /**
      * 获得市
-     * @param defaultIndex
+     * @param provinceId
      * @return
      */
-    public static ArrayList<String> getCityList(String defaultIndex) {
-        // defaultIndex is a province id parsed as Long. Non-numeric text throws
-        // NumberFormatException.
-        List<City> cityList = AreaCache.getInstance().getCityListByPid(Long.valueOf(defaultIndex));
+    public static ArrayList<String> getCityList(String provinceId) {
+        // provinceId is parsed as Long. Non-numeric text throws NumberFormatException.
+        List<City> cityList = AreaCache.getInstance().getCityListByPid(Long.valueOf(provinceId));
 
         int size = cityList.size();
         ArrayList<String> city = new ArrayList<>();
