@@ -94,10 +94,9 @@ public class UPanHelper {
         return url;
     }
 
-    public String getSquareSizeUrl(String url, int quality) {
+    public String getSquareSizeUrl(String url, int size) {
         if (!checkUrl(url)) {
-            // The value named quality fills the /sq/ size, not a quality setting.
-            url = String.format("%s!/sq/%d/format/webp", prefix + url, quality);
+            url = String.format("%s!/sq/%d/format/webp", prefix + url, size);
         }
         return url;
     }
@@ -106,13 +105,13 @@ public class UPanHelper {
      * /compress/true（是否压缩） /exifswitch/true（EXIF 信息是否去除）
      *
      * @param url
+     * @param size
      * @param quality
      * @return
      */
-    public String getSquareSizeUrl(String url, int quality, int quality2) {
+    public String getSquareSizeUrl(String url, int size, int quality) {
         if (!checkUrl(url)) {
-            // The first int is the /sq/ size and the second is the quality.
-            url = String.format("%s!/sq/%d/compress/true/exifswitch/true/quality/%d/format/webp", prefix + url, quality, quality2);
+            url = String.format("%s!/sq/%d/compress/true/exifswitch/true/quality/%d/format/webp", prefix + url, size, quality);
         }
         return url;
     }
