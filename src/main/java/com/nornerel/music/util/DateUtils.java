@@ -460,20 +460,20 @@ public class DateUtils {
             return "";
         }
         String str = "";
-        long milli_second = 1000L;
-        long second = milli_second * 60;
+        long second = 1000L;
         long minute = second * 60;
-        long houre = minute * 24;
+        long hour = minute * 60;
+        long day = hour * 24;
         if (date == null) {
             return "Unknown";
         }
         long da = date.getTime();
         Calendar ca = Calendar.getInstance();
         long da_now = ca.getTimeInMillis();
-        // Despite the names, "houre" holds 86,400,000 ms, one day. Shifting epoch milliseconds by
-        // the local zone offset before dividing counts days from local midnight.
-        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / houre;
-        long d_days = (da + ca.getTimeZone().getOffset(da)) / houre;
+        // Shifting epoch milliseconds by the local zone offset before dividing counts days from
+        // local midnight.
+        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / day;
+        long d_days = (da + ca.getTimeZone().getOffset(da)) / day;
         int days = (int) (ca_days - d_days);
         // Same day: under 60 s, under an hour, under 10 hours, then plain "今天". A negative day
         // count (a future date) matches no branch and yields "".
@@ -520,17 +520,17 @@ public class DateUtils {
             return "";
         }
         String str = "";
-        long milli_second = 1000L;
-        long second = milli_second * 60;
+        long second = 1000L;
         long minute = second * 60;
-        long houre = minute * 24;
+        long hour = minute * 60;
+        long day = hour * 24;
         long da = d.getTime();
         Calendar ca = Calendar.getInstance();
         long da_now = ca.getTimeInMillis();
         // Same local day count as friendlyTime, reversed: 0 is today, 1 tomorrow, 2 the day
         // after. Past dates, and dates three or more days ahead, fall back to MM-dd HH:mm.
-        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / houre;
-        long d_days = (da + ca.getTimeZone().getOffset(da)) / houre;
+        long ca_days = (da_now + ca.getTimeZone().getOffset(da_now)) / day;
+        long d_days = (da + ca.getTimeZone().getOffset(da)) / day;
         int days = (int) (d_days - ca_days);
         switch (days) {
             case 0:
