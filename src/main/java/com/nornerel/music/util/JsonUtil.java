@@ -24,12 +24,12 @@ public class JsonUtil {
 		if (json instanceof JSONObject) {
 			return (JSONObject) json;
 		}
-		String son = (String) json;
-		if (StringUtil.isBlank(son)) {
+		String text = (String) json;
+		if (StringUtil.isBlank(text)) {
 			return null;
 		}
 		try {
-			return new JSONObject(son);
+			return new JSONObject(text);
 		} catch (JSONException ex) {
 			return null;
 		}

@@ -86,12 +86,12 @@ public class PushUtils {
             }
         } else {
             Intent sIntent = null;
-            String jsonObject = extras.getString("cn.jpush.android.EXTRA");
+            String extrasJson = extras.getString("cn.jpush.android.EXTRA");
             PushExtra data;
             try {
                 // Unparseable JSON throws and is caught below. A null result or missing content
                 // ends silently.
-                data = JSON.parseObject(jsonObject, PushExtra.class);
+                data = JSON.parseObject(extrasJson, PushExtra.class);
                 if (data == null) {
                     return;
                 }

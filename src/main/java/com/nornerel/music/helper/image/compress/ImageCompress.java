@@ -214,7 +214,7 @@ public class ImageCompress {
                 return mData;
             }
 
-            boolean m = false;
+            boolean scaled = false;
             float m1 = 0;
             float m2 = 0;
             if (isCompressWH(filePath, mHopeW, 0, MAX_WIDTH, MAX_HEIGHT)) {
@@ -226,12 +226,12 @@ public class ImageCompress {
                     m1 = mBitmap.getHeight() / (float) MAX_HEIGHT;
                 }
                 mBitmap = compressWH(mBitmap, m1);
-                m = true;
+                scaled = true;
             }
 
             // A scaled bitmap is always re-encoded. An unscaled one is re-encoded only when the
             // file exceeds MAX_LENGTH.
-            if (isCompressSize(filePath, MAX_LENGTH) || (m)) {
+            if (isCompressSize(filePath, MAX_LENGTH) || (scaled)) {
                 return compressSize(mContext, mBitmap, MAX_LENGTH);
             }
             // Here and on any exception the input is returned unchanged, so a failure looks the
