@@ -348,7 +348,7 @@ public class ImageCompress {
     }
 
 
-    public static File WriteBitmap(Bitmap bb, File mFile) {
+    public static File WriteBitmap(Bitmap bitmap, File mFile) {
 
         // Needs an existing directory; otherwise it returns null without writing.
         if (mFile == null || !mFile.isDirectory()) {
@@ -356,7 +356,6 @@ public class ImageCompress {
         }
         // Named by current millis, so two writes in the same millisecond target the same file.
         File file = new File(mFile.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
-        Bitmap bitmap = bb;
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Written at full quality, and the bitmap is not recycled, so the caller keeps it.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
