@@ -36,7 +36,7 @@ public class UPanHelper {
     }
 
     public String getUserAvatarUrl(String url, int quality) {
-        return formatUrl(url, 200, quality);
+        return formatUrl(url, IMG_LOGO_WIDTH, quality);
     }
 
 
