@@ -123,8 +123,8 @@ public class HomePart {
 
     /** List<LiveEvent>: live now first, then replays, each by views; at most HOT_LIVES. */
     private List<JSONObject> hotLives() {
-        List<JSONObject> events = db.table("liveEvents").find(e -> e.getIntValue("status") == 1
-                || e.getIntValue("status") == 3);
+        List<JSONObject> events = db.table("liveEvents").find(e -> e.getIntValue("status") == LivePart.STATUS_LIVING
+                || e.getIntValue("status") == LivePart.STATUS_VOD);
         events.sort(Comparator.comparingInt((JSONObject e) -> e.getIntValue("status"))
                 .thenComparingInt(e -> -e.getIntValue("viewCount")));
         List<JSONObject> out = new ArrayList<>();
