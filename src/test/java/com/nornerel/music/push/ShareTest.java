@@ -208,7 +208,7 @@ public class ShareTest {
     /** User 5 opens the post and taps its share menu; returns the intent of the share sheet. */
     private static Intent sheetOfPost(int postId) {
         AppHost.loginAs(5);
-        Activity post = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(), postId, 1));
+        Activity post = AppHost.start(PostUtils.getOpenPostDetailIntent(RuntimeEnvironment.getApplication(), postId, PostUtils.POST_TYPE_NORMAL));
         View menu = post.findViewById(android.R.id.button1);
         assertTrue(AppHost.waitFor(menu::isShown, 10000));
         menu.performClick();

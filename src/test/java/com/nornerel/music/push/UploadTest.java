@@ -81,7 +81,7 @@ public class UploadTest {
         assertNotEquals(urls[0], urls[1]);
 
         // the post's screen shows the images from the upload addresses
-        Activity detail = AppHost.start(PostUtils.getOpenPostDetailIntent(main, post.getIntValue("id"), 1));
+        Activity detail = AppHost.start(PostUtils.getOpenPostDetailIntent(main, post.getIntValue("id"), PostUtils.POST_TYPE_NORMAL));
         assertTrue(AppHost.waitFor(() -> detail.findViewById(R.id.yi_image_grid) != null
                 && ((NineGridView) detail.findViewById(R.id.yi_image_grid)).getChildCount() == 2, 10000));
         NineGridView images = (NineGridView) detail.findViewById(R.id.yi_image_grid);
