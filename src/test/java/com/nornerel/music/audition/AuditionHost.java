@@ -9,6 +9,7 @@ import android.widget.ViewSwitcher;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.host.DeviceAudio;
@@ -92,7 +93,7 @@ final class AuditionHost {
     static ReuseActivity openSongList(int userId) {
         AppHost.loginAs(userId);
         Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        UIHelper.openTrainingActivityByType(main, 2);
+        UIHelper.openTrainingActivityByType(main, RegActivity.TYPE_LOGIN_TRAINING_AUDITION);
         return startNext(5000);
     }
 
