@@ -1,5 +1,6 @@
 package com.nornerel.music.widget.train;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -37,8 +38,7 @@ import java.util.List;
 public class PracticePagerView extends BaseListItem<QuestionInfo> implements PracticeListView.OnScrollChangeListener, AbsListView.OnScrollListener, PracticeFooterView.OnMoreBtnClickListener {
 
     /**
-     * Page size for comment requests. The same value appears as a literal 10 in onActivityResult
-     * and onComplete, so change all three together.
+     * Page size for comment requests.
      */
     final static int COMMENT_PAGE_COUNT = 10;
 
@@ -352,8 +352,7 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
             return;
         }
 
-        // -1 is Activity.RESULT_OK.
-        if (questionInfo == null || requestCode != 1011 || resultCode != -1 || data == null) {
+        if (questionInfo == null || requestCode != CommentActivity.REQUEST_CODE || resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
 
@@ -373,7 +372,7 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
             boolean hasMore = false;
             // Computed before inserting. For example, 20 loaded gives true, 7 gives false, and
             // empty gives false.
-            if (!commentList.isEmpty() && commentList.size() % 10 == 0) {
+            if (!commentList.isEmpty() && commentList.size() % COMMENT_PAGE_COUNT == 0) {
                 hasMore = true;
             }
 
@@ -432,7 +431,7 @@ public class PracticePagerView extends BaseListItem<QuestionInfo> implements Pra
                     if (data != null && data.getCode() == 0) {
                         commentList.addAll(data.getData());
                         // A non-empty page whose size is a multiple of 10 may have a successor.
-                        notifyDataSetChanged(!data.getData().isEmpty() && data.getData().size() % 10 == 0);
+                        notifyDataSetChanged(!data.getData().isEmpty() && data.getData().size() % COMMENT_PAGE_COUNT == 0);
                     } else {
                         onError(new ApiException(data));
                     }
