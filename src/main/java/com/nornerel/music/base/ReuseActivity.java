@@ -322,8 +322,8 @@ public class ReuseActivity extends BaseFragmentActivity {
 	public void finish() {
 		// The activity is marked destroyed from finish onward, before onDestroy runs.
 		setMDestory(true);
-		// -9991 means no result is set, so setResult is skipped.
-		if (mFragmentParameter != null && mFragmentParameter.mResultCode != -9991) {
+		// NONE means no result is set, so setResult is skipped.
+		if (mFragmentParameter != null && mFragmentParameter.mResultCode != FragmentParameter.NONE) {
 			setResult(mFragmentParameter.getResultCode(), mFragmentParameter.getResultParams());
 		}
 		super.finish();
