@@ -40,8 +40,7 @@ public class ViewHolder implements IViewHolder {
     }
 
     public static IViewHolder create(Context context, View convertView) {
-        IViewHolder holder = new ViewHolder(context, convertView);
-        return holder;
+        return new ViewHolder(context, convertView);
     }
 
     @Override

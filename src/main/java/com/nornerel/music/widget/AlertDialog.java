@@ -31,8 +31,7 @@ public class AlertDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup parent) {
         // Passing parent attaches the layout to it, and the returned view is parent itself.
-        View view = inflater.inflate(R.layout.dialog_alert, parent);
-        return view;
+        return inflater.inflate(R.layout.dialog_alert, parent);
     }
 
     @Override

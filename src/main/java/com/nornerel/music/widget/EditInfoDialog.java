@@ -59,8 +59,7 @@ public class EditInfoDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_layout_edit_info, container);
-        return view;
+        return inflater.inflate(R.layout.dialog_layout_edit_info, container);
     }
 
     /**
