@@ -273,8 +273,8 @@ public class PracticeBottomBar extends BaseListItem<String> {
             });
             mediaPlayer.setInfoListener(new MediaPlayer.MediaPlayerInfoListener() {
                 @Override
-                public void onInfo(int extra, int value) {
-                    switch (extra) {
+                public void onInfo(int what, int extra) {
+                    switch (what) {
                         case 101:
                             // 开始缓冲
                             stopMusicAnimation();
