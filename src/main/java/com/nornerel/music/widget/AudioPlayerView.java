@@ -76,8 +76,8 @@ public class AudioPlayerView extends RelativeLayout implements
         super(context, attrs, defStyleAttr);
         this.mContext = context;
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.AudioPlayerView);
-        // Index 0 of the styleable; 0 when unset, which keeps the bar's own width.
-        progressWidth = array.getDimension(0, 0);
+        // 0 when unset, which keeps the bar's own width.
+        progressWidth = array.getDimension(R.styleable.AudioPlayerView_audioPlayerView_progressWidth, 0);
         array.recycle();
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         initWidget();

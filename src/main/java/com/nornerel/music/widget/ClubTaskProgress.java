@@ -38,11 +38,10 @@ public class ClubTaskProgress extends LinearLayout {
 
     public ClubTaskProgress(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Index 0 is read as maxProgress and index 1 as progress, following the attribute order in
-        // the styleable. Both default to 0.
+        // Both default to 0.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ClubTaskProgress);
-        maxProgress = typedArray.getInteger(0, 0);
-        progress = typedArray.getInteger(1, 0);
+        maxProgress = typedArray.getInteger(R.styleable.ClubTaskProgress_clubTaskProgress_maxProgress, 0);
+        progress = typedArray.getInteger(R.styleable.ClubTaskProgress_clubTaskProgress_progress, 0);
         typedArray.recycle();
         initWidget();
     }

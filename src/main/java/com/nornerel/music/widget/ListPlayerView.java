@@ -40,10 +40,9 @@ public class ListPlayerView extends LinearLayout {
         super(context, attr, defStyle);
         this.mContext = context;
         TypedArray a = context.obtainStyledAttributes(attr, R.styleable.ListPlayerView);
-        // styleable indices: 2 = width, 1 = height, 0 = button size
-        mWidth = a.getDimensionPixelSize(2, mWidth);
-        mHeight = a.getDimensionPixelSize(1, mHeight);
-        btnSize = a.getDimensionPixelSize(0, btnSize);
+        mWidth = a.getDimensionPixelSize(R.styleable.ListPlayerView_listPlayerView_width, mWidth);
+        mHeight = a.getDimensionPixelSize(R.styleable.ListPlayerView_listPlayerView_height, mHeight);
+        btnSize = a.getDimensionPixelSize(R.styleable.ListPlayerView_listPlayerView_btnSize, btnSize);
         // The TypedArray must be recycled once read, so all values are copied into fields first.
         a.recycle();
         initWidget();

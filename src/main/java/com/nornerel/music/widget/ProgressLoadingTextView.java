@@ -77,13 +77,11 @@ public class ProgressLoadingTextView extends TextView {
 
     public ProgressLoadingTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Positional indices into the PreparePage styleable: 0 progress, 1 bar color, 2 radius, 3
-        // stroke width. Reordering that styleable changes what these read.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PreparePage);
-        mWidth = a.getDimension(3, 0);
-        mRadius = a.getDimension(2, 0);
-        mBarColor = a.getColor(1, Color.WHITE);
-        progress = a.getInteger(0, 0);
+        mWidth = a.getDimension(R.styleable.PreparePage_preparePage_width, 0);
+        mRadius = a.getDimension(R.styleable.PreparePage_preparePage_radius, 0);
+        mBarColor = a.getColor(R.styleable.PreparePage_preparePage_barColor, Color.WHITE);
+        progress = a.getInteger(R.styleable.PreparePage_preparePage_progress, 0);
         a.recycle();
         init();
     }

@@ -57,11 +57,9 @@ public class RecordListPlayerView extends LinearLayout{
 
     public RecordListPlayerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Index 2 is the track color and index 3 is the progress color in the RecordListPlayerView
-        // styleable.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RecordListPlayerView);
-        progressBgColor = a.getColor(2, Color.GRAY);
-        progressColor = a.getColor(3, Color.GRAY);
+        progressBgColor = a.getColor(R.styleable.RecordListPlayerView_recordListPlayerView_progressBgColor, Color.GRAY);
+        progressColor = a.getColor(R.styleable.RecordListPlayerView_recordListPlayerView_progressColor, Color.GRAY);
         a.recycle();
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         initWidget();

@@ -32,10 +32,10 @@ public class StanderAudioView extends RelativeLayout {
     public StanderAudioView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        // Default size, replaced by the dimension at styleable index 0 when it is set in XML.
+        // Default size, replaced by the iconSize dimension when it is set in XML.
         iconSize = (int)(19 * getResources().getDisplayMetrics().density);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StanderAudioView);
-        iconSize = a.getDimensionPixelSize(0, iconSize);
+        iconSize = a.getDimensionPixelSize(R.styleable.StanderAudioView_standerAudioView_iconSize, iconSize);
         a.recycle();
         initWidget();
     }

@@ -56,10 +56,8 @@ public class CommentBar extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         //获取自定义属性和默认值
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CommentBar);
-        // Indices are positions within R.styleable.CommentBar. Reordering the declared attributes
-        // changes which flag each value reads.
-        loginCheck = array.getBoolean(1, true);
-        audioCommentAvailable = array.getBoolean(0, true);
+        loginCheck = array.getBoolean(R.styleable.CommentBar_commentBar_loginCheck, true);
+        audioCommentAvailable = array.getBoolean(R.styleable.CommentBar_commentBar_audioCommentAvailable, true);
         array.recycle();
         this.context = context;
         initWidget();

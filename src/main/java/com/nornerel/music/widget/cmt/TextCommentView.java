@@ -42,7 +42,7 @@ public class TextCommentView extends LinearLayout {
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.TextCommentView);
         // Read before initWidget, which applies it to the edit text.
-        maxTextCount = array.getInteger(0, 50);
+        maxTextCount = array.getInteger(R.styleable.TextCommentView_textCommentView_maxTextCount, 50);
         array.recycle();
 
         mContext = context;

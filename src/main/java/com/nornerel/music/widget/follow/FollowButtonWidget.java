@@ -28,8 +28,8 @@ public class FollowButtonWidget extends ViewSwitcher {
     public FollowButtonWidget(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FollowButtonWidget);
-        paddingTB = typedArray.getDimension(1, 0.0F);
-        paddingLR = typedArray.getDimension(0, 0.0F);
+        paddingTB = typedArray.getDimension(R.styleable.FollowButtonWidget_followButtonWidget_paddingTB, 0.0F);
+        paddingLR = typedArray.getDimension(R.styleable.FollowButtonWidget_followButtonWidget_paddingLR, 0.0F);
         typedArray.recycle();
     }
 

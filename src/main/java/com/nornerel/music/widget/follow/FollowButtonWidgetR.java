@@ -28,8 +28,8 @@ public class FollowButtonWidgetR extends ViewSwitcher {
     public FollowButtonWidgetR(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.FollowButtonWidgetR);
-        paddingTB = typedArray.getDimension(1, 0.0F);
-        paddingLR = typedArray.getDimension(0, 0.0F);
+        paddingTB = typedArray.getDimension(R.styleable.FollowButtonWidgetR_followButtonWidgetR_paddingTB, 0.0F);
+        paddingLR = typedArray.getDimension(R.styleable.FollowButtonWidgetR_followButtonWidgetR_paddingLR, 0.0F);
         typedArray.recycle();
     }
 

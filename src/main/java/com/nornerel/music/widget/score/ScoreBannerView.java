@@ -39,11 +39,10 @@ public class ScoreBannerView extends RelativeLayout {
     public ScoreBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScoreBannerView);
-        // Attributes are read by index and must stay in the styleable's declared order. Absent
-        // values give matchParent false, level 1 and score 0.
-        matchParent = typedArray.getBoolean(0,false);
-        level = typedArray.getInteger(1,1);
-        score = typedArray.getInteger(2,0);
+        // Absent values give matchParent false, level 1 and score 0.
+        matchParent = typedArray.getBoolean(R.styleable.ScoreBannerView_scoreBannerView_matchParent,false);
+        level = typedArray.getInteger(R.styleable.ScoreBannerView_scoreBannerView_level,1);
+        score = typedArray.getInteger(R.styleable.ScoreBannerView_scoreBannerView_score,0);
         typedArray.recycle();
         initWidget();
     }

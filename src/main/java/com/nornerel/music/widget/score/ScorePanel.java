@@ -45,10 +45,9 @@ public class ScorePanel extends FrameLayout {
     public ScorePanel(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ScorePanel);
-        // Attributes are read by index in the styleable's order. Both default to false when
-        // absent.
-        isIndicator = typedArray.getBoolean(0, false);
-        matchParent = typedArray.getBoolean(1,false);
+        // Both default to false when absent.
+        isIndicator = typedArray.getBoolean(R.styleable.ScorePanel_scorePanel_isIndicator, false);
+        matchParent = typedArray.getBoolean(R.styleable.ScorePanel_scorePanel_matchParent,false);
         typedArray.recycle();
         // Must be set before initWidget, which inflates with this field.
         this.context = context;

@@ -34,9 +34,8 @@ public class ExamGridItemView extends AppCompatTextView {
     public ExamGridItemView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ExamGridItemView);
-        // Reads the first attribute of the styleable as the initial state; when absent the state
-        // is normal.
-        state = a.getInt(0, STATE_NORMAL);
+        // Reads the initial state; when absent the state is normal.
+        state = a.getInt(R.styleable.ExamGridItemView_examGridItemView_state, STATE_NORMAL);
         a.recycle();
         init();
     }
