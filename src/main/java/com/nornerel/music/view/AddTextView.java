@@ -22,10 +22,9 @@ public class AddTextView extends TextView {
 
     public AddTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Reads index 0 of the AddTextView styleable. The state is false when the attribute is
-        // absent or attrs is null.
+        // The state is false when the attribute is absent or attrs is null.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AddTextView);
-        isAdded = ta.getBoolean(0, false);
+        isAdded = ta.getBoolean(R.styleable.AddTextView_addTextView_isAdded, false);
 
         ta.recycle();
 

@@ -55,7 +55,7 @@ public class ApplyButton extends LinearLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ApplyButton);
         // The default of 3 falls through to NO_NEED, so a button without the attribute shows
         // "直接加入".
-        applyState = ApplyState.valueOf(ta.getInt(0, 3));
+        applyState = ApplyState.valueOf(ta.getInt(R.styleable.ApplyButton_applyButton_applyState, 3));
         ta.recycle();
 
         init();

@@ -16,8 +16,8 @@ public class AspectRationRelativeLayout extends RelativeLayout {
     public AspectRationRelativeLayout(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AspectRationRelativeLayout);
-        // Index 0 of the styleable. It is 1.0, a square, when the attribute is absent.
-        ratioSize = ta.getFloat(0, 1.f);
+        // It is 1.0, a square, when the attribute is absent.
+        ratioSize = ta.getFloat(R.styleable.AspectRationRelativeLayout_aspectRationRelativeLayout_ratioSize, 1.f);
         ta.recycle();
     }
 

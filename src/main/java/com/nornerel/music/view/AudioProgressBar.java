@@ -54,19 +54,19 @@ public class AudioProgressBar extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AudioProgressBar);
-        progressWidth = ta.getDimension(1, 0);
-        progressHeight = ta.getDimension(0, 0);
+        progressWidth = ta.getDimension(R.styleable.AudioProgressBar_audioProgressBar_progressWidth, 0);
+        progressHeight = ta.getDimension(R.styleable.AudioProgressBar_audioProgressBar_progressHeight, 0);
         // progressColor is read before defaultColor is reassigned, so its fallback is gray rather
         // than the attribute's background colour.
-        progressColor = ta.getColor(8, defaultColor);
-        defaultColor = ta.getColor(2, defaultColor);
+        progressColor = ta.getColor(R.styleable.AudioProgressBar_audioProgressBar_progressColor, defaultColor);
+        defaultColor = ta.getColor(R.styleable.AudioProgressBar_audioProgressBar_defaultColor, defaultColor);
         // indicatorSize defaults to three times the track height, and indicatorShader defaults to
         // an eighth of indicatorSize.
-        indicatorSize = ta.getDimension(6, progressHeight * 3);
-        indicatorShader = ta.getDimension(5, indicatorSize / 8);
-        indicatorColor = ta.getColor(3, Color.WHITE);
-        progress = ta.getInt(7, 0);
-        mIsSeekable = ta.getBoolean(4, true);
+        indicatorSize = ta.getDimension(R.styleable.AudioProgressBar_audioProgressBar_indicatorSize, progressHeight * 3);
+        indicatorShader = ta.getDimension(R.styleable.AudioProgressBar_audioProgressBar_indicatorShader, indicatorSize / 8);
+        indicatorColor = ta.getColor(R.styleable.AudioProgressBar_audioProgressBar_indicatorColor, Color.WHITE);
+        progress = ta.getInt(R.styleable.AudioProgressBar_audioProgressBar_progress, 0);
+        mIsSeekable = ta.getBoolean(R.styleable.AudioProgressBar_audioProgressBar_isSeekable, true);
         ta.recycle();
 
         init();

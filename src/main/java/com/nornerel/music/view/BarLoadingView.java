@@ -51,11 +51,11 @@ public class BarLoadingView extends View {
     public BarLoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BarLoadingView);
-        barSize = ta.getDimension(2, 0);
-        barColor = ta.getColor(0, Color.GRAY);
+        barSize = ta.getDimension(R.styleable.BarLoadingView_barLoadingView_barSize, 0);
+        barColor = ta.getColor(R.styleable.BarLoadingView_barLoadingView_barColor, Color.GRAY);
         // Must not be negative, because the modulo in drawBar would then give a negative array
         // index.
-        progress = ta.getInteger(1, 0);
+        progress = ta.getInteger(R.styleable.BarLoadingView_barLoadingView_progress, 0);
         ta.recycle();
 
         init();

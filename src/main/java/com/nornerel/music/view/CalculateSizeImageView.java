@@ -53,20 +53,19 @@ public class CalculateSizeImageView extends ImageView {
 
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ViewSizeCalculate, defStyleAttr, 0);
-        // Attribute index 0 picks the datum: 1 means width, 2 means height. Any other value leaves
+        // This attribute picks the datum: 1 means width, 2 means height. Any other value leaves
         // mDatumType null, which turns resizing off.
-        int temp = typedArray.getInt(0, 0);
+        int temp = typedArray.getInt(R.styleable.ViewSizeCalculate_viewSizeCalculate_temp, 0);
         if (temp == 1) {
             mDatumType = DatumType.FROM_WIDTH;
         } else if (temp == 2) {
             mDatumType = DatumType.FROM_HEIGHT;
         }
 
-        // Index 3 is the width weight and index 1 the height weight. An unset weight stays 0,
-        // which also turns resizing off.
-        mWidthWeight = typedArray.getFloat(3, mWidthWeight);
-        mHeightWeight = typedArray.getFloat(1, mHeightWeight);
-        mRadius = typedArray.getFloat(2, mRadius);
+        // An unset weight stays 0, which also turns resizing off.
+        mWidthWeight = typedArray.getFloat(R.styleable.ViewSizeCalculate_viewSizeCalculate_widthWeight, mWidthWeight);
+        mHeightWeight = typedArray.getFloat(R.styleable.ViewSizeCalculate_viewSizeCalculate_heightWeight, mHeightWeight);
+        mRadius = typedArray.getFloat(R.styleable.ViewSizeCalculate_viewSizeCalculate_radius, mRadius);
 
         typedArray.recycle();
     }

@@ -47,11 +47,11 @@ public class DashLine extends View {
         // Attributes are read only when attrs is present. A view built in code keeps the defaults.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DashLine);
-            // Indices 0 to 3 are color, stroke thickness, dash length and gap length.
-            dashColor = typedArray.getColor(0, DEFAULT_DASH_COLOR);
-            lineHeight = typedArray.getDimension(1, DEFAULT_DASH_HEIGHT);
-            lineUnitWidth = typedArray.getDimension(2, DEFAULT_DASH_WIDTH);
-            seperatorWidth = typedArray.getDimension(3, DEFAULT_DASH_SEPERATOR);
+            // Color, stroke thickness, dash length and gap length.
+            dashColor = typedArray.getColor(R.styleable.DashLine_dashLine_dashColor, DEFAULT_DASH_COLOR);
+            lineHeight = typedArray.getDimension(R.styleable.DashLine_dashLine_lineHeight, DEFAULT_DASH_HEIGHT);
+            lineUnitWidth = typedArray.getDimension(R.styleable.DashLine_dashLine_lineUnitWidth, DEFAULT_DASH_WIDTH);
+            seperatorWidth = typedArray.getDimension(R.styleable.DashLine_dashLine_seperatorWidth, DEFAULT_DASH_SEPERATOR);
             typedArray.recycle();
         }
 

@@ -86,32 +86,32 @@ public class DegreePanelView extends View {
 
         // One attribute sets both values, so degree maps one to one onto ticks until
         // setTotalDegree changes the range.
-        totalDegree = maxDegree = typedArray.getInt(7, maxDegree);
+        totalDegree = maxDegree = typedArray.getInt(R.styleable.DegreePanelView_degreePanelView_totalDegree, maxDegree);
         // This is read as an int, so a fractional precision can only come from setDegreePrecise.
-        degreePrecise = typedArray.getInt(8, (int) degreePrecise);
-        degree = typedArray.getInt(4, 12);
-        degreeColor = typedArray.getColor(5, Color.WHITE);
-        progressColor = typedArray.getColor(15, progressColor);
-        degreeRingColor = typedArray.getColor(9, Color.argb(0x33, 0x00, 0x00, 0x00));
-        degreeHeight = typedArray.getDimension(6, degreeHeight);
-        degreeWidth = typedArray.getDimension(11, degreeWidth);
-        degreeRingRadius = typedArray.getDimension(10, degreeRingRadius);
-        progressWidth = typedArray.getDimension(16, progressWidth);
+        degreePrecise = typedArray.getInt(R.styleable.DegreePanelView_degreePanelView_degreePrecise, (int) degreePrecise);
+        degree = typedArray.getInt(R.styleable.DegreePanelView_degreePanelView_degree, 12);
+        degreeColor = typedArray.getColor(R.styleable.DegreePanelView_degreePanelView_degreeColor, Color.WHITE);
+        progressColor = typedArray.getColor(R.styleable.DegreePanelView_degreePanelView_progressColor, progressColor);
+        degreeRingColor = typedArray.getColor(R.styleable.DegreePanelView_degreePanelView_degreeRingColor, Color.argb(0x33, 0x00, 0x00, 0x00));
+        degreeHeight = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_degreeHeight, degreeHeight);
+        degreeWidth = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_degreeWidth, degreeWidth);
+        degreeRingRadius = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_degreeRingRadius, degreeRingRadius);
+        progressWidth = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_progressWidth, progressWidth);
 
-        outCircleRadius = typedArray.getDimension(14, outCircleRadius);
-        outCircleColor = typedArray.getColor(12, Color.argb(0x21, 0xff, 0xff, 0xff));
-        cursorColor = typedArray.getColor(0, Color.argb(0xff, 0xff, 0xff, 0xff));
-        outCircleLineWidth = typedArray.getDimension(13, outCircleLineWidth);
-        cursorSize = typedArray.getDimension(1, cursorSize);
-        cursorWidth = typedArray.getDimension(3, cursorWidth);
+        outCircleRadius = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_outCircleRadius, outCircleRadius);
+        outCircleColor = typedArray.getColor(R.styleable.DegreePanelView_degreePanelView_outCircleColor, Color.argb(0x21, 0xff, 0xff, 0xff));
+        cursorColor = typedArray.getColor(R.styleable.DegreePanelView_degreePanelView_cursorColor, Color.argb(0xff, 0xff, 0xff, 0xff));
+        outCircleLineWidth = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_outCircleLineWidth, outCircleLineWidth);
+        cursorSize = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_cursorSize, cursorSize);
+        cursorWidth = typedArray.getDimension(R.styleable.DegreePanelView_degreePanelView_cursorWidth, cursorWidth);
 
 
         // cos(60°) = 0.5, so cursorHeight = cursorSize - cursorWidth / 2. With the defaults that
         // is 10 - 3 = 7.
         cursorHeight = cursorSize - (float) (cursorWidth * Math.cos(Math.PI / 3));
 
-        withCursorText = typedArray.getBoolean(2, withCursorText);
-        progressStyle = typedArray.getInt(17, progressStyle);
+        withCursorText = typedArray.getBoolean(R.styleable.DegreePanelView_degreePanelView_withCursorText, withCursorText);
+        progressStyle = typedArray.getInt(R.styleable.DegreePanelView_degreePanelView_progressStyle, progressStyle);
 
         typedArray.recycle();
 

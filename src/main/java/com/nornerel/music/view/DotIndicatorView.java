@@ -37,15 +37,13 @@ public class DotIndicatorView extends View {
 
     public DotIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices: 0 is the count, 1 padding, 2 radius, 3 the selected index, 4 the selected color
-        // and 5 the unselected color.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DotIndicatorView);
-        selectColor = typedArray.getColor(4, Color.BLACK);
-        unSelectColor = typedArray.getColor(5, Color.GRAY);
-        dotCount = typedArray.getInteger(0, dotCount);
-        dotPadding = typedArray.getDimension(1, dotPadding);
-        dotRadius = typedArray.getDimension(2, dotRadius);
-        selectIndex = typedArray.getInteger(3, 0);
+        selectColor = typedArray.getColor(R.styleable.DotIndicatorView_dotIndicatorView_selectColor, Color.BLACK);
+        unSelectColor = typedArray.getColor(R.styleable.DotIndicatorView_dotIndicatorView_unSelectColor, Color.GRAY);
+        dotCount = typedArray.getInteger(R.styleable.DotIndicatorView_dotIndicatorView_dotCount, dotCount);
+        dotPadding = typedArray.getDimension(R.styleable.DotIndicatorView_dotIndicatorView_dotPadding, dotPadding);
+        dotRadius = typedArray.getDimension(R.styleable.DotIndicatorView_dotIndicatorView_dotRadius, dotRadius);
+        selectIndex = typedArray.getInteger(R.styleable.DotIndicatorView_dotIndicatorView_selectIndex, 0);
         typedArray.recycle();
 
         init();

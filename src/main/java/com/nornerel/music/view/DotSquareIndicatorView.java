@@ -35,15 +35,13 @@ public class DotSquareIndicatorView extends View {
 
     public DotSquareIndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Indices 0 to 5 must match the attribute order of the DotIndicatorView styleable: count,
-        // padding, radius, index, selected colour, unselected colour.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DotIndicatorView);
-        selectColor = typedArray.getColor(4, Color.BLACK);
-        unSelectColor = typedArray.getColor(5, Color.GRAY);
-        dotCount = typedArray.getInteger(0, 3);
-        dotPadding = typedArray.getDimension(1, dotPadding);
-        dotRadius = typedArray.getDimension(2, dotRadius);
-        selectIndex = typedArray.getInteger(3, 0);
+        selectColor = typedArray.getColor(R.styleable.DotIndicatorView_dotIndicatorView_selectColor, Color.BLACK);
+        unSelectColor = typedArray.getColor(R.styleable.DotIndicatorView_dotIndicatorView_unSelectColor, Color.GRAY);
+        dotCount = typedArray.getInteger(R.styleable.DotIndicatorView_dotIndicatorView_dotCount, 3);
+        dotPadding = typedArray.getDimension(R.styleable.DotIndicatorView_dotIndicatorView_dotPadding, dotPadding);
+        dotRadius = typedArray.getDimension(R.styleable.DotIndicatorView_dotIndicatorView_dotRadius, dotRadius);
+        selectIndex = typedArray.getInteger(R.styleable.DotIndicatorView_dotIndicatorView_selectIndex, 0);
         typedArray.recycle();
         // Runs after the colours are read because init() copies selectColor into the paint.
         init();

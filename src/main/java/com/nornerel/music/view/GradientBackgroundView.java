@@ -38,11 +38,9 @@ public class GradientBackgroundView extends View {
 
     public GradientBackgroundView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        // Index 1 is the start colour and index 0 the end colour, following the styleable's
-        // attribute order.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GradientBackgroundView);
-        startColor = typedArray.getColor(1, startColor);
-        endColor = typedArray.getColor(0, endColor);
+        startColor = typedArray.getColor(R.styleable.GradientBackgroundView_gradientBackgroundView_startColor, startColor);
+        endColor = typedArray.getColor(R.styleable.GradientBackgroundView_gradientBackgroundView_endColor, endColor);
         typedArray.recycle();
         init();
     }

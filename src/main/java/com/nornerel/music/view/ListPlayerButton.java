@@ -54,13 +54,11 @@ public class ListPlayerButton extends ImageView {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.ListPlayerButton);
-        // TypedArray indices follow the attribute order in R.styleable.ListPlayerButton.
-        // Reordering the styleable changes which drawable lands in which field.
-        mBufferingDrawable = ta.getDrawable(0);
-        mPlayingDrawable = ta.getDrawable(2);
-        mStopDrawable = ta.getDrawable(1);
+        mBufferingDrawable = ta.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_bufferingDrawable);
+        mPlayingDrawable = ta.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_playingDrawable);
+        mStopDrawable = ta.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_stopDrawable);
         // An unrecognised value becomes STATE_UNKNOWN, which onDraw draws like stop.
-        state = PlayerState.stateValueOf(ta.getInt(3, 0));
+        state = PlayerState.stateValueOf(ta.getInt(R.styleable.ListPlayerButton_listPlayerButton_state, 0));
         ta.recycle();
         init();
     }

@@ -37,9 +37,9 @@ public class LiveTagView extends AppCompatTextView {
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.LiveTagView, defStyle, 0);
 
-        mLiveState = LiveState.valueOf(ta.getInt(1, 4));
-        corner = ta.getDimension(0, 6);
-        int style = ta.getInt(4, 0);
+        mLiveState = LiveState.valueOf(ta.getInt(R.styleable.LiveTagView_liveTagView_liveState, 4));
+        corner = ta.getDimension(R.styleable.LiveTagView_liveTagView_corner, 6);
+        int style = ta.getInt(R.styleable.LiveTagView_liveTagView_style, 0);
         // Only 1 selects SQUARE; any other value is SOLID.
         if (style == 1) {
             this.style = Style.SQUARE;

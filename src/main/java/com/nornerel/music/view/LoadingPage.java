@@ -50,7 +50,7 @@ public class LoadingPage extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.LoadingPage);
-        withHeader = ta.getBoolean(0, false);
+        withHeader = ta.getBoolean(R.styleable.LoadingPage_loadingPage_withHeader, false);
         ta.recycle();
         this.mContext = context;
         initWidget();

@@ -38,7 +38,7 @@ public class MultipleTagTextView extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MultipleTagTextView);
-        this.text = a.getString(0);
+        this.text = a.getString(R.styleable.MultipleTagTextView_multipleTagTextView_text);
         a.recycle();
 
         init();

@@ -97,8 +97,8 @@ public class MyLyricView extends View {
     public MyLyricView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MyLyricView);
-        // Attribute index 0 of the styleable sets how many lines fit in the view height.
-        maxLine = a.getInt(0, 7);
+        // Sets how many lines fit in the view height.
+        maxLine = a.getInt(R.styleable.MyLyricView_myLyricView_maxLine, 7);
         a.recycle();
         initMyView(context);
     }

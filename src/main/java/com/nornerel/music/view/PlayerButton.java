@@ -50,12 +50,11 @@ public class PlayerButton extends AppCompatImageView {
         super(context, attrs, defStyleAttr);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PlayerButton);
 
-        // Attribute indices: 0 is the buffering icon, 2 playing, 1 stop, and 3 the initial state,
-        // which defaults to 0 (STATE_STOP).
-        mBufferingDrawable = a.getDrawable(0);
-        mPlayingDrawable = a.getDrawable(2);
-        mStopDrawable = a.getDrawable(1);
-        state = PlayerState.stateValueOf(a.getInt(3, 0));
+        // The initial state defaults to 0 (STATE_STOP).
+        mBufferingDrawable = a.getDrawable(R.styleable.PlayerButton_playerButton_bufferingDrawable);
+        mPlayingDrawable = a.getDrawable(R.styleable.PlayerButton_playerButton_playingDrawable);
+        mStopDrawable = a.getDrawable(R.styleable.PlayerButton_playerButton_stopDrawable);
+        state = PlayerState.stateValueOf(a.getInt(R.styleable.PlayerButton_playerButton_state, 0));
         a.recycle();
         init();
     }

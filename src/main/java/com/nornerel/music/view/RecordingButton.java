@@ -68,11 +68,11 @@ public class RecordingButton extends ImageView {
         typedArray.recycle();
         //获取自定义属性
         typedArray = context.obtainStyledAttributes(attrs, R.styleable.RecordingButton);
-        radius = typedArray.getDimension(0, 0);
-        mText = typedArray.getString(2);
-        mTextSize = typedArray.getDimension(4, 14);
-        mTextColor = typedArray.getColor(3, Color.BLACK);
-        state = RecordingState.stateValueOf(typedArray.getInt(1, 0));
+        radius = typedArray.getDimension(R.styleable.RecordingButton_recordingButton_radius, 0);
+        mText = typedArray.getString(R.styleable.RecordingButton_recordingButton_text);
+        mTextSize = typedArray.getDimension(R.styleable.RecordingButton_recordingButton_textSize, 14);
+        mTextColor = typedArray.getColor(R.styleable.RecordingButton_recordingButton_textColor, Color.BLACK);
+        state = RecordingState.stateValueOf(typedArray.getInt(R.styleable.RecordingButton_recordingButton_state, 0));
 
         typedArray.recycle();
 

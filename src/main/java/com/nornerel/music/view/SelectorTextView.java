@@ -56,15 +56,15 @@ public class SelectorTextView extends TextView {
                 attrs, R.styleable.SelectorView);
         // A color of 0 counts as unset: initializeStyle applies a pair only when both colors are
         // non-zero, so fully transparent cannot be set from XML.
-        stateDefaultBackground = typedArray.getColor(3, 0);
-        statePressedBackground = typedArray.getColor(5, 0);
-        stateDefaultTextColor = typedArray.getColor(4, 0);
-        statePressedTextColor = typedArray.getColor(6, 0);
+        stateDefaultBackground = typedArray.getColor(R.styleable.SelectorView_selectorView_stateDefaultBackground, 0);
+        statePressedBackground = typedArray.getColor(R.styleable.SelectorView_selectorView_statePressedBackground, 0);
+        stateDefaultTextColor = typedArray.getColor(R.styleable.SelectorView_selectorView_stateDefaultTextColor, 0);
+        statePressedTextColor = typedArray.getColor(R.styleable.SelectorView_selectorView_statePressedTextColor, 0);
         // Radius and border width are read as plain floats and used directly as pixels, with no
         // density scaling.
-        radius = typedArray.getFloat(1, 0);
-        borderWidth = typedArray.getFloat(0, borderWidth);
-        isBorder = typedArray.getBoolean(2, false);
+        radius = typedArray.getFloat(R.styleable.SelectorView_selectorView_radius, 0);
+        borderWidth = typedArray.getFloat(R.styleable.SelectorView_selectorView_borderWidth, borderWidth);
+        isBorder = typedArray.getBoolean(R.styleable.SelectorView_selectorView_isBorder, false);
         typedArray.recycle();
     }
 

@@ -39,14 +39,14 @@ public class StarView extends View {
         super(context, attrs, defStyleAttr);
         //获取自定义属性
         final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.StarView);
-        starWidth = a.getDimension(4, starWidth);
-        starDivider = a.getDimension(2, starDivider);
+        starWidth = a.getDimension(R.styleable.StarView_starView_starWidth, starWidth);
+        starDivider = a.getDimension(R.styleable.StarView_starView_starDivider, starDivider);
 
-        maxCount = a.getInteger(3, maxCount);
-        starCount = a.getInteger(1,starCount);
-        starColor = a.getColor(0, starColor);
+        maxCount = a.getInteger(R.styleable.StarView_starView_maxCount, maxCount);
+        starCount = a.getInteger(R.styleable.StarView_starView_starCount,starCount);
+        starColor = a.getColor(R.styleable.StarView_starView_starColor, starColor);
 
-        starDrawable = a.getDrawable(5);
+        starDrawable = a.getDrawable(R.styleable.StarView_starView_starDrawable);
 
         a.recycle();
 

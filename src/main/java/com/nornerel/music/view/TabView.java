@@ -40,9 +40,9 @@ public class TabView extends TextView {
         textColor.recycle();
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabView);
-        isTabSelected = a.getBoolean(2, false);
-        indicatorHeight = a.getDimension(0, indicatorHeight);
-        selectedColor = a.getColor(1, selectedColor);
+        isTabSelected = a.getBoolean(R.styleable.TabView_tabView_isTabSelected, false);
+        indicatorHeight = a.getDimension(R.styleable.TabView_tabView_indicatorHeight, indicatorHeight);
+        selectedColor = a.getColor(R.styleable.TabView_tabView_selectedColor, selectedColor);
         a.recycle();
         init();
     }

@@ -26,8 +26,8 @@ public class TaskProgress extends ImageView {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TaskProgress);
-        maxProgress = a.getInteger(0, 0);
-        progress = a.getInteger(1, 0);
+        maxProgress = a.getInteger(R.styleable.TaskProgress_taskProgress_maxProgress, 0);
+        progress = a.getInteger(R.styleable.TaskProgress_taskProgress_progress, 0);
         a.recycle();
         init();
     }

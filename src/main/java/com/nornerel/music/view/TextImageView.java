@@ -29,9 +29,9 @@ public class TextImageView extends ImageView {
         super(context, attrs, defStyle);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TextImageView);
-        bgColor = a.getColor(0, 0xffff0000);
-        text = a.getString(2);
-        textImageMode = a.getInt(1, 0);
+        bgColor = a.getColor(R.styleable.TextImageView_textImageView_bgColor, 0xffff0000);
+        text = a.getString(R.styleable.TextImageView_textImageView_text);
+        textImageMode = a.getInt(R.styleable.TextImageView_textImageView_textImageMode, 0);
         a.recycle();
         init();
     }

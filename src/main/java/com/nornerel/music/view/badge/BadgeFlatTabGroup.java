@@ -11,7 +11,7 @@ import com.nornerel.music.view.FlatTabGroup;
 
 /**
  * Draws a dot badge in the top-right corner over the tab group. It reads the BadgeImageView
- * styleable, so its attribute indexes match that view.
+ * styleable.
  */
 public class BadgeFlatTabGroup extends FlatTabGroup implements IBadgeView {
     private Paint badgePaint;
@@ -28,16 +28,16 @@ public class BadgeFlatTabGroup extends FlatTabGroup implements IBadgeView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.BadgeImageView);
         // getDimension defaults are raw pixels, not dp: a 5 px dot and a 2 px ring when unset.
-        radius = typedArray.getDimension(5, 5);
-        border = typedArray.getDimension(0, 2);
+        radius = typedArray.getDimension(R.styleable.BadgeImageView_badgeImageView_radius, 5);
+        border = typedArray.getDimension(R.styleable.BadgeImageView_badgeImageView_border, 2);
         borderColor = typedArray.getColor(
-                1, 0xffffffff);
+                R.styleable.BadgeImageView_badgeImageView_borderColor, 0xffffffff);
         offsetTop = typedArray.getDimension(
-                4, 0);
+                R.styleable.BadgeImageView_badgeImageView_offsetTop, 0);
         offsetRight = typedArray.getDimension(
-                3, 0);
+                R.styleable.BadgeImageView_badgeImageView_offsetRight, 0);
         enableBadge = typedArray.getBoolean(
-                2, false);
+                R.styleable.BadgeImageView_badgeImageView_enableBadge, false);
         typedArray.recycle();
         init();
     }

@@ -11,7 +11,7 @@ import com.nornerel.music.R;
 
 /**
  * ImageView with an optional corner dot drawn over the image. Whether it starts visible comes from
- * the styleable flag at index 2.
+ * the enableBadge attribute.
  */
 public class BadgeImageView extends ImageView implements IBadgeView {
     private Paint badgePaint;
@@ -32,16 +32,16 @@ public class BadgeImageView extends ImageView implements IBadgeView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.BadgeImageView);
         // Defaults are pixels: a 5 px dot with a 2 px ring when the attributes are absent.
-        radius = typedArray.getDimension(5, 5);
-        border = typedArray.getDimension(0, 2);
+        radius = typedArray.getDimension(R.styleable.BadgeImageView_badgeImageView_radius, 5);
+        border = typedArray.getDimension(R.styleable.BadgeImageView_badgeImageView_border, 2);
         borderColor = typedArray.getColor(
-                1, 0xffffffff);
+                R.styleable.BadgeImageView_badgeImageView_borderColor, 0xffffffff);
         offsetTop = typedArray.getDimension(
-                4, 0);
+                R.styleable.BadgeImageView_badgeImageView_offsetTop, 0);
         offsetRight = typedArray.getDimension(
-                3, 0);
+                R.styleable.BadgeImageView_badgeImageView_offsetRight, 0);
         enableBadge = typedArray.getBoolean(
-                2, false);
+                R.styleable.BadgeImageView_badgeImageView_enableBadge, false);
         typedArray.recycle();
         init();
     }

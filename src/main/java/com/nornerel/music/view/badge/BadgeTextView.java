@@ -29,13 +29,12 @@ public class BadgeTextView extends TextView implements IBadgeView {
         super(context, attrs, defStyleAttr);
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 R.styleable.BadgeTextView);
-        // Its own styleable, with different indexes from BadgeImageView. The radius defaults to 5
-        // px.
-        radius = typedArray.getDimension(2, 5);
+        // The radius defaults to 5 px.
+        radius = typedArray.getDimension(R.styleable.BadgeTextView_badgeTextView_radius, 5);
         offsetRight = typedArray.getDimension(
-                1, 0);
+                R.styleable.BadgeTextView_badgeTextView_offsetRight, 0);
         enableBadge = typedArray.getBoolean(
-                0, false);
+                R.styleable.BadgeTextView_badgeTextView_enableBadge, false);
         typedArray.recycle();
         init();
     }

@@ -90,11 +90,11 @@ public class ListPlayerButton extends View {
         super(context, attrs, defStyleAttr);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ListPlayerButton);
-        mBufferingDrawable = a.getDrawable(0);
-        mPlayingDrawable = a.getDrawable(2);
-        mStopDrawable = a.getDrawable(1);
-        // Initial state comes from attribute index 3; the default 0 is STATE_STOP.
-        state = PlayerState.stateValueOf(a.getInt(3, 0));
+        mBufferingDrawable = a.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_bufferingDrawable);
+        mPlayingDrawable = a.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_playingDrawable);
+        mStopDrawable = a.getDrawable(R.styleable.ListPlayerButton_listPlayerButton_stopDrawable);
+        // The default initial state 0 is STATE_STOP.
+        state = PlayerState.stateValueOf(a.getInt(R.styleable.ListPlayerButton_listPlayerButton_state, 0));
 
         a.recycle();
         init();

@@ -72,14 +72,14 @@ public class PlayerLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.PlayerLayout);
-        progress = array.getInt(5, 0);
-        progressColor = array.getColor(6, progressColor);
-        solidWidth = array.getDimension(2, 1);
-        solidColor = array.getColor(1, solidColor);
-        backgroudColor = array.getColor(0, backgroudColor);
-        corner = array.getDimension(3, 6);
+        progress = array.getInt(R.styleable.PlayerLayout_playerLayout_progress, 0);
+        progressColor = array.getColor(R.styleable.PlayerLayout_playerLayout_progressColor, progressColor);
+        solidWidth = array.getDimension(R.styleable.PlayerLayout_playerLayout_solidWidth, 1);
+        solidColor = array.getColor(R.styleable.PlayerLayout_playerLayout_solidColor, solidColor);
+        backgroudColor = array.getColor(R.styleable.PlayerLayout_playerLayout_backgroudColor, backgroudColor);
+        corner = array.getDimension(R.styleable.PlayerLayout_playerLayout_corner, 6);
         // The default of 150 ms is below MIN_DURATION, so the default width is MIN_WIDTH.
-        duration = array.getInt(4, 150);
+        duration = array.getInt(R.styleable.PlayerLayout_playerLayout_duration, 150);
         array.recycle();
 
         init();
