@@ -317,8 +317,7 @@ public class CreateClubFragment extends AbsFragment {
         ImagePickerHelper.getInstance()
                 .onActivityResult(requestCode, resultCode, data);
 
-        // 2321: result code of EditTextFragment
-        if (requestCode == 2321 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == EditTextFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             if (data != null) {
                 // The text is read from "args.result" and the target view from "args.id". The
                 // editor must return them under these keys.

@@ -326,9 +326,9 @@ public class ClubCreatorInfoHeader extends AbsBaseHeader<ClubEntity> {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ImagePickerHelper.getInstance().onActivityResult(requestCode, resultCode, data);
-        // ImagePickerHelper sees every result first. Only request code 2321 with RESULT_OK and
-        // non-null data continues here.
-        if (requestCode == 2321 && resultCode == Activity.RESULT_OK && data != null) {
+        // ImagePickerHelper sees every result first. Only EditTextFragment.REQUEST_CODE with
+        // RESULT_OK and non-null data continues here.
+        if (requestCode == EditTextFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             Bundle bundle = data.getExtras();
             String result = bundle.getString("args.result");
             switch (bundle.getInt("args.id", 0)) {
