@@ -308,7 +308,7 @@ public class HotClubFragment extends AbsFragment implements ClubMainFragment.Clu
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 3120 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CreateClubFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             reload();
         }
     }

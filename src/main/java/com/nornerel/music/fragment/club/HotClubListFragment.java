@@ -332,9 +332,9 @@ public class HotClubListFragment extends AbsFragment implements MainActivity.IMa
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads only for request code 3120 with RESULT_OK. Canceled results leave the list
-        // unchanged.
-        if (requestCode == 3120) {
+        // Reloads only for CreateClubFragment.REQUEST_CODE with RESULT_OK. Canceled results leave
+        // the list unchanged.
+        if (requestCode == CreateClubFragment.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 reload();
             }
