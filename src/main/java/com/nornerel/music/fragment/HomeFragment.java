@@ -53,6 +53,7 @@ import com.nornerel.music.event.NetworkChangedEvent;
 import com.nornerel.music.event.UserInfoChangedEvent;
 import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.live.LiveNewDetailFragment;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.post.PublishNewPostFragment;
 import com.nornerel.music.fragment.user.adapter.UserPostListAdapter;
 import com.nornerel.music.helper.image.FrescoImageLoader;
@@ -843,7 +844,7 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 用于更新动态列表
-        if (resultCode != Activity.RESULT_OK || data == null || requestCode != 1111)
+        if (resultCode != Activity.RESULT_OK || data == null || requestCode != AuditionPostDetailFragment.REQUEST_CODE)
             return;
         boolean removed = data.getBooleanExtra("post.removed", false);
         if (!removed) {

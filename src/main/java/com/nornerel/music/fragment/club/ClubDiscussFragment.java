@@ -30,6 +30,7 @@ import com.nornerel.music.event.AudioServicePlayCompletion;
 import com.nornerel.music.event.CreateClubTaskSuccessEvent;
 import com.nornerel.music.event.NetworkChangedEvent;
 import com.nornerel.music.event.PublishClubPostSuccessEvent;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserPostListAdapter;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
 import com.nornerel.music.util.HotEventUtil;
@@ -404,8 +405,9 @@ public class ClubDiscussFragment extends AbsFragment {
         if (resultCode != Activity.RESULT_OK || data == null) {
             return;
         }
-        // A result for 1111 either marks a post as removed or carries the updated post as JSON.
-        if (requestCode == 1111) {
+        // A result for AuditionPostDetailFragment.REQUEST_CODE either marks a post as removed or
+        // carries the updated post as JSON.
+        if (requestCode == AuditionPostDetailFragment.REQUEST_CODE) {
             boolean isRemove = data.getBooleanExtra("post.removed", false);
             if (!isRemove) {
                 String postResult = data.getStringExtra("post.result");
