@@ -28,6 +28,7 @@ import com.nornerel.music.AppStructure;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.beans.HomeRecommendData;
 import com.nornerel.music.beans.ListPost;
@@ -391,22 +392,22 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
             public void onClick(View v) {
                 switch (position) {
                     case 0:
-                        UIHelper.openTrainingActivityByType(getContext(), 1);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_SOLFEGE);
                         break;
                     case 1:
-                        UIHelper.openTrainingActivityByType(getContext(), 2);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_AUDITION);
                         break;
                     case 2:
-                        UIHelper.openTrainingActivityByType(getContext(), 3);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_LISTEN);
                         break;
                     case 3:
-                        UIHelper.openTrainingActivityByType(getContext(), 9);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_THEORY);
                         break;
                     case 4:
-                        UIHelper.openTrainingActivityByType(getContext(), 4);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_KNOWLEDGE);
                         break;
                     case 5:
-                        UIHelper.openTrainingActivityByType(getContext(), 20);
+                        UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_DISTINGUISH);
                         break;
                 }
             }

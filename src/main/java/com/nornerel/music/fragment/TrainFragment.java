@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.event.LoginSuccessEvent;
 import com.nornerel.music.event.LogoutEvent;
@@ -228,32 +229,31 @@ public class TrainFragment extends BaseFragment implements MainActivity.IMainTab
     @Override
     @OnClick({R.id.rl_solfege, R.id.rl_listening, R.id.rl_accompany, R.id.rl_knowledge, R.id.rl_theory})
     public void onClick(View view) {
-        // Each row opens the training screen with a fixed type number. These must stay in step
-        // with openTrainingActivityByType.
+        // Each row opens the training screen of its type.
         switch (view.getId()) {
             case R.id.rl_solfege: {
                 //视唱
-                UIHelper.openTrainingActivityByType(getContext(), 1);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_SOLFEGE);
             }
             break;
             case R.id.rl_listening: {
                 //听写
-                UIHelper.openTrainingActivityByType(getContext(), 3);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_LISTEN);
             }
             break;
             case R.id.rl_accompany: {
                 //伴奏
-                UIHelper.openTrainingActivityByType(getContext(), 2);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_AUDITION);
             }
             break;
             case R.id.rl_knowledge: {
                 //识谱
-                UIHelper.openTrainingActivityByType(getContext(), 4);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_KNOWLEDGE);
             }
             break;
             case R.id.rl_theory:{
                 //理论
-                UIHelper.openTrainingActivityByType(getContext(), 9);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_THEORY);
             }
             break;
         }
