@@ -834,9 +834,9 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
         if (LoginCache.getInstance().isLogin())
             PublishNewPostFragment.launch(getContext());
         else {
-            // Not logged in: the login screen opens with request code 7 instead of the publish
-            // page.
-            UIHelper.openLoginActivity(getContext(), 7);
+            // Not logged in: the login screen opens with TYPE_LOGIN_POST_NEW_POST instead of the
+            // publish page.
+            UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_POST_NEW_POST);
         }
     }
 

@@ -21,6 +21,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.beans.JPushConfig;
 import com.nornerel.music.beans.UserRole;
@@ -459,7 +460,7 @@ public class MineFragment extends AbsFragment implements MainActivity.IMainTabFr
                 case R.id.yi_user_info:
                 case R.id.yi_mine_avatar:
                 case R.id.yi_mine_name:
-                    UIHelper.openLoginActivity(getContext(), 0);
+                    UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_UNKNOWN);
                     break;
             }
         }

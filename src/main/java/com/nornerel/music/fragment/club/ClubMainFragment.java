@@ -15,6 +15,7 @@ import butterknife.OnClick;
 import com.nornerel.music.AppStructure;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.SingleClickListener;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.cache.LoginCache;
@@ -504,7 +505,7 @@ public class ClubMainFragment extends AbsFragment implements MainActivity.IMainT
                 if (LoginCache.getInstance().isLogin()) {
                     showClubNews();
                 } else {
-                    UIHelper.openLoginActivity(getContext(), 8);
+                    UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_MINE_CLUB);
                     return false;
                 }
                 break;

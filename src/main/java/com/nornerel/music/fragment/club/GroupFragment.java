@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.event.LoginSuccessEvent;
@@ -104,7 +105,7 @@ public class GroupFragment extends AbsFragment implements MainActivity.IMainTabF
                 boolean result = true;
                 if (currentPosition == 1 && !LoginCache.getInstance().isLogin()) {
                     waitingLogin = true;
-                    UIHelper.openLoginActivity(getContext(), 8);
+                    UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_MINE_CLUB);
                 } else {
                     waitingLogin = false;
                     result = false;

@@ -10,6 +10,7 @@ import android.widget.ViewSwitcher;
 import butterknife.BindView;
 
 import com.nornerel.music.R;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.data.RequestResult;
@@ -148,7 +149,7 @@ public class HotClubFragment extends AbsFragment implements ClubMainFragment.Clu
                         Club.joinClub(club.getGroup().getId(), applyClubRequestSubscriber(callback));
                     }
                 } else {
-                    UIHelper.openLoginActivity(getContext(), 8);
+                    UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_MINE_CLUB);
                 }
             }
         });
