@@ -56,7 +56,7 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
             mediaPlayer.start();
             // Starts the 100 ms progress tick. It keeps rescheduling itself until
             // removeCallbacksAndMessages(null) clears it.
-            mTickHandler.sendEmptyMessage(1);
+            mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
         }
     };
 
@@ -95,7 +95,7 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
         @Override
         public void onAudioStart() {
             mediaPlayer.start();
-            mTickHandler.sendEmptyMessage(1);
+            mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
         }
 
         @Override
@@ -115,7 +115,7 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
                 mediaPlayer.seekTo((int) progress);
                 mediaPlayer.start();
             }
-            mTickHandler.sendEmptyMessage(1);
+            mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
         }
 
         @Override
@@ -134,7 +134,7 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == MESSAGE_WHAT_UPGRADE) {
                 // The view only moves while it reports playing, but the loop itself keeps running.
                 if (mediaPlayer != null && playerView != null && playerView.isPlaying()) {
                     playerView.updateProgress(mediaPlayer.getCurrentPosition());
@@ -142,7 +142,7 @@ public class ClubMemberTrainingNotScoredFragment extends ClubMemberTrainingFragm
                 if (mTickHandler != null) {
                     // The next tick lands on the next multiple of 100 ms of uptime. For example,
                     // at uptime 12345 it is scheduled for 12345 + 100 - 45 = 12400.
-                    mTickHandler.sendEmptyMessageAtTime(1,
+                    mTickHandler.sendEmptyMessageAtTime(MESSAGE_WHAT_UPGRADE,
                             SystemClock.uptimeMillis() + 100 - SystemClock.uptimeMillis() % 100);
                 }
             }

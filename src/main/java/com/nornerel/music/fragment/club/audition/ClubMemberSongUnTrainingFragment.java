@@ -1000,7 +1000,7 @@ public class ClubMemberSongUnTrainingFragment extends ClubMemberTrainingFragment
             httpClient.cancelAllRequests(true);
         }
         if (decodeFileThread != null && decodeFileThread.getHandler() != null) {
-            decodeFileThread.getHandler().sendEmptyMessage(3);
+            decodeFileThread.getHandler().sendEmptyMessage(DecodeFileThread.PROCESS_STOP);
         }
 
         if (recordPlayer != null) {

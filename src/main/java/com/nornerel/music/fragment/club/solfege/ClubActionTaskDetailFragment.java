@@ -363,7 +363,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
         // The member list request runs from mHandler after 800 ms. The handler reads currentTrack
         // when the message runs, not when it is posted, so it loads the track that is current at
         // that moment.
-        mHandler.sendEmptyMessageDelayed(4, 800);
+        mHandler.sendEmptyMessageDelayed(MSG_GET_MEMBER_DATA, 800);
     }
 
     private RequestSubscriber<RequestResult<List<ClubTaskUserDetailItem>>> getRequestMemberTrackListRequestSubscriber() {
@@ -433,7 +433,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
         @Override public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 4:
+                case MSG_GET_MEMBER_DATA:
                     // Page 1 with a page size equal to the track's practice count, so all members
                     // of the track come back in one page.
                     Club.getClubTaskTrainingList(clubTask.getId(),
