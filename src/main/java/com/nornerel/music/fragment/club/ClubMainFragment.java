@@ -689,9 +689,8 @@ public class ClubMainFragment extends AbsFragment implements MainActivity.IMainT
         if (confirmEvent != null && confirmEvent.getHotEvent() != null && confirmEvent.getHotEvent().getType() > 0) {
             for (int type : HotEventUtil.GROUP) {
                 if (type == confirmEvent.getHotEvent().getType()) {
-                    // tabSelected 2 is TAB_CREATE, so only that page under popup item 0 is marked
-                    // for reload.
-                    if (selectPopupWindow != null && selectPopupWindow.getSelectPosition() == 0 && tabSelected == 2){
+                    // Only the TAB_CREATE page under popup item 0 is marked for reload.
+                    if (selectPopupWindow != null && selectPopupWindow.getSelectPosition() == 0 && tabSelected == TAB_CREATE){
                         needRefresh = true;
                     }
                     // While paused, the red-dot update is deferred to onResume through
