@@ -232,7 +232,7 @@ public class BridgetWebFragment extends AbsFragment {
                         return true;
                     }
                     // 链接包含 _blank 时在新页面中打开
-                    if (!TextUtils.isEmpty(url) && url.contains("_blank") && type == 7) {
+                    if (!TextUtils.isEmpty(url) && url.contains("_blank") && type == WebView.HitTestResult.SRC_ANCHOR_TYPE) {
                         url = url.replace("_blank", "");
                         launch(getContext(), "", url);
                         return true;
