@@ -119,8 +119,7 @@ public class RecommendUserHeader extends AbsBaseHeader<List<UserInfoDetail>> {
             if (mHeadInfoResponse != null) {
                 int count = getPageCount();
                 // More than one page loops endlessly
-                int total = count > 1 ? Integer.MAX_VALUE : count;
-                return total;
+                return count > 1 ? Integer.MAX_VALUE : count;
             }
             return 0;
         }
