@@ -97,7 +97,7 @@ public class ClubNewsAdapter extends QuickAdapter<ClubNews> {
                     @Override
                     public void onClick(View v) {
                         if (item.getType() == 3) {
-                            PostUtils.showPostDetail(getContext(), item.getId(), 1);
+                            PostUtils.showPostDetail(getContext(), item.getId(), PostUtils.POST_TYPE_NORMAL);
                         }
                     }
                 }));
