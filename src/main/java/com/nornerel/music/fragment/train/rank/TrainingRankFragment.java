@@ -1,5 +1,6 @@
 package com.nornerel.music.fragment.train.rank;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -378,8 +379,8 @@ public class TrainingRankFragment extends AbsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Results without data are skipped here.
-        if (resultCode == -1 && data != null) {
+        // Results without data are skipped here.
+        if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 1111) {
                 boolean removed = data.getBooleanExtra("post.removed", false);
                 if (removed) {
@@ -417,7 +418,7 @@ public class TrainingRankFragment extends AbsFragment {
             }
         }
 
-        if (requestCode == 5710 && resultCode == -1) {
+        if (requestCode == 5710 && resultCode == Activity.RESULT_OK) {
             requestData();
         }
     }
