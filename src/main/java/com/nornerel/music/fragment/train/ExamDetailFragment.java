@@ -449,9 +449,9 @@ public class ExamDetailFragment extends AbsFragment implements ExamHeaderView.Ac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads after request 1030 returns RESULT_OK. Because hasLoaded is already true, the
-        // loading page stays hidden.
-        if (requestCode == 1030 && resultCode == Activity.RESULT_OK) {
+        // Reloads when TrainingDetailFragment returns RESULT_OK. Because hasLoaded is already true,
+        // the loading page stays hidden.
+        if (requestCode == TrainingDetailFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             requestData();
         }
     }

@@ -621,9 +621,9 @@ public class PracticeFragment extends AbsFragment implements PracticeHeaderView.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // A result with code 1030 and RESULT_OK triggers a fresh fetch, so counts reflect the
-        // finished session.
-        if (requestCode == 1030) {
+        // A TrainingDetailFragment result with RESULT_OK triggers a fresh fetch, so counts reflect
+        // the finished session.
+        if (requestCode == TrainingDetailFragment.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 requestData();
             }

@@ -30,6 +30,7 @@ import com.nornerel.music.data.base.RequestSubscriber;
 import com.nornerel.music.data.entity.solfege.SolfegeRank;
 import com.nornerel.music.data.exception.ApiException;
 import com.nornerel.music.domain.Rank;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.solfege.TrackTrainingFragment;
 import com.nornerel.music.fragment.train.rank.adapter.TrainingRankAdapter;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
@@ -381,7 +382,7 @@ public class TrainingRankFragment extends AbsFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Results without data are skipped here.
         if (resultCode == Activity.RESULT_OK && data != null) {
-            if (requestCode == 1111) {
+            if (requestCode == AuditionPostDetailFragment.REQUEST_CODE) {
                 boolean removed = data.getBooleanExtra("post.removed", false);
                 if (removed) {
                     int id = data.getIntExtra("arg.id", -1);
@@ -413,12 +414,12 @@ public class TrainingRankFragment extends AbsFragment {
                         }
                     }
                 }
-            } else if (requestCode == 5710) {
+            } else if (requestCode == TeacherScoreFragment.REQUEST_CODE) {
                 requestData();
             }
         }
 
-        if (requestCode == 5710 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == TeacherScoreFragment.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             requestData();
         }
     }
