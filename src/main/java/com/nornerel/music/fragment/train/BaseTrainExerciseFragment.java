@@ -213,18 +213,18 @@ public abstract class BaseTrainExerciseFragment extends AbsFragment {
                         onBuffering();
                         // The audio URL is the configured prefix followed by the question's audio
                         // path.
-                        EventBus.getDefault().post(new AudioPlayerEvent(4, ConfigCache.getInstance().getConfig().getPrefix() + questionInfo.getAudio()));
+                        EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_SET_SOURCE, ConfigCache.getInstance().getConfig().getPrefix() + questionInfo.getAudio()));
                     } else {
                         String state = playMusic.getTag().toString();
                         if (state.equalsIgnoreCase("playing")) {
                             onPause();
-                            EventBus.getDefault().post(new AudioPlayerEvent(1));
+                            EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_PAUSE));
                         } else if (state.equalsIgnoreCase("pause")) {
                             onPlay();
-                            EventBus.getDefault().post(new AudioPlayerEvent(2));
+                            EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_PLAY));
                         } else if (state.equalsIgnoreCase("stop")) {
                             onBuffering();
-                            EventBus.getDefault().post(new AudioPlayerEvent(4, ConfigCache.getInstance().getConfig().getPrefix() + questionInfo.getAudio()));
+                            EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_SET_SOURCE, ConfigCache.getInstance().getConfig().getPrefix() + questionInfo.getAudio()));
                         }
                     }
                 }

@@ -290,17 +290,17 @@ public abstract class BaseTrainExercisePagerFragment extends AbsFragment {
             return;
         if (event != null) {
             switch (event.getCmd()) {
-                case 2: // 播放
+                case AudioPlayerEvent.CMD_PLAY: // 播放
                     binder.play();
                     break;
-                case 4:// 切换音乐源
+                case AudioPlayerEvent.CMD_SET_SOURCE:// 切换音乐源
                     // 仅允许设置一个
                     if (event.getArgs() == null || event.getArgs().length != 1)
                         return;
                     String audioSrc = String.valueOf(event.getArgs()[0]);
                     binder.setSource(audioSrc);
                     break;
-                case 1:// 暂停播放
+                case AudioPlayerEvent.CMD_PAUSE:// 暂停播放
                     binder.pause();
                     break;
                 default:

@@ -136,12 +136,12 @@ public abstract class BaseTrainWrongExerciseFragment extends AbsFragment {
                     // First tap loads the audio source, later taps resume playback
                     if (playMusic.getTag() == null) {
                         playLoadingAnimation();
-                        EventBus.getDefault().post(new AudioPlayerEvent(4,
+                        EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_SET_SOURCE,
                                 ConfigCache.getInstance().getConfig().getPrefix() + wrongQuestionInfo.getQuestionInfo().getAudio()));
                         playMusic.setTag(new Object());
                     } else {
                         playMusicAnimation();
-                        EventBus.getDefault().post(new AudioPlayerEvent(2));
+                        EventBus.getDefault().post(new AudioPlayerEvent(AudioPlayerEvent.CMD_PLAY));
                     }
                 }
             });

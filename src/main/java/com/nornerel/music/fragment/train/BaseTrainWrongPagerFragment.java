@@ -326,16 +326,15 @@ public abstract class BaseTrainWrongPagerFragment extends AbsFragment {
             return;
         }
         if (event != null) {
-            // Commands: 1 pauses, 2 plays, 4 sets the source. Command 4 needs exactly one
-            // argument, which is converted with String.valueOf.
+            // CMD_SET_SOURCE needs exactly one argument, which is converted with String.valueOf.
             switch (event.getCmd()) {
-                case 1:
+                case AudioPlayerEvent.CMD_PAUSE:
                     binder.pause();
                     break;
-                case 2:
+                case AudioPlayerEvent.CMD_PLAY:
                     binder.play();
                     break;
-                case 4:
+                case AudioPlayerEvent.CMD_SET_SOURCE:
                     if (event.getArgs() != null && event.getArgs().length == 1) {
                         binder.setSource(String.valueOf(event.getArgs()[0]));
                     }
