@@ -170,7 +170,7 @@ public abstract class BaseTrainExerciseFragment extends AbsFragment {
                 questionImageListView.setVisibility(View.GONE);
                 optionListView.setVisibility(View.GONE);
                 subjectiveItemView.setVisibility(View.VISIBLE);
-                subjectiveItemView.bindData(questionInfo, 1);
+                subjectiveItemView.bindData(questionInfo, SubjectiveItemView.ANSWER_MODE);
             }
             // Runs after the adapter is attached, because it fills mListData and notifies that
             // adapter.

@@ -494,7 +494,7 @@ public class TeacherScoreFragment extends AbsFragment implements OnCommentAction
 
         // Playback and comment recording are kept from running together; the audio callbacks below
         // pause the player for the same reason.
-        if(cmtPanel.commentMode == 1) {
+        if(cmtPanel.commentMode == CommentView.MODE_AUDIO) {
             cmtPanel.pauseRecord();
         }
     }
