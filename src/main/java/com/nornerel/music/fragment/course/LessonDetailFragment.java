@@ -178,7 +178,7 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
             params.setActionBarVisible(false);
             UIHelper.jumpFragment(context, params);
         } else {
-            UIHelper.openLoginActivity(context, 18, bundle);
+            UIHelper.openLoginActivity(context, RegActivity.TYPE_LOGIN_LESSON, bundle);
         }
     }
 
@@ -198,7 +198,7 @@ public class LessonDetailFragment extends AbsFragment implements PlayerView.Play
             return ReuseActivityHelper.builder(context).setFragmentParameter(params).build();
         } else {
             Intent intent = new Intent(context, RegActivity.class);
-            intent.putExtra("login.type", 18);
+            intent.putExtra("login.type", RegActivity.TYPE_LOGIN_LESSON);
             intent.putExtra("args.data", bundle);
             return intent;
         }

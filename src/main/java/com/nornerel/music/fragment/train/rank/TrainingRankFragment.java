@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.nornerel.music.AppStructure;
 import com.nornerel.music.R;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.SingleClickListener;
 import com.nornerel.music.base.fragment.AbsFragment;
@@ -147,7 +148,7 @@ public class TrainingRankFragment extends AbsFragment {
                 // solfegeRank is set before the footer container is made visible, so a click only
                 // gets here after the first page has loaded.
                 if (!LoginCache.getInstance().isLogin()) {
-                    UIHelper.openLoginActivity(getContext(), 1);
+                    UIHelper.openLoginActivity(getContext(), RegActivity.TYPE_LOGIN_TRAINING_SOLFEGE);
                 } else {
                     if (UserInfoCache.getInstance().isTeacher()) {
                         TeacherScoreFragment.launch(getActivity(), solfegeRank.getTrack(), solfegeRank.getTrackSet());
@@ -167,7 +168,7 @@ public class TrainingRankFragment extends AbsFragment {
                 try {
                     MobclickAgent.onEvent(getContext(), "solfege_rank_post_detail");
                     SolfegeRank.Rank rank = (SolfegeRank.Rank) adapter.getItem(position);
-                    PostUtils.showPostDetail(getActivity(), rank.getPost().getId(), 2);
+                    PostUtils.showPostDetail(getActivity(), rank.getPost().getId(), PostUtils.POST_TYPE_TRACK);
                 } catch (Exception e) {
 
                 }
