@@ -411,7 +411,7 @@ public class ExamDetailFragment extends AbsFragment implements ExamHeaderView.Ac
                             selectPopupWindow.setItemSelected(0);
                             if (getParentFragment() instanceof PracticeDetailFragment) {
                                 ((PracticeDetailFragment) getParentFragment()).
-                                        changeMode((Integer) action.getValue());
+                                        changeMode(action.getValue());
                             }
                         }
                     });

@@ -580,7 +580,7 @@ public class PracticeFragment extends AbsFragment implements PracticeHeaderView.
                                 // PracticeDetailFragment.
                                 selectPopupWindow.setItemSelected(0);
                                 if (getParentFragment() instanceof PracticeDetailFragment) {
-                                    ((PracticeDetailFragment) getParentFragment()).changeMode((Integer) action.getValue());
+                                    ((PracticeDetailFragment) getParentFragment()).changeMode(action.getValue());
                                 }
                             }
                         });
