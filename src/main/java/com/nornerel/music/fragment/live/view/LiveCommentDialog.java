@@ -91,8 +91,7 @@ public class LiveCommentDialog extends BaseInfoWindow<Integer>
     protected int getWindowHeight() {
         final DisplayMetrics dm = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int deltaPx = (int) (dm.density * 156);
-        return deltaPx;
+        return (int) (dm.density * 156);
     }
 
     @Override
