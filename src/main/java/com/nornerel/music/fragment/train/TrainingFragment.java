@@ -16,6 +16,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.nornerel.music.AppStructure;
 import com.nornerel.music.R;
 import com.nornerel.music.activities.MainActivity;
+import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.beans.HomeRecommendData;
 import com.nornerel.music.cache.Cache;
@@ -175,22 +176,22 @@ public class TrainingFragment extends AbsFragment implements MainActivity.IMainT
         // default-mode bundle.
         switch (view.getId()) {
             case R.id.yi_accompany_container:
-                UIHelper.openTrainingActivityByType(getContext(), 2);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_AUDITION);
                 break;
             case R.id.yi_listening_container:
-                UIHelper.openTrainingActivityByTypeWithData(getContext(), 3, getParams("listening"));
+                UIHelper.openTrainingActivityByTypeWithData(getContext(), RegActivity.TYPE_LOGIN_TRAINING_LISTEN, getParams("listening"));
                 break;
             case R.id.yi_knowledge_container:
-                UIHelper.openTrainingActivityByTypeWithData(getContext(), 4, getParams("knowledge"));
+                UIHelper.openTrainingActivityByTypeWithData(getContext(), RegActivity.TYPE_LOGIN_TRAINING_KNOWLEDGE, getParams("knowledge"));
                 break;
             case R.id.yi_theory_container:
-                UIHelper.openTrainingActivityByTypeWithData(getContext(), 9, getParams("theory"));
+                UIHelper.openTrainingActivityByTypeWithData(getContext(), RegActivity.TYPE_LOGIN_TRAINING_THEORY, getParams("theory"));
                 break;
             case R.id.yi_distinguish_container:
-                UIHelper.openTrainingActivityByTypeWithData(getContext(), 20, getParams("distinguish"));
+                UIHelper.openTrainingActivityByTypeWithData(getContext(), RegActivity.TYPE_LOGIN_TRAINING_DISTINGUISH, getParams("distinguish"));
                 break;
             case R.id.yi_solfege_container:
-                UIHelper.openTrainingActivityByType(getContext(), 1);
+                UIHelper.openTrainingActivityByType(getContext(), RegActivity.TYPE_LOGIN_TRAINING_SOLFEGE);
                 break;
             default:
 
