@@ -777,10 +777,10 @@ public class AuditionDetailFragment extends AbsFragment implements
             params.put("bucket", ConfigCache.getInstance().getConfig().getBucket());
             UpCompleteListener completeListener = new UpCompleteListener() {
                 @Override
-                public void onComplete(boolean arg0, String arg1) {
-                    Log.e("upload result", arg0 + ":" + arg1);
-                    if (arg0) {
-                        JSONObject object = JSONObject.parseObject(arg1);
+                public void onComplete(boolean isSuccess, String result) {
+                    Log.e("upload result", isSuccess + ":" + result);
+                    if (isSuccess) {
+                        JSONObject object = JSONObject.parseObject(result);
                         recordUrl = object.getString("url");
                         // Duration is stored in whole seconds. For example, 83500 ms becomes 83.
                         _duration = (int) (AudioUtils.getAudioDuration(getContext(), new File(mp3Recorder.getMp3File())) / 1000);
@@ -809,10 +809,10 @@ public class AuditionDetailFragment extends AbsFragment implements
         params.put("bucket", ConfigCache.getInstance().getConfig().getBucket());
         UpCompleteListener completeListener = new UpCompleteListener() {
             @Override
-            public void onComplete(boolean arg0, String arg1) {
-                Log.e("upload result", arg0 + ":" + arg1);
-                if (arg0) {
-                    JSONObject object = JSONObject.parseObject(arg1);
+            public void onComplete(boolean isSuccess, String result) {
+                Log.e("upload result", isSuccess + ":" + result);
+                if (isSuccess) {
+                    JSONObject object = JSONObject.parseObject(result);
                     // An upload that reports success but returns no "url" is treated as a failure,
                     // and no record is registered.
                     if (object == null || TextUtils.isEmpty(object.getString("url"))) {
