@@ -125,8 +125,7 @@ public class PublishNewPostFragment extends ImageAddFragment implements AdapterV
         FragmentParameter parameter = new FragmentParameter(PublishNewPostFragment.class);
         parameter.setActionBarVisible(true);
         parameter.setEnableSwipeBack(true);
-        Intent intent = ReuseActivityHelper.builder(context).setFragmentParameter(parameter).build();
-        return intent;
+        return ReuseActivityHelper.builder(context).setFragmentParameter(parameter).build();
     }
 
     @Override
