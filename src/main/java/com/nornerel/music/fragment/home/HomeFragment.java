@@ -1,5 +1,6 @@
 package com.nornerel.music.fragment.home;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -806,8 +807,8 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. Only results for request code 1111 are handled.
-        if (resultCode == -1
+        // Only results for request code 1111 are handled.
+        if (resultCode == Activity.RESULT_OK
                 && data != null && requestCode == 1111
                 ) {
             if (data.getBooleanExtra("post.removed", false)) {
