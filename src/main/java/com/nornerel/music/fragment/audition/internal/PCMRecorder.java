@@ -1,6 +1,7 @@
 package com.nornerel.music.fragment.audition.internal;
 
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Message;
 
@@ -63,8 +64,7 @@ public class PCMRecorder {
 			}
 		}
 
-		// audio source 1: microphone
-		audioRecord = new AudioRecord(1, audioParams.getSampleRate(), audioParams.getChannel(),
+		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, audioParams.getSampleRate(), audioParams.getChannel(),
 				audioParams.getEncodeFormat(), buffer.length);
 		// startRecord only re-initialises while the status is STATUS_NO_READY, which release()
 		// sets.
@@ -220,8 +220,7 @@ public class PCMRecorder {
 		return new Thread() {
 			@Override
 			public void run() {
-				// -19 is the value of Android's urgent-audio thread priority.
-				android.os.Process.setThreadPriority(-19);
+				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_URGENT_AUDIO);
 				// The loop ends on pause, stop, cancel or release, or once the encode thread has
 				// died.
 				while (checkStatus() && null != audioRecord && null != buffer && isEncodeThreadAvalabile()) {
