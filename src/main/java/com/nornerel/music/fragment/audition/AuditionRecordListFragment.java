@@ -37,6 +37,7 @@ import com.nornerel.music.event.FragmentResetEvent;
 import com.nornerel.music.event.RecordCountChangedEvent;
 import com.nornerel.music.fragment.ShareToPostDialog;
 import com.nornerel.music.fragment.audition.adapter.RecordListAdapter;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
 import com.nornerel.music.util.DensityUtil;
 import com.nornerel.music.util.Logger;
@@ -555,9 +556,9 @@ public class AuditionRecordListFragment extends AbsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads the list only when request 1111 returns RESULT_OK.
+        // Reloads the list only when AuditionPostDetailFragment.REQUEST_CODE returns RESULT_OK.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1111) {
+            if (requestCode == AuditionPostDetailFragment.REQUEST_CODE) {
                 requestData();
             }
         }

@@ -33,6 +33,7 @@ import com.nornerel.music.beans.TextImageDetail;
 import com.nornerel.music.beans.TextImagePost;
 import com.nornerel.music.beans.UserInfo;
 import com.nornerel.music.cache.ConfigCache;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.post.header.AuditionHeader;
 import com.nornerel.music.fragment.post.header.NomalPostHeader;
 import com.nornerel.music.fragment.post.header.SolfegeHeader;
@@ -472,10 +473,10 @@ public class CommentDetailFragment extends AbsFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The page reloads only when a child screen opened with request code 1111 returns a
-        // non-empty "post.result".
+        // The page reloads only when a child screen opened with
+        // AuditionPostDetailFragment.REQUEST_CODE returns a non-empty "post.result".
         if (resultCode == Activity.RESULT_OK && data != null
-                && requestCode == 1111) {
+                && requestCode == AuditionPostDetailFragment.REQUEST_CODE) {
             if (!TextUtils.isEmpty(data.getStringExtra("post.result"))) {
                 reload();
             }

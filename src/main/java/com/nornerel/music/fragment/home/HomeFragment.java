@@ -48,6 +48,7 @@ import com.nornerel.music.event.PostCommentSuccessEvent;
 import com.nornerel.music.event.UserInfoChangedEvent;
 import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.home.adapter.HomeItemAdapter;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.post.PublishNewPostFragment;
 import com.nornerel.music.fragment.train.rank.TrainingRankFragment;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
@@ -807,9 +808,9 @@ public class HomeFragment extends AbsFragment implements MainActivity.IMainTabFr
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only results for request code 1111 are handled.
+        // Only results for AuditionPostDetailFragment.REQUEST_CODE are handled.
         if (resultCode == Activity.RESULT_OK
-                && data != null && requestCode == 1111
+                && data != null && requestCode == AuditionPostDetailFragment.REQUEST_CODE
                 ) {
             if (data.getBooleanExtra("post.removed", false)) {
                 int position = findPostPositionById(data.getIntExtra("arg.id", -1));

@@ -632,7 +632,7 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
         super.onActivityResult(requestCode, resultCode, data);
         // After a successful result for either code, the header is told about the new comment and
         // the next page is fetched without delay.
-        if (requestCode == 3012 || requestCode == 1010) {
+        if (requestCode == PostCommentFragment.POST_CMT_REQUEST_CODE || requestCode == CommentActivity.REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 if (postHeader != null) {
                     postHeader.onNewComment();

@@ -560,9 +560,9 @@ public class TrackPracticeDetailFragment extends AbsFragment implements Practice
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Accepts a posted comment only for request code 1021, and only when it belongs to the
-        // track still on screen.
-        if (requestCode == 1021
+        // Accepts a posted comment only for CommentActivity.REQUEST_CODE, and only when it belongs
+        // to the track still on screen.
+        if (requestCode == CommentActivity.REQUEST_CODE
                 && resultCode == Activity.RESULT_OK
                 && data != null
                 && data.getIntExtra("args.track_id", 0) == track.getId()) {

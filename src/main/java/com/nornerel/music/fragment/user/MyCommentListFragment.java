@@ -26,6 +26,7 @@ import com.nornerel.music.event.AudioServiceDataPreparedEvent;
 import com.nornerel.music.event.AudioServicePlayCompletion;
 import com.nornerel.music.event.MyCommentCountChangedEvent;
 import com.nornerel.music.event.NetworkChangedEvent;
+import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserCommentListAdapter;
 import com.nornerel.music.network.Request_ykb;
 import com.nornerel.music.util.UIHelper;
@@ -328,7 +329,7 @@ public class MyCommentListFragment extends AbsFragment implements XRefreshView.X
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
                 // edited comment returned
-                case 1112:
+                case CommentDetailFragment.REQUEST_CODE:
                     // The extra holds a Comment as JSON. An empty or missing value leaves the list
                     // untouched.
                     String result = data.getStringExtra("args.result");

@@ -25,6 +25,7 @@ import com.nornerel.music.event.AudioServiceDataErrorEvent;
 import com.nornerel.music.event.AudioServiceDataPreparedEvent;
 import com.nornerel.music.event.AudioServicePlayCompletion;
 import com.nornerel.music.event.NetworkChangedEvent;
+import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserCommentListAdapter;
 import com.nornerel.music.helper.rxjava.SubscriberUtils;
 import com.nornerel.music.util.UIHelper;
@@ -270,9 +271,9 @@ public class UserCommentListFragment extends AbsFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
-            // Only results for request code 1112 are handled. The comment JSON under "args.result"
-            // goes to the adapter so it can update its row.
-            if (requestCode == 1112) {
+            // Only results for CommentDetailFragment.REQUEST_CODE are handled. The comment JSON under
+            // "args.result" goes to the adapter so it can update its row.
+            if (requestCode == CommentDetailFragment.REQUEST_CODE) {
                 String comment = data.getStringExtra("args.result");
                 if (!TextUtils.isEmpty(comment)) {
                     Comment commentNew = JSON.parseObject(comment, Comment.class);

@@ -45,6 +45,7 @@ import com.nornerel.music.event.LogoutEvent;
 import com.nornerel.music.event.UserInfoChangedEvent;
 import com.nornerel.music.fragment.comment.CommentDetailFragment;
 import com.nornerel.music.fragment.post.AskTeacherFragment;
+import com.nornerel.music.fragment.post.AuditionPostDetailFragment;
 import com.nornerel.music.fragment.user.adapter.UserNewsAdapter;
 import com.nornerel.music.fragment.user.head.VipTeacherAskHeader;
 import com.nornerel.music.fragment.user.head.VipTeacherClubHeader;
@@ -594,10 +595,11 @@ public class VipTeacherHomeFragment extends AbsFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             switch (requestCode) {
-                // Post results come back under 1111 and match type 1 items; comment results come
-                // under 1112 and match type 2. The extra keys differ between the two and must
+                // Post results come back under AuditionPostDetailFragment.REQUEST_CODE and match type
+                // 1 items; comment results come under CommentDetailFragment.REQUEST_CODE and match
+                // type 2. The extra keys differ between the two and must
                 // match what the opened screens return.
-                case 1111:
+                case AuditionPostDetailFragment.REQUEST_CODE:
                     if (data.getBooleanExtra("post.removed", false)) {
                         NewsItem item = findItem(data.getIntExtra("arg.id", -1), 1);
                         if (item != null) {
@@ -622,7 +624,7 @@ public class VipTeacherHomeFragment extends AbsFragment {
                         }
                     }
                     break;
-                case 1112:
+                case CommentDetailFragment.REQUEST_CODE:
                     if (data.getBooleanExtra("args.removed", false)) {
                         NewsItem item = findItem(data.getIntExtra("args.id", -1), 2);
                         if (item != null) {
