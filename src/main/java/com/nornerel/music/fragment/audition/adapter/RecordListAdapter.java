@@ -134,7 +134,7 @@ public class RecordListAdapter extends QuickAdapter<Record> {
                         PostUtils.showPostDetail(
                                 (Activity) getContext(),
                                 item.getPostId(),
-                                3);
+                                PostUtils.POST_TYPE_AUDITION);
                     }
                 });
             }

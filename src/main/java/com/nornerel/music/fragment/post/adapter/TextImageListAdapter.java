@@ -199,7 +199,7 @@ public class TextImageListAdapter extends QuickAdapter<TextImagePost.Item> {
                         // Opens the linked post, then finishes the hosting Activity so the new
                         // detail replaces this screen. The finish only happens when the context is
                         // an Activity.
-                        PostUtils.showPostDetail(getContext(), item.getId(),0);
+                        PostUtils.showPostDetail(getContext(), item.getId(),PostUtils.POST_TYPE_UNKNOWN);
                         if (getContext() instanceof Activity) {
                             ((Activity) getContext()).finish();
                         }

@@ -120,7 +120,7 @@ public class RecordListAdapter extends QuickAdapter<Record> {
                     public void onClick(View view) {
                         MobclickAgent.onEvent(getContext(), "solfege_history_post_view");
                         // Casting here requires the adapter's context to be an Activity.
-                        PostUtils.showPostDetail((Activity) getContext(), item.getPostId(), 2);
+                        PostUtils.showPostDetail((Activity) getContext(), item.getPostId(), PostUtils.POST_TYPE_TRACK);
                     }
                 });
             }

@@ -151,7 +151,7 @@ public class UserAskAdapter extends QuickAdapter<NormalPost> {
             public void onClick(View v) {
                 // The context is cast to Activity, so this adapter must be created with an
                 // Activity context.
-                PostUtils.showPostDetail((Activity) getContext(), item.getId(), 1);
+                PostUtils.showPostDetail((Activity) getContext(), item.getId(), PostUtils.POST_TYPE_NORMAL);
             }
         }));
     }
