@@ -274,7 +274,7 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
             @Override
             public void atUserClick(int id, int type, UserInfo user) {
                 if (LoginCache.getInstance().isLogin()) {
-                    CommentActivity.launch(getActivity(), id, 1, user.getId(), type, user.getName());
+                    CommentActivity.launch(getActivity(), id, CommentActivity.CMT_TYPE_TEXT, user.getId(), type, user.getName());
                 } else {
                     toastMessage("请登录后参与评论");
                     UIHelper.openLoginActivity(getContext(), 0);
@@ -684,7 +684,7 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
                 // Only text comments clear needPause, so audio keeps playing behind the comment
                 // screen. Audio comments, in onAudioClick, leave it set.
                 needPause = false;
-                CommentActivity.launch(getActivity(), postId, 1);
+                CommentActivity.launch(getActivity(), postId, CommentActivity.CMT_TYPE_TEXT);
                 break;
             case 2:
                 // On solfege posts, a teacher who is not the creator gets PostCommentFragment;
@@ -693,7 +693,7 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
                     PostCommentFragment.launch(getActivity(), postHeader.getHeaderData(), 0, 2, true);
                 } else {
                     needPause = false;
-                    CommentActivity.launch(getActivity(), postId, 1);
+                    CommentActivity.launch(getActivity(), postId, CommentActivity.CMT_TYPE_TEXT);
                 }
                 break;
             case 3:
@@ -710,15 +710,13 @@ public class AuditionPostDetailFragment extends AbsFragment implements XRefreshV
         switch (postType) {
             case 1:
             case 4:
-                // The third argument is 2 here and 1 in onTextClick, matching the audio and text
-                // entry points.
-                CommentActivity.launch(getActivity(), postId, 2);
+                CommentActivity.launch(getActivity(), postId, CommentActivity.CMT_TYPE_AUDIO);
                 break;
             case 2:
                 if (UserInfoCache.getInstance().getUserBase().getUserId().intValue() != ((AbsPostDetail) postHeader.getHeaderData()).getPost().getCreator().getId() && UserRole.valueOf(UserInfoCache.getInstance().getUserBase().getRoleId().intValue()) == UserRole.TEACHER) {
                     PostCommentFragment.launch(getActivity(), postHeader.getHeaderData(), 1, 2, true);
                 } else {
-                    CommentActivity.launch(getActivity(), postId, 2);
+                    CommentActivity.launch(getActivity(), postId, CommentActivity.CMT_TYPE_AUDIO);
                 }
                 break;
             case 3:
