@@ -89,7 +89,7 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
                 playerView.updateProgress(mediaPlayer.getCurrentPosition());
             }
             if (mTickHandler != null) {
-                mTickHandler.sendEmptyMessageAtTime(1,
+                mTickHandler.sendEmptyMessageAtTime(MESSAGE_WHAT_UPGRADE,
                         SystemClock.uptimeMillis() + (100 - SystemClock.uptimeMillis() % 100));// 注意这个100是100ms
             }
         }
@@ -248,7 +248,7 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
             mediaPlayer.start();
         }
 
-        mTickHandler.sendEmptyMessage(1);
+        mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
         acquireWakeLock();
     }
 
@@ -269,7 +269,7 @@ public class AuditionHeader extends AbsPostHeader<AuditionDetail> implements Aud
             mediaPlayer.seekTo((int) progress);
             lyricView.updateCurrentLyricIndex((int) progress);
             mediaPlayer.start();
-            mTickHandler.sendEmptyMessage(1);
+            mTickHandler.sendEmptyMessage(MESSAGE_WHAT_UPGRADE);
         }
     }
 
