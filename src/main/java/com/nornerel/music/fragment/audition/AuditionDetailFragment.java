@@ -1001,7 +1001,7 @@ public class AuditionDetailFragment extends AbsFragment implements
             lockLoading.dismiss();
         }
         if (decodeFileThread != null && decodeFileThread.getHandler() != null) {
-            decodeFileThread.getHandler().sendEmptyMessage(3);
+            decodeFileThread.getHandler().sendEmptyMessage(DecodeFileThread.PROCESS_STOP);
         }
         mWakeHandler.removeCallbacksAndMessages(null);
         releaseWakeLock();

@@ -353,7 +353,7 @@ public class PublishSuccessFragment extends AbsFragment implements AudioPlayerVi
 
         if (decodeFileThread != null && decodeFileThread.getHandler() != null) {
             // ask the decode thread to quit
-            decodeFileThread.getHandler().sendEmptyMessage(3);
+            decodeFileThread.getHandler().sendEmptyMessage(DecodeFileThread.PROCESS_STOP);
         }
         super.onDestroy();
     }
