@@ -136,9 +136,9 @@ public class UserSearchFragment extends AbsFragment implements SearchView.Search
         }
 
         @Override
-        public void onFailure(int i, int i1, String s) {
+        public void onFailure(int statusCode, int errorCode, String msg) {
             hideLockLoading();
-            toastMessage(s);
+            toastMessage(msg);
         }
     };
 
