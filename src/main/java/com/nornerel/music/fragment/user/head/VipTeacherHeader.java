@@ -113,11 +113,11 @@ public class VipTeacherHeader extends AbsBaseHeader<UserHome> {
                 // Every gallery image enters the list; the grid shows at most 8, per setMaxSize(8) below.
                 // Thumbnail, big image and origin all use the origin URL.
                 for (int i = 0; i < info.getGallery().size(); i ++) {
-                    ImageInfo ng1 = new ImageInfo();
-                    ng1.setOriginUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
-                    ng1.setThumbnailUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
-                    ng1.setBigImageUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
-                    imageInfo.add(ng1);
+                    ImageInfo image = new ImageInfo();
+                    image.setOriginUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
+                    image.setThumbnailUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
+                    image.setBigImageUrl(UPanHelper.getInstance().getOriginUrl(info.getGallery().get(i)));
+                    imageInfo.add(image);
                 }
                 teacherInfoGrid.setMaxSize(8);
                 teacherInfoGrid.setGridSpacing((int) (AppStructure.getInstance().getScreenDensity() * 5));
