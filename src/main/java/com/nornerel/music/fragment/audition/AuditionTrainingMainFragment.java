@@ -348,8 +348,8 @@ public class AuditionTrainingMainFragment extends AbsFragment implements XRefres
 
         // Reloads only when the chosen sort differs from the current one, so picking the active
         // option does nothing.
-        if ((int) action.getValue() != sort) {
-            sort = (int) action.getValue();
+        if (action.getValue() != sort) {
+            sort = action.getValue();
             showLockLoading();
             requestData();
         }

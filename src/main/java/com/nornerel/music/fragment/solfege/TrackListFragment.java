@@ -311,7 +311,7 @@ public class TrackListFragment extends AbsFragment implements SearchView.SearchL
 							public void onClick(IAction action) {
 								// Values match the actions above: 1 is number order, the default
 								// that sortId starts with, and 2 is recent practice.
-								sortId = (Integer) action.getValue();
+								sortId = action.getValue();
 								showLockLoading();
 								mHandler.sendEmptyMessageDelayed(
 										MSG_REFRESH_DELAY, 1000);

@@ -157,7 +157,7 @@ public class ClubActionTaskDetailFragment extends AbsFragment
             // Fixed height for the empty, loading and error states: screen height minus 280 dp
             // minus the status bar. At 1920 px, density 3 and a 72 px status bar, that is 1920 -
             // 840 - 72 = 1008 px.
-            layoutParams.width = (int) AppStructure.getInstance().getScreenWidth();
+            layoutParams.width = AppStructure.getInstance().getScreenWidth();
             layoutParams.height = (int) (AppStructure.getInstance().getScreenHeight() - 280 * AppStructure.getInstance()
                     .getScreenDensity() - StatusBarUtils.getStatusBarHeight(getActivity()));
         }
