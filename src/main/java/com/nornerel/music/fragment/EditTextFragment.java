@@ -205,9 +205,8 @@ public class EditTextFragment extends AbsFragment {
     public void onMenuClicked(TitleBar titleBar, MenuItem menuItem) {
         super.onMenuClicked(titleBar, menuItem);
         if (menuItem.getId() == android.R.id.text1) {
-            // The compare ignores case, so a change in letter case alone skips the request and
-            // takes the returnResult path.
-            if (callback && !editText.getText().toString().equalsIgnoreCase(text)) {
+            // An unchanged text skips the request and takes the returnResult path.
+            if (callback && !editText.getText().toString().equals(text)) {
                 Bundle data = new Bundle();
                 data.putInt("view_id", viewId);
                 data.putString("text", editText.getText().toString());
@@ -219,9 +218,9 @@ public class EditTextFragment extends AbsFragment {
     }
 
     private void returnResult() {
-        // Same case-insensitive rule: a case-only edit returns RESULT_CANCELED. When no starting
-        // text was given, any content, even empty, counts as changed.
-        if (!editText.getText().toString().equalsIgnoreCase(text)) {
+        // An unchanged text returns RESULT_CANCELED. When no starting text was given, any content,
+        // even empty, counts as changed.
+        if (!editText.getText().toString().equals(text)) {
             Intent intent = new Intent();
             intent.putExtra(ARGS_RESULT, editText.getText().toString());
             intent.putExtra(ARGS_ID, viewId);

@@ -178,6 +178,20 @@ public class EditProfileTest extends MeTest {
         assertTrue(subject, subject.contains("声乐"));
     }
 
+    /** A name changed only in letter case is stored as typed. */
+    @Test
+    public void nameChangedOnlyInLetterCaseIsStored() {
+        JSONObject user = Users.create(Users.HOBBYIST);
+        ReuseActivity form = openEditor(user);
+        Screens.answer(form, typeName(form, "tom" + user.getIntValue("id")));
+        assertTrue(stored(user, "name", "tom" + user.getIntValue("id")));
+
+        String name = "Tom" + user.getIntValue("id");
+        Screens.answer(form, typeName(form, name));
+        assertTrue(stored(user, "name", name));
+        assertEquals(name, text(form, R.id.yi_name));
+    }
+
     /** An empty name is refused by the editor's check: the editor stays open and nothing is stored. */
     @Test
     public void emptyNameIsRefused() {

@@ -584,9 +584,8 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
                 String result = bundle.getString("args.result");
                 switch (viewId) {
                 case R.id.yi_name:
-                    // The comparison ignores case, so a change that only alters letter case is not
-                    // saved. A null result fails checkName and is dropped.
-                    if (nameTextView.getText().toString().equalsIgnoreCase(result)) {
+                    // An unchanged name is not saved. A null result fails checkName and is dropped.
+                    if (nameTextView.getText().toString().equals(result)) {
                         break;
                     }
                     if (checkName(result) == null) {
@@ -605,7 +604,7 @@ public class UpdateUserInfoFragment extends AbsFragment implements ImagePickerHe
                     break;
                 case R.id.yi_teacher_introduce:
                     // Introduction may be empty, which clears it, and may be up to 200 characters.
-                    if (teacherIntroduceTextView.getText().toString().equalsIgnoreCase(result) || result.length() > 200) {
+                    if (teacherIntroduceTextView.getText().toString().equals(result) || result.length() > 200) {
                         break;
                     }
                     teacherIntroduceTextView.setText(result);
