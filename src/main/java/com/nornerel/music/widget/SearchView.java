@@ -279,7 +279,7 @@ public class SearchView extends FrameLayout {
 		}
 	}
 
-	public void showError(SearchCallback callback) {
+	public void showError(final SearchCallback callback) {
 		if (holdState && null != emptyView) {
 			if (null != placeHolder) {
 				placeHolder.setVisibility(GONE);
@@ -287,7 +287,14 @@ public class SearchView extends FrameLayout {
 			emptyView.showError();
 			emptyView.setVisibility(VISIBLE);
 			if (null != callback) {
-				callback.reload();
+				// The reload waits for a tap on the error state.
+				emptyView.setOnClickListener(new OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						callback.reload();
+					}
+				});
 			}
 		}
 	}
