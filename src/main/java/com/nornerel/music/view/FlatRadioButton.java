@@ -26,7 +26,9 @@ public class FlatRadioButton extends RadioButton{
 				return;
 			}
 		}
-		super.toggle();
+		// super.toggle() would go through setChecked(boolean), which is ignored; like a radio
+		// button, a tap only checks.
+		setChecked(true, true);
 	}
 	
 	/**
