@@ -109,11 +109,11 @@ public class SchoolGalleryView extends
                 }
             });
         }
+        itemPageAdapter.notifyDataSetChanged();
         // Starts far from index 0 so the pager can be swiped left right away. For 7 images there
         // are 3 pages, so item 300 maps to page 0. With one page getCount is 1 and ViewPager
         // clamps the index to 0.
         viewPager.setCurrentItem(getPageCount() * 100, false);
-        itemPageAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -100,10 +100,10 @@ public class SchoolStudentView extends AbsBaseHeader<List<SchoolHomeDetail.Stude
             });
         }
 
-        // start in the middle of the looping pager so it can scroll both ways
-        viewPager.setCurrentItem(getPageCount() * 100, false);
         // Pages are recreated because getItemPosition returns POSITION_NONE.
         itemPageAdapter.notifyDataSetChanged();
+        // start in the middle of the looping pager so it can scroll both ways
+        viewPager.setCurrentItem(getPageCount() * 100, false);
     }
 
     // two students per page

@@ -104,11 +104,11 @@ public class SchoolTeacherView extends AbsBaseHeader<List<SchoolHomeDetail.Teach
                 }
             });
         }
+        itemPageAdapter.notifyDataSetChanged();
         // Starts 100 full cycles into the range so the user can swipe left right away. Because the
         // offset is a multiple of the page count, the first visible page is page 0. With one page,
         // the position is clamped to the only item.
         viewPager.setCurrentItem(getPageCount() * 100, false);
-        itemPageAdapter.notifyDataSetChanged();
     }
 
     /**
