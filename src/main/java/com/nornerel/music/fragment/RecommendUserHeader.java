@@ -80,11 +80,11 @@ public class RecommendUserHeader extends AbsBaseHeader<List<UserInfoDetail>> {
             });
         }
 
-        // Start far from the first item so the looping pager can also be swiped backwards
-        viewPager.setCurrentItem(getPageCount() * 100, false);
         // With POSITION_NONE from getItemPosition, this drops every page built so far and rebuilds
         // them from the new list.
         itemPageAdapter.notifyDataSetChanged();
+        // Start far from the first item so the looping pager can also be swiped backwards
+        viewPager.setCurrentItem(getPageCount() * 100, false);
 
     }
 
