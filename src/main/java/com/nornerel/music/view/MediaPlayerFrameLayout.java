@@ -35,7 +35,7 @@ public class MediaPlayerFrameLayout extends FrameLayout {
         // Width is the screen width and height is width squared over screen height, ignoring the
         // parent's specs. On 1080x1920 this gives 1080x607 (integer division).
         setMeasuredDimension(displayMetrics.widthPixels, displayMetrics.widthPixels * displayMetrics.widthPixels / displayMetrics.heightPixels);
-        super.onMeasure(getMeasuredWidth(), getMeasuredHeight());
+        super.onMeasure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 
 }
