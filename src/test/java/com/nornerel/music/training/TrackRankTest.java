@@ -2,6 +2,11 @@ package com.nornerel.music.training;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -18,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -97,5 +105,25 @@ public class TrackRankTest {
         Screens.pressBack(score);
         Screens.returnResult(rank, opened, score);
         Screens.assertShows(rank, "90\n分");
+    }
+
+    /** A take's play bar in the ranking draws its border and its fill. */
+    @Test
+    public void aTakeInTheRankingDrawsItsPlayBar() {
+        publish(5, 12);
+        Activity rank = openRank(12);
+        Screens.assertShows(rank, "李想");
+        View bar = rank.findViewById(R.id.player_layout);
+        ViewGroup row = (ViewGroup) bar.getParent();
+        List<RectF> drawn = new ArrayList<>();
+        row.draw(new Canvas(Bitmap.createBitmap(Math.max(1, row.getWidth()), Math.max(1, row.getHeight()),
+                Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                drawn.add(new RectF(rect));
+            }
+        });
+        assertEquals(2, drawn.size());
+        assertTrue(String.valueOf(drawn.get(0)), drawn.get(0).width() > 0 && drawn.get(0).height() > 0);
     }
 }

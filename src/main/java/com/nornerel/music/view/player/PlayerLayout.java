@@ -87,6 +87,8 @@ public class PlayerLayout extends FrameLayout {
 
 
     private void init() {
+        // A FrameLayout skips onDraw unless told otherwise; the bar is drawn there.
+        setWillNotDraw(false);
 
         backgroudPaint = new Paint();
         backgroudPaint.setAntiAlias(true);
