@@ -3,6 +3,7 @@ package com.nornerel.music.club;
 import android.app.Activity;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -220,5 +222,59 @@ public class CreateTaskTest {
         assertTrue(AppHost.waitFor(() -> taskList.getAdapter() != null && taskList.getAdapter().getCount() >= 20, 10000));
         ((XRefreshView) list.getView().findViewById(R.id.yi_refresh_view)).notifyLoadMore();
         assertTrue(Screens.waitForText(list.getView(), "已加载全部"));
+    }
+
+    /** Adds 21 songs named 练习曲0..练习曲20, one page and one more; the caller removes them. */
+    private static List<JSONObject> addPracticeSongs(Db db) {
+        List<JSONObject> added = new ArrayList<>();
+        for (int i = 0; i < 21; i++) {
+            JSONObject song = db.table("songs").get(1).clone();
+            song.remove("id");
+            song.put("name", "练习曲" + i);
+            added.add(db.table("songs").insert(song));
+        }
+        return added;
+    }
+
+    /** Opens the creator's song chooser of club 1 and waits for its first page. */
+    private static ClubTaskSongListFragment openSongChooser() {
+        AppHost.loginAs(TEACHER);
+        MainActivity main = Screens.openTab(MainTab.GROUP);
+        ChooseSongFragment.launch(main, CLUB);
+        ClubTaskSongListFragment songs = AppHost.waitForFragment(Screens.followStarted(), ClubTaskSongListFragment.class);
+        AppHost.waitFor(() -> songCount(songs) >= 20, 10000);
+        return songs;
+    }
+
+    private static int songCount(ClubTaskSongListFragment songs) {
+        ListView list = (ListView) songs.getView().findViewById(R.id.yi_list);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** Types the words into the song search and presses search. */
+    private static void search(ClubTaskSongListFragment songs, String words) {
+        EditText input = (EditText) songs.getView().findViewById(R.id.widget_edit_view);
+        input.setText(words);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    }
+
+    /** A search that ends on a short page, then a search of a page and more: its next page loads. */
+    @Test
+    public void aSecondSearchLoadsItsNextPage() {
+        Db db = AppHost.server().db();
+        List<JSONObject> added = addPracticeSongs(db);
+        try {
+            ClubTaskSongListFragment songs = openSongChooser();
+            search(songs, "茉莉花");
+            assertTrue(AppHost.waitFor(() -> songCount(songs) == 1, 10000));
+            search(songs, "练习曲");
+            assertTrue(AppHost.waitFor(() -> songCount(songs) == 20, 10000));
+            ((XRefreshView) songs.getView().findViewById(R.id.yi_refresh_view)).notifyLoadMore();
+            assertTrue(AppHost.waitFor(() -> songCount(songs) == 21, 10000));
+        } finally {
+            for (JSONObject song : added) {
+                db.table("songs").remove(song.getIntValue("id"));
+            }
+        }
     }
 }

@@ -158,6 +158,8 @@ public class ClubTaskSongListFragment extends AbsFragment implements SearchView.
         clubSongList.clear();
         songAdapter.notifyDataSetChanged();
         page = 1;
+        // A short last page of the earlier search marked the list complete; the new one pages again.
+        refreshView.setLoadComplete(false);
         reload();
     }
 
