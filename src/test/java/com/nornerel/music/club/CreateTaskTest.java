@@ -29,11 +29,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import backend.Db;
 
@@ -272,9 +274,28 @@ public class CreateTaskTest {
             ((XRefreshView) songs.getView().findViewById(R.id.yi_refresh_view)).notifyLoadMore();
             assertTrue(AppHost.waitFor(() -> songCount(songs) == 21, 10000));
         } finally {
-            for (JSONObject song : added) {
-                db.table("songs").remove(song.getIntValue("id"));
-            }
+            added.forEach(song -> db.table("songs").remove(song.getIntValue("id")));
+        }
+    }
+
+    /** A new search while the next page of the full list is on its way: the list shows the new search's song alone. */
+    @Test
+    public void aSearchDuringALoadShowsItsOwnSongs() {
+        Db db = AppHost.server().db();
+        List<JSONObject> added = addPracticeSongs(db);
+        try {
+            ClubTaskSongListFragment songs = openSongChooser();
+            ((XRefreshView) songs.getView().findViewById(R.id.yi_refresh_view)).notifyLoadMore();
+            // the load asks for the next page after its one-second delay; its answer is not handled yet
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            search(songs, "茉莉花");
+            ListView list = (ListView) songs.getView().findViewById(R.id.yi_list);
+            assertTrue(AppHost.waitFor(() -> songCount(songs) == 1, 10000));
+            AppHost.waitFor(() -> false, 3000);
+            assertEquals(Screens.rows(list), 1, songCount(songs));
+            assertTrue(Screens.rows(list), Screens.rows(list).contains("茉莉花"));
+        } finally {
+            added.forEach(song -> db.table("songs").remove(song.getIntValue("id")));
         }
     }
 }

@@ -160,6 +160,8 @@ public class ClubTaskSongListFragment extends AbsFragment implements SearchView.
         page = 1;
         // A short last page of the earlier search marked the list complete; the new one pages again.
         refreshView.setLoadComplete(false);
+        // A request still running for the old words is dropped, so its page cannot land in this list.
+        SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
         reload();
     }
 
