@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Db;
 
@@ -102,24 +103,52 @@ public class JoinClubTest {
         assertTrue(Screens.waitForText(info.getView(), applicantName));
     }
 
+    /** Adds a waiting application of the applicant with the remark; the caller removes it. */
+    private static JSONObject addApply(Db db, String remark) {
+        JSONObject apply = new JSONObject(true);
+        apply.put("groupId", CLUB);
+        apply.put("userId", APPLICANT);
+        apply.put("remark", remark);
+        apply.put("status", 0);
+        return db.table("clubApplies").insert(apply);
+    }
+
+    /** The creator opens club 2's page: its list of applications, once it shows the applicant. */
+    private static View creatorsApplies(Db db) {
+        AppHost.loginAs(CREATOR);
+        MainActivity main = Screens.openTab(MainTab.GROUP);
+        ClubHomeFragment.launch(main, CLUB, db.table("clubs").get(CLUB).getString("name"), 2);
+        ClubInfoFragment info = AppHost.waitForFragment(Screens.followStarted(), ClubInfoFragment.class);
+        View applies = info.getView().findViewById(R.id.yi_club_apply_list);
+        assertTrue(Screens.waitForText(applies, db.user(APPLICANT).getString("name")));
+        return applies;
+    }
+
     /** The creator's list of applications shows a remark as written, less its emoji. */
     @Test
     public void anApplicationShowsItsRemarkWithoutItsEmoji() {
         Db db = AppHost.server().db();
-        JSONObject apply = new JSONObject(true);
-        apply.put("groupId", CLUB);
-        apply.put("userId", APPLICANT);
-        apply.put("remark", "想学声乐\uD83D\uDE00");
-        apply.put("status", 0);
-        db.table("clubApplies").insert(apply);
+        JSONObject apply = addApply(db, "想学声乐\uD83D\uDE00");
         try {
-            AppHost.loginAs(CREATOR);
-            MainActivity main = Screens.openTab(MainTab.GROUP);
-            ClubHomeFragment.launch(main, CLUB, db.table("clubs").get(CLUB).getString("name"), 2);
-            ClubInfoFragment info = AppHost.waitForFragment(Screens.followStarted(), ClubInfoFragment.class);
-            View applies = info.getView().findViewById(R.id.yi_club_apply_list);
-            assertTrue(Screens.waitForText(applies, db.user(APPLICANT).getString("name")));
+            View applies = creatorsApplies(db);
             assertEquals("想学声乐", ((TextView) applies.findViewById(R.id.yi_club_apply_info)).getText().toString());
+        } finally {
+            db.table("clubApplies").remove(apply.getIntValue("id"));
+        }
+    }
+
+    /** An approval the server refuses, the application being decided elsewhere meanwhile: it is reported and the row stays. */
+    @Test
+    public void aRefusedApprovalIsReportedAndKeepsItsRow() {
+        Db db = AppHost.server().db();
+        String applicantName = db.user(APPLICANT).getString("name");
+        JSONObject apply = addApply(db, "想学声乐");
+        try {
+            View applies = creatorsApplies(db);
+            apply.put("status", 2);
+            applies.findViewById(R.id.yi_club_apply_btn).performClick();
+            assertTrue(AppHost.waitFor(() -> "该申请不存在".equals(ShadowToast.getTextOfLatestToast()), 10000));
+            assertTrue(AppHost.screenText(applies).contains(applicantName));
         } finally {
             db.table("clubApplies").remove(apply.getIntValue("id"));
         }

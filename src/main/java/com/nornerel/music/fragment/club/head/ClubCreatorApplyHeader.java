@@ -93,9 +93,9 @@ public class ClubCreatorApplyHeader extends AbsBaseHeader<List<ClubApply>>
     @Override
     public void onApply(ClubApply clubApply, boolean isPass) {
         // The row is removed as soon as the audit request is sent, without waiting for the server
-        // reply.
+        // reply; a failed request puts it back.
         Club.auditClubApply(clubApply.getUser().getUserInfo().getId(), clubId, isPass,
-                requestResultRequestSubscriber(clubApply.getUser().getUserInfo(), isPass));
+                requestResultRequestSubscriber(clubApply, clubApply.getUser().getUserInfo(), isPass));
         listAdapter.remove(clubApply);
         emptyView.setVisibility(listAdapter.isEmpty() ? View.VISIBLE : View.GONE);
 
@@ -109,8 +109,9 @@ public class ClubCreatorApplyHeader extends AbsBaseHeader<List<ClubApply>>
 
     private List<RequestSubscriber<RequestResult<String>>> requestResultRequestSubscribers = new ArrayList<>();
 
-    private RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber(final UserInfo userInfo, final boolean isPass) {
-        // A new subscriber is made for every request so each one keeps its own user and decision.
+    private RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber(final ClubApply clubApply, final UserInfo userInfo, final boolean isPass) {
+        // A new subscriber is made for every request so each one keeps its own request, user and
+        // decision.
         RequestSubscriber<RequestResult<String>> requestResultRequestSubscriber = new RequestSubscriber<RequestResult<String>>() {
 
             @Override
@@ -125,11 +126,17 @@ public class ClubCreatorApplyHeader extends AbsBaseHeader<List<ClubApply>>
 
             @Override
             public void onError(ApiException error) {
-
+                getFragment().toastMessage(error.getMessage());
+                getHeaderData().add(clubApply);
+                bindingData(getHeaderData(), clubId);
             }
 
             @Override
             public void onComplete(RequestResult<String> data) {
+                if (data == null || data.getCode() != 0) {
+                    onError(new ApiException(data));
+                    return;
+                }
                 // Only an approval notifies ClubInfoFragment. getFragment() must be a
                 // ClubInfoFragment here or the cast throws.
                 if (isPass) {
