@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TabHost;
 
 import com.alibaba.fastjson.JSONObject;
@@ -12,6 +13,7 @@ import com.nornerel.music.activities.MainActivity;
 import com.nornerel.music.activities.MainTab;
 import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.activities.common.WelcomeActivity;
+import com.nornerel.music.base.BaseFragmentActivity;
 import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.ReuseActivity;
 import com.nornerel.music.fragment.train.PracticeDetailFragment;
@@ -134,5 +136,20 @@ public class TrainingRulesTest {
         assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(report.isFinishing());
         assertEquals(before, AppHost.server().db().table("questionReports").count(r -> true));
+    }
+
+    /** A report the server refuses is told with a message and leaves the screen usable, without the loading lock. */
+    @Test
+    public void aRefusedProblemReportUnlocksTheScreen() {
+        AppHost.loginAs(4);
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ProblemReportFragment.launch(main, 301);
+        Activity report = Screens.follow(ProblemReportFragment.class);
+        ((EditText) report.findViewById(R.id.yi_report_text)).setText("   ");
+        report.findViewById(R.id.yi_submit_btn).performClick();
+
+        assertTrue(AppHost.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 5000));
+        assertFalse(((BaseFragmentActivity) report).getLockLoading().isShowing());
+        assertFalse(report.isFinishing());
     }
 }

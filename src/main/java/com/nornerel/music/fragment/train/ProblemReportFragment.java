@@ -174,6 +174,7 @@ public class ProblemReportFragment extends AbsFragment {
 
                 @Override
                 public void onAfter() {
+                    hideLockLoading();
                 }
             };
         }
