@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -12,6 +13,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
 import com.nornerel.music.fragment.train.TrainingDetailFragment;
 import com.nornerel.music.host.AppHost;
+import com.nornerel.music.widget.train.ExamResultActivity;
 import com.nornerel.music.widget.train.ExamResultDialog;
 
 import org.junit.Before;
@@ -104,5 +106,19 @@ public class MockExamTest {
         AppHost.start(Screens.started(TrainingDetailFragment.class));
         assertTrue(AppHost.waitFor(() -> "请先购买试卷".equals(ShadowToast.getTextOfLatestToast()), 5000));
         assertEquals(0, AppHost.server().db().table("examTakes").count(t -> t.getIntValue("paperId") == 4));
+    }
+
+    @Test
+    public void theResultScreenShowsACellPerQuestionOfTheFinishedExam() {
+        AppHost.server().db().table("examPapers").get(5).put("paid", true);
+        AppHost.call(3, "/api/questionBank/exam/start", "paperId", 5);
+        AppHost.call(3, "/api/questionBank/exam/finish", "paperId", 5, "answers", "D,B,C,A");
+        AppHost.loginAs(3);
+        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ExamResultActivity.launch(main, 5);
+        Activity result = Screens.follow(ExamResultActivity.class);
+
+        GridView grid = (GridView) result.findViewById(R.id.yi_exam_grid);
+        assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 4, 5000));
     }
 }

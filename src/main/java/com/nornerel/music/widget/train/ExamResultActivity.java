@@ -73,7 +73,7 @@ public class ExamResultActivity extends Activity {
 				return true;
 			}
 		});
-		itemAdapter = new ItemAdapter(this, R.layout.layout_exam_result_grid_item);
+		itemAdapter = new ItemAdapter(this, examResultItemList, R.layout.layout_exam_result_grid_item);
 		gridView.setAdapter(itemAdapter);
 		Training.getExamResultList(paperId, requestResultRequestSubscriber());
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -141,8 +141,8 @@ public class ExamResultActivity extends Activity {
 
 	class ItemAdapter extends QuickAdapter<ExamResultItem> {
 
-		public ItemAdapter(Context context, int layoutId) {
-			super(context, layoutId);
+		public ItemAdapter(Context context, List<ExamResultItem> data, int layoutId) {
+			super(context, data, layoutId);
 		}
 
 		@Override
