@@ -84,14 +84,9 @@ public class TheorySimulateExerciseActivity extends BaseActivity implements
 								+ questionDetail.progress.nextQuestionNo,
 								questionExamQuestionDetailHandler);
 					} else {
-						// There is no next question, so this opens the result screen for the same
-						// bank and closes this one.
-						Intent intent = new Intent(
-								TheorySimulateExerciseActivity.this,
-								TheoryTestResultActivity.class);
-						intent.putExtra("bankId", bankId);
-						startActivity(intent);
-						finish();
+						// There is no next question, so the answers are submitted; the result
+						// screen opens once the server accepts them.
+						handler.sendEmptyMessage(TheorySimulateExerciseFragment.COMMIT_ANSWERS);
 					}
 				}
 				break;
