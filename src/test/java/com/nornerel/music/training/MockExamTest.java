@@ -108,17 +108,36 @@ public class MockExamTest {
         assertEquals(0, AppHost.server().db().table("examTakes").count(t -> t.getIntValue("paperId") == 4));
     }
 
+    /** The user, logged in, has finished paper 5 (paid here); returns the main screen. */
+    private static Activity afterExam(int userId) {
+        AppHost.server().db().table("examPapers").get(5).put("paid", true);
+        AppHost.call(userId, "/api/questionBank/exam/start", "paperId", 5);
+        AppHost.call(userId, "/api/questionBank/exam/finish", "paperId", 5, "answers", "D,B,C,A");
+        AppHost.loginAs(userId);
+        return AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
     @Test
     public void theResultScreenShowsACellPerQuestionOfTheFinishedExam() {
-        AppHost.server().db().table("examPapers").get(5).put("paid", true);
-        AppHost.call(3, "/api/questionBank/exam/start", "paperId", 5);
-        AppHost.call(3, "/api/questionBank/exam/finish", "paperId", 5, "answers", "D,B,C,A");
-        AppHost.loginAs(3);
-        Activity main = AppHost.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity main = afterExam(3);
         ExamResultActivity.launch(main, 5);
         Activity result = Screens.follow(ExamResultActivity.class);
 
         GridView grid = (GridView) result.findViewById(R.id.yi_exam_grid);
         assertTrue(AppHost.waitFor(() -> grid.getAdapter().getCount() == 4, 5000));
+    }
+
+    /** Reviewing from the second question loads the questions on both sides of it in paper order. */
+    @Test
+    public void reviewingFromTheSecondQuestionKeepsThePaperOrder() {
+        Activity main = afterExam(2);
+        TrainingDetailFragment.launch(main, "distinguish", 4, 5, 2, 300, 4);
+        Activity review = AppHost.start(Screens.started(TrainingDetailFragment.class));
+
+        Screens.showQuestion(review, 2);
+        Screens.showQuestion(review, 0);
+        assertTrue(AppHost.screenText(Screens.currentPage(review)).contains("4/4 拍中，一个全音符占几拍？"));
+        Screens.showQuestion(review, 1);
+        assertTrue(AppHost.screenText(Screens.currentPage(review)).contains("a 自然小调的关系大调是？"));
     }
 }
