@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -18,6 +19,7 @@ import com.nornerel.music.activities.student.AccompanySearchActivity;
 import com.nornerel.music.activities.student.BanksSearchActivity;
 import com.nornerel.music.activities.student.ListeningActivity;
 import com.nornerel.music.activities.student.MainActivity;
+import com.nornerel.music.activities.student.ModifyPhoneNumActivity;
 import com.nornerel.music.activities.student.NormalPracticeActivity;
 import com.nornerel.music.activities.student.SolfegeFirstActivity;
 import com.nornerel.music.activities.student.SolfegeSecondActivity;
@@ -313,5 +315,17 @@ public class StudentJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("照片裁剪保存失败"));
         AppHost.waitFor(() -> false, 1000);
         assertEquals(avatar, db().user(5).getString("avatar"));
+    }
+
+    @Test
+    public void phoneEditorReturnsTheNumberAfterEnterHidesTheKeyboard() {
+        Activity editor = AppHost.start(intent(ModifyPhoneNumActivity.class));
+        EditText input = (EditText) editor.findViewById(R.id.et_input);
+        input.setText("13800000004");
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        editor.findViewById(R.id.tv_settings).performClick();
+        assertEquals(101, shadowOf(editor).getResultCode());
+        assertEquals("13800000004", shadowOf(editor).getResultIntent().getStringExtra("phone"));
     }
 }

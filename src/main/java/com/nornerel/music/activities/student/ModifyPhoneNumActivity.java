@@ -60,16 +60,16 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
         et_input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only Enter on key-up is handled. It hides the keyboard, clears the field and
+                // Only Enter on key-up is handled. It hides the keyboard, keeps the typed number and
                 // consumes the event.
                 if ((keyCode == KeyEvent.KEYCODE_ENTER) && (event.getAction() == KeyEvent.ACTION_UP)) {
                     InputMethodManager im = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     im.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                    et_input.setText("");
                     return true;
                 }
-                // Returning false lets every other key reach the EditText normally.
-                return false;
+                // Enter's key-down is consumed too, so no line break goes into the number. Every
+                // other key reaches the EditText normally.
+                return keyCode == KeyEvent.KEYCODE_ENTER;
             }
         });
     }
