@@ -13,6 +13,7 @@ import com.nornerel.music.activities.common.RegActivity;
 import com.nornerel.music.cache.LoginCache;
 import com.nornerel.music.cache.UserInfoCache;
 import com.nornerel.music.fragment.post.PublishNewPostFragment;
+import com.nornerel.music.fragment.user.LoginFragment;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.wxapi.WXEntryActivity;
 import com.nornerel.sharesdk.SocialSDK;
@@ -140,5 +141,16 @@ public class LoginTest {
         assertFalse(reg.isFinishing());
         assertFalse(LoginCache.getInstance().isLogin());
         assertNull(SocialSDK.getUser(reg));
+    }
+
+    /** The older login screen's verify button asks the server for a code, not only counts down. */
+    @Test
+    public void olderLoginScreenRequestsTheCode() {
+        LoginFragment.launch(RuntimeEnvironment.getApplication());
+        Activity login = AppHost.start(Screens.awaitStarted());
+        Screens.type(login, R.id.yi_login_tel, "13800000007");
+        Screens.click(login.findViewById(R.id.yi_verify_btn));
+        AppHost.waitFor(() -> Screens.sentCode("13800000007") != null, 5000);
+        assertNotNull(Screens.sentCode("13800000007"));
     }
 }

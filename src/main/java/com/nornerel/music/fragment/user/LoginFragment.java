@@ -155,6 +155,7 @@ public class LoginFragment extends AbsFragment {
             }
             // The countdown starts only after the number passes the check.
             startTimer();
+            Request_ykb.getVerifyCode(tel, false, getVerifyCodeHandler);
         } else {
             loginTips.setVisibility(View.VISIBLE);
             loginTips.setText("请输入手机号码");
