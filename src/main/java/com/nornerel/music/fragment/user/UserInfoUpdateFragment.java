@@ -164,6 +164,8 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
                         public void onComplete(List<Images> info, long time) {
                             // Compression must report exactly one image. The file uploaded is the
                             // picked one, resolved again from its path and checked to exist first.
+                            // The lock loading is hidden when the upload ends, or here when nothing
+                            // is uploaded.
                             if (info != null && info.size() == 1) {
                                 File imgFile = new File(ImageUrlUtils.getFilePath(filePath.get(0).path));
                                 if (imgFile.exists()) {
@@ -177,6 +179,7 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
                                     UpCompleteListener unitCompleteListener = new UpCompleteListener() {
                                         @Override
                                         public void onComplete(boolean isSuccess, String result) {
+                                            hideLockLoading();
                                             Log.e("upload success", isSuccess + ":" + result);
                                             if (isSuccess) {
                                                 JSONObject.parseObject(result).getString("path");
@@ -197,18 +200,21 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
                                                             Logger.d("UserInfoUpdateFragment", "图片正在上传:%d-%d", current, total);
                                                         }
                                                     });
+                                    return;
                                 }
                             }
-
+                            hideLockLoading();
                         }
 
                         @Override
                         public void onError(Exception error) {
+                            hideLockLoading();
                             Logger.d(error.getMessage());
                         }
 
                         @Override
                         public void onCancel() {
+                            hideLockLoading();
                             Logger.d("取消图片处理");
                         }
                     });
