@@ -10,11 +10,11 @@ import android.view.LayoutInflater;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.nornerel.music.AppConfig;
 import com.nornerel.music.R;
 import com.nornerel.music.base.FragmentParameter;
 import com.nornerel.music.base.fragment.AbsFragment;
 import com.nornerel.music.beans.UserRole;
+import com.nornerel.music.cache.ConfigCache;
 import com.nornerel.music.cache.UserInfoCache;
 import com.nornerel.music.helper.dao.UserBase;
 import com.nornerel.music.helper.image.ImagePickerHelper;
@@ -175,7 +175,7 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
                                     // date-based path with a random file name.
                                     picParamsMap.put("save-key",
                                             "/image/{year}/{mon}/{day}/{random}{.suffix}");
-                                    picParamsMap.put("bucket", AppConfig.upYunEntity.bucket);
+                                    picParamsMap.put("bucket", ConfigCache.getInstance().getConfig().getBucket());
                                     UpCompleteListener unitCompleteListener = new UpCompleteListener() {
                                         @Override
                                         public void onComplete(boolean isSuccess, String result) {
@@ -192,7 +192,7 @@ public class UserInfoUpdateFragment extends AbsFragment implements ImagePickerHe
                                     UploadManager.getInstance()
                                             .blockUpload(imgFile,
                                                     picParamsMap,
-                                                    AppConfig.upYunEntity.secretKey,
+                                                    ConfigCache.getInstance().getConfig().getSecretKey(),
                                                     unitCompleteListener,
                                                     new UpProgressListener() {
                                                         @Override
