@@ -269,16 +269,15 @@ public class PreferenceUtil {
 	 * 获取用户id
 	 */
 	public static long getUserId() {
-		// Reads USER_ID as a long and defaults to 0. It throws ClassCastException if the key was
-		// last written with putInt or putString.
-		return ChenApplication.mPref.getLong(KEYS.USER_ID, 0);
+		// Reads USER_ID as the int that every writer stores and defaults to 0.
+		return ChenApplication.mPref.getInt(KEYS.USER_ID, 0);
 	}
 	/**
 	 * 设置当前用户id
 	 */
 	public static void setCurrentUserId(String id) {
 		SharedPreferences.Editor edt = ChenApplication.mPref.edit();
-		edt.putString(KEYS.USER_ID, id);
+		edt.putInt(KEYS.USER_ID, Integer.parseInt(id));
 		edt.commit();
 	}
 
@@ -291,7 +290,7 @@ public class PreferenceUtil {
 	 */
 	public static void setUserId(long id) {
 		SharedPreferences.Editor edt = ChenApplication.mPref.edit();
-		edt.putLong(KEYS.USER_ID, id);
+		edt.putInt(KEYS.USER_ID, (int) id);
 		edt.commit();
 	}
 
