@@ -22,6 +22,7 @@ import com.nornerel.music.fragment.club.solfege.ClubActionTaskDetailFragment;
 import com.nornerel.music.fragment.club.solfege.ClubMemberTrackTrainingFragment;
 import com.nornerel.music.fragment.club.solfege.ClubMemberTrackUnTrainingFragment;
 import com.nornerel.music.fragment.club.solfege.ClubMemberTrainedScoredFragment;
+import com.nornerel.music.widget.score.ScorePanelBannerView;
 import com.nornerel.music.fragment.club.solfege.ClubMemberTrainingNotScoredFragment;
 import com.nornerel.music.host.AppHost;
 
@@ -149,6 +150,13 @@ public class SolfegeTaskTest {
         assertTrue(Screens.waitForText(scored.getView(), comment));
         assertTrue(Screens.waitForText(again, "已评价"));
         assertTrue(Screens.text(again).contains("80"));
+
+        // a star the member drags on the shown evaluation stays in its item
+        ScorePanelBannerView banner = scored.getView().findViewById(R.id.yi_score);
+        List<RatingBar> shown = new ArrayList<>();
+        collect(banner, RatingBar.class, shown);
+        shown.get(0).onKeyDown(KeyEvent.KEYCODE_DPAD_LEFT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT));
+        assertEquals(shown.get(0).getRating(), banner.getScoreItems().get(0).getScore(), 0f);
     }
 
     private static JSONObject latestPractice(Db db, int track) {
