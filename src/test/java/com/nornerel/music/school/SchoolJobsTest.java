@@ -24,6 +24,7 @@ import com.nornerel.music.fragment.school.SchoolListFragment;
 import com.nornerel.music.host.AppHost;
 import com.nornerel.music.widget.LinearLayoutListView;
 import com.nornerel.music.widget.ninegrid.preview.ImagePreviewActivity;
+import com.nornerel.music.widget.refreshview.XRefreshView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import backend.Db;
@@ -107,6 +109,35 @@ public class SchoolJobsTest {
         Screens.tapRow(provinces, "湖北省");
         assertTrue(Screens.rows(schools), AppHost.waitFor(() -> schools.getAdapter().getCount() == 2
                 && Screens.rows(schools).contains("武汉琴韵艺术学校") && Screens.rows(schools).contains("武汉长江音乐学校"), 10000));
+    }
+
+    /** Pulling up loads the next page of schools; pulling down starts again from the first page. */
+    @Test
+    public void pullingUpLoadsTheNextPageAndPullingDownReloads() {
+        Db db = AppHost.server().db();
+        List<JSONObject> added = new ArrayList<>();
+        try {
+            for (int i = 0; i < 30; i++) {
+                JSONObject school = new JSONObject();
+                school.put("name", "江城音乐学校" + i);
+                school.put("province", 420000);
+                school.put("address", "武汉市江岸区");
+                added.add(db.table("schools").insert(school));
+            }
+            MainActivity main = Screens.openSchoolTab();
+            View list = AppHost.waitForFragment(main, SchoolListFragment.class).getView();
+            ListView schools = (ListView) list.findViewById(R.id.yi_school_list);
+            XRefreshView refresh = (XRefreshView) list.findViewById(R.id.yi_refresh_view);
+            assertTrue(AppHost.waitFor(() -> schools.getAdapter().getCount() == 30, 10000));
+            refresh.notifyLoadMore();
+            assertTrue(Screens.rows(schools), AppHost.waitFor(() -> schools.getAdapter().getCount() == 35, 10000));
+            refresh.startRefresh();
+            assertTrue(Screens.rows(schools), AppHost.waitFor(() -> schools.getAdapter().getCount() == 30, 10000));
+        } finally {
+            for (JSONObject school : added) {
+                db.table("schools").remove(school.getIntValue("id"));
+            }
+        }
     }
 
     @Test

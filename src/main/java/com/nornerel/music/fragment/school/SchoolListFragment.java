@@ -73,6 +73,21 @@ public class SchoolListFragment extends AbsFragment {
         refreshView.setPullLoadEnable(true);
         refreshView.setMoveForHorizontal(true);
         refreshView.enablePullUpWhenLoadCompleted(false);
+        refreshView.setXRefreshViewListener(new XRefreshView.SimpleXRefreshListener() {
+
+            @Override
+            public void onRefresh() {
+                // Pull-to-refresh starts again from page 1. Load-more asks for the current page,
+                // which onComplete has already advanced.
+                page = 1;
+                School.getSchoolList(provinceId, page, pageSize, getRequestResultRequestSubscriber(provinceId));
+            }
+
+            @Override
+            public void onLoadMore(boolean isSilence) {
+                School.getSchoolList(provinceId, page, pageSize, getRequestResultRequestSubscriber(provinceId));
+            }
+        });
 
         schoolListAdapter = new SchoolListAdapter(getContext(), schoolInfoList, R.layout.layout_school_item);
         schoolListView.setAdapter(schoolListAdapter);
