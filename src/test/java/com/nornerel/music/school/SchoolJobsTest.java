@@ -111,6 +111,31 @@ public class SchoolJobsTest {
                 && Screens.rows(schools).contains("武汉琴韵艺术学校") && Screens.rows(schools).contains("武汉长江音乐学校"), 10000));
     }
 
+    /** Going back to a province already listed while another one loads keeps the schools of the one chosen. */
+    @Test
+    public void aListedProvinceTappedWhileAnotherLoadsKeepsItsSchools() {
+        MainActivity main = Screens.openSchoolTab();
+        ListView provinces = (ListView) AppHost.waitForFragment(main, SchoolMainFragment.class).getView().findViewById(R.id.yi_school_province_list);
+        ListView schools = (ListView) AppHost.waitForFragment(main, SchoolListFragment.class).getView().findViewById(R.id.yi_school_list);
+        Screens.tapRow(provinces, "湖北省");
+        assertTrue(AppHost.waitFor(() -> schools.getAdapter().getCount() == 2, 10000));
+
+        // 广东省 is tapped and, before its schools come, 湖北省 again
+        String[] rows = Screens.rows(provinces).split("\n");
+        for (String province : new String[]{"广东省", "湖北省"}) {
+            for (int i = 0; i < rows.length; i++) {
+                if (rows[i].contains(province)) {
+                    provinces.performItemClick(null, i, i);
+                }
+            }
+        }
+        AppHost.waitFor(() -> false, 2000);
+        String shown = Screens.rows(schools);
+        assertEquals(shown, 2, schools.getAdapter().getCount());
+        assertTrue(shown, shown.contains("武汉琴韵艺术学校") && !shown.contains("广州"));
+        assertEquals(View.VISIBLE, schools.getVisibility());
+    }
+
     /** Pulling up loads the next page of schools; pulling down starts again from the first page. */
     @Test
     public void pullingUpLoadsTheNextPageAndPullingDownReloads() {

@@ -109,8 +109,13 @@ public class SchoolListFragment extends AbsFragment {
     public void onProvinceChanged(int province) {
         this.provinceId = province;
         if (!schoolCache.isEmpty() && schoolCache.containsKey(province)) {
+            // A load still running for another province is dropped, so its schools cannot replace
+            // these, and the list comes back from under its loading page and spinner.
+            SubscriberUtils.unSubscriber(requestResultRequestSubscriber);
             updateSchool(schoolCache.get(province));
             page = schoolInfoList.size() / pageSize + 1;
+            refreshViewStop();
+            pageLoadingSuccess();
         } else {
             // Cleared so showLoadPage covers the list again while the new province loads.
             hasLoaded = false;
