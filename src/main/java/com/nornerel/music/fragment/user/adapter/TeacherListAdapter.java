@@ -50,9 +50,9 @@ public class TeacherListAdapter extends QuickAdapter<UserInfoDetail> {
                     .setVisibility(R.id.yi_major, View.GONE);
         }
 
-        // The follow button appears only when a relation exists, a user is logged in, and the row
-        // is not that user.
-        if (item.getRelation() != null && LoginCache.getInstance().isLogin() && item.getUserInfo().getId() != LoginCache.getInstance().getLoginUserId()) {
+        // The follow button appears only when a relation and user info exist, a user is logged
+        // in, and the row is not that user.
+        if (item.getRelation() != null && item.getUserInfo() != null && LoginCache.getInstance().isLogin() && item.getUserInfo().getId() != LoginCache.getInstance().getLoginUserId()) {
             final FollowButtonWidget followButton = helper.getView(R.id.yi_follow_btn);
             followButton.setFollowed(item.getRelation().isFollowing());
             followButton.setOnClickListener(new View.OnClickListener() {
