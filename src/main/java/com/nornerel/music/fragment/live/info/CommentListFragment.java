@@ -51,7 +51,7 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 	TextView commentView;
 	private LiveCommentAdapter commentAdapter;
 
-	private LinkedList<LiveComment> commentList = new LinkedList<LiveComment>();
+	private LinkedList<com.nornerel.music.data.entity.live.LiveComment> commentList = new LinkedList<com.nornerel.music.data.entity.live.LiveComment>();
 
 	/**
 	 * requestPage is the page being fetched and currentPage the last page appended. The handler
@@ -86,6 +86,7 @@ public class CommentListFragment extends BaseInfoFragment implements XRefreshVie
 					1.5f * AppStructure.getInstance().getScreenDensity()));
 		}
 
+		commentAdapter = new LiveCommentAdapter(getContext(), commentList, R.layout.layout_cmt_item_view);
 		commentListView.setAdapter(commentAdapter);
 
 		// Only a live in the LIVING state accepts new comments; onDataChanged sets this again once
