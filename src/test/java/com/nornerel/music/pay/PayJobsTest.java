@@ -107,6 +107,15 @@ public class PayJobsTest {
         }
     }
 
+    /** A pay page whose product cannot load (the network is down) says so, and a tap loads it again. */
+    @Test
+    public void aPayPageThatCannotLoadIsRetried() {
+        Activity pay = PayScreens.startOffline(ComponentUriBrowseUtil.getIntent(PayScreens.app(), "YYB://pay?pid=202&eid=3"),
+                "网络不可用，点击重试");
+        PayScreens.tap(pay, R.id.yi_page_loading_container);
+        assertTrue(PayScreens.waitForText(pay, "半年有效"));
+    }
+
     /**
      * Alipay (the served SDK answers without a payment) and WeChat (not installed) both end in the
      * pay screens' failure path: the order is queried again and shows unpaid.

@@ -28,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayRulesTest {
@@ -97,6 +98,14 @@ public class PayRulesTest {
         assertTrue(PayScreens.text(result).contains("待支付"));
         assertFalse(PayScreens.text(result).contains("支付成功"));
         assertEquals(1, PayScreens.orders(ME).get(0).getIntValue("status"));
+    }
+
+    /** A repay page whose order cannot load (the network is down) says so instead of loading on. */
+    @Test
+    public void aRepayPageThatCannotLoadSaysSo() {
+        AppHost.loginAs(ME);
+        RepayFragment.launch(PayScreens.app(), 1, 5, 2);
+        PayScreens.startOffline(shadowOf(PayScreens.app()).getNextStartedActivity(), "网络不可用，点击重试");
     }
 
     /**

@@ -7,6 +7,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornerel.music.R;
@@ -82,6 +83,27 @@ final class PayScreens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Starts the screen the intent names while the network is down and waits for its loading page
+     * to read the tips before showing it: a shown loading page that never stops spinning keeps the
+     * main looper from idling. The network is back on return.
+     */
+    static Activity startOffline(Intent intent, String tips) {
+        takeDownFinished();
+        ActivityController<ReuseActivity> controller = Robolectric.buildActivity(ReuseActivity.class, intent);
+        STARTED.add(controller);
+        AppHost.stopServer();
+        try {
+            TextView loading = (TextView) controller.create().start().resume().get().findViewById(R.id.yi_page_loading_tips);
+            assertTrue("loading page reads " + tips, AppHost.waitFor(() -> tips.contentEquals(loading.getText()), 10000));
+        } finally {
+            AppHost.server();
+        }
+        controller.visible();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
     }
 
     /** The user leaves the screen (back). */

@@ -226,6 +226,8 @@ public class PayFragment extends AbsFragment implements ProductItemAdapter.Produ
             productItemAdapter.setDefaultItemSelect(selectItemId);
         }
         productItemListView.setAdapter(productItemAdapter);
+
+        setPageLoadingListener(this);
     }
 
     /**
@@ -349,7 +351,13 @@ public class PayFragment extends AbsFragment implements ProductItemAdapter.Produ
 
                 @Override
                 public void onError(ApiException ee) {
-
+                    if (isPageLoadingAvailable()) {
+                        if (ee.getCode() != ApiException.RUNTIME_ERROR) {
+                            pageLoadingNetworkError();
+                        } else {
+                            pageLoadingError();
+                        }
+                    }
                 }
 
                 @Override

@@ -154,6 +154,7 @@ public class RepayFragment extends AbsFragment implements
       productItemAdapter.setDefaultItemSelect(selectItemId);
     }
     productItemListView.setAdapter(productItemAdapter);
+    setPageLoadingListener(this);
   }
 
   private void resetViews(Product product) {
@@ -291,6 +292,13 @@ public class RepayFragment extends AbsFragment implements
         }
 
         @Override public void onError(ApiException e) {
+          if (isPageLoadingAvailable()) {
+            if (e.getCode() != ApiException.RUNTIME_ERROR) {
+              pageLoadingNetworkError();
+            } else {
+              pageLoadingError();
+            }
+          }
         }
 
         @Override public void onAfter() {
