@@ -104,6 +104,7 @@ public class DecodeFileThread extends Thread {
                 sendMessage(tempFile);
             }
         } catch (IOException e) {
+            StorageUtils.getTempFile(mContext, encodeFile.getName(), "yyb").delete();
             sendMessage(null);
         }
     }
