@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -45,7 +46,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
 
@@ -240,6 +243,20 @@ public class StudentJobsTest {
         assertEquals(STUDENT, take.getIntValue("userId"));
         int millis = DeviceAudio.wavMillis(AppHost.server().getBaseUrl() + "/files" + take.getString("recordFile"));
         assertTrue(String.valueOf(millis), millis >= 1000);
+    }
+
+    @Test
+    public void playingTheTakeLeavesTheScreenFreeWhileItBuffers() {
+        String url = AppHost.server().getBaseUrl() + "/files/solfege/audio/a4.wav";
+        G1Screens.take("g1SolfegePractices", STUDENT, "trackId", 3).put("recordFile", url);
+        // the network needs 2 s before the take can play
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(DeviceAudio.wavMillis(url), 2000));
+        Activity track = AppHost.start(intent(SolfegeSecondActivity.class).putExtra("trackID", 3).putExtra("from", "recommend"));
+        assertTrue(G1Screens.waitText(track, R.id.tv_track_number, "编号：1"));
+        long before = SystemClock.uptimeMillis();
+        track.findViewById(R.id.btn_play).performClick();
+        assertTrue("the tap held the screen", SystemClock.uptimeMillis() - before < 2000);
+        assertTrue(G1Screens.waitText(track, R.id.tv_timer, "00:00/00:01"));
     }
 
     @Test

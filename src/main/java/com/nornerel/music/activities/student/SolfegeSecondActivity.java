@@ -617,14 +617,9 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                             btn_play.setBackgroundResource(R.mipmap.btn_play);
                         }
                     } else {
-                        // playUrl() prepares synchronously, so getDuration() is already valid on
-                        // the next line. For example, 125000 ms shows "00:00/02:05".
+                        // playUrl() prepares in the background; onPrepared() shows the length.
                         player.playUrl(audio_url);
                         btn_play.setBackgroundResource(R.mipmap.btn_play);
-                        int durationSecond = player.mediaPlayer.getDuration()/1000;
-                        String durationMinute = durationSecond / 60 > 9 ? (durationSecond / 60) + "" : "0" + (durationSecond / 60) + "";
-                        String durationSecondText = durationSecond % 60 > 9 ? (durationSecond % 60) + "" : "0" + (durationSecond % 60);
-                        tv_timer.setText("00:00/"+ durationMinute+":"+durationSecondText);
                     }
                 }
                 break;
@@ -1079,8 +1074,8 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
                 mediaPlayer.stop();
                 mediaPlayer.reset(); // 重置为初始状态
                 mediaPlayer.setDataSource(videoUrl);
-                // prepare() blocks until the source is ready; onPrepared() then starts playback.
-                mediaPlayer.prepare(); // 缓冲
+                // prepareAsync() returns at once; onPrepared() starts playback when the source is ready.
+                mediaPlayer.prepareAsync(); // 缓冲
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             } catch (SecurityException e) {
@@ -1125,8 +1120,12 @@ public class SolfegeSecondActivity extends BaseActivity implements View.OnClickL
         @Override
         public void onPrepared(MediaPlayer mp) {
             // Playback begins as soon as preparation finishes, so playUrl() alone starts the
-            // sound.
+            // sound. The length is known only now: for example, 125000 ms shows "00:00/02:05".
             mp.start();
+            int durationSecond = mp.getDuration()/1000;
+            String durationMinute = durationSecond / 60 > 9 ? (durationSecond / 60) + "" : "0" + (durationSecond / 60) + "";
+            String durationSecondText = durationSecond % 60 > 9 ? (durationSecond % 60) + "" : "0" + (durationSecond % 60);
+            tv_timer.setText("00:00/"+ durationMinute+":"+durationSecondText);
             LogUtil.e("mediaPlayer", "onPrepared");
         }
 
