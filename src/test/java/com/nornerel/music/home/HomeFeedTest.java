@@ -157,6 +157,30 @@ public class HomeFeedTest {
         }
     }
 
+    /** A comment in the feed is headed by the one who wrote it, not by the author of the post it quotes. */
+    @Test
+    public void aCommentInTheFeedShowsItsWriterInItsHeader() {
+        String text = "这段我也唱跑了 " + System.nanoTime();
+        Db db = AppHost.server().db();
+        JSONObject comment = new JSONObject();
+        comment.put("postId", 2);
+        comment.put("creatorId", 4);
+        comment.put("text", text);
+        comment.put("status", 1);
+        comment.put("time", "2031-01-01 08:00:00");
+        int id = db.table("comments").insert(comment).getIntValue("id");
+        try {
+            Activity main = HomeScreen.launchToFeed();
+            HomeScreen.click(main.findViewById(R.id.yi_tab_01));
+            View row = HomeScreen.row(HomeScreen.list(main), text);
+            assertEquals("王小雨", ((TextView) row.findViewById(R.id.widget_user_name)).getText().toString());
+            assertTrue(AppHost.screenText(row.findViewById(R.id.widget_comment_post)).contains("周乐和"));
+        } finally {
+            // the other tests count the newest news
+            db.table("comments").remove(id);
+        }
+    }
+
     @Test
     public void tappingABannerOrAnItemOpensItsScreen() {
         Activity main = HomeScreen.launchToFeed();

@@ -455,7 +455,7 @@ public class HomeItemAdapter extends BaseMultiItemQuickAdapter<HomeItemAdapter.H
             helper.setGone(R.id.widget_comment_score, false);
         }
 
-        helper.setText(R.id.widget_user_name, commentCreator.getPost().getCreator().getName()).setText(R.id.widget_cmt_time, DateUtils.friendlyTime(commentCreator.getPost().getTime()));
+        helper.setText(R.id.yi_post_user_name, commentCreator.getPost().getCreator().getName()).setText(R.id.widget_cmt_time, DateUtils.friendlyTime(commentCreator.getPost().getTime()));
 
         // The quoted post is hidden only when it has no text and carries a player without a URL.
         if (TextUtils.isEmpty(commentCreator.getPost().getContent().getText())

@@ -462,7 +462,7 @@ public class HomeNewsAdapter extends BaseMultiItemQuickAdapter<NewsItem, BaseVie
         }
 
         //子帖信息
-        helper.setText(R.id.widget_user_name, commentCreator.getPost().getCreator().getName())
+        helper.setText(R.id.yi_post_user_name, commentCreator.getPost().getCreator().getName())
                 .setText(R.id.widget_cmt_time, DateUtils.friendlyTime(commentCreator.getPost().getTime()));
 
         //子帖文本为空且音频地址为空时隐藏子帖
