@@ -1,6 +1,7 @@
 package com.nornerel.music.g1;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -187,6 +190,19 @@ public class TeacherJobsTest {
         AppHost.waitFor(() -> false, 1000);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aFailedDownloadClosesTheLoadingDialogAndTellsTheTeacher() {
+        G1Screens.take("g1AccompanyPractices", 4, "songId", 2);
+        // the recording of the take shown (the oldest waiting) is gone from the server
+        db().table("g1AccompanyPractices").first(p -> db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null)
+                .put("recordFile", AppHost.server().getBaseUrl() + "/files/audio/train/gone.wav");
+        AppHost.start(intent(TeacherAccompanyActivity.class));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.waitFor(() -> !loading.isShowing(), 10000));
+        assertEquals("文件下载失败, 请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

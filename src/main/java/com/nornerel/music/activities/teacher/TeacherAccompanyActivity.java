@@ -384,15 +384,16 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     @Override
     public void error(String errorMessage) {
         LogUtil.e("OnCacheListener:error", "" + errorMessage);
-
+        hideProgressDialog();
+        alert("文件下载失败, 请稍后重试");
     }
 
     @Override
     public void success(String localPaths) {
         LogUtil.e("OnCacheListener:success", "" + localPaths);
         // Each cached path is told apart by the tag passed to FileCache.getCacheFile ("accompany",
-        // "recorder", "lyric"). The loading dialog closes only after all three have arrived.
-        // error() only logs, so a failed file leaves the dialog up.
+        // "recorder", "lyric"). The loading dialog closes only after all three have arrived,
+        // or at the first failed file, which error() reports to the user.
         if (localPaths.contains("accompany")) {
             this.localAcconmany = localPaths;
             accompanyDownloaded = true;
