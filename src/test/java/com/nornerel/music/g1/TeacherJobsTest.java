@@ -206,6 +206,22 @@ public class TeacherJobsTest {
     }
 
     @Test
+    public void noTakeWaitingClosesTheLoadingDialog() {
+        // another teacher has commented every take, so the server refuses the request
+        for (JSONObject take : db().table("g1AccompanyPractices").find(p -> db().table("g1AccompanyComments")
+                .first(c -> c.getIntValue("practiceId") == p.getIntValue("id")) == null)) {
+            JSONObject comment = new JSONObject();
+            comment.put("practiceId", take.getIntValue("id"));
+            comment.put("teacherId", 2);
+            db().table("g1AccompanyComments").insert(comment);
+        }
+        AppHost.start(intent(TeacherAccompanyActivity.class));
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(AppHost.waitFor(() -> !loading.isShowing(), 10000));
+        assertEquals("没有待评价的伴奏练习", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void personalPageShowsTheTeacherAndOpensTheMessages() {
         Activity personal = AppHost.start(intent(TeacherPersonalActivity.class));
         JSONObject me = db().user(TEACHER);

@@ -392,8 +392,8 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
     public void success(String localPaths) {
         LogUtil.e("OnCacheListener:success", "" + localPaths);
         // Each cached path is told apart by the tag passed to FileCache.getCacheFile ("accompany",
-        // "recorder", "lyric"). The loading dialog closes only after all three have arrived,
-        // or at the first failed file, which error() reports to the user.
+        // "recorder", "lyric"). The loading dialog closes once all three have arrived, at the
+        // first failed file, which error() reports to the user, or at a failed data request.
         if (localPaths.contains("accompany")) {
             this.localAcconmany = localPaths;
             accompanyDownloaded = true;
@@ -470,6 +470,7 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
         @Override
         public void onFailure(int arg0, Header[] headers, String arg1, Throwable arg2) {
             LogUtil.i("Login.Fail:", "statusCode==" + arg0);
+            hideProgressDialog();
             toastShort(R.string.net_error);
         }
 
@@ -515,10 +516,12 @@ public class TeacherAccompanyActivity extends BaseActivity implements View.OnCli
                                 TeacherAccompanyActivity.this);
                     }
                 } else {
+                    hideProgressDialog();
                     toastShort(obj.getString("message"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                hideProgressDialog();
                 toastShort(R.string.data_explain_error);
             }
         }
